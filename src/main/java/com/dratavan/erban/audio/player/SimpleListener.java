@@ -1,0 +1,8 @@
+package com.dratavan.erban.audio.player;
+
+/**
+ * Single no-argument callback for events that carry no data.
+ */
+public interface SimpleListener {
+    void onEvent();
+}

@@ -1,0 +1,88 @@
+package com.dratavan.erban.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dratavan.erban.R;
+
+/**
+ * Holds the two text views of the room action layout. No variables are bound.
+ */
+public class RoomActionBinding extends android.databinding.ViewDataBinding  {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        // These ids occupy slots 1 and 2. Slot 0 is the root, so the constructor asks for 3 slots.
+        sViewsWithIds.put(R.id.tv_action, 1);
+        sViewsWithIds.put(R.id.tv_room, 2);
+    }
+
+
+    /**
+     * All bits are set until invalidateAll in the constructor replaces them with 1L.
+     */
+    private long mDirtyFlags = -1L;
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+                mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // Reports any variable as handled, because the layout declares none.
+        return true;
+    }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Flags are read and cleared under the lock. No view is written afterwards.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+    }
+
+    @NonNull
+    private final android.widget.RelativeLayout rootLayout;
+    @NonNull
+    public final TextView tvAction;
+    @NonNull
+    public final TextView tvRoom;
+
+
+    public RoomActionBinding(@NonNull DataBindingComponent _bindingComponent, @NonNull View _root) {
+        super(_bindingComponent, _root, 0);
+        final Object[] bindings = mapBindings(_bindingComponent, _root, 3, sIncludes, sViewsWithIds);
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.tvAction = (TextView) bindings[1];
+        this.tvRoom = (TextView) bindings[2];
+        setRootTag(_root);
+        invalidateAll();
+    }
+
+}

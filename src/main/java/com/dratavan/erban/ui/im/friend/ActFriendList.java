@@ -1,0 +1,41 @@
+package com.dratavan.erban.ui.im.friend;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.dratavan.erban.R;
+import com.dratavan.erban.base.BaseMvpActivity;
+import com.dratavan.erban.base.BaseMvpPresenter;
+import com.dratavan.erban.home.fragment.ContactListFragment;
+import com.dratavan.xchat_android_library.base.IMvpBaseView;
+import com.dratavan.xchat_android_library.base.annotation.PresenterBinding;
+
+/**
+ * This screen only hosts ContactListFragment under a title bar.
+ */
+@PresenterBinding(BaseMvpPresenter.class)
+public class ActFriendList extends BaseMvpActivity<IMvpBaseView, BaseMvpPresenter<IMvpBaseView>> implements IMvpBaseView {
+
+    /**
+     * No extras are passed, so any Context can open it.
+     */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ActFriendList.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_friend_list);
+        initTitleBar(getString(R.string.message_contact));
+
+        Fragment fragment = ContactListFragment.newInstance();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.fl_friend_list, fragment)
+                .commit();
+    }
+}

@@ -1,0 +1,104 @@
+package com.dratavan.xchat_android_core.im.chatterbox;
+
+import com.dratavan.xchat_android_core.base.BaseModel;
+import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.utils.net.RxHelper;
+import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
+
+import io.reactivex.ac;
+import io.reactivex.b.h;
+import io.reactivex.y;
+
+import java.util.List;
+
+import retrofit2.b.o;
+import retrofit2.b.t;
+
+/**
+ * Client for the topic-box endpoints. get() returns the shared instance, but the default
+ * constructor is still public, so other instances can be created.
+ */
+public class ChatterBoxModel extends BaseModel implements IChatterBoxModel {
+    public static final int FLAG_TYPE_CHATTER_BOX = 1;//聊天盒子类型
+    public static final int FLAG_TYPE_THROW_DICE = 2;//抛骰子类型
+
+    /**
+     * Holder idiom: INSTANCE is created when Helper is first loaded, on the first call, and the
+     * JVM runs that initialization once.
+     */
+    public static ChatterBoxModel get() {
+        return Helper.INSTANCE;
+    }
+
+    private final Api api = ApiServiceFactory.create(Api.class);
+
+    @Override
+    public y<List<TopicBoxItemInfo>> topicBoxItemList() {
+        // The return type drops the ServiceResult wrapper, so RxHelper.handleCommon is what
+        // unwraps the list.
+        return api.topicBoxItemList()
+                .a(RxHelper.handleCommon());
+    }
+
+    @Override
+    public y<Object> topicBoxMsgReport(long from, long to, int type) {
+        return api.topicBoxMsgReport(from, to, type)
+                .a(new h<ServiceResult<Object>, ac<?>>() {
+                    @Override
+                    public ac<?> apply(ServiceResult<Object> result) throws Exception {
+                        // A null response or any code other than 200 becomes a generic "error"
+                        // failure, and the server's message is dropped. On success the caller gets
+                        // the fixed string "report success", not the response data.
+                        if (null != result && result.getCode() == 200) {
+                            return y.a("report success");
+                        } else {
+                            return y.a(new Throwable("error"));
+                        }
+                    }
+                })
+                .a(RxHelper.handleSchAndExce());
+    }
+
+    @Override
+    public y<CanSendInfo> topicBoxMsgCanSend(long from, long to) {
+        return api.topicBoxMsgCanSend(from, to)
+                .a(new h<ServiceResult<CanSendInfo>, ac<? extends CanSendInfo>>() {
+                    @Override
+                    public ac<? extends CanSendInfo> apply(ServiceResult<CanSendInfo> result) throws Exception {
+                        // Same code check as the report call; on 200 the payload from getData() is
+                        // emitted.
+                        if (null != result && result.getCode() == 200) {
+                            return y.a(result.getData());
+                        } else {
+                            return y.a(new Throwable("error"));
+                        }
+                    }
+                })
+                .a(RxHelper.handleSchAndExce());
+    }
+
+    private interface Api {
+        /**
+         * 新聊天盒子-话题盒子列表(天轮盘)
+         */
+        @o(a = "topicBoxItem/list")
+        y<ServiceResult<List<TopicBoxItemInfo>>> topicBoxItemList();
+
+        /**
+         * 举报
+         */
+        @o(a = "topicBoxMsg/report")
+        y<ServiceResult<Object>> topicBoxMsgReport(@t(a = "from") long from, @t(a = "to") long to, @t(a = "type") int type);
+
+        /**
+         * 是否可以发送
+         */
+        @o(a = "topicBoxMsg/canSend")
+        y<ServiceResult<CanSendInfo>> topicBoxMsgCanSend(@t(a = "from") long from, @t(a = "to") long to);
+    }
+
+    private static final class Helper {
+        public static final ChatterBoxModel INSTANCE = new ChatterBoxModel();
+    }
+
+}
