@@ -18,7 +18,7 @@ public class ViewClicks {
     public static Observable<Integer> throttleClicks(@NonNull View view, long timeout) {
         checkNotNull(view);
         return Observable.create(new ClickOnSubscribe(view))
-                .c(timeout, TimeUnit.MILLISECONDS);
+                .throttleFirst(timeout, TimeUnit.MILLISECONDS);
     }
 
     private static <T> void checkNotNull(T t) {
