@@ -335,7 +335,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
 
         AuthModel.get().autoLogin()
                 .compose(bindToLifecycle())
-                .a(new SingleObserver<String>() {
+                .subscribe(new SingleObserver<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -384,7 +384,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
         RxBus.get()
                 .toObservable(NotificationSkipEvent.class)
                 .compose(bindToLifecycle())
-                .a((NotificationSkipEvent event) -> {
+                .subscribe((NotificationSkipEvent event) -> {
                     CustomNotification notification = event.getCustomNotification();
                     // An empty content creates no notification. API 26 and up goes through
                     // NotificationHelper; older versions use NotificationCompat.
@@ -825,7 +825,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
         LogUtil.print("linkedme跳转");
 
         //Jump
-        requestChannelPage(true).d(ignored -> {
+        requestChannelPage(true).doOnError(ignored -> {
 
             if (!StringUtil.isEmpty(info.getRoomUid()) && info.getType().equals("2")) {
                 // getRoomUid must be numeric, or Long.valueOf throws.
@@ -841,7 +841,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
                 DynamicDetailActivity.start(context, IdConverter.toLong(info.getDynamicId()), IdConverter.toLong(info
                         .getWorldId()), 6);
             }
-        }).c();
+        }).subscribe();
     }
 
     /**
@@ -887,7 +887,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
             hasHandledLinkedJump = true;
             LogUtil.print("点击了闪屏");
 
-            requestChannelPage(true).d(ignored -> {
+            requestChannelPage(true).doOnError(ignored -> {
                 // Here "type" is read as an int extra, where onLinkMeInfoUpdateEvent compares
                 // string types. 3 opens the url in a web view, and 2 parses the url itself as a
                 // room uid, so a non-numeric url throws in Long.valueOf.
@@ -900,10 +900,10 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
                 } else if (type == 2) {
                     AVRoomActivity.start(context, Long.valueOf(url));
                 }
-            }).c();
+            }).subscribe();
         }
 
-        HomeModel.get().getUnreadCount().compose(bindToLifecycle()).a(new SingleObserver<CountDataInfo>() {
+        HomeModel.get().getUnreadCount().compose(bindToLifecycle()).subscribe(new SingleObserver<CountDataInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1049,7 +1049,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
                 // then a NIM remote fetch. A null remote result leaves the float hidden.
                 UserModel.get().getUserInfo(roomInfo.getUid())
                         .compose(bindToLifecycle())
-                        .e(userInfo -> {
+                        .subscribe(userInfo -> {
                             if (userInfo != null) {
                                 showAvatarFloat(userInfo.getAvatar());
                             } else {
@@ -1233,12 +1233,12 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
     public void onCurrentUserInfoCompleteEvent(CurrentUserInfoCompleteEvent event) {
         HomeModel.get().loadRecommendRoom()
                 .compose(this.bindToLifecycle())
-                .a(new BiConsumer<UserRecommendRoomInfo, Throwable>() {
+                .subscribe(new BiConsumer<UserRecommendRoomInfo, Throwable>() {
                     @Override
                     public void accept(UserRecommendRoomInfo userRecommendRoomInfo, final Throwable error)
                             throws Exception {
                         if (error != null) {
-                            Logger.b(error.getMessage());
+                            Logger.e(error.getMessage());
                             return;
                         }
 
@@ -1285,7 +1285,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
     }
 
     private void checkLostUser2() {
-        RecallModel.get().checkLostUser().c();
+        RecallModel.get().checkLostUser().subscribe();
     }
 
     public boolean isShowGameTab() {
@@ -1311,13 +1311,13 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
     private void scheduleChannelPageJump() {
         // Waits 400 ms on the main thread before making the non-main channel-page request.
         Single.timer(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(new Function<Long, SingleSource<ChannelPageInfo>>() {
+                .flatMap(new Function<Long, SingleSource<ChannelPageInfo>>() {
                     @Override
                     public SingleSource<ChannelPageInfo> apply(Long tick) throws Exception {
                         return requestChannelPage(false);
                     }
                 })
-                .c();
+                .subscribe();
     }
 
     public LimitEnterRoomHelper getLimitEnterRoomHelper() {
@@ -1428,10 +1428,10 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
     private Single<ChannelPageInfo> requestChannelPage(boolean mainJump) {
         return ChannelPageModel.get().handleSplashOrLinkedmeJump(mainJump)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .c((ChannelPageInfo channelPageInfo) -> {
+                .doOnSuccess((ChannelPageInfo channelPageInfo) -> {
                     handleChannelPage(channelPageInfo, mainJump);
                 })
-                .d(throwable -> {
+                .doOnError(throwable -> {
                     LogUtil.print(throwable.getMessage());
                 });
 
@@ -1471,7 +1471,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
     }
 
     public void afterLoginRightLayoutIint() {
-        UserModel.get().getInViteCode().compose(bindToLifecycle()).a(new SingleObserver<UserInviteInfo>() {
+        UserModel.get().getInViteCode().compose(bindToLifecycle()).subscribe(new SingleObserver<UserInviteInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1706,12 +1706,12 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
 
     @Override
     public void onDrawerOpened(@NonNull View view) {
-        PayModel.get().getWalletInfo().compose(bindToLifecycle()).c();
-        RadishModel.get().updateRadishWallet().compose(bindToLifecycle()).c();
+        PayModel.get().getWalletInfo().compose(bindToLifecycle()).subscribe();
+        RadishModel.get().updateRadishWallet().compose(bindToLifecycle()).subscribe();
         // Invite and union entries are refreshed only for a logged-in uid (not 0). The wallets are
         // refreshed regardless.
         if (AuthModel.get().getCurrentUid() != 0) {
-            UserModel.get().getInViteCode().compose(bindToLifecycle()).a(new SingleObserver<UserInviteInfo>() {
+            UserModel.get().getInViteCode().compose(bindToLifecycle()).subscribe(new SingleObserver<UserInviteInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -1732,7 +1732,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
                 }
             });
 
-            UserModel.get().getUnionInfo().compose(bindToLifecycle()).a(new SingleObserver<UserInfo>() {
+            UserModel.get().getUnionInfo().compose(bindToLifecycle()).subscribe(new SingleObserver<UserInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -1798,7 +1798,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
         // missing, unboxing the null Integer throws inside apply, and that also ends in the error
         // consumer.
         Single.just(content)
-                .a(new Function<String, SingleSource<RedPacket>>() {
+                .flatMap(new Function<String, SingleSource<RedPacket>>() {
                     @Override
                     public SingleSource<RedPacket> apply(String showInfoJson) throws Exception {
                         JSONObject msg = JSON.parseObject(showInfoJson);
@@ -1817,7 +1817,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
                     }
                 })
                 .compose(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<RedPacket>() {
                     @Override
                     public void accept(RedPacket bean) throws Exception {
@@ -1863,7 +1863,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
 
         // Only an un-praise triggers a recount. An error posts 0 so the dynamic badge clears.
         if (!event.isPraise()) {
-            SquareModel.get().getUnreadCount().compose(bindToLifecycle()).a(new SingleObserver<Integer>() {
+            SquareModel.get().getUnreadCount().compose(bindToLifecycle()).subscribe(new SingleObserver<Integer>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

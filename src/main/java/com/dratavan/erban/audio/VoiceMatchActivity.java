@@ -238,8 +238,8 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
      */
     private void checkHistoryVoice() {
         AudioModel.get().queryHistoryVoice(AuthModel.get().getCurrentUid())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new DontWarnObserver<HistoryVoiceInfo>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new DontWarnObserver<HistoryVoiceInfo>() {
                     @Override
                     public void accept(HistoryVoiceInfo historyVoiceInfo, String throwable) {
                         super.accept(historyVoiceInfo, throwable);
@@ -398,8 +398,8 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
         // paths.
         this.getDialogManager().showProgressDialog(context, "正在提交...", false);
         AudioModel.get().syncHistoryVoice(AuthModel.get().getCurrentUid(), voiceId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new DontWarnObserver<String>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new DontWarnObserver<String>() {
                     @Override
                     public void accept(String s, String throwable) {
                         super.accept(s, throwable);
@@ -466,15 +466,15 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
 
         // 预载页面中的瓶子
         SvgaPreloader.getInstance().preload(context)
-                .a(AndroidSchedulers.mainThread())
-                .a(source -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(source -> {
                     // Each load fetches a page of 10 bottles for the chosen gender.
                     return AudioModel.get().getVoiceMatchList(filterGender, 10);
                 })
-                .b(300, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new DontWarnObserver<List<VoiceMatchInfo>>() {
+                .delay(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new DontWarnObserver<List<VoiceMatchInfo>>() {
                     @Override
                     public void accept(List<VoiceMatchInfo> t, String throwable) {
                         super.accept(t, throwable);
@@ -637,7 +637,7 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
             // The container is told a like is starting before the button animation runs.
             this.bottleContainer.onLikeStart();
             bounceAnimator.bounce(ivLike);
-            svgaGroupVoiceLike.b();
+            svgaGroupVoiceLike.startAnimation();
             svgaGroupVoiceLike.setCallback(new SVGACallback() {
                 @Override
                 public void onStep(int col, double progress) {
@@ -711,8 +711,8 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_SOUND_MATCH_UNLIKE, "声音瓶子-不喜欢");
         }
         AudioModel.get().likeOrUnlikeVoice(AuthModel.get().getCurrentUid(), doNext.getId(), doNextBoolean ? 1 : 0)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new DontWarnObserver<String>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new DontWarnObserver<String>() {
                     @Override
                     public void accept(String success, String throwable) {
                         super.accept(success, throwable);

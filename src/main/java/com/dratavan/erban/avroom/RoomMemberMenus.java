@@ -35,7 +35,7 @@ import com.dratavan.xchat_android_library.net.rx.callback.ImCallbackHelper;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.ToastUtil;
 
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -344,7 +344,7 @@ public class RoomMemberMenus {
                 @SuppressLint("CheckResult")
                 @Override
                 public void onOk() {
-                    AvRoomDataManager.get().getChatRoomMember(userId).a((member, e) -> {
+                    AvRoomDataManager.get().getChatRoomMember(userId).subscribe((member, e) -> {
                         if (e == null) {
                             Map<String, String> ext = new HashMap<>();
                             ext.put("reason", "kick");
@@ -360,7 +360,7 @@ public class RoomMemberMenus {
                             ext.put("handleUid", String.valueOf(AuthModel.get().getCurrentUid()));
                             // role is 1 when the current user is a super admin, otherwise 2.
                             ext.put("role", String.valueOf(SuperAdminUtil.isSuperAdmin() ? 1 : 2));
-                            IMNetEaseManager.get().kickMemberFromRoomBySdk(roomId, userId, ext).a((s, e1) -> {
+                            IMNetEaseManager.get().kickMemberFromRoomBySdk(roomId, userId, ext).subscribe((s, e1) -> {
                                 if (e1 != null) {
                                     // A "404" in the message and code 200100013 lead to the same
                                     // not-in-room tip. The text check runs first and returns
@@ -387,11 +387,11 @@ public class RoomMemberMenus {
                                 } else {
                                     // The notice is sent only after a successful kick, using the
                                     // nick looked up before the kick.
-                                    IMNetEaseManager.get().sendKickMemberFromRoomMsg(roomId, userId, member.getNick()).e(message -> {
+                                    IMNetEaseManager.get().sendKickMemberFromRoomMsg(roomId, userId, member.getNick()).subscribe(message -> {
                                         KickModel.get().sendMessage(message);
                                     });
                                     IMNetEaseManager.get().noticeKickOutChatMember(null, String.valueOf(userId));
-                                    Logger.b("kick out mic and room: " + s);
+                                    Logger.e("kick out mic and room: " + s);
                                 }
                             });
                         } else {
@@ -427,12 +427,12 @@ public class RoomMemberMenus {
                             new HttpCallback<String>() {
                                 @Override
                                 public void onSuccess(String data) {
-                                    Logger.c("设置管理员的时候，他被禁言了，自动解禁成功");
+                                    Logger.i("设置管理员的时候，他被禁言了，自动解禁成功");
                                 }
 
                                 @Override
                                 public void onFail(int code, String error) {
-                                    Logger.c("设置管理员的时候，他被禁言了，自动解禁失败");
+                                    Logger.i("设置管理员的时候，他被禁言了，自动解禁失败");
                                 }
 
                                 @Override
@@ -455,7 +455,7 @@ public class RoomMemberMenus {
         return new RoomMenuItem(BasicConfig.INSTANCE.getAppContext().getString(R.string.set_blacklist),
                 R.mipmap.ic_set_blacklist, () -> {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.data_dard_join_blacklist_click, "资料卡片-加入黑名单");
-            AvRoomDataManager.get().getChatRoomMember(userId).a((member, e) -> {
+            AvRoomDataManager.get().getChatRoomMember(userId).subscribe((member, e) -> {
                 if (e == null) {
                     CommonDialog commonDialog = new CommonDialog(context);
                     commonDialog.showConfirm("是否将" + member.getNick() + "加入黑名单？加入后他将无法进入此房间",
@@ -472,16 +472,16 @@ public class RoomMemberMenus {
         // member must not be null, because its nick is read for the notice. The mic position is
         // read only when the last step runs, after the notice.
         IMNetEaseManager.get().markBlackListBySdk(roomId, userId, true)
-                .a((Function<String, ac<ChatRoomMessage>>) s -> {
+                .flatMap((Function<String, SingleSource<ChatRoomMessage>>) s -> {
                     return IMNetEaseManager.get()
                             .sendMarkBlackListMsg(roomId, userId, true, member.getNick());
                 })
-                .c(message -> {KickModel.get().onSendRoomMessageSuccess(message);})
-                .a((Function<ChatRoomMessage, ac<String>>) message -> {
+                .doOnSuccess(message -> {KickModel.get().onSendRoomMessageSuccess(message);})
+                .flatMap((Function<ChatRoomMessage, SingleSource<String>>) message -> {
                             int micPosition = AvRoomDataManager.get().getMicPosition(userId);
                             return IMNetEaseManager.get().downMicroBySdk(micPosition);
                         }
-                ).c();
+                ).subscribe();
 
     }
 
@@ -555,7 +555,7 @@ public class RoomMemberMenus {
             @Override
             public void onOk() {
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_HOMEPAGE_BLACKLIST, "个人主页_拉黑");
-                BlackListManager.get().addToBlackList(userId).a((result, throwable) -> ToastUtil.showTip(throwable == null ? "已经成功将对方加入黑名单" : "加入黑名单失败"));
+                BlackListManager.get().addToBlackList(userId).subscribe((result, throwable) -> ToastUtil.showTip(throwable == null ? "已经成功将对方加入黑名单" : "加入黑名单失败"));
             }
         }));
     }

@@ -93,7 +93,7 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -422,14 +422,14 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
 
     private void playSvga(String path) {
         try {
-            new SVGAParser(this).a(path, new SVGAParser.ParseCompletion() {
+            new SVGAParser(this).parse(path, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable bitmapDrawable = new SVGADrawable(videoItem);
                     // The box animation repeats, while the hit effect below is set to one loop.
                     mBinding.svgaBox.setLoops(-1);
                     mBinding.svgaBox.setImageDrawable(bitmapDrawable);
-                    mBinding.svgaBox.b();
+                    mBinding.svgaBox.startAnimation();
                     mBinding.svgaBox.setClearsAfterStop(true);
                 }
 
@@ -448,13 +448,13 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
     private void playHitEffect() {
 
         try {
-            new SVGAParser(this).a("svga/气球_打效果.svga", new SVGAParser.ParseCompletion() {
+            new SVGAParser(this).parse("svga/气球_打效果.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable bitmapDrawable = new SVGADrawable(videoItem);
                     mBinding.svgaHitEffect.setLoops(1);
                     mBinding.svgaHitEffect.setImageDrawable(bitmapDrawable);
-                    mBinding.svgaHitEffect.b();
+                    mBinding.svgaHitEffect.startAnimation();
                     mBinding.svgaHitEffect.setClearsAfterStop(true);
                 }
 
@@ -495,7 +495,7 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
                         // The event is tagged with the box selected when the response is handled,
                         // not with the box parameter the request was made for.
                         event.boxType = GoldBoxActivityNew.this.selectedBox;
-                        EventBus.getDefault().c(event);
+                        EventBus.getDefault().post(event);
 
 
                     }
@@ -536,7 +536,7 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // The receiver is created and registered in init, so it is only unregistered when init has
         // set it.
         if (openReceiver != null) {

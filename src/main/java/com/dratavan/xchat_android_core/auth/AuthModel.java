@@ -538,7 +538,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                         @Override
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                             if(i == 8) {
-                                Logger.c("openid" + platform.getDb().getUserId() + "unionid" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
+                                Logger.i("openid" + platform.getDb().getUserId() + "unionid" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
 
                                 thirdUserInfo = new ThirdUserInfo(); //存储用户信息
                                 thirdUserInfo.setPlatform("微信");
@@ -603,7 +603,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                         @Override
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                             if(i == 8) {
-                                Logger.c("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
+                                Logger.i("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
 
                                 thirdUserInfo = new ThirdUserInfo(); //存储用户信息
                                 thirdUserInfo.setUserName(platform.getDb().getUserName());
@@ -669,7 +669,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                         @Override
                         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                             if(i == 8) {
-                                Logger.c("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
+                                Logger.i("openid:" + platform.getDb().getUserId() + "    unionid:" + platform.getDb().get("unionid") + platform.getDb().getUserIcon());
 
                                 thirdUserInfo = new ThirdUserInfo(); //存储用户信息
                                 thirdUserInfo.setUserName(platform.getDb().getUserName());
@@ -1351,7 +1351,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                                 NIMClient.getService(MixPushService.class).enable(true).setCallback(new RequestCallbackWrapper<Void>() {
                                     @Override
                                     public void onResult(int code, Void result, Throwable exception) {
-                                        Logger.c("nimLogin onResult, code = [" + code + "], result = [" + result + "], exception = [" + exception + "]");
+                                        Logger.i("nimLogin onResult, code = [" + code + "], result = [" + result + "], exception = [" + exception + "]");
                                     }
                                 });
                                 emitter.onSuccess(200);

@@ -5,10 +5,10 @@ import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public class GreetModel extends BaseModel {
 
@@ -22,10 +22,10 @@ public class GreetModel extends BaseModel {
     }
 
     /*获取打招呼消息*/
-    public y<ServiceResult<String>> greetMsgGetOne(long uid, long toUid) {
+    public Single<ServiceResult<String>> greetMsgGetOne(long uid, long toUid) {
         // The ServiceResult wrapper is passed through unchanged, so callers must check its code
         // themselves.
-        return api.greetMsgGetOne(uid, toUid).a(RxHelper.handleSchAndExce());
+        return api.greetMsgGetOne(uid, toUid).compose(RxHelper.handleSchAndExce());
     }
 
     private interface Api {
@@ -37,7 +37,7 @@ public class GreetModel extends BaseModel {
          * @param toUid
          * @return
          */
-        @o(a = "greet/msg/getOne")
-        y<ServiceResult<String>> greetMsgGetOne(@t(a = "uid") long uid, @t(a = "toUid") long toUid);
+        @POST("greet/msg/getOne")
+        Single<ServiceResult<String>> greetMsgGetOne(@Query("uid") long uid, @Query("toUid") long toUid);
     }
 }

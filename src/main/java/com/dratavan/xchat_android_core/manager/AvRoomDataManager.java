@@ -732,7 +732,7 @@ public final class AvRoomDataManager {
     private void observerChatRoomMessage() {
         // 只观察公屏相关的消息
         IMNetEaseManager.get().getChatRoomMsgFlowable()
-                .c((ChatRoomMessage message) -> {
+                .subscribe((ChatRoomMessage message) -> {
                     if (message == null) {
                         return;
                     }
@@ -740,7 +740,7 @@ public final class AvRoomDataManager {
                 });
 
         IMNetEaseManager.get().getChatRoomEventObservable()
-                .a((RoomEvent roomEvent) -> {
+                .subscribe((RoomEvent roomEvent) -> {
                     // Only these event codes have their attached message appended to the public
                     // screen. A null message is skipped.
                     if (roomEvent != null && (roomEvent.getEvent() == 3 ||

@@ -194,9 +194,9 @@ public final class IMNetEaseManager {
 
         // The processors are assigned before any observer is registered, because every handler
         // pushes into them.
-        roomProcessor = PublishProcessor.g();
-        relationShipProcessor = PublishProcessor.g();
-        msgProcessor = PublishSubject.l();
+        roomProcessor = PublishProcessor.create();
+        relationShipProcessor = PublishProcessor.create();
+        msgProcessor = PublishSubject.create();
 
         registerInComingRoomMessage();
         registerKickoutEvent();
@@ -217,10 +217,10 @@ public final class IMNetEaseManager {
 
     // 注册聊天室消息通知
     private void registerInComingRoomMessage() {
-        Observable.a((ObservableOnSubscribe<ChatRoomMessage>) emitter -> {
+        Observable.create((ObservableOnSubscribe<ChatRoomMessage>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeReceiveMessage(emitter::onNext, true);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                .c((Consumer<ChatRoomMessage>) message -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ChatRoomMessage>) message -> {
                     notifyInComingRoomMessage(message);
                 });
 
@@ -360,10 +360,10 @@ public final class IMNetEaseManager {
                 if (chatRoomMembers != null && chatRoomMembers.size() > 0) {
                     AvRoomDataManager.get().addScreenBanMemeber(chatRoomMembers.get(0));
                     noticeMemberScreenBan(String.valueOf(chatRoomMembers.get(0).getUserId()));
-                    Logger.c("ADD_MUTE_no chatRoomMember List" + chatRoomMembers.get(0).getMutedEndTime());
-                    Logger.c("ADD_MUTE_no chatRoomMember List" + chatRoomMembers.get(0).isMuted());
+                    Logger.i("ADD_MUTE_no chatRoomMember List" + chatRoomMembers.get(0).getMutedEndTime());
+                    Logger.i("ADD_MUTE_no chatRoomMember List" + chatRoomMembers.get(0).isMuted());
                 } else {
-                    Logger.c("ADD_MUTE_no chatRoomMember List");
+                    Logger.i("ADD_MUTE_no chatRoomMember List");
                 }
 
                 break;
@@ -374,10 +374,10 @@ public final class IMNetEaseManager {
                 if (chatRoomMember1 != null && chatRoomMember1.size() > 0) {
                     AvRoomDataManager.get().removeScreenBanMemeber(chatRoomMember1.get(0));
                     noticeMemberScreenRemoveBan(String.valueOf(chatRoomMember1.get(0).getUserId()));
-                    Logger.c("EMOVE_MUTE_no chatRoomMember List" + chatRoomMember1.get(0).getMutedEndTime());
-                    Logger.c("EMOVE_MUTE_no chatRoomMember List" + chatRoomMember1.get(0).isMuted());
+                    Logger.i("EMOVE_MUTE_no chatRoomMember List" + chatRoomMember1.get(0).getMutedEndTime());
+                    Logger.i("EMOVE_MUTE_no chatRoomMember List" + chatRoomMember1.get(0).isMuted());
                 } else {
-                    Logger.c("REMOVE_MUTE_no chatRoomMember List");
+                    Logger.i("REMOVE_MUTE_no chatRoomMember List");
                 }
                 break;
         }
@@ -466,7 +466,7 @@ public final class IMNetEaseManager {
                 break;
             case 16: // 魔法表情
                 // This runs for every first-type 16 message, before the second type is checked.
-                MagicModel.get().getLocalMagicList().c();
+                MagicModel.get().getLocalMagicList().subscribe();
                 if (second == 161) { // 单人魔法表情
                     MagicAttachment magicAttachment = (MagicAttachment) attachment;
                     noticeReceivedSingleMagic(magicAttachment);
@@ -487,12 +487,12 @@ public final class IMNetEaseManager {
                     case 171:
                     case 172:
                         MonsterStatusAttachment monsterStatusAttachment = (MonsterStatusAttachment) attachment;
-                        Logger.a((Object) ("dealChatMessage: " + monsterStatusAttachment));
+                        Logger.d((Object) ("dealChatMessage: " + monsterStatusAttachment));
                         noticeReceivedMonsterStatus(monsterStatusAttachment);
                         break;
                     case 173:
                         MonsterHuntingResultAttachment resultAttachment = (MonsterHuntingResultAttachment) attachment;
-                        Logger.a((Object) ("dealChatMessage: " + resultAttachment));
+                        Logger.d((Object) ("dealChatMessage: " + resultAttachment));
                         noticeReceivedMonsterResult(resultAttachment);
                         break;
                     case 174:
@@ -600,10 +600,10 @@ public final class IMNetEaseManager {
             case 30: // 排麦
                 switch (second) {
                     case 301:
-                        EventBus.getDefault().c(new QueuingMicNotEmptyEvent());
+                        EventBus.getDefault().post(new QueuingMicNotEmptyEvent());
                         break;
                     case 302:
-                        EventBus.getDefault().c(new QueuingMicEmptyEvent());
+                        EventBus.getDefault().post(new QueuingMicEmptyEvent());
                         break;
                     case 303:
                     case 304:
@@ -621,18 +621,18 @@ public final class IMNetEaseManager {
             case 31: // PK 房间消息
                 switch (second) {
                     case 311:
-                        EventBus.getDefault().c(new QueuingMicNotEmptyEvent());
+                        EventBus.getDefault().post(new QueuingMicNotEmptyEvent());
                         break;
                     case 312:
-                        EventBus.getDefault().c(new QueuingMicEmptyEvent());
+                        EventBus.getDefault().post(new QueuingMicEmptyEvent());
                         break;
                     case 313: // PK 创建
-                        Logger.b("PK 创建消息-> msgUuid：" + msg.getMsgID()
+                        Logger.e("PK 创建消息-> msgUuid：" + msg.getMsgID()
                                 + " account:" + msg.getFrom()
                                 + "  ClientType:" + msg.getSenderClientType()
                                 + "接受到的时间：" + msg.getTimestamp()
                         );
-                        Logger.b("PK 创建消息-> attr:" + ((CustomAttachment) msg.getAttachment()).toJson(false));
+                        Logger.e("PK 创建消息-> attr:" + ((CustomAttachment) msg.getAttachment()).toJson(false));
                         PkModel.get().onReceivePKCreate(((RoomPkAttachment) msg.getAttachment()).getRoomPkData());
                         noticePKInfo();
                         addMessages(msg);
@@ -643,12 +643,12 @@ public final class IMNetEaseManager {
                         addMessages(msg);
                         break;
                     case 315:  // PK 开始
-                        Logger.b("PK 开始消息->  msgUuid：" + msg.getMsgID()
+                        Logger.e("PK 开始消息->  msgUuid：" + msg.getMsgID()
                                 + " account:" + msg.getFrom()
                                 + "  ClientType:" + msg.getSenderClientType()
                                 + "接受到的时间：" + msg.getTimestamp()
                         );
-                        Logger.b("PK 开始消息-> attr:" + ((CustomAttachment) msg.getAttachment()).toJson(false));
+                        Logger.e("PK 开始消息-> attr:" + ((CustomAttachment) msg.getAttachment()).toJson(false));
 
                         RoomPkData curPkInfo = ((RoomPkAttachment) msg.getAttachment()).getRoomPkData();
                         // Remaining time is reset to the full duration before PkModel sees the
@@ -660,12 +660,12 @@ public final class IMNetEaseManager {
                         addMessages(msg);
                         break;
                     case 316: // PK 结果
-                        Logger.b("PK 结果消息->  msgUuid：" + msg.getMsgID()
+                        Logger.e("PK 结果消息->  msgUuid：" + msg.getMsgID()
                                 + " account:" + msg.getFrom()
                                 + "  ClientType:" + msg.getSenderClientType()
                                 + "接受到的时间：" + msg.getTimestamp()
                         );
-                        Logger.b("PK 结果消息-> attr:" + ((CustomAttachment) msg.getAttachment()).toJson(false));
+                        Logger.e("PK 结果消息-> attr:" + ((CustomAttachment) msg.getAttachment()).toJson(false));
                         // While the current PK status is 3, a result message is dropped entirely.
                         // PkModel is not updated and nothing is shown.
                         if (PkModel.get().getCurPkInfo() != null && PkModel.get().getCurPkInfo().getPkStatus() == 3)
@@ -805,7 +805,7 @@ public final class IMNetEaseManager {
                         return;
                     }
                     LogUtil.print("暴走倒计时:" + timerBean.getLimitTime());
-                    EventBus.getDefault().c(new ActivityTimerEvent(timerBean));
+                    EventBus.getDefault().post(new ActivityTimerEvent(timerBean));
                 }
                 break;
             case 55: // 礼物
@@ -899,10 +899,10 @@ public final class IMNetEaseManager {
 
     // 注册踢人通知
     private void registerKickoutEvent() {
-        Observable.a((ObservableOnSubscribe<ChatRoomKickOutEvent>) emitter -> {
+        Observable.create((ObservableOnSubscribe<ChatRoomKickOutEvent>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeKickOutEvent(emitter::onNext, true);
-        }).a(AndroidSchedulers.mainThread())
-                .c((Consumer<ChatRoomKickOutEvent>) kickOutEvent -> {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ChatRoomKickOutEvent>) kickOutEvent -> {
                     notifyKickOutEvent(kickOutEvent);
                 });
     }
@@ -912,7 +912,7 @@ public final class IMNetEaseManager {
         //是否还在原聊天室？
         if (filterAnotherChatRoom(event)) return;
 
-        Logger.c("收到踢人信息");
+        Logger.i("收到踢人信息");
         String account = null;
         String handleUid = null;
         Map<String, String> ext = event.getRemoteExt();
@@ -929,7 +929,7 @@ public final class IMNetEaseManager {
         // 正在排麦时取消排麦
         if (AvRoomDataManager.get().mCurrentRoomInfo != null)
             if (AvRoomDataManager.get().isQueuingMicro() && AvRoomDataManager.get().myIsInQueue)
-                MicQueueModel.get().cancelApplyForQueuing().c();
+                MicQueueModel.get().cancelApplyForQueuing().subscribe();
         // 通知踢人
         noticeKickOutChatMember(event, account);
         // 清除数据
@@ -939,10 +939,10 @@ public final class IMNetEaseManager {
 
     // 注册在线状态变化事件
     private void registerOnlineStatusChange() {
-        Observable.a((ObservableOnSubscribe<ChatRoomStatusChangeData>) emitter -> {
+        Observable.create((ObservableOnSubscribe<ChatRoomStatusChangeData>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeOnlineStatus(emitter::onNext, true);
-        }).a(AndroidSchedulers.mainThread())
-                .c((Consumer<ChatRoomStatusChangeData>) data -> {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ChatRoomStatusChangeData>) data -> {
                     notifyChatRoomOnlineStatus(data);
                 });
     }
@@ -953,7 +953,7 @@ public final class IMNetEaseManager {
         if (filterAnotherChatRoom(data)) return;
 
         long currentUid = AuthModel.get().getCurrentUid();
-        Logger.c("notifyChatRoomOnlineStatus: " + data.getChatRoomStatus());
+        Logger.i("notifyChatRoomOnlineStatus: " + data.getChatRoomStatus());
         switch (data.getChatRoomStatus()) {
             case SERVER_KICKED:
                 // The 3000 ms window is measured from retryTime, which noticeImNetReLogin stamps.
@@ -964,7 +964,7 @@ public final class IMNetEaseManager {
                     // restart, happen only when re-entry succeeded and the engine reports it is
                     // not connected. A failed re-entry is silently dropped.
                     AvRoomModel.get().enterRoom(AvRoomDataManager.get().mCurrentRoomInfo, 3)
-                            .a((ignoredData, e) -> {
+                            .subscribe((ignoredData, e) -> {
                                 if (e == null) {
                                     // 重新进入房间后重连音频
                                     if (!AudioEngineManager.get().isConnect) {
@@ -1046,9 +1046,9 @@ public final class IMNetEaseManager {
     }
 
     private void registerHasInRoomIds() {
-        Observable.a((ObservableOnSubscribe<List>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeHasInRoomIds(emitter::onNext, true);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).c((Consumer<List>) roomIds -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) roomIds -> {
             // This only logs. No room state changes.
             if (!roomIds.contains(AvRoomDataManager.get().getRoomId())) {
                 Logger.e("已经被服务端踢出房间");
@@ -1064,10 +1064,10 @@ public final class IMNetEaseManager {
         // This is skipped when not logged in (uid <= 0).
         if (currentUid <= 0)
             return;
-        UserModel.get().getUserInfoFromServer(currentUid).a((Function<UserInfo, SingleSource<Object>>) userInfo -> {
-            if (userInfo == null) return Single.a(new Exception("获取用户的信息字段为空"));
+        UserModel.get().getUserInfoFromServer(currentUid).flatMap((Function<UserInfo, SingleSource<Object>>) userInfo -> {
+            if (userInfo == null) return Single.error(new Exception("获取用户的信息字段为空"));
 
-            return Single.a((SingleOnSubscribe<Object>) emitter -> {
+            return Single.create((SingleOnSubscribe<Object>) emitter -> {
                 RoomInfo currentRoomInfoRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                 if (currentRoomInfoRoomInfo == null || currentRoomInfoRoomInfo.getRoomId() == 0) {
                     emitter.onError(new Exception("不在房间内或房间信息为空"));
@@ -1107,8 +1107,8 @@ public final class IMNetEaseManager {
                 }
                 update.setExtension(extension);
                 NIMChatRoomSDK.getChatRoomService().updateMyRoomRole(String.valueOf(roomId), update, true, extension);
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
-        }).c();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribe();
     }
 
     /**
@@ -1190,7 +1190,7 @@ public final class IMNetEaseManager {
             AvRoomModel.get().updateMyMicQueue(AvRoomDataManager.get().getMicPosition(currentUid),
                     String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()),
                     userInfo)
-                    .c();
+                    .subscribe();
         }
     }
 
@@ -1202,7 +1202,7 @@ public final class IMNetEaseManager {
             // self included, while the owner is not on mic.
             if (String.valueOf(AuthModel.get().getCurrentUid()).equals(value.getUid()))
                 //自动入队
-                AvRoomModel.get().updateOrUpMic(value).c();
+                AvRoomModel.get().updateOrUpMic(value).subscribe();
 
             //房主没有上麦时通知邀请上麦
             if (!AvRoomDataManager.get().isOwnerOnMic()) {
@@ -1262,7 +1262,7 @@ public final class IMNetEaseManager {
         // super admin branches are exclusive. Event 22 follows the list updates.
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
-        fetchRoomMembersByIds(accounts).a((chatRoomMembers, throwable) -> {
+        fetchRoomMembersByIds(accounts).subscribe((chatRoomMembers, throwable) -> {
             if (ListUtils.isListEmpty(chatRoomMembers)) return;
 
             ChatRoomMember member = chatRoomMembers.get(0);
@@ -1575,7 +1575,7 @@ public final class IMNetEaseManager {
         }
         if(checkNoNeedMsg(data)) return;
 
-        Single.a(delay, TimeUnit.MILLISECONDS).a((aLong, throwable) -> noticeReceiverMessageImmediately(data));
+        Single.timer(delay, TimeUnit.MILLISECONDS).subscribe((aLong, throwable) -> noticeReceiverMessageImmediately(data));
     }
 
     // 添加公屏消息
@@ -1601,7 +1601,7 @@ public final class IMNetEaseManager {
     }
 
     Observable<ChatRoomMessage> getChatRoomMsgFlowable() {
-        return getChatRoomMsgPublisher().a(BackpressureStrategy.BUFFER).f().b(Schedulers.a()).a(AndroidSchedulers.mainThread());
+        return getChatRoomMsgPublisher().toFlowable(BackpressureStrategy.BUFFER).toObservable().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private PublishSubject<ChatRoomMessage> getChatRoomMsgPublisher() {
@@ -1624,18 +1624,18 @@ public final class IMNetEaseManager {
             ChatRoomMessage chatRoomMessage = ChatRoomMessageBuilder.createTextMessage(roomId, msg);
 
             if (WuJieAntiSpamUtil.checkLocalAntiSpam(chatRoomMessage)) {
-                EventBus.getDefault().c(new AntiSpamEvent());
-                return Single.a(new AntiSpamHitException("检测到敏感词，需要过滤，不能发送"));
+                EventBus.getDefault().post(new AntiSpamEvent());
+                return Single.error(new AntiSpamHitException("检测到敏感词，需要过滤，不能发送"));
             } else {
                 return sendChatRoomMessage(chatRoomMessage, false);
             }
         }
-        return Single.a(new ErrorThrowable("message == null !!!"));
+        return Single.error(new ErrorThrowable("message == null !!!"));
     }
     // endregion
 
     public Single<List<ChatRoomMember>> fetchRoomMembersByIds(List<String> accounts) {
-        return Single.a((SingleOnSubscribe<List<ChatRoomMember>>) emitter -> {
+        return Single.create((SingleOnSubscribe<List<ChatRoomMember>>) emitter -> {
             RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             // This fails with IllegalArgumentException when not in a room or when the list is
             // empty. Each account must parse as a long, or Long.valueOf throws inside the emitter
@@ -1665,7 +1665,7 @@ public final class IMNetEaseManager {
                     emitter.onError(new FailReasonException(code.getErrorMsg(), code.getErrorCode()));
                 }
             });
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -1717,7 +1717,7 @@ public final class IMNetEaseManager {
     }
 
     public void downMicroPhoneBySdk(int pos, HttpCallback<String> httpCallback) {
-        downMicroBySdk(pos).a(new SingleObserver<String>() {
+        downMicroBySdk(pos).subscribe(new SingleObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1744,12 +1744,12 @@ public final class IMNetEaseManager {
         // pos at call time.
         String targetUid = AvRoomDataManager.get().getRoomQueueMemberUidByMicPosition(pos);
 
-        Logger.a((Object) ("execute downMicroBySdk micPos=" + pos + " uid=" + targetUid));
-        return Single.a((SingleOnSubscribe<String>) emitter -> {
+        Logger.d((Object) ("execute downMicroBySdk micPos=" + pos + " uid=" + targetUid));
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).downMic(roomInfo.getRoomId(), pos, new CallBack<Void,ErrorResult>() {
                 @Override
                 public void onSuccess(Void param) {
-                    Logger.a((Object) "downMicroBySdk onSuccess");
+                    Logger.d((Object) "downMicroBySdk onSuccess");
                     // 下麦处理
                     GiftValueMrg.get().requestDownMic(pos, targetUid);
                     emitter.onSuccess("下麦成功");
@@ -1757,7 +1757,7 @@ public final class IMNetEaseManager {
 
                 @Override
                 public void onFail(ErrorResult code) {
-                    Logger.b("downMicroBySdk onFail, pos=" + pos + " err=" + code);
+                    Logger.e("downMicroBySdk onFail, pos=" + pos + " err=" + code);
                     emitter.onError(new Throwable("下麦失败，错误码：" + (code != null ? code.getErrorCode() : -1)));
                 }
             });
@@ -1772,19 +1772,19 @@ public final class IMNetEaseManager {
         // The position is resolved once, before the call, and used both for the kick and for the
         // gift-value release.
         int pos = AvRoomDataManager.get().getMicPosition(uid);
-        Logger.a((Object) ("execute kickDownMicroBySdk pos=" + pos + " uid=" + uid));
+        Logger.d((Object) ("execute kickDownMicroBySdk pos=" + pos + " uid=" + uid));
         WJSDK.getService(ChatRoomService.class).kickChatRoomMic(roomInfo.getRoomId(), uid, pos, new CallBack<Void,ErrorResult>() {
             @Override
             public void onSuccess(Void param) {
                 String targetUid = String.valueOf(uid);
                 GiftValueMrg.get().requestDownMic(pos, targetUid);
-                Logger.a((Object) "kickDownMicroBySdk onSuccess");
+                Logger.d((Object) "kickDownMicroBySdk onSuccess");
                 if (httpCallback != null) httpCallback.onSuccess("抱TA下麦成功");
             }
 
             @Override
             public void onFail(ErrorResult code) {
-                Logger.b("kickDownMicroBySdk onFail, pos=" + pos + " uid=" + uid + " errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
+                Logger.e("kickDownMicroBySdk onFail, pos=" + pos + " uid=" + uid + " errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
                 if (httpCallback != null)
                     httpCallback.onFail(-1, "抱TA下麦失败");
             }
@@ -1797,7 +1797,7 @@ public final class IMNetEaseManager {
         if (AvRoomDataManager.get().mCurrentRoomInfo == null)
             return;
 
-        Logger.a((Object) ("execute SetMemberScreenMuteBySdk uid=" + uid));
+        Logger.d((Object) ("execute SetMemberScreenMuteBySdk uid=" + uid));
         // roomId must be a numeric string or Long.parseLong throws. The mute runs for
         // Integer.MAX_VALUE, and isMute false lifts it.
         ChatRoomMemberOption option = new ChatRoomMemberOption(Long.parseLong(roomId), uid);
@@ -1805,13 +1805,13 @@ public final class IMNetEaseManager {
         WJSDK.getService(ChatRoomService.class).markChatRoomMuted(option, Integer.MAX_VALUE, new CallBack<Void,ErrorResult>() {
             @Override
             public void onSuccess(Void param) {
-                Logger.a((Object) "SetMemberScreenMuteBySdk onSuccess");
+                Logger.d((Object) "SetMemberScreenMuteBySdk onSuccess");
                 if (httpCallback != null) httpCallback.onSuccess("禁言成功");
             }
 
             @Override
             public void onFail(ErrorResult code) {
-                Logger.b("SetMemberScreenMuteBySdk onFail,  uid=" + uid + " errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
+                Logger.e("SetMemberScreenMuteBySdk onFail,  uid=" + uid + " errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
                 if (httpCallback != null)
                     httpCallback.onFail(code.getErrorCode(), "禁言失败");
             }
@@ -1828,18 +1828,18 @@ public final class IMNetEaseManager {
     public Single<String> markBlackListBySdk(long roomId, long uid, boolean isBlack) {
         ChatRoomMemberOption option = new ChatRoomMemberOption(roomId, uid);
         option.setEnable(isBlack);
-        Logger.a((Object) ("execute markBlackListBySdk uid=" + uid));
-        return Single.a((SingleOnSubscribe<String>) emitter -> {
+        Logger.d((Object) ("execute markBlackListBySdk uid=" + uid));
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).markChatRoomBlack(option, new CallBack<Void,ErrorResult>() {
                 @Override
                 public void onSuccess(Void param) {
-                    Logger.a((Object) "markBlackListBySdk onSuccess");
+                    Logger.d((Object) "markBlackListBySdk onSuccess");
                     emitter.onSuccess("黑名单处理成功");
                 }
 
                 @Override
                 public void onFail(ErrorResult code) {
-                    Logger.b("markBlackListBySdk onFail, errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
+                    Logger.e("markBlackListBySdk onFail, errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
                     emitter.onError(new Exception("黑名单处理失败，错误码：" + code.getErrorCode()));
                 }
             });
@@ -1863,18 +1863,18 @@ public final class IMNetEaseManager {
     public Single<String> kickMemberFromRoomBySdk(long roomId, long uid, Map<String, String> ext) {
         ChatRoomMemberOption option = new ChatRoomMemberOption(roomId, uid);
         option.setNotifyExt(ext);
-        Logger.a((Object) ("execute kickMemberFromRoomBySdk uid=" + uid));
-        return Single.a((SingleOnSubscribe<String>) emitter -> {
+        Logger.d((Object) ("execute kickMemberFromRoomBySdk uid=" + uid));
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).kickMember(option, 0,new CallBack<Void,ErrorResult>() {
                 @Override
                 public void onSuccess(Void param) {
-                    Logger.a((Object) "kickMemberFromRoomBySdk onSuccess");
+                    Logger.d((Object) "kickMemberFromRoomBySdk onSuccess");
                     emitter.onSuccess(BasicConfig.INSTANCE.getString(com.dratavan.xchat_android_core.R.string.mark_black_success));
                 }
 
                 @Override
                 public void onFail(ErrorResult code) {
-                    Logger.b("kickMemberFromRoomBySdk onFail errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
+                    Logger.e("kickMemberFromRoomBySdk onFail errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
                     emitter.onError(new FailReasonException(code.getErrorMsg(), code.getErrorCode()));
                 }
             });
@@ -1926,11 +1926,11 @@ public final class IMNetEaseManager {
 
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         // This fails with "50012" when not in a room. The noble and car senders do the same.
-        if (roomInfo == null) return Single.a(new ErrorThrowable("50012"));
+        if (roomInfo == null) return Single.error(new ErrorThrowable("50012"));
         long targetUid = baseInfo.getUid();
         // The message is sent only when the target is not on mic, or the current user is owner or
         // admin, and the position is not Integer.MIN_VALUE. Otherwise nothing is sent.
-        return Single.a((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
+        return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
             RoomQueueMsgAttachment roomQueueMsgAttachment = new RoomQueueMsgAttachment(8, 81);
             roomQueueMsgAttachment.uid = String.valueOf(targetUid);
             roomQueueMsgAttachment.micPosition = position;
@@ -1944,17 +1944,17 @@ public final class IMNetEaseManager {
                 roomQueueMsgAttachment.groupType = baseInfo.getGroupType();
             }
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), roomQueueMsgAttachment));
-        }).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a((Predicate<ChatRoomMessage>) msg -> {
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .filter((Predicate<ChatRoomMessage>) msg -> {
                     // 目标用户不在麦上，或自己是房主/管理员
                     return (!AvRoomDataManager.get().isOnMic(targetUid)
                             || AvRoomDataManager.get().isRoomOwner() || AvRoomDataManager.get().isRoomAdmin())
                             && position != Integer.MIN_VALUE;
                 })
-                .a()
-                .a((Function<ChatRoomMessage, SingleSource<ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false))
-                .c(msg -> {
+                .toSingle()
+                .flatMap((Function<ChatRoomMessage, SingleSource<ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false))
+                .doOnSuccess(msg -> {
                     // The sender shows its own copy only in queuing-mic mode.
                     if (AvRoomDataManager.get().isQueuingMicro()) {
                         addMessages(msg);
@@ -1986,7 +1986,7 @@ public final class IMNetEaseManager {
             String nobleName = NobleUtil.getNobleName(level);
 
             if (!NobleUtil.canKickMicroOrNot(level)) {
-                return Single.a(new Exception(nobleName+"不能被踢下麦"));
+                return Single.error(new Exception(nobleName+"不能被踢下麦"));
             }
         }
 
@@ -2011,29 +2011,29 @@ public final class IMNetEaseManager {
 
     public Single<ChatRoomMessage> sendNobleInRoomMsgBySdk(NobleInfo nobleInfo, String nick, long uid) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        if (roomInfo == null) return Single.a(new ErrorThrowable("50012"));
+        if (roomInfo == null) return Single.error(new ErrorThrowable("50012"));
         // The message is sent only with noble info, a non-empty nick and a non-zero uid.
-        return Single.a((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
+        return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
             NobleAttachment nobleMsgAttachment = new NobleAttachment(14, 141);
             nobleMsgAttachment.uid = uid;
             nobleMsgAttachment.nick = nick;
             nobleMsgAttachment.nobleInfo = nobleInfo;
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), nobleMsgAttachment));
-        }).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a((Predicate<ChatRoomMessage>) msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
-                .a()
-                .a((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .filter((Predicate<ChatRoomMessage>) msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
+                .toSingle()
+                .flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
 
     }
 
     public Single<ChatRoomMessage> sendOpenNobleInRoomMsgBySdk(NobleInfo nobleInfo, String nick, long uid,int sub) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        if (roomInfo == null) return Single.a(new ErrorThrowable("50012"));
+        if (roomInfo == null) return Single.error(new ErrorThrowable("50012"));
 
-        Logger.a("sendOpenNobleInRoomMsgBySdk").d("roomInfo is not null");
-        Logger.a("sendOpenNobleInRoomMsgBySdk").d("nobleMsgAttachment;" + uid + ";" + nick + ";" + (nobleInfo == null ? "noble null" : "not null") + ";" + roomInfo.getRoomId());
-        return Single.a((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
+        Logger.t("sendOpenNobleInRoomMsgBySdk").d("roomInfo is not null");
+        Logger.t("sendOpenNobleInRoomMsgBySdk").d("nobleMsgAttachment;" + uid + ";" + nick + ";" + (nobleInfo == null ? "noble null" : "not null") + ";" + roomInfo.getRoomId());
+        return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
             // sub becomes the second type. On receipt, 141 announces entry, 143 is shown, and 142
             // is shown and may raise the open effect.
             NobleAttachment nobleMsgAttachment = new NobleAttachment(14, sub);
@@ -2041,19 +2041,19 @@ public final class IMNetEaseManager {
             nobleMsgAttachment.nick = nick;
             nobleMsgAttachment.nobleInfo = nobleInfo;
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), nobleMsgAttachment));
-        }).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a((Predicate<ChatRoomMessage>) msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
-                .a()
-                .a((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .filter((Predicate<ChatRoomMessage>) msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
+                .toSingle()
+                .flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
     }
 
     public Single<ChatRoomMessage> sendCarPlayRoomMsgBySdk(CarInfo carInfo, UserInfo userInfo){
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        if (roomInfo == null) return Single.a(new ErrorThrowable("50012"));
+        if (roomInfo == null) return Single.error(new ErrorThrowable("50012"));
         // The message is sent only with car info, a non-empty nick and a non-zero uid. On receipt,
         // 15/159 raises event 33.
-        return Single.a((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
+        return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
             CarAttachment carAttachment = new CarAttachment(15, 159);
             carAttachment.uid = userInfo.getUid();
             carAttachment.nick = userInfo.getNick();
@@ -2066,11 +2066,11 @@ public final class IMNetEaseManager {
                 carAttachment.nobleBadge=userInfo.getNobleInfo().getBadge();
             }
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), carAttachment));
-        }).b(Schedulers.b())
-                .c(Schedulers.b())
-                .a((Predicate<ChatRoomMessage>) msg -> carInfo != null && !TextUtils.isEmpty(userInfo.getNick()) && userInfo.getUid() != 0)
-                .a()
-                .a((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
+        }).subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .filter((Predicate<ChatRoomMessage>) msg -> carInfo != null && !TextUtils.isEmpty(userInfo.getNick()) && userInfo.getUid() != 0)
+                .toSingle()
+                .flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
     }
 
     /**
@@ -2084,7 +2084,7 @@ public final class IMNetEaseManager {
         // The current user's member entry, and for custom messages every mic occupant, is
         // refetched when it lacks remote ext. A failed refetch fails the send. With no member for
         // the current user, a new AppChatRoomMember stands in.
-        return AvRoomDataManager.get().getChatRoomMember(AuthModel.get().getCurrentUid()).b(new AppChatRoomMember()).a((Function<ChatRoomMember, SingleSource<List<ChatRoomMember>>>) member -> {
+        return AvRoomDataManager.get().getChatRoomMember(AuthModel.get().getCurrentUid()).onErrorReturnItem(new AppChatRoomMember()).flatMap((Function<ChatRoomMember, SingleSource<List<ChatRoomMember>>>) member -> {
             List<ChatRoomMember> chatRoomMembers = new ArrayList<>();
             if (member.getRemoteExt() != null) {
                 chatRoomMembers.add(member);
@@ -2104,13 +2104,13 @@ public final class IMNetEaseManager {
                     }
                 }
             }
-            return Single.a(chatRoomMembers);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Function<List<ChatRoomMember>, SingleSource<List<ChatRoomMember>>>) selectedMembers -> {
+            return Single.just(chatRoomMembers);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap((Function<List<ChatRoomMember>, SingleSource<List<ChatRoomMember>>>) selectedMembers -> {
             if (!ListUtils.isListEmpty(selectedIds)) {
                 return fetchRoomMembersByIds(selectedIds);
             }
-            return Single.a(selectedMembers);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((Function<List<ChatRoomMember>, SingleSource<ChatRoomMessage>>) selectedMembers -> {
+            return Single.just(selectedMembers);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap((Function<List<ChatRoomMember>, SingleSource<ChatRoomMessage>>) selectedMembers -> {
             Map<String, String> ext;
             ext = new HashMap<>();
             // The local ext is replaced on every send with the cached login user serialized as
@@ -2118,7 +2118,7 @@ public final class IMNetEaseManager {
             ext.put("userInfo", JSON.toJSONString(UserModel.get().getCacheLoginUserInfo()));
             msg.setLocalExt(ext);
 
-            return Single.a((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
+            return Single.create((SingleOnSubscribe<ChatRoomMessage>) emitter -> {
                 WJSDK.getService(ChatRoomService.class).sendMessage(msg, new CallBack<Void,ErrorResult>() {
                     @Override
                     public void onSuccess(Void param) {
@@ -2142,10 +2142,10 @@ public final class IMNetEaseManager {
                 });
             });
 
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
     public Single<RetryChatRoomMessage> sendChatRoomMessageWithRetry(RetryChatRoomMessage retryChatRoomMessage, int retryCount, long delayTime, ReconnectListener listener) {
-        return Single.a((SingleOnSubscribe<RetryChatRoomMessage>) emitter -> {
+        return Single.create((SingleOnSubscribe<RetryChatRoomMessage>) emitter -> {
             // The count is incremented before every attempt, the first included. With a count of 0
             // and retryCount 2, sends happen at counts 1, 2 and 3. After the third failure 3 > 2,
             // so the error is passed on. Each retry waits delayTime ms.
@@ -2163,7 +2163,7 @@ public final class IMNetEaseManager {
             }
 
             sendChatRoomMessage(retryChatRoomMessage.getMessage(), false)
-                    .a((chatRoomMessage, throwable) -> {
+                    .subscribe((chatRoomMessage, throwable) -> {
                         if (throwable == null) {
                             retryChatRoomMessage.setMessage(chatRoomMessage);
                             emitter.onSuccess(retryChatRoomMessage);
@@ -2171,7 +2171,7 @@ public final class IMNetEaseManager {
                             emitter.onError(throwable);
                         }
                     });
-        }).d(flow -> flow.a(new Function<Throwable, Publisher<?>>() {
+        }).retryWhen(flow -> flow.flatMap(new Function<Throwable, Publisher<?>>() {
             @Override
             public Publisher<?> apply(Throwable throwable) throws Exception {
                 // The listener is told of every failure, including the final one. An empty error
@@ -2190,24 +2190,24 @@ public final class IMNetEaseManager {
                 //不在房间就不发送
                 if (isExitRoom()) {
                     msg += ", exited room when ready retry, retryCount:" + retryChatRoomMessage.getRetryCount();
-                    return Flowable.a(new Throwable(msg));
+                    return Flowable.error(new Throwable(msg));
                 }
 
                 // 如果已切换房间，不重新发送
                 if (isChangeRoom(retryChatRoomMessage.getMessage())) {
                     msg += ", changed room when ready retry, retryCount:" + retryChatRoomMessage.getRetryCount();
-                    return Flowable.a(new Throwable(msg));
+                    return Flowable.error(new Throwable(msg));
                 }
 
                 // Retries continue only while the count is <= retryCount. Leaving or changing the
                 // room ends them at once.
                 if (retryChatRoomMessage.getRetryCount() <= retryCount) {
-                    return Flowable.a(delayTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
+                    return Flowable.timer(delayTime, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread());
                 } else {
-                    return Flowable.a(throwable);
+                    return Flowable.error(throwable);
                 }
             }
-        })).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread());
+        })).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -2242,7 +2242,7 @@ public final class IMNetEaseManager {
 
 
     public Single<IMMessage> sendMessageSingle(IMMessage imMessage) {
-        return Single.a((SingleOnSubscribe<IMMessage>) emitter -> {
+        return Single.create((SingleOnSubscribe<IMMessage>) emitter -> {
             NIMClient.getService(MsgService.class).sendMessage(imMessage, true).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
@@ -2263,7 +2263,7 @@ public final class IMNetEaseManager {
     }
 
     public Single<Boolean> sendMessage(IMMessage imMessage) {
-        return Single.a((SingleOnSubscribe<Boolean>) emitter -> {
+        return Single.create((SingleOnSubscribe<Boolean>) emitter -> {
             NIMClient.getService(MsgService.class).sendMessage(imMessage, true).setCallback(new RequestCallback<Void>() {
                 @Override
                 public void onSuccess(Void param) {
@@ -2285,7 +2285,7 @@ public final class IMNetEaseManager {
 
 
     public void sendChatRoomMessage(ChatRoomMessage chatRoomMessage, HttpCallback<ChatRoomMessage> httpCallback) {
-        sendChatRoomMessage(chatRoomMessage, false).a((chatRoomMessage1, throwable) -> {
+        sendChatRoomMessage(chatRoomMessage, false).subscribe((chatRoomMessage1, throwable) -> {
             if (httpCallback != null) {
                 if (throwable == null) {
                     // On success the original argument is passed to the callback. Failures report
@@ -2344,9 +2344,9 @@ public final class IMNetEaseManager {
         sendMessage(MessageBuilder.createCustomMessage(sessionId
                 , com.dratavan.xchat_android_core.share.bean.SessionType.get(sessionTypeId)
                 , attachment))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c();
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
 
@@ -2380,9 +2380,9 @@ public final class IMNetEaseManager {
         sendMessage(MessageBuilder.createCustomMessage(sessionId
                 , com.dratavan.xchat_android_core.share.bean.SessionType.get(sessionTypeId)
                 , attachment))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c();
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void sendSharingMiniWorldMessage(int sessionTypeId, String sessionId, MiniWorldDetailInfo miniWorldDetailInfo) {
@@ -2408,9 +2408,9 @@ public final class IMNetEaseManager {
         sendMessage(MessageBuilder.createCustomMessage(sessionId
                 , com.dratavan.xchat_android_core.share.bean.SessionType.get(sessionTypeId)
                 , attachment))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c();
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void sendSharingTeamMessage(int sessionTypeId, String sessionId, TeamInfo teamInfo) {
@@ -2429,9 +2429,9 @@ public final class IMNetEaseManager {
         sendMessage(MessageBuilder.createCustomMessage(sessionId
                 , com.dratavan.xchat_android_core.share.bean.SessionType.get(sessionTypeId)
                 , attachment))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c();
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public void sendLuckyMoneyMessage(int sessionTypeId, String sessionId, String luckyMoneyId, LuckyMoneyInfo luckyMoneyInfo) {
@@ -2443,9 +2443,9 @@ public final class IMNetEaseManager {
         luckyMoneyAttachment.setLuckyMoneyInfo(luckyMoneyInfo);
         IMMessage luckyMoneyMessage = MessageBuilder.createCustomMessage(sessionId, com.dratavan.xchat_android_core.share.bean.SessionType.get(sessionTypeId), luckyMoneyAttachment);
         sendMessage(luckyMoneyMessage)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c();
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
         // The panel is updated right away, without waiting for the send result.
         MessageListPanelHelper.getInstance().notifyAddMessage(luckyMoneyMessage);
     }
@@ -2458,9 +2458,9 @@ public final class IMNetEaseManager {
                 com.dratavan.xchat_android_core.share.bean.SessionType.get(sessionTypeId),
                 luckyMoneyAttachment);
         sendMessage(luckyMoneyMessage)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .c();
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
         MessageListPanelHelper.getInstance().notifyAddMessage(luckyMoneyMessage);
     }
 
@@ -2582,7 +2582,7 @@ public final class IMNetEaseManager {
                 MicQueueModel.get().cancelApplyForQueuing(
                         AvRoomDataManager.get().getRoomUid(),
                         AuthModel.get().getCurrentUid())
-                        .e(result -> {
+                        .subscribe(result -> {
                             AvRoomDataManager.get().myIsInQueue = false;
                         })
                 ;

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.au;
+import com.google.protobuf.MessageLite;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
 import com.evveza.im.event.Event;
@@ -190,7 +190,7 @@ public class LogManager {
         // The builder is read only when getRequest builds it; the response is ignored.
         ServiceCenter.getInstance().send(new ProtoRequest<SdkLog.UploadLogReportReq, SdkLog.UploadLogReportResp>() {
             @Override
-            protected au.a newResponseBuilder() {
+            protected MessageLite.Builder newResponseBuilder() {
                 return SdkLog.UploadLogReportResp.newBuilder();
             }
 

@@ -10,11 +10,11 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 /**
  * Caches four SVGA drawables, two bottle and two bubble, and drops them 90 s after
@@ -51,43 +51,43 @@ public class SvgaPreloader {
     return instance;
   }
   
-  public y<String> preload(Context context) {
+  public Single<String> preload(Context context) {
     // Below API 24 nothing is loaded and the getters keep returning null.
     if (!isSupported())
-      return y.a(""); 
+      return Single.just(""); 
     // All four already cached: nothing to parse.
     if (this.bottleSvga != null && this.bubbleSvga != null && this.bottleSvga2 != null && this.bubbleSvga2 != null)
-      return y.a(""); 
+      return Single.just(""); 
     // One parser per preload call, shared by all four steps.
     SVGAParser parser = new SVGAParser(context);
-    return y.a("")
-        .a((Function<String, ac<String>>) s -> {
+    return Single.just("")
+        .flatMap((Function<String, SingleSource<String>>) s -> {
           // Each step parses only a drawable that is still null, so after a partial load only the
           // missing ones are parsed.
           if (this.bottleSvga == null)
             return loadSvga(parser, true, true);
-          return y.a("");
+          return Single.just("");
         })
-        .a((Function<String, ac<String>>) s -> {
+        .flatMap((Function<String, SingleSource<String>>) s -> {
           if (this.bubbleSvga == null)
             return loadSvga(parser, true, false);
-          return y.a("");
+          return Single.just("");
         })
-        .a((Function<String, ac<String>>) s -> {
+        .flatMap((Function<String, SingleSource<String>>) s -> {
           if (this.bottleSvga2 == null)
             return loadSvga(parser, false, true);
-          return y.a("");
+          return Single.just("");
         })
-        .a((Function<String, ac<String>>) s -> {
+        .flatMap((Function<String, SingleSource<String>>) s -> {
           if (this.bubbleSvga2 == null)
             return loadSvga(parser, false, false);
-          return y.a("");
+          return Single.just("");
         });
   }
   
   // firstSet selects bottleSvga/bubbleSvga over the *2 fields, bottle selects the bottle asset over the bubble one
-  private y<String> loadSvga(SVGAParser parser, boolean firstSet, boolean bottle) {
-    return y.a((ab<String>) emitter -> {
+  private Single<String> loadSvga(SVGAParser parser, boolean firstSet, boolean bottle) {
+    return Single.create((SingleOnSubscribe<String>) emitter -> {
         // Both sets parse the same asset, giving two separate drawables of each kind.
         String assetName = bottle ? "svga/svga_voice_bottle.svga" : "svga/svga_voice_bubble.svga";
         parser.parse(assetName, new SVGAParser.ParseCompletion() {
@@ -113,7 +113,7 @@ public class SvgaPreloader {
               emitter.onError(new Throwable("svga error"));
             }
           });
-      }).b(Schedulers.b());
+      }).subscribeOn(Schedulers.io());
   }
   
   public void cancelRelease() {

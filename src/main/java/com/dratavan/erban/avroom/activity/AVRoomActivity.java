@@ -279,12 +279,12 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
             return;
         }
 
-        EventBus.a().c(new RoomClearScreenEvent());
+        EventBus.getDefault().post(new RoomClearScreenEvent());
         //从师徒关系进入师傅房间时开始计时，否则停止计时
         if (AvRoomDataManager.get().isFromMentoring() && Objects.equals(AvRoomDataManager.get().getMasterUid(), AvRoomDataManager.get().mCurrentRoomInfo.getUid())) {
-            EventBus.a().c(new MentoringStartCountingEvent());
+            EventBus.getDefault().post(new MentoringStartCountingEvent());
         } else {
-            EventBus.a().c(new MentoringStopCountingEvent());
+            EventBus.getDefault().post(new MentoringStopCountingEvent());
         }
         roomUid = newRoomUid;
         if (roomUid != AuthModel.get().getCurrentUid()) {
@@ -322,7 +322,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                 // cleared first. Kick handling runs in the callback that receives the clear
                 // result.
                 if (AvRoomDataManager.get().haveStartDragon && AvRoomDataManager.get().isOwner(event.getAccount())) {
-                    giveUpDragonBar().e(result -> {
+                    giveUpDragonBar().subscribe(result -> {
                         handleKickOut(event.getReason());
                     });
                 } else {
@@ -474,7 +474,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
 
     private void onRoomEntered() {
         currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        Logger.c("\u8fdb\u5165\u623f\u95f4\u6210\u529f\uff1a" + currentRoomInfo.getRoomId());
+        Logger.i("\u8fdb\u5165\u623f\u95f4\u6210\u529f\uff1a" + currentRoomInfo.getRoomId());
         dismissRoomDialogs();
         getMvpPresenter().getMonsterInfo();
 
@@ -494,7 +494,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
             GameInfo gameInfo = (GameInfo) getIntent().getSerializableExtra("gameInfo");
             PlayGameActivity.start(this, gameUrl, aIUid);
             GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(),
-                    5, gameInfo.getGameId(), gameInfo.getGameName(), false).c();
+                    5, gameInfo.getGameId(), gameInfo.getGameName(), false).subscribe();
             // An AI uid of 0 means no AI opponent, so only a start message is sent. Otherwise the
             // AI is put on a mic: seat 0 when findFreePositionNoOwner returns 0, else the seat
             // from findFreePosition.
@@ -560,13 +560,13 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         // lifecycle.
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<RoomEvent>) roomEvent -> handleRoomEvent(roomEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<RoomEvent>) roomEvent -> handleRoomEvent(roomEvent));
 
         if (roomUid != AuthModel.get().getCurrentUid()) {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_ENTERROOM, "\u8fdb\u5165\u522b\u4eba\u623f\u95f4");
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         pagerAdapter = new HomeFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -582,7 +582,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                 if (fragments != null && fragments.size() > 0 && list != null && list.size() > 0) {
                     AVRoomActivity.this.showLoadingDialog();
                     currentFragment = (BaseRoomFragment) fragments.get(position);
-                    EventBus.a().c(new RoomClearScreenEvent());
+                    EventBus.getDefault().post(new RoomClearScreenEvent());
                     roomUid = list.get(position).getUid();
                     StatisticManager.Instance()
                             .onEvent(StatisticsProtocol.Event.room_hiparty_slide, "\u623f\u95f4\u5185-\u6ed1\u52a8\u5207\u6362\u55e8\u804a\u623f");
@@ -801,7 +801,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         public void onEvent(BroadcastMessage broadcastMessage) {
             if (broadcastMessage != null) {
                 String content = broadcastMessage.getContent();
-                Logger.c("\u5168\u670d\u793c\u7269\u5168\u5c40\u5e7f\u64ad:" + content);
+                Logger.i("\u5168\u670d\u793c\u7269\u5168\u5c40\u5e7f\u64ad:" + content);
                 if (TextUtils.isEmpty(content)) return;
                 AVRoomActivity activity = mReference.get();
                 if (activity == null) return;
@@ -850,7 +850,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                             public void onComplete(SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 imageView.setImageDrawable(drawable);
-                                imageView.b();
+                                imageView.startAnimation();
                             }
 
                             @Override
@@ -928,7 +928,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                     .subscribe(new SingleObserver<UserInfo>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            mCompositeDisposable.a(disposable);
+                            mCompositeDisposable.add(disposable);
                         }
 
                         @Override
@@ -1198,7 +1198,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
             roomBgView.clearAnimation();
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         AudioEngineManager.get().setOpenAVRoomActivity(false);
 
         super.onDestroy();
@@ -1229,7 +1229,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                         @SuppressLint("CheckResult")
                         @Override
                         public void onOk() {
-                            giveUpDragonBar().e(result -> {
+                            giveUpDragonBar().subscribe(result -> {
                                 new HomePartyPresenter().sendDragonEndMessage();
                                 exitActivity();
                             });
@@ -1266,11 +1266,11 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         if (GameModel.get().prepareGame()) {
             // 表明是在准备过程中退出
             GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 2,
-                    GameModel.get().getGameId(), GameModel.get().getGameName(), false).e(result -> {
+                    GameModel.get().getGameId(), GameModel.get().getGameName(), false).subscribe(result -> {
                 //发送取消匹配
                 GameModel.get().sendCancelPrepare();
             });
-            GameModel.get().removePool(GameModel.get().getGameId()).c();
+            GameModel.get().removePool(GameModel.get().getGameId()).subscribe();
         }
     }
 
@@ -1289,7 +1289,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
             getDialogManager().showOkCancelDialog("\u5207\u6362\u623f\u95f4\u540e\uff0c\u623f\u95f4\u5c06\u5173\u95ed\uff0c\u786e\u8ba4\u5207\u6362\u5417\uff1f", false, new CommonDialog.DialogListener() {
                 @Override
                 public void onOk() {
-                    EventBus.a().c(new RoomClearScreenEvent());
+                    EventBus.getDefault().post(new RoomClearScreenEvent());
                     getMvpPresenter().enterRoom(roomInfo, isSearch, isRedPacket);
                 }
 
@@ -1319,7 +1319,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
             getLimitEnterRoomHelper().showLimitDialog(context, tr.getMessage(), false, () -> {
                 finish();
                 //通知正在播放的mini房间窗关闭
-                EventBus.a().c(new CloseMinRoomEvent());
+                EventBus.getDefault().post(new CloseMinRoomEvent());
                 AvRoomDataManager.get().isMiniRoom = false;
             });
         } else {
@@ -1423,10 +1423,10 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
     public Single<String> giveUpDragonBar() {
         return DragonBallModel.get().clearDragonBar()
                 .compose(bindToLifecycle())
-                .d(throwable -> {
+                .doOnError(throwable -> {
                     toast(throwable.getMessage());
                 })
-                .c(s -> {
+                .doOnSuccess(s -> {
                     AvRoomDataManager.get().haveStartDragon = false;
                 });
     }
@@ -1435,7 +1435,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
      * All limit dialogs are closed before the room is exited.
      */
     private void dismissAllLimitDialogs() {
-        EventBus.a().c(new PmDismissAllLimitDialogEvent());
+        EventBus.getDefault().post(new PmDismissAllLimitDialogEvent());
         //退出房间
         getMvpPresenter().exitRoom2();
     }

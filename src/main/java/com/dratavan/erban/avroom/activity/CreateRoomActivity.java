@@ -203,7 +203,7 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
                 }
                 //房间信息未变更
                 if (isRoomInfoUnchanged(newContent)) {
-                    Logger.c("roomInfo not change, goto onCreateRoomSuccess!");
+                    Logger.i("roomInfo not change, goto onCreateRoomSuccess!");
                     onCreateRoomSuccess(roomInfo.getUid());
                 } else {
                     getMvpPresenter().updateRoomInfo(roomInfo);
@@ -273,7 +273,7 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
     //创建房间失败
     @Override
     public void onCreateRoomFail(String err) {
-        Logger.b("onCreateRoomFail: errMsg" + err);
+        Logger.e("onCreateRoomFail: errMsg" + err);
         if (loadingDialog != null) loadingDialog.dismissDialog();
         toast(err);
     }
@@ -298,12 +298,12 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
             svgaView.clearAnimation();
             try {
                 SVGAParser parser = new SVGAParser(context);
-                parser.a(new URL(roomBackPic), new SVGAParser.ParseCompletion() {
+                parser.parse(new URL(roomBackPic), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         svgaView.setImageDrawable(drawable);
-                        svgaView.b();
+                        svgaView.startAnimation();
                     }
 
                     @Override

@@ -219,7 +219,7 @@ public class RoomAssistantSettingActivity extends BaseMvpActivity<IRoomAssistant
 
         // Removes the "&" after the last pair.
         final String time = sb.substring(0, sb.length() - 1);
-        return RequestBody.create(MediaType.b("application/x-www-form-urlencoded; charset=utf-8"), time);
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), time);
     }
 
     private void initRecyclerView() {

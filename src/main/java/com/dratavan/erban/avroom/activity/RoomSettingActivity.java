@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.donkingliang.labels.LabelsView;
 import com.netease.nim.uikit.StatusBarUtil;
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.evveza.im.business.chatroom.ChatRoomMessageBuilder;
 import com.evveza.im.business.chatroom.entity.ChatRoomMember;
 import com.evveza.im.business.chatroom.entity.ChatRoomMessage;
@@ -591,7 +591,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
                 } catch (Exception e) {
                     // If decryption fails, the text keeps its previous content but the switch
                     // still shows a password as set.
-                    i.b("updateRoomInfoView set pwd fail", e);
+                    Logger.e("updateRoomInfoView set pwd fail", e);
                 }
                 binding.pwdSwitch.setOn(true);
             }

@@ -151,7 +151,7 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
                 return;
             }
             AvRoomDataManager.get().checkMemberInRoomById(uid)
-                    .a(new BeanObserver() {
+                    .subscribe(new BeanObserver() {
 
                         @Override
                         public void onSuccess(Object obj) {
@@ -233,16 +233,16 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
             homePartyModel.upMicroPhone(micPosition, String.valueOf(uid), String.valueOf(AvRoomDataManager.get().getRoomId()), true, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    Logger.c("inviteToMic onSuccess, uid=%1$s data=%2$s", uid, (String) data);
+                    Logger.i("inviteToMic onSuccess, uid=%1$s data=%2$s", uid, (String) data);
                     GiftValueMrg.get().requestUpMic(finalMicPosition, String.valueOf(uid));
                     if (!isOwner) {
-                        IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(uid, member.getNick()), finalMicPosition).c();
+                        IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(uid, member.getNick()), finalMicPosition).subscribe();
                     }
                 }
 
                 @Override
                 public void onFail(int code, String error) {
-                    Logger.c("inviteToMic onFail, code=%1$s error=%2$s", code, error);
+                    Logger.i("inviteToMic onFail, code=%1$s error=%2$s", code, error);
                 }
 
                 @Override
@@ -280,7 +280,7 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -295,11 +295,11 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
         }
         // Reset so paging can resume after an earlier empty page.
         noMoreData = false;
-        pager.refresh().a(new SingleObserver<List<QueuingMicMemeberInfo>>() {
+        pager.refresh().subscribe(new SingleObserver<List<QueuingMicMemeberInfo>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -389,11 +389,11 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
     private void loadMoreQueue() {
         // Pages are appended. An error only shows a toast and leaves noMoreData as it was, so the
         // next idle scroll retries.
-        pager.loadMore().a(new SingleObserver<List<QueuingMicMemeberInfo>>() {
+        pager.loadMore().subscribe(new SingleObserver<List<QueuingMicMemeberInfo>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.a(d);
+                disposables.add(d);
             }
 
             @Override
@@ -421,7 +421,7 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
         // Loads 20 per page for the room's uid. Without room info it fails with an error instead.
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo != null) {
-            return MicQueueModel.get().loadMicQueueList(roomInfo.getUid(), page, 20).a(new Function<RespQueuingMicListInfo, SingleSource<? extends List<QueuingMicMemeberInfo>>>() {
+            return MicQueueModel.get().loadMicQueueList(roomInfo.getUid(), page, 20).flatMap(new Function<RespQueuingMicListInfo, SingleSource<? extends List<QueuingMicMemeberInfo>>>() {
 
                 @Override
                 public SingleSource<? extends List<QueuingMicMemeberInfo>> apply(RespQueuingMicListInfo info) {

@@ -19,11 +19,11 @@ public class MicQueueDialog_ViewBinding implements Unbinder {
   public MicQueueDialog_ViewBinding(MicQueueDialog target, View source) {
     this.target = target;
 
-    target.tvMicQueueTip = Utils.a(source, R.id.tv_mic_queue_tip, "field 'tvMicQueueTip'", TextView.class);
-    target.rvMicQueue = Utils.a(source, R.id.rv_mic_queue, "field 'rvMicQueue'", RecyclerView.class);
-    target.srlRefreshContainer = Utils.a(source, R.id.srl_refresh_container, "field 'srlRefreshContainer'", SwipeRefreshLayout.class);
-    target.tvNoDataTip = Utils.a(source, R.id.tv_no_data_tip, "field 'tvNoDataTip'", TextView.class);
-    target.tvApplyMicQueue = Utils.a(source, R.id.tv_apply_mic_queue, "field 'tvApplyMicQueue'", TextView.class);
+    target.tvMicQueueTip = Utils.findRequiredViewAsType(source, R.id.tv_mic_queue_tip, "field 'tvMicQueueTip'", TextView.class);
+    target.rvMicQueue = Utils.findRequiredViewAsType(source, R.id.rv_mic_queue, "field 'rvMicQueue'", RecyclerView.class);
+    target.srlRefreshContainer = Utils.findRequiredViewAsType(source, R.id.srl_refresh_container, "field 'srlRefreshContainer'", SwipeRefreshLayout.class);
+    target.tvNoDataTip = Utils.findRequiredViewAsType(source, R.id.tv_no_data_tip, "field 'tvNoDataTip'", TextView.class);
+    target.tvApplyMicQueue = Utils.findRequiredViewAsType(source, R.id.tv_apply_mic_queue, "field 'tvApplyMicQueue'", TextView.class);
   }
 
   /**

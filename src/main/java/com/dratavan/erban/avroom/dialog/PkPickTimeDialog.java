@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jzxiang.pickerview.a.c;
 import com.jzxiang.pickerview.wheel.WheelView;
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
 import com.dratavan.erban.ui.widget.noble.BaseDialog;
 
@@ -141,7 +141,7 @@ public class PkPickTimeDialog extends BaseDialog implements View.OnClickListener
             this.dismiss();
         }else if(id == okView.getId()){
             dismiss();
-            i.c("当前选择时间 "+minute+"分钟"+second+"秒",0);
+            Logger.i("当前选择时间 "+minute+"分钟"+second+"秒",0);
             if(listener != null){
                 // For example, 5 minutes and 30 seconds gives 330.
                 listener.onTimeSelected(minute*60+second);

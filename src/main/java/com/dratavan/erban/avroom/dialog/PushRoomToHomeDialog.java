@@ -106,7 +106,7 @@ public class PushRoomToHomeDialog extends BottomSheetDialog {
         // observer.
         RadishWalletManager.get().getWalletLiveData().observeForever(walletObserver);
         RadishModel.get().updateRadishWallet()
-                .c();
+                .subscribe();
         btnSend.setText(buildSendButtonText());
         btnSend.setOnClickListener(v -> {
             // Checks run in this order: balance known, balance at least 5 (the cost shown on the
@@ -128,7 +128,7 @@ public class PushRoomToHomeDialog extends BottomSheetDialog {
             // way and the dialog closes.
             btnSend.setEnabled(false);
             sendDisposable = new RoomSettingModel().pushRoomToHome(roomId, slogan)
-                    .a((s, t) -> {
+                    .subscribe((s, t) -> {
                         btnSend.setEnabled(true);
                         if (t != null) {
                             ToastUtils.showToast(t.getMessage());

@@ -19,11 +19,11 @@ public class PushRoomToHomeDialog_ViewBinding implements Unbinder {
   public PushRoomToHomeDialog_ViewBinding(PushRoomToHomeDialog target, View source) {
     this.target = target;
 
-    target.tvRoomTag = Utils.a(source, R.id.room_tag, "field 'tvRoomTag'", TextView.class);
-    target.tvRoomName = Utils.a(source, R.id.room_name, "field 'tvRoomName'", TextView.class);
-    target.tvSurplusMoney = Utils.a(source, R.id.surplus_money, "field 'tvSurplusMoney'", TextView.class);
-    target.etSlogan = Utils.a(source, R.id.room_slogan, "field 'etSlogan'", EditText.class);
-    target.btnSend = Utils.a(source, R.id.btn_send, "field 'btnSend'", Button.class);
+    target.tvRoomTag = Utils.findRequiredViewAsType(source, R.id.room_tag, "field 'tvRoomTag'", TextView.class);
+    target.tvRoomName = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'tvRoomName'", TextView.class);
+    target.tvSurplusMoney = Utils.findRequiredViewAsType(source, R.id.surplus_money, "field 'tvSurplusMoney'", TextView.class);
+    target.etSlogan = Utils.findRequiredViewAsType(source, R.id.room_slogan, "field 'etSlogan'", EditText.class);
+    target.btnSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'btnSend'", Button.class);
   }
 
   /**

@@ -350,7 +350,7 @@ public class RoomOperationDialog extends BottomSheetDialog {
      */
     private void observeRoomEvents() {
         Disposable roomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
-                .b(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(roomEvent -> {
                     handleRoomEvent(roomEvent);
                 }, throwable -> {

@@ -22,8 +22,8 @@ public class RoomOperationDialog_ViewBinding implements Unbinder {
   public RoomOperationDialog_ViewBinding(RoomOperationDialog target, View source) {
     this.target = target;
 
-    target.rvOPtList = Utils.a(source, R.id.rv_opt_list, "field 'rvOPtList'", RecyclerView.class);
-    target.musicPlayerView = Utils.a(source, R.id.music_player_view, "field 'musicPlayerView'", MusicPlayerView.class);
+    target.rvOPtList = Utils.findRequiredViewAsType(source, R.id.rv_opt_list, "field 'rvOPtList'", RecyclerView.class);
+    target.musicPlayerView = Utils.findRequiredViewAsType(source, R.id.music_player_view, "field 'musicPlayerView'", MusicPlayerView.class);
   }
 
   @Override

@@ -154,6 +154,6 @@ public class SignNewFriendDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBus.getDefault().c(new YouthDialogEvent());
+        EventBus.getDefault().post(new YouthDialogEvent());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.evveza.im.business.chatroom.entity.ChatRoomMember;
 import com.dratavan.erban.R;
 import com.dratavan.erban.ui.imageloader.ImageLoader;
@@ -32,7 +32,7 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +115,10 @@ public class UpMicDialog extends BottomSheetDialog{
                     if (code == 200100013) {
                         ToastUtils.show(BasicConfig.INSTANCE.getAppContext().getString(R.string.tips_member_not_in_room));
                     }
-                    i.b("UpMicAdapter upMicroPhone fail, code=" + code + " err=" + error);
+                    Logger.e("UpMicAdapter upMicroPhone fail, code=" + code + " err=" + error);
                 }
             });
-            IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(targetUid, nick), position).c();
+            IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(targetUid, nick), position).subscribe();
             dismiss();
         });
 
@@ -169,7 +169,7 @@ public class UpMicDialog extends BottomSheetDialog{
                 imageView.setImageResource(R.drawable.icon_room_up_micro);
                 textView.setText(String.format(context.getResources().getString(R.string.which_mic_position), position + 1));
                 imageView.setOnClickListener(v -> {
-                    y.a(position).e(clickAction);
+                    Single.just(position).subscribe(clickAction);
                 });
             } else {
                 ImageLoader.loadAvatar(context, member.getAvatar(), imageView);

@@ -513,8 +513,8 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<RoomEvent>) roomEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<RoomEvent>) roomEvent -> {
                     handleRoomEvent(roomEvent);
                 });
 
@@ -527,31 +527,31 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         }
         RxBus.get().toObservable(GameEvent.class)
                 .compose(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<GameEvent>) gameEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<GameEvent>) gameEvent -> {
                     handleGameEvent(gameEvent);
                 });
         RxBus.get().toObservable(AiPlayEndEvent.class)
                 .compose(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(2L, TimeUnit.SECONDS)
-                .a((Consumer<AiPlayEndEvent>) wxGameInvite -> ((HomePartyPresenter) getMvpPresenter()).onAiPlayEnd(wxGameInvite));
+                .observeOn(AndroidSchedulers.mainThread())
+                .delay(2L, TimeUnit.SECONDS)
+                .subscribe((Consumer<AiPlayEndEvent>) wxGameInvite -> ((HomePartyPresenter) getMvpPresenter()).onAiPlayEnd(wxGameInvite));
 
         // 显示房间话题
         RxBus.get().toObservable(ShowRoomTopicEvent.class)
                 .compose(bindToLifecycle())
-                .a((Consumer<ShowRoomTopicEvent>) o -> showRoomTopicEdit(false));
+                .subscribe((Consumer<ShowRoomTopicEvent>) o -> showRoomTopicEdit(false));
 
         //监听换人
         RxBus.get().toObservable(ChangeUserEvent.class)
                 .compose(bindToLifecycle())
-                .a((Consumer<ChangeUserEvent>) changeUserEvent -> ImGameMode.get().sendRoomSponsorGameMsg(changeUserEvent.gameInfo));
+                .subscribe((Consumer<ChangeUserEvent>) changeUserEvent -> ImGameMode.get().sendRoomSponsorGameMsg(changeUserEvent.gameInfo));
 
         //监听换游戏
         RxBus.get().toObservable(ChangeGameEvent.class)
                 .compose(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<ChangeGameEvent>) changeUserEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ChangeGameEvent>) changeUserEvent -> {
                     if (!AvRoomDataManager.get().isCpRoom()){//CP房不显示游戏
                         showGameSelect();
                     }
@@ -563,7 +563,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         }
         GiftModel.get()
                 .refreshGiftList(String.valueOf(AvRoomDataManager.get().getRoomUid()))
-                .c();
+                .subscribe();
 
         loadRoomOwnerInfo();
         loadMiniWorldInfo();
@@ -738,7 +738,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         int event = roomEvent.getEvent();
         switch (event) {
             case 1: {
-                Logger.c("进入房间事件");
+                Logger.i("进入房间事件");
                 autoApplyMic();
 
                 // The noble welcome is shown only for users who are not super admins, who have
@@ -746,7 +746,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 // shown only after the noble message has been sent.
                 UserModel.get().getUserInfoFromServer(myUid)
                         .compose(bindToLifecycle())
-                        .e(info -> {
+                        .subscribe(info -> {
                             if (SuperAdminUtil.isSuperAdmin()){//超管进房不做任何操作
                                 return;
                             }
@@ -756,7 +756,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                             IMNetEaseManager.get()
                                     .sendNobleInRoomMsgBySdk(info.getNobleInfo(), info.getNick(), info.getUid())
                                     .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                                    .e(message -> {
+                                    .subscribe(message -> {
                                         if (nobleWelcomeView == null) {
                                             // A ViewStub can be inflated only once. The inflated
                                             // view is kept in nobleWelcomeView, and every later
@@ -802,7 +802,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                     MicQueueModel
                             .get()
                             .cancelApplyForQueuing(AvRoomDataManager.get().getRoomUid(), AuthModel.get().getCurrentUid())
-                            .c();
+                            .subscribe();
                 }
 
                 // The mentoring flag is cleared only when the current user is not the owner of
@@ -867,7 +867,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 break;
 
             case 10:
-                Logger.c("房间更新事件");
+                Logger.i("房间更新事件");
                 // The order matters here. syncCloseScreen must see the new room info before the
                 // buttons are rebuilt. updateGiftValueState(false) acts only when the gift-value
                 // flag actually changed.
@@ -1074,7 +1074,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                         .subscribe(new SingleObserver<RoomPkData>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                mCompositeDisposable.a(d);
+                                mCompositeDisposable.add(d);
                             }
 
                             @Override
@@ -1099,7 +1099,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             // Turning PK mode on gives up a running dragon bar. refreshDragonButton also hides the
             // dragon controls while PK mode is open.
             if (AvRoomDataManager.get().haveStartDragon) {
-                ((AVRoomActivity) getActivity()).giveUpDragonBar().e(result -> {
+                ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                     binding.shareImage.setVisibility(View.INVISIBLE);
                     binding.topImage.setVisibility(View.INVISIBLE);
                     ((HomePartyPresenter) getMvpPresenter()).onDragonBarCanceled();
@@ -1194,12 +1194,12 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     private void cleanDragonBar() {
-        Logger.b("cleanDragonBar");
+        Logger.e("cleanDragonBar");
         // The flag is cleared before the asynchronous give-up, so a second call made meanwhile
         // does not issue another one.
         if (AvRoomDataManager.get().haveStartDragon) {
             AvRoomDataManager.get().haveStartDragon = false;
-            ((AVRoomActivity) getActivity()).giveUpDragonBar().e(result -> {
+            ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                 binding.shareImage.setVisibility(View.INVISIBLE);
                 binding.topImage.setVisibility(View.INVISIBLE);
             });
@@ -1649,7 +1649,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             // Without a cached login user, the profile is fetched and the selection is dropped, so
             // the user has to pick a channel again.
             if (UserModel.get().getCacheLoginUserInfo() == null) {
-                UserModel.get().getUserInfoFromServer(AuthModel.get().getCurrentUid()).c();
+                UserModel.get().getUserInfoFromServer(AuthModel.get().getCurrentUid()).subscribe();
                 return;
             }
             getDialogManager().showProgressDialog(mContext, false);
@@ -1719,7 +1719,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 break;
 
             case R.id.cancel_dragon:
-                ((AVRoomActivity) getActivity()).giveUpDragonBar().e(result -> {
+                ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                     binding.shareImage.setVisibility(View.INVISIBLE);
                     binding.topImage.setVisibility(View.INVISIBLE);
                     ((HomePartyPresenter) getMvpPresenter()).onDragonBarCanceled();
@@ -1844,7 +1844,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // While a dragon bar runs, the same entry cancels it. Cancel errors are only printed, and
         // the buttons are hidden either way.
         if (AvRoomDataManager.get().haveStartDragon) {
-            ((HomePartyPresenter) getMvpPresenter()).cancelDragonBar().compose(bindToLifecycle()).a((result, throwable) -> {
+            ((HomePartyPresenter) getMvpPresenter()).cancelDragonBar().compose(bindToLifecycle()).subscribe((result, throwable) -> {
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -1855,7 +1855,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             ((HomePartyPresenter) getMvpPresenter())
                     .startDragonBar(faceInfo)
                     .compose(bindToLifecycle())
-                    .e(result -> {
+                    .subscribe(result -> {
                         binding.shareImage.setVisibility(View.VISIBLE);
                         binding.topImage.setVisibility(View.VISIBLE);
                     });
@@ -1893,18 +1893,18 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     private void refreshQueueOnMicChange() {
         // The game pool is dropped first when GameModel reports it must be.
         if (GameModel.get().needRemovePool()) {
-            GameModel.get().removePool(GameModel.get().getGameId()).c();
+            GameModel.get().removePool(GameModel.get().getGameId()).subscribe();
         }
 
         if (AvRoomDataManager.get().isCpRoom() && AvRoomDataManager.get().isRoomOwner()) {
             // Only a free position above 0 takes the remove branch. 0, -1 and Integer.MIN_VALUE
             // all go to the add branch.
             if (AvRoomDataManager.get().findFreePosition() > 0) {
-                AvRoomModel.get().removeIsomerism().c();
+                AvRoomModel.get().removeIsomerism().subscribe();
             } else {
                 // 无空麦位且没有限制、没有密码时添加
                 if (TextUtils.isEmpty(AvRoomDataManager.get().mCurrentRoomInfo.getLimitType()) && TextUtils.isEmpty(AvRoomDataManager.get().mCurrentRoomInfo.getRoomPwd())) {
-                    AvRoomModel.get().addIsomerism().c();
+                    AvRoomModel.get().addIsomerism().subscribe();
                 }
             }
         }
@@ -1962,7 +1962,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             } else {
                 // Locking a seat drops the game pool first when needed.
                 if (GameModel.get().needRemovePool()) {
-                    GameModel.get().removePool(GameModel.get().getGameId()).c();
+                    GameModel.get().removePool(GameModel.get().getGameId()).subscribe();
                 }
                 getMvpPresenter().setMicOperation(2);
                 getMvpPresenter().lockMicro(micPosition);
@@ -2112,7 +2112,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.a(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -2143,7 +2143,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.a(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -2339,7 +2339,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     private void exitGameLayout() {
         // Only an explicit false shows a button: the emoji button in CP rooms, the gift button
         // elsewhere. A value of true, a null or an error hides both.
-        BoxAvailability.query().a(isAvailable -> {
+        BoxAvailability.query().subscribe(isAvailable -> {
             if(isAvailable != null && !isAvailable) {
                 if (AvRoomDataManager.get().isCpRoom()) {
                     binding.emojiImage.setVisibility(View.VISIBLE);
@@ -2524,7 +2524,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 case 9000:
                     // Codes 0 and 9000 hide the first-charge divider and refresh the wallet.
                     binding.dividerView.setVisibility(View.GONE);
-                    PayModel.get().getWalletInfo().compose(bindToLifecycle()).c();
+                    PayModel.get().getWalletInfo().compose(bindToLifecycle()).subscribe();
                     break;
 
                 case 10108:
@@ -2552,7 +2552,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 //其他错误
                 default:
                     toast(result.getMsg());
-                    PayModel.get().getWalletInfo().compose(bindToLifecycle()).c();
+                    PayModel.get().getWalletInfo().compose(bindToLifecycle()).subscribe();
                     break;
             }
         }
@@ -2575,19 +2575,19 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // Polls starting immediately and then once per second. Only results with code 200 or 30014
         // reach onNext.
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .e(5L)
-                .b(Schedulers.b())
-                .a((Function<Long, ObservableSource<ServiceResult<String>>>) index -> AliPayModel.get()
+                .take(5L)
+                .subscribeOn(Schedulers.io())
+                .concatMap((Function<Long, ObservableSource<ServiceResult<String>>>) index -> AliPayModel.get()
                         .getUmsPayResult(AliPayModel.get().getRecordId())
-                        .e())
-                .a(AndroidSchedulers.mainThread())
-                .a((Predicate<ServiceResult<String>>) result -> result.getCode() == 200 || result.getCode() == 30014)
-                .d(5L, TimeUnit.SECONDS)
+                        .toObservable())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<ServiceResult<String>>) result -> result.getCode() == 200 || result.getCode() == 30014)
+                .timeout(5L, TimeUnit.SECONDS)
                 .subscribe(new Observer<ServiceResult<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (mCompositeDisposable != null) {
-                            mCompositeDisposable.a(d);
+                            mCompositeDisposable.add(d);
                         }
                         Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onSubscribe");
                     }
@@ -2597,9 +2597,9 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                         Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onNext");
                         getDialogManager().dismissDialog();
                         if (mCompositeDisposable != null) {
-                            mCompositeDisposable.a();
+                            mCompositeDisposable.dispose();
                         }
-                        PayModel.get().getWalletInfo().c();
+                        PayModel.get().getWalletInfo().subscribe();
                         if (stringServiceResult != null) {
                             toast(stringServiceResult.getMessage());
                         }
@@ -2607,7 +2607,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
                     @Override
                     public void onError(Throwable e) {
-                        PayModel.get().getWalletInfo().compose(bindToLifecycle()).c();
+                        PayModel.get().getWalletInfo().compose(bindToLifecycle()).subscribe();
                         Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onError");
                         e.printStackTrace();
                         getDialogManager().dismissDialog();
@@ -2658,7 +2658,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                     @SuppressLint("CheckResult")
                     @Override
                     public void onOk() {
-                        ((AVRoomActivity) getActivity()).giveUpDragonBar().e(result -> {
+                        ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                             ((HomePartyPresenter) getMvpPresenter()).onDragonBarCanceled();
                         });
                         getMvpPresenter().applyMatch(position, id, isVideo, info);
@@ -2755,7 +2755,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 final RxPermissions permission = new RxPermissions(HomePartyFragment.this);
                 permission.b(new String[]{Manifest.permission.RECORD_AUDIO})
                         .compose(bindToLifecycle())
-                        .c((Consumer<Boolean>) granted -> {
+                        .subscribe((Consumer<Boolean>) granted -> {
                             if (granted) {
                                 // On a grant the open-mic flag is cleared, mute is flipped, and
                                 // the engine role is set to 1 before the button is redrawn.
@@ -3112,7 +3112,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                     .get()
                     .cancelApplyForQueuing(AvRoomDataManager.get().getRoomUid(), AuthModel.get().getCurrentUid())
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .e(respQueuingMicListInfo -> {
+                    .subscribe(respQueuingMicListInfo -> {
                         if (isMicQueueShowing()) {
                             micQueueDialog.updateQueueInfo(respQueuingMicListInfo);
                         } else {
@@ -3125,7 +3125,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             PkModel.get()
                     .leavePKMicQueue()
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
-                    .e(respQueuingMicListInfo -> {
+                    .subscribe(respQueuingMicListInfo -> {
                         if (isMicQueueShowing()) {
                             pkQueueDialog.updateQueueInfo(respQueuingMicListInfo);
                         } else {
@@ -3156,13 +3156,13 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                         UserModel.get().getCacheLoginUserInfo().getNick(),
                         gameInfo.getGameInfo().getGameId(),
                         gameInfo.getGameInfo().getGameChannel(), message.getMsgID()).compose(bindToLifecycle())
-                .d(new ErrorConsumer() {
+                .doOnError(new ErrorConsumer() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         handleGameInviteError(throwable, gameInfo, message);
                     }
                 })
-                .e(gameUrlInfo ->
+                .subscribe(gameUrlInfo ->
                         ImGameMode.get()
                                 .sendRoomGameReponseMsg(gameUrlInfo.getGameUrl(), message, new HttpCallback<ChatRoomMessage>() {
                                     @Override
@@ -3208,7 +3208,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                         ImGameMode.get().getWatchGameUrl(gameInfo.getGameInfo().getGameId(),
                                 gameInfo.getGameInfo().getGameChannel(), message.getMsgID())
                                 .compose(bindToLifecycle())
-                                .e(info -> PlayGameActivity.start(mContext, info.getUrl(), 0L));
+                                .subscribe(info -> PlayGameActivity.start(mContext, info.getUrl(), 0L));
                     }
 
                     @Override
@@ -3267,7 +3267,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     public void requestMicAction(int position, long uid, boolean autoUpMic) {
         // The seat request is sent only after the record permission is granted. A denial and an
         // error each show their own toast.
-        checkPermission(Manifest.permission.RECORD_AUDIO).compose(bindToLifecycle()).a((Consumer<Boolean>) permissionResult -> {
+        checkPermission(Manifest.permission.RECORD_AUDIO).compose(bindToLifecycle()).subscribe((Consumer<Boolean>) permissionResult -> {
             if (permissionResult) {
                 ((HomePartyPresenter) getMvpPresenter()).upMicro(position, String.valueOf(uid), autoUpMic);
             } else {

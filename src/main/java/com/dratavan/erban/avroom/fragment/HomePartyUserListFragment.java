@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.evveza.im.business.chatroom.entity.ChatRoomMember;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.RoomMemberMenus;
@@ -73,9 +73,9 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
 
     @Override
     public void onSetListener() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // With no network no request is made and the load-more is ended at once.
                 if (!NetworkUtil.isNetAvailable(mContext)) {
                     HomePartyUserListFragment.this.refreshLayout.n();
@@ -85,7 +85,7 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
             }
 
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
                     HomePartyUserListFragment.this.refreshLayout.m();
                     return;
@@ -196,7 +196,7 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
 
     @Override
     public void onRequestChatMemberByPageFail(String errorMsg, int currentPage) {
-        i.c("获取到数据失败,page=" + currentPage);
+        Logger.i("获取到数据失败,page=" + currentPage);
         // A failure also syncs pageIndex, so the failed page is asked for again on the next load.
         this.pageIndex = currentPage;
         if (pageIndex == 1) {

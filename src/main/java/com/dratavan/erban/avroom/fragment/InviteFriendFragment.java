@@ -40,13 +40,13 @@ public class InviteFriendFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class InviteFriendFragment extends BaseFragment {
         }
 
         Disposable disposable = IMNetEaseManager.get().getRelationShipEventObservable()
-                .a((Consumer<RelationShipEvent>) this::handleRelationShipEvent);
-        mCompositeDisposable.a(disposable);
+                .subscribe((Consumer<RelationShipEvent>) this::handleRelationShipEvent);
+        mCompositeDisposable.add(disposable);
     }
 
     private void handleRelationShipEvent(RelationShipEvent event) {
@@ -102,7 +102,7 @@ public class InviteFriendFragment extends BaseFragment {
             uids.add(Long.valueOf(account));
         }
         UserModel.get().loadUserInfoByUids(accounts)
-                .a(new SingleObserver<List<UserInfo>>() {
+                .subscribe(new SingleObserver<List<UserInfo>>() {
                     @Override
                     public void onSuccess(List<UserInfo> userInfos) {
                         List<ChatHallUserItem> items = new ArrayList<>();
@@ -116,7 +116,7 @@ public class InviteFriendFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.a(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override

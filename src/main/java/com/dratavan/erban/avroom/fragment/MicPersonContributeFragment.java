@@ -46,7 +46,7 @@ public class MicPersonContributeFragment extends BaseBindingFragment<ContributeB
     @Override
     public void initiate() {
         if (mBinding == null) {
-            Logger.a("MicPersonContributeFragment").b("mBinding in null");
+            Logger.t("MicPersonContributeFragment").e("mBinding in null");
             return;
         }
 
@@ -85,9 +85,9 @@ public class MicPersonContributeFragment extends BaseBindingFragment<ContributeB
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) return;
         RoomContributeListModel.get().getPerSonRoomContributeRanking(roomInfo.getRoomId(), uid)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(new DontWarnObserver<RoomContributeDataInfo>() {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DontWarnObserver<RoomContributeDataInfo>() {
                     @Override
                     public void onSuccess(RoomContributeDataInfo roomContributeDataInfo) {
                         super.onSuccess(roomContributeDataInfo);
@@ -160,7 +160,7 @@ public class MicPersonContributeFragment extends BaseBindingFragment<ContributeB
 
     public void setTopInfo(String nick, double value) {
         if (mBinding == null) {
-            Logger.a("MicPersonContributeFragment").b("setValueTopInfo_mBinding in null");
+            Logger.t("MicPersonContributeFragment").e("setValueTopInfo_mBinding in null");
             return;
         }
         String totalValue = "";

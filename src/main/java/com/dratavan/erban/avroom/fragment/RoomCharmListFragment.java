@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.adapter.RoomConsumerListAdapterTemp;
 import com.dratavan.erban.avroom.view.RoomCharmRankingView;
@@ -71,9 +71,9 @@ public class RoomCharmListFragment extends BaseMvpFragment<RoomCharmRankingView,
 
         refreshLayout.b(true);
         // Only pull-to-refresh is handled; the whole ranking comes back in one call.
-        refreshLayout.a(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadData();
             }
         });

@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.adapter.RoomConsumerListAdapterTemp;
 import com.dratavan.erban.avroom.view.RoomContributeListView;
@@ -74,10 +74,10 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
     @Override
     public void onSetListener() {
         refreshLayout.a(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
 
             @Override
-            public void onLoadmore(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
                     RoomContributeListFragment.this.refreshLayout.n();
                     return;
@@ -92,7 +92,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
             }
 
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
                     RoomContributeListFragment.this.refreshLayout.m();
                     return;

@@ -175,7 +175,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
 
             Disposable disposable = EffectDrawableLoader.loadFaceAnimation(info, mContext, v.getWidth(), v.getHeight(),
                     true, true, true)
-                    .a((pAnimationDrawable, t) -> {
+                    .subscribe((pAnimationDrawable, t) -> {
                         if (pAnimationDrawable != null) {
                             //停止旧的帧动画
                             Drawable oldAnimation = v.getDrawable();
@@ -306,7 +306,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                             pAnimationDrawable.start();
                         }
                     });
-            mCompositeDisposable.a(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -320,8 +320,8 @@ public class RoomHeaderFragment extends BaseRoomFragment
         } else {
             //不是房主
             PraiseModel.get().isPraised(AvRoomDataManager.get().getRoomUid())
-                    .a(bindToLifecycle())
-                    .a((isPraise, throwable) -> {
+                    .compose(bindToLifecycle())
+                    .subscribe((isPraise, throwable) -> {
                         if (throwable == null) {
                             if (isPraise) {
                                 binding.ownerAttentionText.setVisibility(View.GONE);
@@ -388,14 +388,14 @@ public class RoomHeaderFragment extends BaseRoomFragment
             case R.id.tv_room_owner_attention: {
                 Long roomUid = AvRoomDataManager.get().getRoomUid();
                 PraiseModel.get().praise(roomUid, true)
-                        .a(bindToLifecycle())
-                        .a((success, throwable) -> {
+                        .compose(bindToLifecycle())
+                        .subscribe((success, throwable) -> {
                             if (throwable == null) {
                                 toast("关注成功");
                                 //示意关注成功
                                 hideOwnerAttentionBtn(null);
                             } else {
-                                Logger.b("praise fail, err=" + throwable.getMessage());
+                                Logger.e("praise fail, err=" + throwable.getMessage());
                                 toast("关注失败");
                             }
                         });
@@ -449,8 +449,8 @@ public class RoomHeaderFragment extends BaseRoomFragment
     private void queueCarAnimation(final String uid, CarAttachment carAttachment, boolean fromNet) {
         if (fromNet) {
             UserModel.get().getUserInfoFromServer(Long.valueOf(uid))
-                    .a(bindToLifecycle())
-                    .e(userInfo -> {
+                    .compose(bindToLifecycle())
+                    .subscribe(userInfo -> {
                         if (userInfo != null && userInfo.getCarInfo() != null && userInfo.getCarInfo().isUsing()) {
                             int effect = userInfo.getCarInfo().getStatus();
                             // Only a car that is in use and has status 3 is played. Super admins
@@ -486,7 +486,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                                         playCarAnimation(car);
                                     }
                                     //发座驾消息
-                                    IMNetEaseManager.get().sendCarPlayRoomMsgBySdk(userInfo.getCarInfo(), userInfo).c();
+                                    IMNetEaseManager.get().sendCarPlayRoomMsgBySdk(userInfo.getCarInfo(), userInfo).subscribe();
                                 }
 
                                 // 贵族用户且未隐身进房
@@ -495,7 +495,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                                         playCarAnimation(car);
                                     }
                                     //发座驾消息
-                                    IMNetEaseManager.get().sendCarPlayRoomMsgBySdk(userInfo.getCarInfo(), userInfo).c();
+                                    IMNetEaseManager.get().sendCarPlayRoomMsgBySdk(userInfo.getCarInfo(), userInfo).subscribe();
                                 }
                             }
                         }
@@ -541,7 +541,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                     carSvgaView.setLoops(1);
                     carSvgaView.setClearsAfterStop(true);
                     carSvgaView.setImageDrawable(new SVGADrawable(videoItem));
-                    carSvgaView.b();
+                    carSvgaView.startAnimation();
                     //坐骑图片   寶駕動畫提示
                     binding.carInView.setDate(car);
                     binding.carInView.showAnimalTip(car.getAnimalTip());
@@ -584,17 +584,17 @@ public class RoomHeaderFragment extends BaseRoomFragment
         }
 
         // Events 49 and 65 both go into the same 6-second notice queue.
-        IMNetEaseManager.get().getChatRoomEventObservable().a(bindToLifecycle()).a((Predicate<RoomEvent>) pRoomEvent
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter((Predicate<RoomEvent>) pRoomEvent
                 -> pRoomEvent.getEvent() == 49)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<RoomEvent>) pRoomEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<RoomEvent>) pRoomEvent -> {
                     enqueueChatMessage(pRoomEvent.getChatRoomMessage());
                 });
 
-        IMNetEaseManager.get().getChatRoomEventObservable().a(bindToLifecycle()).a((Predicate<RoomEvent>) pRoomEvent
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter((Predicate<RoomEvent>) pRoomEvent
                 -> pRoomEvent.getEvent() == 65)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<RoomEvent>) pRoomEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<RoomEvent>) pRoomEvent -> {
                     enqueueChatMessage(pRoomEvent.getChatRoomMessage());
                 });
 
@@ -605,9 +605,9 @@ public class RoomHeaderFragment extends BaseRoomFragment
     @SuppressLint("CheckResult")
     private void observeGameEvents() {
         RxBus.get().toObservable(GameEvent.class)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<GameEvent>) pGameEvent -> {
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<GameEvent>) pGameEvent -> {
                     // Type 6 shows a result, and any other game event hides the result image. When
                     // not in game mode, type 6 is ignored and the image is left as it was.
                     if (pGameEvent.getType() == 6) {
@@ -664,16 +664,16 @@ public class RoomHeaderFragment extends BaseRoomFragment
                 Color.parseColor("#d350ff")
         };
 
-        binding.konfettiView.a()
-                .a(colors)
-                .a(0.0, 359.0)
-                .a(1f, 5f)
-                .a(true)
-                .a(2000L)
-                .a(Shape.RECT)
-                .a(new Size(12, 5f), new Size(16, 6f))
-                .a(-50f, binding.konfettiView.getWidth() + 50f, -50f, -50f)
-                .a(60);
+        binding.konfettiView.build()
+                .addColors(colors)
+                .setDirection(0.0, 359.0)
+                .setSpeed(1f, 5f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(2000L)
+                .addShapes(Shape.RECT)
+                .addSizes(new Size(12, 5f), new Size(16, 6f))
+                .setPosition(-50f, binding.konfettiView.getWidth() + 50f, -50f, -50f)
+                .burst(60);
     }
 
     //房间事件
@@ -685,8 +685,8 @@ public class RoomHeaderFragment extends BaseRoomFragment
         refreshRoomInfo();
         // A new subscription is made on every resume and is bound to the fragment lifecycle, so
         // the handlers stop with it.
-        IMNetEaseManager.get().getChatRoomEventObservable().a(bindToLifecycle()).a(AndroidSchedulers.mainThread())
-                .a((Consumer<RoomEvent>) roomEvent -> {
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<RoomEvent>) roomEvent -> {
                     if (roomEvent == null) {
                         return;
                     }
@@ -833,12 +833,12 @@ public class RoomHeaderFragment extends BaseRoomFragment
 
         UserModel.get()
                 .getUserInfoFromServer(value.getUid())
-                .a(new SingleObserver<UserInfo>() {
+                .subscribe(new SingleObserver<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The lookup is added to the composite disposable so that it ends with the
                         // fragment. On failure ownerInfo keeps its previous value.
-                        mCompositeDisposable.a(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -980,7 +980,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
 
                                 @Override
                                 public void onOk() {
-                                    ((AVRoomActivity) getActivity()).giveUpDragonBar().e(pResult -> {
+                                    ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(pResult -> {
                                         HomePartyPresenter pPartyPresenter = new HomePartyPresenter();
                                         pPartyPresenter.exitRoom(); //退出房间
                                         ((AVRoomActivity) getActivity()).toBack();
@@ -1037,9 +1037,9 @@ public class RoomHeaderFragment extends BaseRoomFragment
             return;
         }
         ShareModel.get().shareRoom(platform, roomInfo.getUid(), roomInfo.getTitle())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(() -> getDialogManager().dismissDialog())
-                .a(new SingleObserver<String>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .doAfterTerminate(() -> getDialogManager().dismissDialog())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 
@@ -1071,7 +1071,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         if (giftView != null) {
             giftView.b();
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Stopping the halo and clearing the background releases its frame animation when the
         // fragment is destroyed.
         if (binding.haloImage.getBackground() != null && binding.haloImage.getBackground() instanceof AnimationDrawable) {
@@ -1153,16 +1153,16 @@ public class RoomHeaderFragment extends BaseRoomFragment
             // empty to one entry. Messages that arrive while others wait simply join the list and
             // take a later 6-second slot.
             messageDisposable = Observable.interval(0, 6, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .b((Consumer<Long>) pMessage -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext((Consumer<Long>) pMessage -> {
                         if (pendingMessages.size() > 0 && !messageRemovePending) {
                             pendingMessages.remove(0);
                         }
                         //上一个动画播放结束
                         messageRemovePending = false;
                     })
-                    .b((Predicate<Long>) pPassFirstMessage -> pendingMessages.size() > 0 && pendingMessages.get(0) != null) //第一个消息不为空
-                    .c((Consumer<Long>) pMessage -> {
+                    .takeWhile((Predicate<Long>) pPassFirstMessage -> pendingMessages.size() > 0 && pendingMessages.get(0) != null) //第一个消息不为空
+                    .subscribe((Consumer<Long>) pMessage -> {
                         if (pendingMessages.get(0) != null && pendingMessages.get(0).getAttachment() != null) {
                             CustomAttachment customAttachment = (CustomAttachment)pendingMessages.get(0).getAttachment();
                             // Only attachments whose getFirst() is 26 or 60 are drawn. Any other
@@ -1297,7 +1297,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                     sound.start();
                 }
             } catch (IOException e) {
-                Logger.b("playFromRawFile fail", e);
+                Logger.e("playFromRawFile fail", e);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1331,7 +1331,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         // When gift values are hidden, the observers are dropped and the owner layout is set back
         // to the fixed dp_266 width that the show observer uses for the hidden state.
         if (!AvRoomDataManager.get().isShowGiftValue()) {
-            Logger.c("setOwnerGiftValueOvsever, but giftValue was close.");
+            Logger.i("setOwnerGiftValueOvsever, but giftValue was close.");
             clearGiftValueObserver();
             binding.ownerGiftText.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)binding.ownerLayout.getLayoutParams();
@@ -1402,8 +1402,8 @@ public class RoomHeaderFragment extends BaseRoomFragment
                 EffectDrawableLoader.loadHaloAnimation(mContext, v.getWidth(), v.getHeight(),
                         NobleUtil.getColor(colorStr),
                         v.getWidth() * 3 / 4)
-                        .a(bindToLifecycle())
-                        .a((d, t) -> {
+                        .compose(bindToLifecycle())
+                        .subscribe((d, t) -> {
                             boolean isBgDone = true;
                             // A new halo replaces the old one only when the old animation has
                             // reached its last frame, so a halo that is still running is never cut

@@ -46,7 +46,7 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
 
     Long uid;
     String nick;
-    io.reactivex.disposables.a disposables;
+    io.reactivex.disposables.CompositeDisposable disposables;
     Activity activity;
     MicPersonContributeFragment contributeFragment;
 
@@ -131,14 +131,14 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
         });
 
         Disposable roomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<RoomEvent>) roomEvent -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<RoomEvent>) roomEvent -> {
                     handleRoomEvent(roomEvent);
                 });
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.a();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(roomEventDisposable);
+        disposables.add(roomEventDisposable);
 
         return rootView;
     }
@@ -185,8 +185,8 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
             RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (roomInfo == null) return;
             RoomContributeListModel.get().deletePersonRankings(roomInfo.getRoomId(), uid)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new DontWarnObserver<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DontWarnObserver<String>() {
                         @Override
                         public void onSuccess(String s) {
                             super.onSuccess(s);
@@ -204,8 +204,8 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             if (disposables == null)
-                                disposables = new io.reactivex.disposables.a();
-                            disposables.a(d);
+                                disposables = new io.reactivex.disposables.CompositeDisposable();
+                            disposables.add(d);
                         }
                     });
         });
@@ -213,8 +213,8 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
             RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (roomInfo == null) return;
             RoomContributeListModel.get().deleteRankingsAll(roomInfo.getRoomId())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new DontWarnObserver<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DontWarnObserver<String>() {
                         @Override
                         public void onSuccess(String s) {
                             super.onSuccess(s);
@@ -232,8 +232,8 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
                         public void onSubscribe(Disposable d) {
                             super.onSubscribe(d);
                             if (disposables == null)
-                                disposables = new io.reactivex.disposables.a();
-                            disposables.a(d);
+                                disposables = new io.reactivex.disposables.CompositeDisposable();
+                            disposables.add(d);
                         }
                     });
         });
@@ -275,7 +275,7 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
 
     public void releaseResources() {
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
             if (contributeFragment != null) {
                 contributeFragment.setListener(null);

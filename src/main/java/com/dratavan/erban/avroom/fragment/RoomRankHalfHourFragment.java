@@ -169,7 +169,7 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<IRoomRankHalfHourV
         });
         mRefreshLayout.b(true);
         // Pulling to refresh reloads the whole board: own rank, top three and list.
-        mRefreshLayout.a(refreshLayout -> loadRank());
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> loadRank());
         mRefreshLayout.f(100);
         mRefreshLayout.a(false);
 

@@ -83,7 +83,7 @@ public class GameResultDialog extends BaseBindingDialog<GameResultBinding>
                         binding.clickTextOne.setBackgroundResource(R.drawable.shape_24d7a7);
                     } else if (type == 3) {
                         GameModel.get().getGameUrl(result.getRoomId(), result.getGameId(), result.getChannelId(),
-                                0).e(url -> {
+                                0).subscribe(url -> {
                             dismiss();
                             if (listener != null) listener.onGameUrl(url.getUrl());
                         });
@@ -140,9 +140,9 @@ public class GameResultDialog extends BaseBindingDialog<GameResultBinding>
                     .addColors(new int[]{Color.parseColor("#fe3864"), Color.parseColor("#64ffa6"),
                             Color.parseColor("#ffdb00"), Color.parseColor("#73eaff"), Color.parseColor("#d350ff")})
                     .setDirection(0, 359)
-                    .a(1f, 5f)
-                    .a(true)
-                    .a(2000L)
+                    .setSpeed(1f, 5f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(2000L)
                     .addShapes(Shape.RECT)
                     .addSizes(new Size(12, 5f), new Size(16, 6f))
                     .setPosition(-50f, UIUtil.getScreenWidth(context) + 50f, -50f, -50f)
@@ -170,7 +170,7 @@ public class GameResultDialog extends BaseBindingDialog<GameResultBinding>
                 break;
             case R.id.tv_attention:
                 // isPraised is set only once the praise request delivers its result.
-                PraiseModel.get().praise(viewModel.opponent.get().getUid(), true).e(s -> {
+                PraiseModel.get().praise(viewModel.opponent.get().getUid(), true).subscribe(s -> {
                     viewModel.isPraised.set(true);
                 });
                 break;
@@ -195,7 +195,7 @@ public class GameResultDialog extends BaseBindingDialog<GameResultBinding>
                     ImGameMode.get().sendNotify(viewModel.opponent.get().getUid() + "", 3);
                     GameModel.get().getGameUrl(
                             result.getRoomId(), result.getGameId(), result.getChannelId(), 0)
-                            .e(url -> {
+                            .subscribe(url -> {
                                 dismiss();
                                 if (listener != null) listener.onGameUrl(url.getUrl());
                             });
@@ -212,7 +212,7 @@ public class GameResultDialog extends BaseBindingDialog<GameResultBinding>
                 // The activity is finished only after the game info loads and ChangeUserEvent is
                 // posted. Here and below, the casts require the dialog to be built with an
                 // Activity context.
-                GameModel.get().getGameInfoById(result.getGameId()).e(gameInfo -> {
+                GameModel.get().getGameInfoById(result.getGameId()).subscribe(gameInfo -> {
                     RxBus.get().post(new ChangeUserEvent(gameInfo));
                     ((Activity) context).finish();
                 });
@@ -288,7 +288,7 @@ public class GameResultDialog extends BaseBindingDialog<GameResultBinding>
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.cp_room_game_share, "点击分享" + platform.getName());
         }
         ImGameMode.get().getShareImg(type)
-                .e(imageSource -> ShareModel.get().shareImage(platform, imageSource));
+                .subscribe(imageSource -> ShareModel.get().shareImage(platform, imageSource));
     }
 
     /**

@@ -32,7 +32,7 @@ import com.dratavan.xchat_android_library.rxbus.RxBus;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 /**
  * Observable state shared by the game screen and its result dialog. The fields are public so that
@@ -59,19 +59,19 @@ public class GameResultViewModel extends BaseViewModel {
         isOwnerOnMic.set(AvRoomDataManager.get().isOwnerOnMic());
         isMute.set(AudioEngineManager.get().isMute);
         isRemoteMute.set(AudioEngineManager.get().isRemoteMute);
-        GameModel.get().getGameFace().e(list -> faceUrls.addAll(list));
+        GameModel.get().getGameFace().subscribe(list -> faceUrls.addAll(list));
     }
 
     /**
      * The request is returned so the caller can wait for the opponent. Opponent is set from the
      * fetched user info as part of that request.
      */
-    public y<UserInfo> loadOpponentInfo(long uid) {
-        return UserModel.get().getUserInfo(uid).c(userInfo -> opponent.set(userInfo));
+    public Single<UserInfo> loadOpponentInfo(long uid) {
+        return UserModel.get().getUserInfo(uid).doOnSuccess(userInfo -> opponent.set(userInfo));
     }
 
     public void loadCurrentUser(long uid) {
-        UserModel.get().getUserInfo(uid).e(userInfo -> currentUser.set(userInfo));
+        UserModel.get().getUserInfo(uid).subscribe(userInfo -> currentUser.set(userInfo));
     }
 
     /**
@@ -94,8 +94,8 @@ public class GameResultViewModel extends BaseViewModel {
      * full result.
      */
     public void sendGameResult(String gameId, String channelId, RoomInfo roomInfo, GameResultInfo.ResultBean result) {
-        GameModel.get().updateGameStatus(AuthModel.get().getCurrentUid(), 1, "", "", false).c();
-        GameModel.get().saveGameResult(gameId, channelId).c();
+        GameModel.get().updateGameStatus(AuthModel.get().getCurrentUid(), 1, "", "", false).subscribe();
+        GameModel.get().saveGameResult(gameId, channelId).subscribe();
         GameAttachment attachment = new GameAttachment(33, 334);
         GameAttachInfo info = new GameAttachInfo();
         info.setNick(UserModel.get().getCacheLoginUserInfo().getNick());
@@ -128,7 +128,7 @@ public class GameResultViewModel extends BaseViewModel {
     }
 
     public void loadPraiseState() {
-        PraiseModel.get().isPraised(opponent.get().getUid()).e(isPraised -> this.isPraised.set(isPraised));
+        PraiseModel.get().isPraised(opponent.get().getUid()).subscribe(isPraised -> this.isPraised.set(isPraised));
     }
 
     /**

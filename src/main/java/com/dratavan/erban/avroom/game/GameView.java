@@ -42,12 +42,12 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.rxbus.RxBus;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,11 +80,11 @@ public class GameView extends FrameLayout {
         inflate(getContext(), R.layout.layout_game_view, this);
         playContainer =  findViewById(R.id.play_container);
         closeText = findViewById(R.id.tv_close);
-        gameEventDisposable = RxBus.get().toObservable(GameEvent.class).a(AndroidSchedulers.mainThread()).a((Consumer<GameEvent>) (event)->{
+        gameEventDisposable = RxBus.get().toObservable(GameEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<GameEvent>) (event)->{
             onGameEvent(event);
         });
         // A ChangeGameEvent always returns the panel to game selection, whatever view is showing.
-        changeGameDisposable = RxBus.get().toObservable(ChangeGameEvent.class).a(AndroidSchedulers.mainThread()).a((Consumer<ChangeGameEvent>) (event)->{
+        changeGameDisposable = RxBus.get().toObservable(ChangeGameEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<ChangeGameEvent>) (event)->{
             currentView = createSelectView();
         });
     }
@@ -154,7 +154,7 @@ public class GameView extends FrameLayout {
             ImageLoader.loadAvatar(getContext(), inviteQueueInfo.mChatRoomMember.getAvatar(), binding.ivInviteAvatar);
         // The watch URL is fetched again on every tap.
         binding.btnWatch.setOnClickListener(v -> {
-            GameModel.get().getWatchGameUrl(AvRoomDataManager.get().getRoomId(), gameInfo.getGameId(), gameInfo.getGameChannel()).e(info -> {
+            GameModel.get().getWatchGameUrl(AvRoomDataManager.get().getRoomId(), gameInfo.getGameId(), gameInfo.getGameChannel()).subscribe(info -> {
                 PlayGameActivity.start(getContext(), info.getUrl(), 0);
             });
         });
@@ -172,7 +172,7 @@ public class GameView extends FrameLayout {
         if (resultBean == null || currentView == view) return view;
         GameResultBinding2 binding = DataBindingUtil.bind(view);
         // The title is the game name framed by dashes, e.g. "X" becomes "- X -".
-        GameModel.get().getGameInfoById(resultBean.getGameId()).e(info -> binding.tvGameName.setText("- " + info.getGameName() + " -"));
+        GameModel.get().getGameInfoById(resultBean.getGameId()).subscribe(info -> binding.tvGameName.setText("- " + info.getGameName() + " -"));
         if ("not_draw".equals(resultBean.getResultType())) {
             ImageLoader.loadAvatar(getContext(), UserModel.get().getCacheLoginUserInfo().getAvatar(), binding.ivMyAvatar);
             loadAvatar(AuthModel.get().getCurrentUid(), binding.ivMyAvatar);
@@ -186,22 +186,22 @@ public class GameView extends FrameLayout {
         }
         // The buttons get listeners only after this second lookup returns, so taps before then do
         // nothing.
-        GameModel.get().getGameInfoById(resultBean.getGameId()).e(info -> {
+        GameModel.get().getGameInfoById(resultBean.getGameId()).subscribe(info -> {
             binding.btnChangeGame.setOnClickListener(v -> {
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.roomcp_gameover_changegame_click, "换个游戏");
                 // sendCancelPrepare runs only after the status update succeeds.
-                GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 2, info.getGameId(), info.getGameName()).e(d -> {
+                GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 2, info.getGameId(), info.getGameName()).subscribe(d -> {
                     GameModel.get().sendCancelPrepare();
                 });
             });
             binding.btnPlayAgain.setOnClickListener(v -> {
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.roomcp_gameover_anotherround_click, "再来一局");
-                GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 3, info.getGameId(), info.getGameName()).e(d -> {
+                GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 3, info.getGameId(), info.getGameName()).subscribe(d -> {
                     GameModel.get().selectGameEnd(info);
                 });
                 // The pool request is sent at once and does not wait for the status update above.
                 if (GameModel.get().cannAddPool())
-                    GameModel.get().addPool(info.getGameId()).c();
+                    GameModel.get().addPool(info.getGameId()).subscribe();
             });
         });
         showView(view);
@@ -216,7 +216,7 @@ public class GameView extends FrameLayout {
         if (resultBean == null || currentView == view) return view;
         PairUserBinding binding = DataBindingUtil.bind(view);
         ImageLoader.loadAvatar(getContext(), UserModel.get().getCacheLoginUserInfo().getAvatar(), binding.ivPlayer1Avatar);
-        GameModel.get().getGameInfoById(resultBean.getGameId()).e(info -> {
+        GameModel.get().getGameInfoById(resultBean.getGameId()).subscribe(info -> {
             binding.tvGameName.setText("- " + info.getGameName() + " -");
         });
         // In the "not_draw" case the second uid stays 0, and player 2's layout is hidden.
@@ -228,13 +228,13 @@ public class GameView extends FrameLayout {
         } else {
             player1Uid = resultBean.getUsers().get(0).getUid();
             player2Uid = resultBean.getUsers().get(1).getUid();
-            UserModel.get().getUserInfo(player2Uid).e(info -> {
+            UserModel.get().getUserInfo(player2Uid).subscribe(info -> {
                 binding.tvPlayer2Nick.setText(info.getNick());
                 // Gender 1 shows the male icon; every other value shows the female icon.
                 binding.tvPlayer2Nick.setCompoundDrawablesWithIntrinsicBounds(0, 0, info.getGender() == 1 ? R.drawable.ic_male : R.drawable.ic_female, 0);
                 ImageLoader.loadAvatar(getContext(), info.getAvatar(), binding.ivPlayer2Avatar);
             });
-            PraiseModel.get().isPraised(player2Uid).e(praised -> {
+            PraiseModel.get().isPraised(player2Uid).subscribe(praised -> {
                 if (praised) {
                     // INVISIBLE rather than GONE keeps the button's space, so the row does not
                     // shift.
@@ -246,23 +246,23 @@ public class GameView extends FrameLayout {
         // uids.
         final Long uid1 = player1Uid;
         final Long uid2 = player2Uid;
-        UserModel.get().getUserInfo(player1Uid).e(info -> {
+        UserModel.get().getUserInfo(player1Uid).subscribe(info -> {
             binding.tvPlayer1Nick.setText(info.getNick());
             binding.tvPlayer1Nick.setCompoundDrawablesWithIntrinsicBounds(0, 0, info.getGender() == 1 ? R.drawable.ic_male : R.drawable.ic_female, 0);
             ImageLoader.loadAvatar(getContext(), info.getAvatar(), binding.ivPlayer1Avatar);
         });
-        PraiseModel.get().isPraised(player1Uid).e(praised -> {
+        PraiseModel.get().isPraised(player1Uid).subscribe(praised -> {
             if (praised) {
                 binding.btnFollowPlayer1.setVisibility(View.INVISIBLE);
             }
         });
         binding.btnFollowPlayer1.setOnClickListener(v -> {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.roomcp_gameover_follow_click, "关注按钮");
-            PraiseModel.get().praise(uid1, true).e(s -> binding.btnFollowPlayer1.setVisibility(View.INVISIBLE));
+            PraiseModel.get().praise(uid1, true).subscribe(s -> binding.btnFollowPlayer1.setVisibility(View.INVISIBLE));
         });
         binding.btnFollowPlayer2.setOnClickListener(v -> {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.roomcp_gameover_follow_click, "关注按钮");
-            PraiseModel.get().praise(uid2, true).e(s -> binding.btnFollowPlayer2.setVisibility(View.INVISIBLE));
+            PraiseModel.get().praise(uid2, true).subscribe(s -> binding.btnFollowPlayer2.setVisibility(View.INVISIBLE));
         });
 
         showView(view);
@@ -287,7 +287,7 @@ public class GameView extends FrameLayout {
         });
         selectBinding.rvGameList.setAdapter(adapter);
         GameModel.get().getGameList(AvRoomDataManager.get().getRoomUid())
-                .e(gameInfos -> {
+                .subscribe(gameInfos -> {
                     // The selection listener is attached only after the list loads. From then on
                     // the highlighted item follows scrolling.
                     galleryLayoutManager.setOnItemSelectedListener((recyclerView, view1, position) -> {
@@ -303,11 +303,11 @@ public class GameView extends FrameLayout {
             // The game started is the one centred by the gallery; tapping an item only scrolls to
             // it.
             GameInfo gameInfo = (GameInfo) adapter.getItem(galleryLayoutManager.getCurrentPosition());
-            GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 3, gameInfo.getGameId(), gameInfo.getGameName()).e(d -> {
+            GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 3, gameInfo.getGameId(), gameInfo.getGameName()).subscribe(d -> {
                 GameModel.get().selectGameEnd(gameInfo);
             });
             if (GameModel.get().cannAddPool())
-                GameModel.get().addPool(gameInfo.getGameId()).c();
+                GameModel.get().addPool(gameInfo.getGameId()).subscribe();
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.roomcp_gamechose_ready_click, "麦上用户发起按钮");
         });
         // Only the room owner sees the invite button.
@@ -380,8 +380,8 @@ public class GameView extends FrameLayout {
             // Only an on-mic owner can refuse. The pool entry is removed before the status reset.
             if (AvRoomDataManager.get().isOwnerOnMic()) {
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.roomcp_gamematching_refuse_click, "麦上用户拒绝按钮");
-                GameModel.get().removePool(gameInfo.getGameId()).c();
-                GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 2, gameInfo.getGameId(), gameInfo.getGameName()).e(d -> {
+                GameModel.get().removePool(gameInfo.getGameId()).subscribe();
+                GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 2, gameInfo.getGameId(), gameInfo.getGameName()).subscribe(d -> {
                     GameModel.get().sendCancelPrepare();
                 });
             } else {
@@ -397,8 +397,8 @@ public class GameView extends FrameLayout {
      * succeeds.
      */
     private void startGame(GameInfo gameInfo) {
-        GameModel.get().removePool(gameInfo.getGameId()).c();
-        GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 5, gameInfo.getGameId(), gameInfo.getGameName()).e(d -> {
+        GameModel.get().removePool(gameInfo.getGameId()).subscribe();
+        GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 5, gameInfo.getGameId(), gameInfo.getGameName()).subscribe(d -> {
             GameModel.get().sendGameStartMsg(gameInfo);
         });
     }
@@ -417,17 +417,17 @@ public class GameView extends FrameLayout {
         // during the delay.
         boolean mIsOwner = AvRoomDataManager.get().isOwnerOnMic();
         // after a short delay, players open the game and audience members watch it
-        y.a(2, TimeUnit.SECONDS).a((Function<Long, ac<GameUrlInfo>>) (d)->{
+        Single.timer(2, TimeUnit.SECONDS).flatMap((Function<Long, SingleSource<GameUrlInfo>>) (d)->{
             if (mIsOwner) {
                 return GameModel.get().getGameUrl(AvRoomDataManager.get().getRoomId(), gameInfo.getGameId(), gameInfo.getGameChannel(), 0);
             } else {
                 return GameModel.get().getWatchGameUrl(AvRoomDataManager.get().getRoomId(), gameInfo.getGameId(), gameInfo.getGameChannel());
             }
-        }).e(info -> {
+        }).subscribe(info -> {
             // The owner leaves for the game screen and the panel returns to selection; everyone
             // else gets the watch view.
             if (mIsOwner) {
-                GameModel.get().removePool(gameInfo.getGameId()).c();
+                GameModel.get().removePool(gameInfo.getGameId()).subscribe();
                 PlayGameActivity.start(getContext(), info.getUrl(), 0);
                 createSelectView();
             } else {
@@ -452,11 +452,11 @@ public class GameView extends FrameLayout {
         GamePrepareBinding binding = DataBindingUtil.bind(view);
         binding.setGameInfo(gameInfo);
         binding.cancelText.setOnClickListener(v -> {
-            GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 2, gameInfo.getGameId(), gameInfo.getGameName()).e(d -> {
+            GameModel.get().updateGameStatus(AvRoomDataManager.get().getRoomUid(), 2, gameInfo.getGameId(), gameInfo.getGameName()).subscribe(d -> {
                 GameModel.get().sendCancelPrepare();
             });
             // Pool removal is sent at once, whatever the status update returns.
-            GameModel.get().removePool(gameInfo.getGameId()).c();
+            GameModel.get().removePool(gameInfo.getGameId()).subscribe();
 
         });
         showView(view);
@@ -467,7 +467,7 @@ public class GameView extends FrameLayout {
      * The avatar appears only after the user lookup returns.
      */
     private void loadAvatar(long uid, ImageView view) {
-        UserModel.get().getUserInfo(uid).e(info -> {
+        UserModel.get().getUserInfo(uid).subscribe(info -> {
             ImageLoader.loadAvatar(getContext(), info.getAvatar(), view);
         });
     }

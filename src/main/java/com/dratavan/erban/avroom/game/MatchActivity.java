@@ -26,7 +26,7 @@ import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
 import com.dratavan.xchat_android_core.super_admin.model.exception.SAdminCannotGameException;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -53,11 +53,11 @@ public class MatchActivity extends BaseBindingActivity<GameSeatBinding> {
         viewModel = new GameMatchItem((GameInfo) getIntent().getSerializableExtra("gameInfo"));
         mBinding.setItem(viewModel);
         // Only SAdminCannotGameException closes the screen; other errors leave it waiting.
-        viewModel.startMatch().d((throwable) -> {
+        viewModel.startMatch().doOnError((throwable) -> {
             if (throwable instanceof SAdminCannotGameException) {
                 finish();
             }
-        }).c();
+        }).subscribe();
         AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_match);
         mBinding.ivPlayerFrame.setImageDrawable(drawable);
         drawable.start();
@@ -87,7 +87,7 @@ public class MatchActivity extends BaseBindingActivity<GameSeatBinding> {
                         gameUrl = message.getData().getPlayer1().getGameUrl();
                     }
                     final String url = gameUrl;
-                    y.a(2, TimeUnit.SECONDS).e(t -> {
+                    Single.timer(2, TimeUnit.SECONDS).subscribe(t -> {
                         AvRoomDataManager.get().mIsNeedOpenMic = false;
                         AVRoomActivity.start(this, message.getData().getRoomId(), viewModel.mode, url, message.getData().getAiUid());
                         finish();
@@ -99,9 +99,9 @@ public class MatchActivity extends BaseBindingActivity<GameSeatBinding> {
         };
         // At 20 seconds the observer is removed. The screen closes with the timeout toast only if
         // no notification has arrived.
-        y.a(20, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
-                .e(aLong -> {
+        Single.timer(20, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .subscribe(aLong -> {
                     NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(notificationObserver, false);
                     if (!matched) {
                         toast("匹配超时，请尝试重新匹配");
@@ -120,7 +120,7 @@ public class MatchActivity extends BaseBindingActivity<GameSeatBinding> {
         super.onDestroy();
         // Cancelling runs even after a match. The observer is removed again here for exits before
         // the 20 seconds.
-        viewModel.cancelMatch().c();
+        viewModel.cancelMatch().subscribe();
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(notificationObserver, false);
     }
 

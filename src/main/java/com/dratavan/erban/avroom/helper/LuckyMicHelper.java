@@ -273,7 +273,7 @@ public class LuckyMicHelper {
                         );
                     }
                 })
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override

@@ -132,18 +132,18 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
         // timer and seat the owner. Any failure ends in dealEnterRoomError.
         Disposable disposable = avRoomModel
                 .enterRoom(roomInfo, 3, isForBid, isPwdRoom)
-                .a(data -> {
+                .flatMap(data -> {
                     return queryMicInfoOnEnter(data);
                 })
-                .b(list -> {
+                .map(list -> {
                     return parseQueueMemberUids(list);
                 })
-                .a(list -> {
+                .flatMap(list -> {
                     return loadMicQueueMembers(list);
                 })
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .a(queueMap -> {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(queueMap -> {
 
                     //启动RTC引擎
                     long currentUid = AuthModel.get().getCurrentUid();
@@ -163,7 +163,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                     dealEnterRoomError(throwable);
                 });
         if (compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -186,11 +186,11 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                                 emitter.onError(new Throwable("code=" + code + " error=" + error));
                             }
                         });
-            }).c(2L).subscribe(new Observer<String>() {
+            }).retry(2L).subscribe(new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                     if(compositeDisposable != null){
-                        compositeDisposable.a(d);
+                        compositeDisposable.add(d);
                     }
                 }
 
@@ -200,12 +200,12 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
 
                 @Override
                 public void onError(Throwable e) {
-                    Logger.a("AvRoomPresenter").b("owner upMicroPhone fail, " + e.getMessage());
+                    Logger.t("AvRoomPresenter").e("owner upMicroPhone fail, " + e.getMessage());
                 }
 
                 @Override
                 public void onComplete() {
-                    Logger.a("AvRoomPresenter").a("owner upMicroPhone success.");
+                    Logger.t("AvRoomPresenter").d("owner upMicroPhone success.");
                 }
             });
         }
@@ -227,7 +227,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
             roomUidStr = "";
         }
         String err = throwable.getMessage();
-        Logger.b("dealEnterRoomError err=" + err, throwable);
+        Logger.e("dealEnterRoomError err=" + err, throwable);
         String reason;
         switch (err == null ? "" : err) {
             case "13002":
@@ -293,7 +293,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                     // Code 1505 posts DelHomeItemEvent for roomUid, which is 0 if no room was
                     // current.
                     if ((((ServerThrowable) throwable).getCode() == 1505)) {
-                        EventBus.a().c(new DelHomeItemEvent(0, roomUid));
+                        EventBus.getDefault().post(new DelHomeItemEvent(0, roomUid));
                     }
                 }
                 reason = err;
@@ -321,8 +321,8 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
         }
         return IMNetEaseManager.get()
                 .fetchRoomMembersByIds(uidList)
-                .a(AndroidSchedulers.mainThread())
-                .a(membersResult -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(membersResult -> {
                     return Single.just(AvRoomDataManager.get().mMicQueueMemberMap);
                 });
 
@@ -406,7 +406,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
 
             @Override
             public void onFail(int code, String error) {
-                Logger.b("exitRoom onFail: code=" + code + " err=" + error);
+                Logger.e("exitRoom onFail: code=" + code + " err=" + error);
             }
         });
     }
@@ -415,20 +415,20 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
      * Only a PmRoomLimitException reaches the view. Any other error is ignored.
      */
     public void checkPmRoomLimit() {
-        UserModel.get().getCurrentUserInfo().a(userInfo -> {
+        UserModel.get().getCurrentUserInfo().filter(userInfo -> {
             return userInfo.isParentMode();
-        }).a(userInfo -> {
+        }).flatMapSingle(userInfo -> {
             return AvRoomModel.get().getLimitRoomInfo();
-        }).a(RxHelper.handleSchedulers())
-                .a(bindToLifecycle())
-                .d(throwable -> {
+        }).compose(RxHelper.handleSchedulers())
+                .compose(bindToLifecycle())
+                .doOnError(throwable -> {
                     if (throwable instanceof PmRoomLimitException) {
                         if (getMvpView() != null) {
                             getMvpView().recoverRoomMinWhenPmLimit(throwable);
                         }
                     }
                 })
-                .c();
+                .subscribe();
     }
 
     /**
@@ -444,13 +444,13 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
             return;
         }
         avRoomModel.requestRoomResult(uid,0)
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .d(throwable -> {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .doOnError(throwable -> {
                      if (getMvpView() != null) {
                          getMvpView().requestRoomInfoFailView(throwable);
                      }
                 })
-                .c(roomResult -> {
+                .doOnSuccess(roomResult -> {
 
                     if (roomResult == null) {
                         if (getMvpView() != null) {
@@ -475,11 +475,11 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                                 // Only whether the returned queue is non-empty matters here. The
                                 // view is told of success without waiting for this request.
                                 MicQueueModel.get().loadMicQueueList(roomInfo.getUid(), 1, 20)
-                                        .a((result, throwable) -> {
+                                        .subscribe((result, throwable) -> {
                                             if (throwable == null) {
                                                 List<QueuingMicMemeberInfo> list = result.getQueue();
                                                 if (list != null && list.size() > 0) {
-                                                    EventBus.a().c(new QueuingMicNotEmptyEvent());
+                                                    EventBus.getDefault().post(new QueuingMicNotEmptyEvent());
                                                 }
                                             }
                                         });
@@ -501,7 +501,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                         );
                     }
                 })
-                .c();
+                .subscribe();
     }
 
     public void loadActionDialog(int type) {
@@ -528,7 +528,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
             public void onSubscribe(Disposable disposable) {
                 // Tracked so that onDestroyPresenter cancels a pending request.
                 if (compositeDisposable != null) {
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
             }
         });
@@ -555,12 +555,12 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
         avRoomModel.upAiMicroPhone(position, account, String.valueOf(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()), new HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                Logger.c("用户%1$s上麦成功：%2$s",account,result);
+                Logger.i("用户%1$s上麦成功：%2$s",account,result);
             }
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s上麦失败：%2$s----",account,error);
+                Logger.i("用户%1$s上麦失败：%2$s----",account,error);
             }
         });
     }
@@ -585,9 +585,9 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
             // The room id is read on every tick, not captured once. A tick after the current room
             // is cleared throws, and the timer then ends through the empty onError.
             Observable.interval(30, 30, TimeUnit.SECONDS, Schedulers.from(ImInitializer.get().getExecutor()))
-                    .b(aLong -> avRoomModel
-                            .userRoomIn(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()).e())
-                    .a(serviceResult -> serviceResult.getCode() == 200)
+                    .flatMap(aLong -> avRoomModel
+                            .userRoomIn(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()).toObservable())
+                    .filter(serviceResult -> serviceResult.getCode() == 200)
                     .subscribe(new Observer<ServiceResult<RoomInfo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -34,7 +34,7 @@ public class CreateRoomPresenter extends BaseMvpPresenter<CreateRoomView> {
     public void onDestroyPresenter() {
         super.onDestroyPresenter();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }
@@ -71,7 +71,7 @@ public class CreateRoomPresenter extends BaseMvpPresenter<CreateRoomView> {
                     }
                 });
         if (compositeDisposable != null) {
-            compositeDisposable.a(allTagDisposable);
+            compositeDisposable.add(allTagDisposable);
         }
     }
 
@@ -183,7 +183,7 @@ public class CreateRoomPresenter extends BaseMvpPresenter<CreateRoomView> {
                         }
                     });
             if (compositeDisposable != null) {
-                compositeDisposable.a(roomDisposable);
+                compositeDisposable.add(roomDisposable);
             }
         }
 

@@ -57,7 +57,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,15 +154,15 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (mCurrentRoomInfo != null) {
             long uid = mCurrentRoomInfo.getUid();
-            homePartyModel.lockMicroPhone(position, uid).a(bindUntilEvent(PresenterEvent.DESTROY))
-                    .c(s -> {
-                        Logger.c("用户%1$s锁坑成功: %2$s", uid, s);
+            homePartyModel.lockMicroPhone(position, uid).compose(bindUntilEvent(PresenterEvent.DESTROY))
+                    .doOnSuccess(s -> {
+                        Logger.i("用户%1$s锁坑成功: %2$s", uid, s);
                         lockInProgress = true;
                     })
-                    .d(e -> {
-                        Logger.c("用户%1$s锁坑失败: %2$s", uid, RxHelper.getNotEmptyError(e));
+                    .doOnError(e -> {
+                        Logger.i("用户%1$s锁坑失败: %2$s", uid, RxHelper.getNotEmptyError(e));
                         lockInProgress = true;
-                    }).c();
+                    }).subscribe();
         }
     }
 
@@ -180,16 +180,16 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
             // The request is sent only for a room admin or for the owner of the room's uid.
             if ((AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner(uid))) {
                 Disposable disposable = homePartyModel.unLockMicroPhone(position, uid)
-                        .a(s -> {
-                            Logger.c("用户%1$s解麦成功: %2$s", uid, s);
+                        .subscribe(s -> {
+                            Logger.i("用户%1$s解麦成功: %2$s", uid, s);
                             unlockInProgress = true;
                         }, e -> {
-                            Logger.c("用户%1$s解麦失败: %2$s", uid, e.getMessage());
+                            Logger.i("用户%1$s解麦失败: %2$s", uid, e.getMessage());
                             unlockInProgress = true;
                         });
                 // The disposable is kept so onDestroyPresenter can cancel a pending unlock.
                 if (compositeDisposable != null) {
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         homePartyModel.downMicroPhone(position, new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Logger.c("用户%1$s下麦成功：%2$s", uid, s);
+                Logger.i("用户%1$s下麦成功：%2$s", uid, s);
                 // skipCallback lets callers leave the mic without the view's success handling. A
                 // failure is only logged.
                 if (!skipCallback && getMvpView() != null) {
@@ -216,7 +216,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s下麦失败：%2$s----", uid, error);
+                Logger.i("用户%1$s下麦失败：%2$s----", uid, error);
             }
         });
     }
@@ -270,7 +270,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         homePartyModel.upMicroPhone(position, dragon, String.valueOf(info.getRoomId()), isDragon, new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Logger.c("用户%1$s上麦成功：%2$s", dragon, s);
+                Logger.i("用户%1$s上麦成功：%2$s", dragon, s);
                 // A reconnect retry hands over to GiftValueMrg.handleReconnect instead of
                 // registering a new up-mic. This keeps the two paths from both recording the seat.
                 if (!isReconnect) {
@@ -282,12 +282,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
 
             @Override
             public void onFail(int code, String error) {
-                Logger.c("用户%1$s上麦失败：%2$s----", dragon, error);
+                Logger.i("用户%1$s上麦失败：%2$s----", dragon, error);
                 // For this code the room is entered again, and the RTC engine starts only if it is
                 // not already connected. The failure handling below still runs either way.
                 if (200100013 == code) {
                     avRoomModel.enterRoom(AvRoomDataManager.get().mCurrentRoomInfo, 3)
-                            .a((data, throwable) -> {
+                            .subscribe((data, throwable) -> {
                                 if (throwable == null) {
                                     if (!AudioEngineManager.get().isConnect) {
                                         long currentUid = AuthModel.get().getCurrentUid();
@@ -342,19 +342,19 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
                             // so it is recorded even if the message fails.
                             GiftValueMrg.get().requestUpMic(position, String.valueOf(uid));
                             IMNetEaseManager.get().sendInviteMicroMsg(baseInfo, position)
-                                    .a(bindUntilEvent(PresenterEvent.DESTROY))
-                                    .a((result, throwable) -> {
+                                    .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                                    .subscribe((result, throwable) -> {
                                         if (throwable != null) {
-                                            Logger.c("邀请用户%d上麦失败!!!" + uid);
+                                            Logger.i("邀请用户%d上麦失败!!!" + uid);
                                         } else {
-                                            Logger.c("邀请用户%d上麦成功!!!" + uid);
+                                            Logger.i("邀请用户%d上麦成功!!!" + uid);
                                         }
                                     });
                         }
 
                         @Override
                         public void onFail(int code, String error) {
-                            Logger.c("邀请用户%1$s上麦失败：%2$s----", uid, error);
+                            Logger.i("邀请用户%1$s上麦失败：%2$s----", uid, error);
                         }
                     });
         }
@@ -366,14 +366,14 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     public void openMic(int position) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo != null) {
-            homePartyModel.openMicroPhone(position, roomInfo.getUid()).a(new DontWarnObserver<String>() {
+            homePartyModel.openMicroPhone(position, roomInfo.getUid()).subscribe(new DontWarnObserver<String>() {
                 @Override
                 public void accept(String s, String error) {
                     super.accept(s, error);
                     if (error != null) {
-                        Logger.c("用户%1$s开麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
+                        Logger.i("用户%1$s开麦失败: %2$s", String.valueOf(roomInfo.getUid()), error);
                     } else {
-                        Logger.c("用户%1$s开麦成功: %2$s", String.valueOf(roomInfo.getUid()), s);
+                        Logger.i("用户%1$s开麦成功: %2$s", String.valueOf(roomInfo.getUid()), s);
                     }
                 }
             });
@@ -387,12 +387,12 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (mCurrentRoomInfo != null) {
             homePartyModel.closeMicroPhone(position, mCurrentRoomInfo.getUid())
-                    .c(s -> {
-                        Logger.c("用户%1$s闭麦成功: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), s);
-                    }).d(e -> {
-                Logger.c("用户%1$s闭麦失败: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), RxHelper.getNotEmptyError(e));
+                    .doOnSuccess(s -> {
+                        Logger.i("用户%1$s闭麦成功: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), s);
+                    }).doOnError(e -> {
+                Logger.i("用户%1$s闭麦失败: %2$s", String.valueOf(mCurrentRoomInfo.getUid()), RxHelper.getNotEmptyError(e));
             })
-                    .c();
+                    .subscribe();
         }
     }
 
@@ -401,7 +401,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
      */
     public void operateRoom(int status) {
         // Super admin room action. The outcome is not reported back to the view.
-        superAdminModel.roomOperate(status).c();
+        superAdminModel.roomOperate(status).subscribe();
     }
 
     /**
@@ -411,7 +411,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     public void sendTextMessage(String message) {
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (mCurrentRoomInfo != null && !TextUtils.isEmpty(message)) {
-            IMNetEaseManager.get().sendTextMsg(mCurrentRoomInfo.getRoomId(), message).a((result, throwable) -> {
+            IMNetEaseManager.get().sendTextMsg(mCurrentRoomInfo.getRoomId(), message).subscribe((result, throwable) -> {
                 if (throwable != null) {
                     // An anti-spam hit is also logged to logcat. It still falls through to the
                     // general failure log below.
@@ -421,9 +421,9 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
 
                     if (throwable instanceof FailReasonException) {
                         FailReasonException e = (FailReasonException) throwable;
-                        Logger.c("发送房间信息失败:" + throwable.getMessage() + ";code=" + e.getCode());
+                        Logger.i("发送房间信息失败:" + throwable.getMessage() + ";code=" + e.getCode());
                     } else {
-                        Logger.c("发送房间信息失败:" + throwable.getMessage());
+                        Logger.i("发送房间信息失败:" + throwable.getMessage());
                     }
                 } else {
                     // On success the view is told first, and then the sent message is shown right
@@ -432,7 +432,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
                         getMvpView().onSendTextSuccess();
                     }
                     IMNetEaseManager.get().addMessagesImmediately(result);
-                    Logger.c("发送房间信息成功:" + String.valueOf(result));
+                    Logger.i("发送房间信息成功:" + String.valueOf(result));
                 }
 
             });
@@ -450,10 +450,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         }
 
         homePartyModel.reConnectQueryRoomMicInfo(mCurrentRoomInfo.getRoomId())
-                .b(1, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(chatRoomMicInfos -> {
+                .delay(1, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(chatRoomMicInfos -> {
                     // Each server MicroInfo replaces the seat at its position. An empty or null
                     // list resets all seats instead.
                     if (!ListUtils.isListEmpty(chatRoomMicInfos)) {
@@ -525,10 +525,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
                     // branch ran above.
                     IMNetEaseManager.get().mCacheRoomQueueInfo = null;
 
-                    Logger.c("断网重连获取队列信息成功....");
+                    Logger.i("断网重连获取队列信息成功....");
                 }, throwable -> {
                     throwable.printStackTrace();
-                    Logger.c("断网重连获取队列信息失败....");
+                    Logger.i("断网重连获取队列信息失败....");
                 });
     }
 
@@ -547,13 +547,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         if (isDragon2) {
             ChatRoomMessage chatRoomMessage = buildFaceMessage(mCurrentRoomInfo, parseFaceIndexes(faceInfo, resultIndexs), 251);
             IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage, false)
-                    .a(bindToLifecycle())
-                    .a((result, throwable) -> dispatchFaceMessage(result));
+                    .compose(bindToLifecycle())
+                    .subscribe((result, throwable) -> dispatchFaceMessage(result));
         } else {
             ChatRoomMessage chatRoomMessage2 = buildFaceMessage(mCurrentRoomInfo, parseFaceIndexes(faceInfo, resultIndexs), 254);
             IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage2, false)
-                    .a(bindToLifecycle())
-                    .a((result, throwable) -> {
+                    .compose(bindToLifecycle())
+                    .subscribe((result, throwable) -> {
                         dispatchFaceMessage(result);
                         IMNetEaseManager.get().addMessages(result);
                     });
@@ -570,7 +570,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         }
         ChatRoomMessage chatRoomMessage = buildFaceMessage(mCurrentRoomInfo, AvRoomDataManager.get().dragons, 252);
         IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage, false)
-                .a((result, throwable) -> {
+                .subscribe((result, throwable) -> {
                     IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(46).setChatRoomMessage(result));
                     IMNetEaseManager.get().addMessages(result);
                 });
@@ -586,8 +586,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         }
         ChatRoomMessage chatRoomMessage3 = buildFaceMessage(mCurrentRoomInfo, AvRoomDataManager.get().dragons, 253);
         IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage3, false)
-                .a(bindToLifecycle())
-                .a((result, throwable) -> {
+                .compose(bindToLifecycle())
+                .subscribe((result, throwable) -> {
                     IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(48).setChatRoomMessage(result));
                     IMNetEaseManager.get().addMessages(result);
                 });
@@ -657,14 +657,14 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     /**
      * 清空龙珠
      */
-    public y<String> clearDragonBar2() {
+    public Single<String> clearDragonBar2() {
         return DragonBallModel.get().clearDragonBar()
-                .a(bindToLifecycle())
-                .d(throwable -> {
+                .compose(bindToLifecycle())
+                .doOnError(throwable -> {
                     // Errors are shown as a toast with the throwable's message.
                     ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), throwable.getMessage());
                 })
-                .c(s -> {
+                .doOnSuccess(s -> {
                     // The start message reuses the stored dragons list, and the dragon round flag
                     // is cleared.
                     sendDragonStartMessage();
@@ -676,13 +676,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     /**
      * 获取龙珠信息
      */
-    public y<DragonBarInfo> fetchDragonBar(FaceInfo faceInfo) {
+    public Single<DragonBarInfo> fetchDragonBar(FaceInfo faceInfo) {
         return DragonBallModel.get().getDragonBar()
-                .a(bindToLifecycle())
-                .d(throwable -> {
+                .compose(bindToLifecycle())
+                .doOnError(throwable -> {
                     ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), throwable.getMessage());
                 })
-                .c(dragonBarInfo -> {
+                .doOnSuccess(dragonBarInfo -> {
                     // isIsGen picks the face message type. Setting haveStartDragon sends later
                     // non-dragon up-mics to onUpMicInDragon.
                     sendFaceMessage(faceInfo, dragonBarInfo.getValue(), dragonBarInfo.isIsGen());
@@ -725,15 +725,15 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
             exts.put("account", "" + event.aiUid);
             IMNetEaseManager.get().downMicroPhoneBySdk(micPosition, null);
         }
-        IMNetEaseManager.get().kickMemberFromRoomBySdk(AvRoomDataManager.get().getRoomId(), event.aiUid, exts).a(3).c();
+        IMNetEaseManager.get().kickMemberFromRoomBySdk(AvRoomDataManager.get().getRoomId(), event.aiUid, exts).retry(3).subscribe();
     }
 
     @SuppressLint("CheckResult")
     public void reportMissionThree2() {
         MentoringRelationshipModel.get()
                 .reportMissionThree(AvRoomDataManager.get().getRoomUid(), AuthModel.get().getCurrentUid())
-                .a(bindUntilEvent(PresenterEvent.PAUSE))
-                .a((mentorShip, throwable) -> {
+                .compose(bindUntilEvent(PresenterEvent.PAUSE))
+                .subscribe((mentorShip, throwable) -> {
                     if (throwable == null) {
                         // The view is not null-checked here. The request is bound until PAUSE.
                         getMvpView().onReportMissionThreeSuccess();
@@ -749,10 +749,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     @SuppressLint("CheckResult")
     public void checkPraised(long roomUid) {
         PraiseModel.get().isPraised(roomUid)
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(RxHelper.handleSchAndExce())
-                .a(AndroidSchedulers.mainThread())
-                .a((praised, throwable) -> {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .compose(RxHelper.handleSchAndExce())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((praised, throwable) -> {
                     if (null == getMvpView()) {
                         return;
                     }
@@ -770,10 +770,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     @SuppressLint("CheckResult")
     public void checkInWorld2(long roomUid) {
         long uid = AuthModel.get().getCurrentUid();
-        MiniWorldModel.getInstance().checkInWorld(roomUid, uid).a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(RxHelper.handleSchAndExce())
-                .a(AndroidSchedulers.mainThread())
-                .a((miniWorldInWorldInfo, throwable) -> {
+        MiniWorldModel.getInstance().checkInWorld(roomUid, uid).compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .compose(RxHelper.handleSchAndExce())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((miniWorldInWorldInfo, throwable) -> {
                     if (null == getMvpView()) {
                         return;
                     }
@@ -791,8 +791,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     }
 
     public void praiseMember(final int position, final long uid) {
-        PraiseModel.get().praise(uid, true).a(bindToLifecycle())
-                .a(new BiConsumer<String, Throwable>() {
+        PraiseModel.get().praise(uid, true).compose(bindToLifecycle())
+                .subscribe(new BiConsumer<String, Throwable>() {
                     @Override
                     public void accept(String responseMessage, Throwable throwable) throws Exception {
                         // The result is dropped if the view is already gone.
@@ -819,8 +819,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         }
         if (homePartyModel != null) {
             homePartyModel.getLuckyMic(mCurrentRoomInfo.getUid())
-                    .a(bindToLifecycle())
-                    .a(new SingleObserver<LuckMicInfo>() {
+                    .compose(bindToLifecycle())
+                    .subscribe(new SingleObserver<LuckMicInfo>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -851,7 +851,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         super.onDestroyPresenter();
         // Cancels requests held in compositeDisposable, currently only unlockMic's.
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 }

@@ -49,7 +49,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
                         @Override
                         public void accept(List<OnlineChatMember> list) throws Exception {
                             nobleUsersLoaded = true;
-                            Logger.c("getRoomNobleUsers success, memberSize=%d", list.size());
+                            Logger.i("getRoomNobleUsers success, memberSize=%d", list.size());
                             if (getMvpView() != null) {
                                 getMvpView().onRequestNobleMemberSuccess(list);
                             }
@@ -59,11 +59,11 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
                         public void accept(Throwable throwable) throws Exception {
                             // A failure is only logged and the view is not told. The flag stays
                             // false, so page 1 still gets placeholders.
-                            Logger.c("getRoomNobleUsers fail, error=%s", throwable.getMessage());
+                            Logger.i("getRoomNobleUsers fail, error=%s", throwable.getMessage());
                         }
                     });
             if (compositeDisposable != null) {
-                compositeDisposable.a(disposable);
+                compositeDisposable.add(disposable);
             }
         }
 
@@ -72,7 +72,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
                 .subscribe(new Consumer<List<OnlineChatMember>>() {
                     @Override
                     public void accept(List<OnlineChatMember> list) throws Exception {
-                        Logger.c("getOnLinePageMembers success, page=%1d memberSize=%2d", page, list.size());
+                        Logger.i("getOnLinePageMembers success, page=%1d memberSize=%2d", page, list.size());
                         // If page 1 arrives before the noble list has succeeded, four empty
                         // members are inserted at the head. If the noble list arrives first,
                         // nothing is inserted, so the result depends on timing.
@@ -87,14 +87,14 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        Logger.c("getOnLinePageMembers fail, page=%1d error=%s", page, throwable.getMessage());
+                        Logger.i("getOnLinePageMembers fail, page=%1d error=%s", page, throwable.getMessage());
                         if (getMvpView() != null) {
                             getMvpView().onRequestChatMemberByPageFail(throwable.getMessage(), page);
                         }
                     }
                 });
         if (compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -105,7 +105,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
         nobleUsersLoaded = false;
         model.resetData();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }
@@ -116,7 +116,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
      */
     public void requestMemberDownUpMic(String uid, boolean isUp,
                                        final List<OnlineChatMember> list, final int page) {
-        Disposable downUpMicMember = model.onMemberDownUpMic(uid, isUp, list).e(
+        Disposable downUpMicMember = model.onMemberDownUpMic(uid, isUp, list).subscribe(
                 new Consumer<List<OnlineChatMember>>() {
                     @Override
                     public void accept(List<OnlineChatMember> list) throws Exception {
@@ -126,7 +126,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
                     }
                 });
         if (compositeDisposable != null) {
-            compositeDisposable.a(downUpMicMember);
+            compositeDisposable.add(downUpMicMember);
         }
     }
 
@@ -135,7 +135,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
      * Like requestMemberDownUpMic, the updated list is reported as a result for the caller's page.
      */
     public void requestUpdateMemberManager(String uid, final List<OnlineChatMember> list, boolean isUp, final int page) {
-        Disposable disposable = model.onUpdateMemberManager(uid, isUp, list).e(new Consumer<List<OnlineChatMember>>() {
+        Disposable disposable = model.onUpdateMemberManager(uid, isUp, list).subscribe(new Consumer<List<OnlineChatMember>>() {
             @Override
             public void accept(List<OnlineChatMember> membersResult) throws Exception {
                 if (getMvpView() != null) {
@@ -144,7 +144,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
             }
         });
         if (compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 

@@ -11,7 +11,7 @@ import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 /**
  * 房主设置房管Presenter
@@ -34,7 +34,7 @@ public class RoomAssistantSettingPresenter extends BaseMvpPresenter<RoomAssistan
     public void onDestroyPresenter() {
         super.onDestroyPresenter();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }
@@ -63,7 +63,7 @@ public class RoomAssistantSettingPresenter extends BaseMvpPresenter<RoomAssistan
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (compositeDisposable != null) {
-                    compositeDisposable.a(disposable);
+                    compositeDisposable.add(disposable);
                 }
             }
 
@@ -82,7 +82,7 @@ public class RoomAssistantSettingPresenter extends BaseMvpPresenter<RoomAssistan
      * @param json 房间人员列表
      */
     @SuppressLint("CheckResult")
-    public void saveRoomHelper(ab json) {
+    public void saveRoomHelper(RequestBody json) {
         // Bound to the presenter lifecycle. The boolean result is not read, and any emission
         // counts as success.
         roomSettingModel.saveRoomHelper(json).compose(bindToLifecycle()).subscribe(aBoolean -> {

@@ -26,7 +26,7 @@ public class RoomBlackPresenter extends BaseMvpPresenter<RoomBlackView> {
     @SuppressLint("CheckResult")
     public void queryBlackList(int page) {
         // Results arrive on the main thread and stop at the DESTROY event.
-        new RoomBaseModel().queryBlackList(page).a(AndroidSchedulers.mainThread()).
+        new RoomBaseModel().queryBlackList(page).observeOn(AndroidSchedulers.mainThread()).
                 compose(bindUntilEvent(PresenterEvent.DESTROY)).
                 subscribe(s -> {
                     if (getMvpView() != null) {

@@ -53,7 +53,7 @@ public class RoomInvitePresenter extends BaseMvpPresenter<RoomInviteView> {
                         return filterMembers(chatRoomMembers);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<ChatRoomMember>>() {
                     @Override
                     public void accept(List<ChatRoomMember> members) throws Exception {
@@ -71,7 +71,7 @@ public class RoomInvitePresenter extends BaseMvpPresenter<RoomInviteView> {
                     }
                 });
         if (compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -107,7 +107,7 @@ public class RoomInvitePresenter extends BaseMvpPresenter<RoomInviteView> {
                     }
                 });
         if (compositeDisposable != null) {
-            compositeDisposable.a(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -153,7 +153,7 @@ public class RoomInvitePresenter extends BaseMvpPresenter<RoomInviteView> {
     public void onDestroyPresenter() {
         super.onDestroyPresenter();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }

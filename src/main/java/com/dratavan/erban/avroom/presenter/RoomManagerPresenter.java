@@ -13,11 +13,11 @@ import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 
-import io.reactivex.ac;
-import io.reactivex.android.b.a;
-import io.reactivex.b.h;
-import io.reactivex.disposables.b;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class RoomManagerPresenter extends BaseMvpPresenter<RoomManagerView> {
 
-    private b disposable;
+    private Disposable disposable;
 
     /**
      * 获取房间管理员列表
@@ -42,8 +42,8 @@ public class RoomManagerPresenter extends BaseMvpPresenter<RoomManagerView> {
         // admin, and passes the rest to the view. Each call replaces the value held in this field.
         disposable = new RoomBaseModel()
                 .queryManagerList(roomId)
-                .b(io.reactivex.e.a.b())
-                .a((h<List<ChatRoomMember>, ac<List<ChatRoomMember>>>) list -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((Function<List<ChatRoomMember>, SingleSource<List<ChatRoomMember>>>) list -> {
                     // Only members with a positive user id are looked up. Null entries and ids <=
                     // 0 are skipped here, so they can never match a super admin and always remain
                     // in the result.
@@ -55,9 +55,9 @@ public class RoomManagerPresenter extends BaseMvpPresenter<RoomManagerView> {
                     }
 
                     // 管理员列表中的超级管理员以服务器的用户信息为准, 从列表中去掉
-                    return y.a(
+                    return Single.zip(
                             UserModel.get().loadUserInfoByUids(uids),    // 服务器信息
-                            y.a(list),    // 管理员列表
+                            Single.just(list),    // 管理员列表
                             (userInfos, members) -> {
                                 // Keys are uid strings so they match
                                 // String.valueOf(member.getUserId()) below. For example, uid 1001
@@ -90,9 +90,9 @@ public class RoomManagerPresenter extends BaseMvpPresenter<RoomManagerView> {
                                 return members;
                             });
                 })
-                .a(a.a())
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(list -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(list -> {
                     // The view may already be detached when the result arrives, so both callbacks
                     // check it before use.
                     if (getMvpView() != null) {

@@ -11,7 +11,7 @@ import com.dratavan.xchat_android_core.room.model.RoomRankModel;
 import com.dratavan.xchat_android_library.base.AbstractMvpPresenter;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
-import io.reactivex.aa;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,11 @@ public class RoomRankHalfHourPresenter extends AbstractMvpPresenter<RoomRankHalf
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if(mCurrentRoomInfo!=null){
             RoomRankModel.get().getRoomRankHalfHourList(mCurrentRoomInfo.getUid())
-                    .a(bindToLifecycle())
-                    .a(new aa<RoomRankHalfHourDataInfo>() {
+                    .compose(bindToLifecycle())
+                    .subscribe(new SingleObserver<RoomRankHalfHourDataInfo>() {
 
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.b d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 

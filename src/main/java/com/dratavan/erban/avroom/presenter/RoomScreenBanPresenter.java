@@ -8,11 +8,11 @@ import com.dratavan.xchat_android_core.exception.FailReasonException;
 import com.dratavan.xchat_android_core.room.model.RoomBaseModel;
 import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 
-import io.reactivex.android.b.a;
-import io.reactivex.r;
-import io.reactivex.s;
-import io.reactivex.t;
-import io.reactivex.w;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 public class RoomScreenBanPresenter extends BaseMvpPresenter<RoomScreenBanView> {
 
@@ -26,8 +26,8 @@ public class RoomScreenBanPresenter extends BaseMvpPresenter<RoomScreenBanView> 
         // Loads the screen-ban list for roomId. On failure the error is read as a
         // FailReasonException to get its code.
         roomBaseModel.queryScreenBanList(roomId)
-                .a(a.a())
-                .a(list -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     if (getMvpView() != null) {
                         getMvpView().queryScreenBanListSuccess(list);
                     }
@@ -49,9 +49,9 @@ public class RoomScreenBanPresenter extends BaseMvpPresenter<RoomScreenBanView> 
         // completes it, and failure errors with a FailReasonException carrying the server code and
         // message. onNext therefore never runs; the view hears back only through onComplete or
         // onError.
-        r.a(new t<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(final s<String> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 roomBaseModel.markScreenBanList(roomUid, String.valueOf(targetUid), ban,
                         new HttpCallback<String>() {
                             @Override
@@ -67,12 +67,12 @@ public class RoomScreenBanPresenter extends BaseMvpPresenter<RoomScreenBanView> 
                             }
                         });
             }
-        }).b(io.reactivex.e.a.b())
-                .a(a.a())
-                .a(bindToLifecycle())
-                .subscribe(new w<String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

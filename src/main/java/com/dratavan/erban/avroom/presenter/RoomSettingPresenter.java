@@ -15,8 +15,8 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
     private final RoomSettingModel roomSettingModel = new RoomSettingModel();
@@ -25,7 +25,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
      * add checks for null, because the field is nulled on destroy and late calls must not add to a
      * released container.
      */
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onDestroyPresenter() {
@@ -33,7 +33,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         super.onDestroyPresenter();
         if (disposables != null) {
             // Released first, then nulled, so later callers see null and skip adding.
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -44,7 +44,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
     public void loadRoomTags() {
         // The callback receives either the list or a throwable. If the view has detached, the
         // result is dropped.
-        b disposable = roomSettingModel.requestTagAll().a((list, throwable) -> {
+        Disposable disposable = roomSettingModel.requestTagAll().subscribe((list, throwable) -> {
             RoomSettingView roomSettingView = getMvpView();
             if (roomSettingView == null) {
                 return;
@@ -58,7 +58,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         });
 
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -77,9 +77,9 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
             }
 
             @Override
-            public void onSubscribe(b disposable) {
+            public void onSubscribe(Disposable disposable) {
                 if (disposables != null) {
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 }
             }
 
@@ -97,7 +97,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
     public void updateGiftEffect2(RoomInfo roomInfo) {
         // The throwable is not checked. A type-3 room event carrying the result is posted whenever
         // haveSelfChange is false, and never while it is true.
-        b disposable = IMNetEaseManager.get().updateGiftEffect(roomInfo.getRoomId()).a((chatRoomMessageServiceResultInfo, throwable) -> {
+        Disposable disposable = IMNetEaseManager.get().updateGiftEffect(roomInfo.getRoomId()).subscribe((chatRoomMessageServiceResultInfo, throwable) -> {
             if (!AvRoomDataManager.get().haveSelfChange) {
                 IMNetEaseManager.get().getChatRoomEventObservable()
                         .onNext(new RoomEvent().setEvent(3).setChatRoomMessage(chatRoomMessageServiceResultInfo));
@@ -106,7 +106,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
 
 
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -119,7 +119,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) return;
 
-        b disposable = MicQueueModel.get().openQueuingMicMode(roomInfo.getUid()).a((aBoolean, throwable) -> {
+        Disposable disposable = MicQueueModel.get().openQueuingMicMode(roomInfo.getUid()).subscribe((aBoolean, throwable) -> {
             if (throwable != null) {
                 throwable.printStackTrace();
                 getMvpView().onFailToToast(throwable.getMessage());
@@ -129,7 +129,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         });
 
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -137,7 +137,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) return;
 
-        b disposable = MicQueueModel.get().closeQueuingMicMode(roomInfo.getUid()).a((aBoolean, throwable) -> {
+        Disposable disposable = MicQueueModel.get().closeQueuingMicMode(roomInfo.getUid()).subscribe((aBoolean, throwable) -> {
             if (throwable != null) {
                 throwable.printStackTrace();
                 getMvpView().onFailToToast(throwable.getMessage());
@@ -147,7 +147,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         });
 
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
 
     }
@@ -170,7 +170,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
     public void openLeaveMode(long uid) {
         // On success the view is told first, then a statistic event is logged, then a leave-mode
         // chat message is sent for the current room. closeLeaveMode does neither of the last two.
-        this.roomSettingModel.leaveModeOpen(uid).a(new BeanObserver<String>() {
+        this.roomSettingModel.leaveModeOpen(uid).subscribe(new BeanObserver<String>() {
             public void onSuccess(String data) {
                 handleSuccess(data);
             }
@@ -193,7 +193,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
 
     // 关闭离开模式
     public void closeLeaveMode(long uid) {
-        this.roomSettingModel.leaveModeClose(uid).a(new BeanObserver<String>() {
+        this.roomSettingModel.leaveModeClose(uid).subscribe(new BeanObserver<String>() {
             public void onSuccess(String data) {
                 handleSuccess(data);
             }
@@ -225,7 +225,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) return;
 
-        b disposable = null;
+        Disposable disposable = null;
         if (AvRoomDataManager.get().isRoomOwner()) { // 房主
             disposable = roomSettingModel.updateRoomPureModeForOwner(
                     roomInfo.getTitle(),
@@ -238,8 +238,8 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
                     roomInfo.getAudioQuality(),
                     roomInfo.getLimitType(),
                     pureMode)
-                    .a(bindToLifecycle())
-                    .a((roomInfo1, throwable) -> {
+                    .compose(bindToLifecycle())
+                    .subscribe((roomInfo1, throwable) -> {
                         if (throwable == null) {
 
                             getMvpView().onUpdateRoomPureMode(roomInfo1);
@@ -261,8 +261,8 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
                     roomInfo.isHasAnimationEffect(),
                     roomInfo.getAudioQuality(),
                     pureMode)
-                    .a(bindToLifecycle())
-                    .a((roomInfo1, throwable) -> {
+                    .compose(bindToLifecycle())
+                    .subscribe((roomInfo1, throwable) -> {
                         if (throwable == null) {
 
                             getMvpView().onUpdateRoomPureMode(roomInfo1);
@@ -274,7 +274,7 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         }
 
         if (disposables != null && disposable != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -286,18 +286,18 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) return;
 
-        b disposable = UserModel.get().getUserInfo(roomInfo.getUid())
-                .a((userInfo, throwable) -> {
+        Disposable disposable = UserModel.get().getUserInfo(roomInfo.getUid())
+                .subscribe((userInfo, throwable) -> {
                     if (userInfo != null) {
                         IMNetEaseManager.get().leaveModeMessage(roomInfo.getRoomId(),
                                 userInfo.getNick(),
                                 userInfo.getGender(),
-                                userInfo.getAvatar()).c();
+                                userInfo.getAvatar()).subscribe();
                     }
                 });
 
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 }

@@ -41,8 +41,8 @@ public class SendRedpacketPresenter extends BaseMvpPresenter<SendRedpacketView> 
     @SuppressLint("CheckResult")
     void sendRedpacket(int amount, int count, String content) {
         redPacketModel.dispatchRedPacket(amount, count, content, sendType)
-                .a(bindToLifecycle())
-                .a(result -> {
+                .compose(bindToLifecycle())
+                .subscribe(result -> {
                     // A null result and a failed result both report failure, each with its own
                     // message. A stream error is reported as a network failure.
                     if (result != null) {

@@ -130,7 +130,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -283,7 +283,7 @@ public class MessageView extends FrameLayout {
         // Turns auto-scroll back on before scrolling, so messages arriving during the smooth
         // scroll keep following the bottom instead of showing the tip again.
         bottomTip.setOnClickListener(v -> {
-            Logger.b("mMessageAdapter.getItemCount()->"+adapter.getItemCount());
+            Logger.e("mMessageAdapter.getItemCount()->"+adapter.getItemCount());
             bottomTip.setVisibility(GONE);
             autoScroll = true;
 
@@ -348,15 +348,15 @@ public class MessageView extends FrameLayout {
         // Both subscriptions deliver on the main thread, because they change the list shared with
         // the adapter.
         Disposable subscribe = AvRoomDataManager.get().getChatRoomMsgProcessor()
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<ChatRoomMessage>) this::onNewMessage);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ChatRoomMessage>) this::onNewMessage);
 
 
 
         // Events with second 371 go to onGameRespond, and 372 to expireGameInvites with the
         // event's account. Other values are ignored.
-        Disposable gameRespondSubscribe = RxBus.get().observe(GameRespondEvent.class).a(AndroidSchedulers.mainThread())
-                .a((Consumer<GameRespondEvent>) gameRespondEvent -> {
+        Disposable gameRespondSubscribe = RxBus.get().observe(GameRespondEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<GameRespondEvent>) gameRespondEvent -> {
                     if (gameRespondEvent.second == 371)
                         onGameRespond(gameRespondEvent.imGameInfo);
                     else if (gameRespondEvent.second == 372)
@@ -365,8 +365,8 @@ public class MessageView extends FrameLayout {
         // disposables is null only after dispose(). In that case the subscriptions made here are
         // not added to any container.
         if(disposables != null){
-            disposables.a(subscribe);
-            disposables.a(gameRespondSubscribe);
+            disposables.add(subscribe);
+            disposables.add(gameRespondSubscribe);
         }
 
     }
@@ -426,7 +426,7 @@ public class MessageView extends FrameLayout {
      */
     public void dispose() {
         if (disposables != null){
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -688,8 +688,8 @@ public class MessageView extends FrameLayout {
                 if (disposables == null) {
                     disposables = new CompositeDisposable();
                 }
-                disposables.a(y.a(uid)
-                        .e(clickConsumer));
+                disposables.add(Single.just(uid)
+                        .subscribe(clickConsumer));
             }
         }
 
@@ -932,21 +932,21 @@ public class MessageView extends FrameLayout {
                                 renderGameEnter(message, contentView);
                             }
                         } catch (Exception e) {
-                            Logger.b("convert: ", e);
+                            Logger.e("convert: ", e);
                         }
                     } else if (firstPart == 35) {
                         resetItemView(contentView);
                         try {
                             renderGameInvite(message, contentView);
                         } catch (Exception e) {
-                            Logger.b("convert: ", e);
+                            Logger.e("convert: ", e);
                         }
                     } else if (firstPart == 37 && secondPart == 371) {
                         resetItemView(contentView);
                         try {
                             renderGameRespond(message, contentView);
                         } catch (Exception e) {
-                            Logger.b("convert: ", e);
+                            Logger.e("convert: ", e);
                         }
                     } else if (firstPart == 41
                             && secondPart == 412){
@@ -1030,8 +1030,8 @@ public class MessageView extends FrameLayout {
                     // on the next bind.
                     contentView.setOnClickListener(v -> {
                         if (clickConsumer != null) {
-                            disposables.a(y.a(nickUid)
-                                    .e(clickConsumer));
+                            disposables.add(Single.just(nickUid)
+                                    .subscribe(clickConsumer));
                         }
                     });
                     break;
@@ -1158,8 +1158,8 @@ public class MessageView extends FrameLayout {
                                 }
                                 if (userInfo!=null){
 
-                                    disposables.a(y.a(userInfo.getUid())
-                                            .e(clickConsumer));
+                                    disposables.add(Single.just(userInfo.getUid())
+                                            .subscribe(clickConsumer));
                                 }
                             }
                         }
@@ -1265,8 +1265,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(message.getFrom())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(message.getFrom())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1293,8 +1293,8 @@ public class MessageView extends FrameLayout {
             if (disposables == null) {
                 disposables = new CompositeDisposable();
             }
-            disposables.a(GameModel.get().getGameInfoById(gameResultInfo.getGameId())
-                    .e(gameInfo -> {
+            disposables.add(GameModel.get().getGameInfoById(gameResultInfo.getGameId())
+                    .subscribe(gameInfo -> {
                         CharSequence content;
                         if (gameResultInfo.getResultType().equals("not_draw")) {
                             content = new SpanBuilder(contentView)
@@ -1403,8 +1403,8 @@ public class MessageView extends FrameLayout {
                         }
                         if (clickConsumer != null) {
                             // The member uid is a String here and is parsed only when tapped.
-                            disposables.a(y.a(Long.parseLong(uid.getUid()))
-                                    .e(clickConsumer));
+                            disposables.add(Single.just(Long.parseLong(uid.getUid()))
+                                    .subscribe(clickConsumer));
                         }
                     }
                 })
@@ -1439,7 +1439,7 @@ public class MessageView extends FrameLayout {
             try {
                 nobleLevel = NobleUtil.getNobleLevel(message);
             } catch (Exception e) {
-                Logger.b("setRoomMessageBackground fail", e);
+                Logger.e("setRoomMessageBackground fail", e);
             }
             Drawable drawable = null;
             switch (nobleLevel) {
@@ -1629,8 +1629,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(message.getFrom())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(message.getFrom())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1651,8 +1651,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(message.getFrom())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(message.getFrom())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1689,8 +1689,8 @@ public class MessageView extends FrameLayout {
                                     disposables = new CompositeDisposable();
                                 }
                                 if (clickConsumer != null) {
-                                    disposables.a(y.a(message.getFrom())
-                                            .e(clickConsumer));
+                                    disposables.add(Single.just(message.getFrom())
+                                            .subscribe(clickConsumer));
                                 }
                             }
                         })
@@ -1842,8 +1842,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null && !TextUtils.isEmpty(attachment.uid)) {
-                                disposables.a(y.a(Long.parseLong(attachment.uid))
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(Long.parseLong(attachment.uid))
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1864,8 +1864,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null && !TextUtils.isEmpty(attachment.uid)) {
-                                disposables.a(y.a(Long.parseLong(attachment.uid))
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(Long.parseLong(attachment.uid))
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1877,8 +1877,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(attachment.handleUid)
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(attachment.handleUid)
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1900,8 +1900,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(Long.parseLong(attachment.uid))
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(Long.parseLong(attachment.uid))
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1913,8 +1913,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(attachment.handleUid)
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(attachment.handleUid)
+                                        .subscribe(clickConsumer));
                             }
 
                         }
@@ -1937,8 +1937,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(Long.parseLong(attachment.uid))
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(Long.parseLong(attachment.uid))
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -1950,8 +1950,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(attachment.handleUid)
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(attachment.handleUid)
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2114,8 +2114,8 @@ public class MessageView extends FrameLayout {
                                     disposables = new CompositeDisposable();
                                 }
                                 if (clickConsumer != null) {
-                                    disposables.a(y.a(giftReceiveInfo.getUid())
-                                            .e(clickConsumer));
+                                    disposables.add(Single.just(giftReceiveInfo.getUid())
+                                            .subscribe(clickConsumer));
                                 }
                             }
                         })
@@ -2128,8 +2128,8 @@ public class MessageView extends FrameLayout {
                                     disposables = new CompositeDisposable();
                                 }
                                 if (clickConsumer != null) {
-                                    disposables.a(y.a(giftReceiveInfo.getTargetUid())
-                                            .e(clickConsumer));
+                                    disposables.add(Single.just(giftReceiveInfo.getTargetUid())
+                                            .subscribe(clickConsumer));
                                 }
                             }
                         })
@@ -2167,8 +2167,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(robotInfo.getUid())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(robotInfo.getUid())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2209,8 +2209,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(attachment.getSource().getUserId())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(attachment.getSource().getUserId())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2248,8 +2248,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(clickTargetUid)
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(clickTargetUid)
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2261,8 +2261,8 @@ public class MessageView extends FrameLayout {
                                 disposables = new CompositeDisposable();
                             }
                             if (clickConsumer != null) {
-                                disposables.a(y.a(nickUid)
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(nickUid)
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2285,8 +2285,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(attachment.getMultiGiftReceiveInfo().getUid())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(attachment.getMultiGiftReceiveInfo().getUid())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2311,8 +2311,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(attachment.getGiftMultiReceiverInfo().getUid())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(attachment.getGiftMultiReceiverInfo().getUid())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2327,8 +2327,8 @@ public class MessageView extends FrameLayout {
                                     disposables = new CompositeDisposable();
                                 }
                                 if (clickConsumer != null) {
-                                    disposables.a(y.a(receiver.getUid())
-                                            .e(clickConsumer));
+                                    disposables.add(Single.just(receiver.getUid())
+                                            .subscribe(clickConsumer));
                                 }
                             }
                         })
@@ -2361,8 +2361,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(message.getFrom())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(message.getFrom())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2392,8 +2392,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(message.getFrom())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(message.getFrom())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2407,8 +2407,8 @@ public class MessageView extends FrameLayout {
                                     disposables = new CompositeDisposable();
                                 }
                                 if (clickConsumer != null) {
-                                    disposables.a(y.a(receiver.getUid())
-                                            .e(clickConsumer));
+                                    disposables.add(Single.just(receiver.getUid())
+                                            .subscribe(clickConsumer));
                                 }
                             }
                         })
@@ -2443,8 +2443,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(message.getFrom())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(message.getFrom())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2457,8 +2457,8 @@ public class MessageView extends FrameLayout {
                                 if (disposables == null) {
                                     disposables = new CompositeDisposable();
                                 }
-                                disposables.a(y.a(info.getTargetUid())
-                                        .e(clickConsumer));
+                                disposables.add(Single.just(info.getTargetUid())
+                                        .subscribe(clickConsumer));
                             }
                         }
                     })
@@ -2506,8 +2506,8 @@ public class MessageView extends FrameLayout {
                                     disposables = new CompositeDisposable();
                                 }
                                 if (clickConsumer != null) {
-                                    disposables.a(y.a(uid)
-                                            .e(clickConsumer));
+                                    disposables.add(Single.just(uid)
+                                            .subscribe(clickConsumer));
                                 }
                             }
                         })

@@ -194,7 +194,7 @@ public class BigPhotoActivity extends BaseActivity implements OnFragmentOptionLi
             LogUtil.print(fileName);
             DownloadModel.get()
                     .download(customItem.getPath(), file.getPath(), fileName)
-                    .c(url -> {
+                    .doOnSuccess(url -> {
                         // The media scan makes the saved file visible in the gallery.
                         Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         File newFile = new File(file, fileName);
@@ -204,8 +204,8 @@ public class BigPhotoActivity extends BaseActivity implements OnFragmentOptionLi
 
                         toast("保存成功");
                     })
-                    .d(throwable -> toast("保存失败"))
-                    .c();
+                    .doOnError(throwable -> toast("保存失败"))
+                    .subscribe();
         });
 
         actions.add(save);

@@ -118,7 +118,7 @@ public class BigPhotoFragment extends Fragment {
         // Does nothing before the view exists or after it is destroyed.
         if (getView() != null) {
             ImageViewTouch imageView = getView().findViewById(R.id.image_view);
-            imageView.a();
+            imageView.resetMatrix();
         }
     }
 

@@ -4,8 +4,8 @@ import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.netease.nim.uikit.support.glide.GlideApp;
@@ -49,13 +49,13 @@ public class ImageAdapter extends BaseQuickAdapter<PublishItem, BaseViewHolder> 
         if (item.getButtonType() == 1) {
             GlideApp.with(ivPhoto.getContext())
                     .load(R.drawable.icon_dy_add_image)
-                    .transforms(new g(), new r(UIUtil.dip2px(ivPhoto.getContext(), 8)))
+                    .transforms(new CenterCrop(), new RoundedCorners(UIUtil.dip2px(ivPhoto.getContext(), 8)))
                     .into(ivPhoto);
         } else {
             GlideApp.with(ivPhoto.getContext())
                     .asBitmap()
                     .load(item.getPath())
-                    .transforms(new g(), new r(UIUtil.dip2px(ivPhoto.getContext(), 8)))
+                    .transforms(new CenterCrop(), new RoundedCorners(UIUtil.dip2px(ivPhoto.getContext(), 8)))
                     .placeholder(R.drawable.default_cover)
                     .error(R.drawable.default_cover)
                     .into(ivPhoto);

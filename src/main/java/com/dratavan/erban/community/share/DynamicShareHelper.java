@@ -82,11 +82,11 @@ public class DynamicShareHelper {
 
                 ShareCommonInfo info = buildShareInfo(bean, worldId);
                 ShareModel.get().shareCommon(platform, info, true)
-                        .a(RxHelper.bindContext(activity))
-                        .c(o -> {
-                            DynamicModel.get().reportShare(bean.getUid(), worldId, bean.getDynamicId()).c();
+                        .compose(RxHelper.bindContext(activity))
+                        .doOnSuccess(o -> {
+                            DynamicModel.get().reportShare(bean.getUid(), worldId, bean.getDynamicId()).subscribe();
                         })
-                        .c();
+                        .subscribe();
             }
         });
         shareDialog.show();

@@ -104,12 +104,12 @@ public class CarShopFragment extends BaseBindingFragment<FragmentRecyclerBinding
         if (loading) return;
         loading = true;
         viewModel.loadData(isLoadMore)
-                .a(bindToLifecycle())
-                .a(() -> {
+                .compose(bindToLifecycle())
+                .doAfterTerminate(() -> {
                     // true re-shows the selected car's price. false shows nothing.
                     setUserVisibleHint(needShowPrice);
                 })
-                .a(new DontWarnObserver<List<CarInfo>>() {
+                .subscribe(new DontWarnObserver<List<CarInfo>>() {
                     @Override
                     public void accept(List<CarInfo> carInfoList, String errorStr) {
                         super.accept(carInfoList, errorStr);

@@ -14,7 +14,7 @@ import android.view.View;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.b_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseBindingActivity;
@@ -144,7 +144,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
 
         // userInfo stays null until this arrives. The avatar prefers the user's own headwear
         // effect and falls back to the noble headwear. With neither, no headwear is set.
-        UserModel.get().getUserInfo(userId).a(bindToLifecycle()).e(new Consumer<UserInfo>() {
+        UserModel.get().getUserInfo(userId).compose(bindToLifecycle()).subscribe(new Consumer<UserInfo>() {
             @Override
             public void accept(UserInfo userInfo) throws Exception {
                 DecorationStoreActivity.this.userInfo = userInfo;
@@ -167,7 +167,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
         // The animation callback shows the car tip only while canPlayAnimation is true. Any
         // headwear display sets the flag to false, and nothing shown here sets it back. From then
         // on the callback hides the tip instead.
-        mBinding.svgaImageView.setCallback(new b_2() {
+        mBinding.svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void a() {
                 if (canPlayAnimation) {
@@ -178,7 +178,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
 
@@ -200,7 +200,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
         // destroyed.
         mBinding.svgaImageView.clearAnimation();
         mBinding.svgaImageView.setImageDrawable(null);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -320,7 +320,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
                 updateBuyButton(needPurchase);
                 updateUseButton(needPurchase);
                 SharedPreferenceUtils.put("IS_CHECK_MY_DECORATION", false);
-                PayModel.get().getWalletInfo().c();
+                PayModel.get().getWalletInfo().subscribe();
             }
 
             @Override
@@ -335,9 +335,9 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
                 updateBuyButton(needPurchase);
                 updateUseButton(needPurchase);
                 SharedPreferenceUtils.put("IS_CHECK_MY_DECORATION", false);
-                EventBus.getDefault().c(new UpdateWearEvent());
-                UserModel.get().updateCurrentUserInfo().c();
-                PayModel.get().getWalletInfo().c();
+                EventBus.getDefault().post(new UpdateWearEvent());
+                UserModel.get().updateCurrentUserInfo().subscribe();
+                PayModel.get().getWalletInfo().subscribe();
             }
         });
     }
@@ -773,7 +773,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
                 loadEffect(carInfo.getEffect(), carInfo.getAnimationTip());
             }
         } else {
-            mBinding.svgaImageView.c();
+            mBinding.svgaImageView.stopAnimation();
             loadEffect(carInfo.getEffect(), carInfo.getAnimationTip());
         }
     }
@@ -797,7 +797,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     mBinding.svgaImageView.setLoops(-1);
                     mBinding.svgaImageView.setImageDrawable(drawable);
-                    mBinding.svgaImageView.b();
+                    mBinding.svgaImageView.startAnimation();
                     mBinding.svgaImageView.setClearsAfterStop(true);
                     mBinding.carTipView.setTip(animationTip);
                 }
@@ -845,7 +845,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
             mBinding.tvActivityUse.setText("使用");
         }
 
-        Logger.c("updateMyWearBottomInfo,%s", item.getEffect() + ";" + item.getHeadwearName());
+        Logger.i("updateMyWearBottomInfo,%s", item.getEffect() + ";" + item.getHeadwearName());
 
         mBinding.avatarView.setHeadWear(item.getEffect(), true);
 

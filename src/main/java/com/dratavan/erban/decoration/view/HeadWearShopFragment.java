@@ -107,9 +107,9 @@ public class HeadWearShopFragment extends BaseBindingFragment<FragmentRecyclerBi
         // When the list arrives, setUserVisibleHint(updatePrice) reuses the visible-tab path to
         // push the selected price. With false it only passes false on to the superclass.
         viewModel.loadData(isLoadMore)
-                .a(bindToLifecycle())
-                .a(list -> setUserVisibleHint(updatePrice))
-                .a(new DontWarnObserver<List<HeadWearInfo>>() {
+                .compose(bindToLifecycle())
+                .doAfterSuccess(list -> setUserVisibleHint(updatePrice))
+                .subscribe(new DontWarnObserver<List<HeadWearInfo>>() {
                     @Override
                     public void accept(List<HeadWearInfo> headWearInfos, String s) {
                         super.accept(headWearInfos, s);

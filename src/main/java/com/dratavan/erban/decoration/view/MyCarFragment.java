@@ -103,8 +103,8 @@ public class MyCarFragment extends BaseBindingFragment<FragmentRecyclerBinding> 
         if(isLoading) return;
         isLoading = true;
         viewModel.loadData(isLoadMore)
-                .a(bindToLifecycle())
-                .a(() -> {
+                .compose(bindToLifecycle())
+                .doAfterTerminate(() -> {
                     adapter.notifyDataSetChanged();
                     // An empty list shows the no-data page and hides the price area.
                     if (ListUtils.isEmpty(adapter.getData())) {
@@ -118,7 +118,7 @@ public class MyCarFragment extends BaseBindingFragment<FragmentRecyclerBinding> 
                     isLoading = false;
                     mBinding.swipeRefresh.setRefreshing(false);
                 })
-                       .a(new DontWarnObserver<List<CarInfo>>() {
+                       .subscribe(new DontWarnObserver<List<CarInfo>>() {
                            @Override
                            public void accept(List<CarInfo> carInfos, String s) {
 
@@ -173,7 +173,7 @@ public class MyCarFragment extends BaseBindingFragment<FragmentRecyclerBinding> 
 
         final LoadingDialog loadingDialog = new LoadingDialog(mContext);
         loadingDialog.show();
-        CarModel.get().driveThisCar(selectedCarId).a((result, throwable) -> {
+        CarModel.get().driveThisCar(selectedCarId).subscribe((result, throwable) -> {
                 // The dialog is closed first, for success and every failure alike.
                 loadingDialog.dismiss();
                 if(result != null && result.isSuccess()) {

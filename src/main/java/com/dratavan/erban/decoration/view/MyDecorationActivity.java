@@ -563,7 +563,7 @@ public class MyDecorationActivity extends BaseBindingActivity<CarDetailBinding>
                 if (headWearFragment != null && headWearFragment.getAdapter() != null) {
                     headWearFragment.getAdapter().updateItem(selectedHeadWear);
                 }
-                UserModel.get().updateCurrentUserInfo().c();
+                UserModel.get().updateCurrentUserInfo().subscribe();
             }
         });
     }

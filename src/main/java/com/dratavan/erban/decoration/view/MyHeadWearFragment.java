@@ -109,8 +109,8 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
         // overlapping. The flag is cleared only in the finally block below.
         if(isLoading) return;
         isLoading = true;
-        disposable = viewModel.loadData(false).a(bindToLifecycle())
-            .a(() -> {
+        disposable = viewModel.loadData(false).compose(bindToLifecycle())
+            .doAfterTerminate(() -> {
                 List<HeadWearInfo> data = adapter.getData();
                 // An empty list shows the no-data page and hides the price area. A non-empty list
                 // removes any status page.
@@ -150,8 +150,8 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
                     isLoading = false;
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .c();
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe();
 
     }
 
@@ -203,11 +203,11 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
         int selectedWearId = headWearInfo.isUsed() ? 0 : headWearInfo.getHeadwearId();
 
         viewModel.useHeadWear(String.valueOf(selectedWearId))
-                .a(bindToLifecycle())
-                .d(throwable -> {
+                .compose(bindToLifecycle())
+                .doOnError(throwable -> {
                     toast(throwable.getMessage());
                 })
-                .a(new DontWarnObserver<String>() {
+                .subscribe(new DontWarnObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
@@ -224,7 +224,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
                         adapter.notifyDataSetChanged();
 
                         // This tells other screens that the worn decoration changed.
-                        EventBus.getDefault().c(new UpdateWearEvent());
+                        EventBus.getDefault().post(new UpdateWearEvent());
                         //更新佩戴状态
                         if (!ListUtils.isEmpty(adapter.getData())) {
                             // The bottom bar is refreshed for the selected entry, which need not
@@ -232,7 +232,7 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
                             activity.setUserSate(adapter.getData().get(adapter.getSelectedPosition()), adapter.getSelectedPosition());
                         }
                         //更新当前用户信息
-                        UserModel.get().updateCurrentUserInfo().c();
+                        UserModel.get().updateCurrentUserInfo().subscribe();
                     }
 
                     @Override

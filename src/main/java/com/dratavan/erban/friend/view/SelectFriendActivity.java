@@ -294,7 +294,7 @@ public class SelectFriendActivity extends BaseBindingActivity<MainTabsBinding> i
      */
     final void shareDynamic(DynamicImMsg imMsg, String targetUid) {
         IMMessage message = WorldDynamicAttachment.createShareMsg(imMsg, targetUid);
-        IMNetEaseManager.get().sendMessage(message).a(AndroidSchedulers.mainThread()).a(new DontWarnObserver<Boolean>() {
+        IMNetEaseManager.get().sendMessage(message).observeOn(AndroidSchedulers.mainThread()).subscribe(new DontWarnObserver<Boolean>() {
             @Override
             public void accept(Boolean success, String error) {
                 super.accept(success, error);
@@ -304,7 +304,7 @@ public class SelectFriendActivity extends BaseBindingActivity<MainTabsBinding> i
                     ToastUtils.show("分享成功");
                     // The share is reported only when no error came back, keyed by publisher,
                     // world and dynamic id.
-                    DynamicModel.get().reportShare(imMsg.getPublishUid(), imMsg.getWorldId(), imMsg.getDynamicId()).c();
+                    DynamicModel.get().reportShare(imMsg.getPublishUid(), imMsg.getWorldId(), imMsg.getDynamicId()).subscribe();
                 }
             }
         });

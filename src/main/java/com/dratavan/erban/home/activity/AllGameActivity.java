@@ -84,7 +84,7 @@ public class AllGameActivity extends BaseBindingActivity<ActivityRecyclerviewBin
             }
         });
         mBinding.recyclerView.setAdapter(adapter);
-        gameModel.loadData(false).c();
+        gameModel.loadData(false).subscribe();
     }
 
     /**

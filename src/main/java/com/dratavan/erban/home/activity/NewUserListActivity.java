@@ -87,13 +87,13 @@ public class NewUserListActivity extends BaseMvpActivity<NewUserListView, NewUse
     @Override
     public void onRefresh() {
         getMvpPresenter().refresh()
-                .a(new Action() {
+                .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         refreshLayout.setRefreshing(false);
                     }
                 })
-                .a(new SingleObserver() {
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -127,7 +127,7 @@ public class NewUserListActivity extends BaseMvpActivity<NewUserListView, NewUse
     @Override
     public void onLoadMoreRequested() {
         getMvpPresenter().loadMore()
-                .a(new SingleObserver() {
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -25,7 +25,7 @@ import com.dratavan.xchat_android_library.annotation.ContentLayout;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -115,10 +115,10 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
                 } else if (matchModel.state.get() == 1) {
                     loadSvga("https://img.app.example/start_match.svga");
                 }
-                countdownDisposable = r.a(1L, TimeUnit.SECONDS)
-                        .a(bindToLifecycle())
-                        .a(AndroidSchedulers.mainThread())
-                        .c((Consumer<Long>) aLong -> {
+                countdownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                        .compose(bindToLifecycle())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Long>) aLong -> {
                             // Tick n is shown as n + 1 seconds, so tick 0 reads 1 second. Tick 20,
                             // the 21st, is the timeout: matching is switched again and the state-1
                             // animation returns.
@@ -208,12 +208,12 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
         // Empty URLs are ignored.
         if (TextUtils.isEmpty(url)) return;
         try {
-            svgaParser.a(new URL(url), new SVGAParser.ParseCompletion() {
+            svgaParser.parse(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     mBinding.svgaImage.setImageDrawable(drawable);
-                    mBinding.svgaImage.b();
+                    mBinding.svgaImage.startAnimation();
                 }
 
                 @Override

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -157,8 +157,8 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter<HomeRoom, B
             // to the second transform.
             GlideApp.with(context).load(R.drawable.default_cover)
                     .placeholder(R.drawable.default_cover)
-                    .transforms(new g(),
-                            new r(cornerRadius)
+                    .transforms(new CenterCrop(),
+                            new RoundedCorners(cornerRadius)
                     ).into(ivCover);
         }
 

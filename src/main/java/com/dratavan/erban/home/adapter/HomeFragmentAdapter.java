@@ -530,7 +530,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
                         ivTabLabel.setImageDrawable(svgaDrawable);
-                        ivTabLabel.b();
+                        ivTabLabel.startAnimation();
                     }
 
                     @Override
@@ -1142,11 +1142,11 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
                     }
                 };
                 AvRoomModel.get().getUserRoom(userInfo.getUid())
-                        .a(new SingleObserver<RoomResult>() {
+                        .subscribe(new SingleObserver<RoomResult>() {
                             @Override
                             public void onSubscribe(@NonNull Disposable d) {
                                 if (compositeDisposable != null) {
-                                    compositeDisposable.a(d);
+                                    compositeDisposable.add(d);
                                 }
                             }
 
@@ -1191,11 +1191,11 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
                         }
                     };
                     AvRoomModel.get().getUserRoom(userInfo.getUid())
-                            .a(new SingleObserver<RoomResult>() {
+                            .subscribe(new SingleObserver<RoomResult>() {
                                 @Override
                                 public void onSubscribe(@NonNull Disposable d) {
                                     if (compositeDisposable != null) {
-                                        compositeDisposable.a(d);
+                                        compositeDisposable.add(d);
                                     }
                                 }
 
@@ -1299,8 +1299,8 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             // unlikes a liked one.
             int type = !bean.isLike() ? 1 : 0;
             DynamicModel.get().like(bean.getWorldId(), bean.getDynamicId(), bean.getUid(), type, 4)
-                    .a(RxHelper.bindContext(context))
-                    .a(new DontWarnObserver<String>() {
+                    .compose(RxHelper.bindContext(context))
+                    .subscribe(new DontWarnObserver<String>() {
                         @Override
                         public void accept(String s, String error) {
                             super.accept(s, error);
@@ -1353,11 +1353,11 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
                         }
                     };
                     AvRoomModel.get().getUserRoom(bean.getUid())
-                            .a(new SingleObserver<RoomResult>() {
+                            .subscribe(new SingleObserver<RoomResult>() {
                                 @Override
                                 public void onSubscribe(@NonNull Disposable d) {
                                     if (compositeDisposable != null) {
-                                        compositeDisposable.a(d);
+                                        compositeDisposable.add(d);
                                     }
                                 }
 
@@ -1495,7 +1495,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         // Room lookups still running are tied to this adapter's container and end with it.
         super.onDetachedFromRecyclerView(recyclerView);
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 
@@ -1503,7 +1503,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         // Window detach for every holder is routed here, and the base detach handling is kept.
         super.onViewDetachedFromWindow(holder);
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 

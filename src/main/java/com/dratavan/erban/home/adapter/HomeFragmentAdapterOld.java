@@ -943,7 +943,7 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         labelView.setImageDrawable(drawable);
-                        labelView.b();
+                        labelView.startAnimation();
                     }
 
                     @Override

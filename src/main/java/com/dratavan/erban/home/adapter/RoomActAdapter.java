@@ -77,9 +77,9 @@ public class RoomActAdapter extends RollPagerAdapter {
                 }
                 // The first argument differs between the two branches ("2" here, "1" below), so
                 // the click log can tell the entry points apart.
-                AvRoomModel.get().activityClickLog("2", actId).c();
+                AvRoomModel.get().activityClickLog("2", actId).subscribe();
             } else {
-                AvRoomModel.get().activityClickLog("1", actId).c();
+                AvRoomModel.get().activityClickLog("1", actId).subscribe();
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.game_homepage_activity, "首页活动点击");
             }
 

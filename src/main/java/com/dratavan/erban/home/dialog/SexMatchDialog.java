@@ -11,9 +11,9 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
-import com.opensource.svgaplayer.d;
-import com.opensource.svgaplayer.f;
-import com.opensource.svgaplayer.h;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
@@ -25,10 +25,10 @@ import com.dratavan.xchat_android_core.room.game.GameMatchInfo;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
-import io.reactivex.b.g;
-import io.reactivex.disposables.b;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -41,10 +41,10 @@ import java.util.concurrent.TimeUnit;
 @ContentLayout(layout = R.layout.dialog_sex_match)
 public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
 
-    private f svgaParser;
-    private b countdownDisposable;
+    private SVGAParser svgaParser;
+    private Disposable countdownDisposable;
     private Observer<CustomNotification> rrmObserver;
-    private g<String> timeoutConsumer;
+    private Consumer<String> timeoutConsumer;
 
     @Override
     protected void bindListeners() {
@@ -52,7 +52,7 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         HomeModel.get().addIsomerism()
-                .d(throwable -> {
+                .doOnError(throwable -> {
                     // A room-limit failure is handed to MainActivity when that is the context,
                     // otherwise its message is toasted; either way the dialog closes.
                     if (throwable instanceof PmRoomLimitException) {
@@ -63,7 +63,7 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
                         ToastUtils.show(throwable.getMessage());
                     }
                     dismissDialog();
-                }).c();
+                }).subscribe();
         rrmObserver = notification -> {
             if (notification != null) {
                 try {
@@ -97,15 +97,15 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
         // the same rrmObserver instance.
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(rrmObserver, true);
 
-        svgaParser = new f(getContext());
+        svgaParser = new SVGAParser(getContext());
         loadSvga("https://img.cdn.example/sexMatch.svga");
-        countdownDisposable = r.a(1L, TimeUnit.SECONDS)
-                .a(io.reactivex.android.b.a.a())
-                .c(count -> {
+        countdownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(count -> {
                     // At count 15 the dialog closes and timeoutConsumer receives an empty string.
                     if (count == 15) {
                         dismissDialog();
-                        y.a("").e(timeoutConsumer);
+                        Single.just("").subscribe(timeoutConsumer);
                     }
                     // Shows count + 1, so count 0 displays "1s".
                     binding.tvCountdown.setText((count + 1) + "s");
@@ -117,7 +117,7 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
                 countdownDisposable.dispose();
             }
             NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(rrmObserver, false);
-            HomeModel.get().removeIsomerism().c();
+            HomeModel.get().removeIsomerism().subscribe();
         });
         binding.btnCancel.setOnClickListener(view -> dismissDialog());
     }
@@ -126,18 +126,18 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
         // An empty URL skips loading and leaves the view as laid out.
         if (TextUtils.isEmpty(url)) return;
         try {
-            svgaParser.a(new URL(url), new f.c() {
+            svgaParser.parse(new URL(url), new SVGAParser.ParseCompletion() {
 
                 @Override
-                public void a(h videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     binding.svgaMatching.setLoops(100);
                     binding.svgaMatching.setClearsAfterStop(true);
-                    binding.svgaMatching.setImageDrawable(new d(videoItem));
-                    binding.svgaMatching.b();
+                    binding.svgaMatching.setImageDrawable(new SVGADrawable(videoItem));
+                    binding.svgaMatching.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     // If the animation fails to load its view is hidden rather than left blank.
                     binding.svgaMatching.setVisibility(View.GONE);
                 }

@@ -141,7 +141,7 @@ public class CommunityNoticeAct extends BaseMvpActivity<CommunityNoticeView, Com
         int currPage = getMvpPresenter().getCurrentPage();
         if (currPage == 1 && swipeRefreshLayout != null) {
             DemoCache.saveUnReadNum(0);
-            EventBus.a().c(new UnReadCountEvent(0, null));
+            EventBus.getDefault().post(new UnReadCountEvent(0, null));
             swipeRefreshLayout.m();
         } else {
             if (currPage > 1 && adapter != null) {

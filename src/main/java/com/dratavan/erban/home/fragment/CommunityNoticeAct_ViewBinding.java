@@ -21,8 +21,8 @@ public class CommunityNoticeAct_ViewBinding implements Unbinder {
   public CommunityNoticeAct_ViewBinding(CommunityNoticeAct target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = Utils.a(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
-    target.recyclerView = Utils.a(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'swipeRefreshLayout'", SmartRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -254,7 +254,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private void refreshUserInfoFromServer() {
         // A server refresh is requested only after a cached user has been bound at least once.
         if (userInfo != null) {
-            UserModel.get().updateCurrentUserInfo().c();
+            UserModel.get().updateCurrentUserInfo().subscribe();
         }
     }
 

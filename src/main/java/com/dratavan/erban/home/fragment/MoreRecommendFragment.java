@@ -225,7 +225,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
         // banners come from the separate loadBanners request.
         disposable = getMvpPresenter().loadData();
         if (mCompositeDisposable != null && disposable != null) {
-            this.mCompositeDisposable.a(disposable);
+            this.mCompositeDisposable.add(disposable);
         }
         loadBanners();
 
@@ -298,7 +298,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
         // bindUntilEvent(DESTROY) stops callbacks once the fragment is destroyed. Views may
         // already be unbound before that, hence the null checks.
         HomeModel.get().getHomeBannerInfo()
-                .compose(bindUntilEvent(FragmentEvent.DESTROY)).a(new SingleObserver<HomeBannerInfo>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new SingleObserver<HomeBannerInfo>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -33,10 +33,10 @@ public class MoreRecommendFragment_ViewBinding implements Unbinder {
   public MoreRecommendFragment_ViewBinding(final MoreRecommendFragment target, View source) {
     this.target = target;
 
-    target.LayoutTop = Utils.a(source, R.id.ll_root, "field 'LayoutTop'", LinearLayout.class);
+    target.LayoutTop = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'LayoutTop'", LinearLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onClick'");
-    target.imgBack = Utils.b(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     backClickListenerView = view;
     // DebouncingOnClickListener drops clicks that arrive in rapid succession, so a double tap
     // calls onClick once.
@@ -46,7 +46,7 @@ public class MoreRecommendFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.magicIndicator = Utils.a(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
+    target.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
     view = Utils.findRequiredView(source, R.id.img_search, "field 'imgSearch' and method 'onClick'");
     // imgSearch is declared as View, so no cast is needed.
     target.imgSearch = view;
@@ -57,13 +57,13 @@ public class MoreRecommendFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.llTop = Utils.a(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.viewPager = Utils.a(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.rollView = Utils.a(source, R.id.roll_view, "field 'rollView'", RollPagerView.class);
-    target.ll_banner = Utils.a(source, R.id.ll_banner, "field 'll_banner'", LinearLayout.class);
-    target.view_banner1 = Utils.a(source, R.id.banner1, "field 'view_banner1'", ImageView.class);
-    target.view_banner2 = Utils.a(source, R.id.banner2, "field 'view_banner2'", ImageView.class);
-    target.view_banner3 = Utils.a(source, R.id.banner3, "field 'view_banner3'", ImageView.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.rollView = Utils.findRequiredViewAsType(source, R.id.roll_view, "field 'rollView'", RollPagerView.class);
+    target.ll_banner = Utils.findRequiredViewAsType(source, R.id.ll_banner, "field 'll_banner'", LinearLayout.class);
+    target.view_banner1 = Utils.findRequiredViewAsType(source, R.id.banner1, "field 'view_banner1'", ImageView.class);
+    target.view_banner2 = Utils.findRequiredViewAsType(source, R.id.banner2, "field 'view_banner2'", ImageView.class);
+    target.view_banner3 = Utils.findRequiredViewAsType(source, R.id.banner3, "field 'view_banner3'", ImageView.class);
   }
 
   @Override

@@ -40,7 +40,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.a.j;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.gyf.immersionbar.ImmersionBar;
 import com.netease.nim.uikit.common.util.log.LogUtil;
@@ -48,8 +48,8 @@ import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
 import com.netease.nim.uikit.support.glide.GlideApp;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.opensource.svgaplayer.b_2;
-import com.opensource.svgaplayer.f;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGAParser;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.evveza.im.business.chatroom.constant.ChatRoomKickOutReason;
 import com.evveza.im.business.chatroom.entity.ChatRoomKickOutEvent;
@@ -211,7 +211,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
      * profile, 2 for any other user.
      */
     private int userRole = 0; // 1 = 当前登录用户
-    private f svgaParser;
+    private SVGAParser svgaParser;
     private RoomInfo userRoom = null;
     /**
      * 0 means the edit icon is in its top state, 1 means past the 300 threshold.
@@ -362,8 +362,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
 
     public void loadUserInfo() {
         UserModel.get().getUserInfoFromServer(userId)
-                .a(bindToLifecycle())
-                .a(new BeanObserver() {
+                .compose(bindToLifecycle())
+                .subscribe(new BeanObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         handleUserInfo((UserInfo) o);
@@ -394,9 +394,9 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
             return;
         }
         DemoCache.saveUserinfoTime(System.currentTimeMillis());
-        this.svgaParser = new f(mContext);
+        this.svgaParser = new SVGAParser(mContext);
         loadUserInfo();
-        mBinding.svgaImageView.setCallback(new b_2() {
+        mBinding.svgaImageView.setCallback(new SVGACallback() {
             @Override
             public void a() {
 
@@ -408,7 +408,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
 
             }
         });
@@ -417,7 +417,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         cancelAttentionIcon = null;
         mBinding.svgaImageView.clearAnimation();
         mBinding.svgaImageView.setVisibility(View.GONE);
-        this.svgaParser = new f(mContext);
+        this.svgaParser = new SVGAParser(mContext);
 
         mBinding.ivUserBack.setVisibility(View.VISIBLE);
         //初始化当前用户的角色信息
@@ -487,7 +487,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         } else {
             setTitleVisible(true);
         }
-        mCompositeDisposable.a(IMNetEaseManager.get().getChatRoomEventObservable()
+        mCompositeDisposable.add(IMNetEaseManager.get().getChatRoomEventObservable()
                 .subscribe(roomEvent -> {
                     // Only event 2 with CHAT_ROOM_INVALID hides the room views.
                     if (null != roomEvent && roomEvent.getEvent() == 2) {
@@ -574,8 +574,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
 
         if (isVisible) {
             AvRoomModel.get().getUserRoom(userId)
-                    .a(bindToLifecycle())
-                    .a((roomResult, throwable) -> {
+                    .compose(bindToLifecycle())
+                    .subscribe((roomResult, throwable) -> {
                         if (throwable != null) {
                             mBinding.llToFindHer.setVisibility(View.GONE);
                         } else if (roomResult != null && roomResult.isSuccess()) {
@@ -791,7 +791,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                     .load(userInfo.getAvatar())
                     .dontAnimate()
                     .centerInside()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean
@@ -815,7 +815,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                                 boolean isFirstResource) {
                             //滤镜
                             resource.setColorFilter(mContext.getResources().getColor(R.color.black_transparent_30), PorterDuff.Mode.DARKEN);
-                            ((ImageView) ((j) target).getView())
+                            ((ImageView) ((ImageViewTarget) target).getView())
                                     .setImageDrawable(resource);
 
                             return true;
@@ -830,7 +830,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                     .load(userInfo.getAvatar())
                     .dontAnimate()
                     .centerInside()
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target target, boolean
@@ -853,7 +853,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                                 boolean isFirstResource) {
                             //滤镜
                             resource.setColorFilter(mContext.getResources().getColor(R.color.black_transparent_30), PorterDuff.Mode.DARKEN);
-                            ((ImageView) ((j) target).getView())
+                            ((ImageView) ((ImageViewTarget) target).getView())
                                     .setImageDrawable(resource);
 
                             return true;
@@ -917,7 +917,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         // The follow state is queried only for other users. The button itself is updated from
         // IsLikedEvent in onIsLiked.
         if (AuthModel.get().getCurrentUid() != userInfo.getUid()) {
-            PraiseModel.get().isPraised(userInfo.getUid()).c();
+            PraiseModel.get().isPraised(userInfo.getUid()).subscribe();
         }
         if (userInfo.getPrivatePhoto() != null && userInfo.getPrivatePhoto().size() > 0) {
             // The banner gets its own copy of the photo list.
@@ -932,8 +932,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
      */
     private void loadRoomByUser(UserInfo userInfo) {
         AvRoomModel.get().requestRoomInfoByUser(userInfo.getUid())
-                .a(bindToLifecycle())
-                .e(roomInfo -> updateRoomInfo(roomInfo));
+                .compose(bindToLifecycle())
+                .subscribe(roomInfo -> updateRoomInfo(roomInfo));
     }
 
     @Override
@@ -1179,8 +1179,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
      */
     private void applyJoinUnion2(long presidentUid) {
         UserModel.get().applyJoinUnion(presidentUid)
-                .a(bindToLifecycle())
-                .a(new SingleObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1219,8 +1219,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         Log.e("HTTP", "\u66f4\u65b0\u5907\u6ce8\u540d content: " + content);
         UserModel.get()
                 .updateUserRemark(uid, content)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(new BeanObserver<String>() {
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new BeanObserver<String>() {
 
                     @Override
                     public void onSuccess(String o) {
@@ -1300,8 +1300,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                 // Every branch ends in enterRoom or showErrorAndDismiss, and both dismiss the
                 // progress dialog opened above.
                 AvRoomModel.get().getUserRoom(userId)
-                        .a(bindToLifecycle())
-                        .a((roomResult, throwable) -> {
+                        .compose(bindToLifecycle())
+                        .subscribe((roomResult, throwable) -> {
                             if (throwable != null) {
                                 showErrorAndDismiss(throwable.getMessage());
                             } else if (roomResult != null && roomResult.isSuccess()) {
@@ -1357,14 +1357,14 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                         public void onOk() {
                             getDialogManager().dismissDialog();
                             getDialogManager().showProgressDialog(activity, getString(R.string.waiting_text));
-                            PraiseModel.get().praise(userInfo.getUid(), false).c();
+                            PraiseModel.get().praise(userInfo.getUid(), false).subscribe();
                         }
                     });
                 } else {
                     //登录用户点击对方
                     StatisticManager.Instance().onEvent(StatisticsProtocol.Event.guest_page_follow, "\u5ba2\u6001\u9875-\u5173\u6ce8");
                     getDialogManager().showProgressDialog(activity, getString(R.string.waiting_text));
-                    PraiseModel.get().praise(userInfo.getUid(), true).c();
+                    PraiseModel.get().praise(userInfo.getUid(), true).subscribe();
                 }
                 break;
             case R.id.send_msg_layout: {
@@ -1518,7 +1518,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPraise(PraiseEvent event) {
         if (!isFromOtherPage) {
-            UserModel.get().getUserInfoFromServer(userId).a(bindUntilEvent(FragmentEvent.DESTROY)).a(new SingleObserver<UserInfo>() {
+            UserModel.get().getUserInfoFromServer(userId).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new SingleObserver<UserInfo>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }

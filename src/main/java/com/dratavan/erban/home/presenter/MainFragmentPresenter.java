@@ -32,7 +32,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
         }
 
         // Registration here is paired with the unregister in onDestroyPresenter.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
         timerRunning = false;
         cancelTimer();
         if (this.subscriptions != null) {
-            this.subscriptions.a();
+            this.subscriptions.dispose();
             // Nulling the container makes the onSubscribe callbacks skip disposables from requests
             // that finish after destroy.
             this.subscriptions = null;
         }
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -103,8 +103,8 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
         this.roomType = roomType;
         AvRoomModel.get()
                 .requestRoomInfoV2(AuthModel.get().getCurrentUid(), 0)
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new DontWarnObserver<RoomInfo>() {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new DontWarnObserver<RoomInfo>() {
                     @Override
                     public void acceptThrowable(RoomInfo roomInfo, Throwable throwable) {
                         super.acceptThrowable(roomInfo, throwable);
@@ -158,7 +158,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     if (subscriptions != null)
-                        subscriptions.a(disposable);
+                        subscriptions.add(disposable);
                 }
             });
         }
@@ -185,7 +185,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
             @Override
             public void onSubscribe(Disposable disposable) {
                 if (subscriptions != null)
-                    subscriptions.a(disposable);
+                    subscriptions.add(disposable);
             }
         });
     }
@@ -193,7 +193,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     private void openRoom2() {
         Disposable openRoomDisposable = AvRoomModel.get()
                 .openRoom(roomType, UserModel.get().getNick(), null, null, null)
-                .a((result, throwable) -> {
+                .subscribe((result, throwable) -> {
                     if (throwable != null) {
                         showErrorMessage(throwable.getMessage());
                     } else {
@@ -214,7 +214,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                 });
 
         if (subscriptions != null)
-            subscriptions.a(openRoomDisposable);
+            subscriptions.add(openRoomDisposable);
     }
 
     /**
@@ -285,8 +285,8 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
         // A new banner request starts only when no earlier one is still live.
         if (bannerDisposable != null && !bannerDisposable.isDisposed()) return;
         bannerDisposable = HomeModel.get().getQxBannerInfo()
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new BiConsumer<HomeBannerInfo, Throwable>() {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new BiConsumer<HomeBannerInfo, Throwable>() {
                     @Override
                     public void accept(HomeBannerInfo homeBannerInfo, Throwable throwable) throws Exception {
                         onBannerResult(homeBannerInfo, throwable);
@@ -300,14 +300,14 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                         }
                     }
                 });
-        subscriptions.a(bannerDisposable);
+        subscriptions.add(bannerDisposable);
     }
 
     //-----------上传地址
     public void uploadAddress2(String address, int code, double latitude, double longitude) {
         HomeModel.get().uploadAddress(address, code, latitude, longitude)
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new DontWarnObserver<JsonElement>() {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new DontWarnObserver<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
                         onUploadSuccess(jsonElement);
@@ -316,7 +316,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                     public void onUploadSuccess(JsonElement jsonElement) {
                         super.onSuccess(jsonElement);
                         // Posted only after a successful upload.
-                        EventBus.a().c(new UpdateWearEvent());
+                        EventBus.getDefault().post(new UpdateWearEvent());
                     }
                 });
     }
@@ -326,7 +326,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     public void closeWorldMode(long roomUid) {
         MiniWorldModel.getInstance()
                 .roomWorldModeClose(roomUid)
-                .a(new BeanObserver<String>() {
+                .subscribe(new BeanObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         onCloseSuccess(s);
@@ -359,9 +359,9 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     public void startTimer() {
         cancelTimer();
         if (!timerRunning) return;
-        timerDisposable = r.a(INTERVAL_SECONDS, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .c((Consumer<Long>) aLong -> {
+        timerDisposable = Observable.interval(INTERVAL_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> {
                     if (getView() != null) {
                         getView().onTimerTick();
                     }
@@ -387,7 +387,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
         }
         int size = list.size();
         int count = 0;
-        Logger.a(TAG).a((Object) ("checkMakeFriendRoomInfoList size=" + size));
+        Logger.t(TAG).d((Object) ("checkMakeFriendRoomInfoList size=" + size));
         // timerRunning must be set before startTimer, because startTimer returns without
         // scheduling while the flag is false.
         if (size <= THRESHOLD_LEVEL[0]) {

@@ -63,8 +63,8 @@ public class MainPresenter extends BaseMvpPresenter<MainView> {
 
     public void loadNewUserTask() {
         new TaskModel().checkNewUserTask()
-                .a(bindToLifecycle())
-                .a(new DontWarnObserver<CheckNewUserTaskInfo>() {
+                .compose(bindToLifecycle())
+                .subscribe(new DontWarnObserver<CheckNewUserTaskInfo>() {
 
                     @Override
                     public void accept(CheckNewUserTaskInfo result, String msg) {
@@ -90,8 +90,8 @@ public class MainPresenter extends BaseMvpPresenter<MainView> {
     @SuppressLint("CheckResult")
     private void loadNewUserPackage() {
         signInModel.queryNewUserPackage()
-                .a(bindToLifecycle())
-                .a(new BiConsumer<List<ActivityPackAwardItemListInfo>, Throwable>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BiConsumer<List<ActivityPackAwardItemListInfo>, Throwable>() {
                     @Override
                     public void accept(List<ActivityPackAwardItemListInfo> activityPackAwardItemListInfos, Throwable throwable) throws Exception {
                         onPackageResult(activityPackAwardItemListInfos, throwable);
@@ -117,8 +117,8 @@ public class MainPresenter extends BaseMvpPresenter<MainView> {
      */
     public void receiveNewUserPackage() {
         signInModel.receiveNewUserPackage()
-                .a(bindToLifecycle())
-                .a(new DontWarnObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new DontWarnObserver<String>() {
 
                     @Override
                     public void accept(String result, String msg) {
@@ -147,8 +147,8 @@ public class MainPresenter extends BaseMvpPresenter<MainView> {
      */
     public void receiveInvitePackage() {
         signInModel.receiveInvitePackage()
-                .a(bindToLifecycle())
-                .a(new SingleObserver<String>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<String>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -178,8 +178,8 @@ public class MainPresenter extends BaseMvpPresenter<MainView> {
 
     private void loadInvitePackage(final List<ActivityPackAwardItemListInfo> newUserList) {
         signInModel.queryInvitePackage()
-                .a(bindToLifecycle())
-                .a(new DontWarnObserver<InvitePackageInfo>() {
+                .compose(bindToLifecycle())
+                .subscribe(new DontWarnObserver<InvitePackageInfo>() {
 
                     @Override
                     public void accept(InvitePackageInfo result, String msg) {

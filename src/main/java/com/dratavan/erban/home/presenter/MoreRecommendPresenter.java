@@ -24,8 +24,8 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
 
     public Disposable loadMakeFriendBanner() {
         return HomeModel.get().getMakeFriendPageBanner()
-                .a(bindToLifecycle())
-                .e(new Consumer<HomeBannerInfo>() {
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer<HomeBannerInfo>() {
                     @Override
                     public void accept(HomeBannerInfo homeBannerInfo) throws Exception {
                         onBannerLoaded(homeBannerInfo);
@@ -46,7 +46,7 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
             int page,
             int index) {
         return HomeModel.get().getTabRoomList(page, index, tabId)
-                .b(new Function<List<HomeRoom>, List<HomeItem>>() {
+                .map(new Function<List<HomeRoom>, List<HomeItem>>() {
                     @Override
                     public List<HomeItem> apply(List<HomeRoom> homeRoomList) throws Exception {
                         return toHomeItems(homeRoomList);
@@ -64,8 +64,8 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
                         return homeItems;
                     }
                 })
-                .a(bindToLifecycle())
-                .a(new BiConsumer<List<HomeItem>, Throwable>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BiConsumer<List<HomeItem>, Throwable>() {
                     @Override
                     public void accept(List<HomeItem> homeItemList, Throwable throwable) throws Exception {
                         onRoomsLoaded(homeItemList, throwable);
@@ -89,7 +89,7 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
     //-----------关注房间
     public Disposable loadAttentionRooms(final boolean refresh, int page, int index) {
         return HomeModel.get().getAttentionUserRooms(page, index)
-                .b(new Function<List<HomeRoom>, List<HomeItem>>() {
+                .map(new Function<List<HomeRoom>, List<HomeItem>>() {
                     @Override
                     public List<HomeItem> apply(List<HomeRoom> homeRoomList) throws Exception {
                         return toHomeItems(homeRoomList);
@@ -107,8 +107,8 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
                         return homeItems;
                     }
                 })
-                .a(bindToLifecycle())
-                .a(new BiConsumer<List<HomeItem>, Throwable>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BiConsumer<List<HomeItem>, Throwable>() {
                     @Override
                     public void accept(List<HomeItem> homeItemList, Throwable throwable) throws Exception {
                         onRoomsLoaded(homeItemList, throwable);
@@ -130,7 +130,7 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
     //--------个人开播
     public Disposable loadPersonRooms(final boolean refresh, int page, int index) {
         return HomeModel.get().getPersonRooms(page, index)
-                .b(new Function<List<HomeRoom>, List<HomeItem>>() {
+                .map(new Function<List<HomeRoom>, List<HomeItem>>() {
                     @Override
                     public List<HomeItem> apply(List<HomeRoom> homeRoomList) throws Exception {
                         return toHomeItems(homeRoomList);
@@ -148,8 +148,8 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
                         return homeItems;
                     }
                 })
-                .a(bindToLifecycle())
-                .a(new BiConsumer<List<HomeItem>, Throwable>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BiConsumer<List<HomeItem>, Throwable>() {
                     @Override
                     public void accept(List<HomeItem> homeItemList, Throwable throwable) throws Exception {
                         onRoomsLoaded(homeItemList, throwable);
@@ -171,7 +171,7 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
     //----------热门房间
     public Disposable loadHotRooms(final boolean refresh, int page, int index) {
         return HomeModel.get().getHotAndRecommendRoomList(page, index)
-                .b(new Function<List<HomeRoom>, List<HomeItem>>() {
+                .map(new Function<List<HomeRoom>, List<HomeItem>>() {
                     @Override
                     public List<HomeItem> apply(List<HomeRoom> homeRoomList) throws Exception {
                         return toHomeItems(homeRoomList);
@@ -189,8 +189,8 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
                         return homeItems;
                     }
                 })
-                .a(bindToLifecycle())
-                .a(new BiConsumer<List<HomeItem>, Throwable>() {
+                .compose(bindToLifecycle())
+                .subscribe(new BiConsumer<List<HomeItem>, Throwable>() {
                     @Override
                     public void accept(List<HomeItem> homeItemList, Throwable throwable) throws Exception {
                         onRoomsLoaded(homeItemList, throwable);

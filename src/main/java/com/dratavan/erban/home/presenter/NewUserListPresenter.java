@@ -7,7 +7,7 @@ import com.dratavan.xchat_android_core.home.model.HomeModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -19,20 +19,20 @@ public class NewUserListPresenter extends BaseMvpPresenter<NewUserListView> impl
     ListLoadHelper<List<UserInfo>> listLoader = new ListLoadHelper<>(this);
 
     @Override
-    public y<List<UserInfo>> loadPage(int page) {
+    public Single<List<UserInfo>> loadPage(int page) {
         // The page number and a fixed page size of 20 are sent as strings.
         return HomeModel.get().loadNewUserList(String.valueOf(page), String.valueOf(20))
-                .a(bindUntilEvent(PresenterEvent.DESTROY));
+                .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 
-    public y<List<UserInfo>> refresh(){
+    public Single<List<UserInfo>> refresh(){
         return listLoader.loadFirstPage()
-                .a(bindUntilEvent(PresenterEvent.DESTROY));
+                .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 
-    public y<List<UserInfo>> loadMore(){
+    public Single<List<UserInfo>> loadMore(){
         return listLoader.loadNextPage()
-                .a(bindUntilEvent(PresenterEvent.DESTROY));
+                .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 
 }

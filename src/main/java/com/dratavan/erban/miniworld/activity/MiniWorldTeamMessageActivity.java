@@ -87,7 +87,7 @@ import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.dratavan.xchat_android_library.rxbus.RxBus;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -179,7 +179,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                     Disposable d =
                                             GiftModel.get()
                                                     .sendTeamGift(giftInfo.getGiftId(), checkedMicMemberList.get(0).getUid(), giftNum, message, isBlindGift, MiniWorldTeamMessageActivity.this.account)
-                                                    .d(new Consumer<Throwable>() {
+                                                    .doOnError(new Consumer<Throwable>() {
                                                         @Override
                                                         public void accept(Throwable error) throws Exception {
                                                             if (callback != null) {
@@ -187,13 +187,13 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                                             }
                                                         }
                                                     })
-                                                    .a(new Function<ServiceResult, ac>() {
+                                                    .flatMap(new Function<ServiceResult, SingleSource>() {
                                                         @Override
-                                                        public ac apply(ServiceResult serviceResult) throws Exception {
+                                                        public SingleSource apply(ServiceResult serviceResult) throws Exception {
                                                             return GiftToolbox.sendGiftTeamMessage(MiniWorldTeamMessageActivity.this.account, (GiftMultiReceiverInfo) serviceResult.getData());
                                                         }
                                                     })
-                                                    .e(new Consumer<IMMessage>() {
+                                                    .subscribe(new Consumer<IMMessage>() {
                                                         @Override
                                                         public void accept(IMMessage message) throws Exception {
                                                             MessageListPanelHelper.getInstance().notifyAddMessage(message);
@@ -205,7 +205,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                     // Tracked so that onDestroy cancels the send. After the
                                     // composite is nulled, the send runs untracked.
                                     if(MiniWorldTeamMessageActivity.this.rxDisposables != null){
-                                        MiniWorldTeamMessageActivity.this.rxDisposables.a(d);
+                                        MiniWorldTeamMessageActivity.this.rxDisposables.add(d);
                                     }
                                 } else {
                                     // The noble level stays 0 when there is no cached user or
@@ -445,7 +445,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                 // Added to the composite so that onDestroy cancels the request.
                                 // Once the composite is null, the request is not tracked.
                                 if (MiniWorldTeamMessageActivity.this.rxDisposables != null) {
-                                    MiniWorldTeamMessageActivity.this.rxDisposables.a(d);
+                                    MiniWorldTeamMessageActivity.this.rxDisposables.add(d);
                                 }
                             }
                         });
@@ -503,8 +503,8 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                             roomInfo.getAudioQuality(),
                             roomInfo.getLimitType(),
                             roomInfo.isPureMode())
-                    .a(bindToLifecycle())
-                    .a(new BeanObserver() {
+                    .compose(bindToLifecycle())
+                    .subscribe(new BeanObserver() {
                         @Override
                         public void onSuccess(Object o) {
                             RoomInfo info = (RoomInfo) o;
@@ -562,10 +562,10 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
         // Work runs on a background scheduler and is delivered on the main thread for the view
         // updates. It ends at DESTROY and also when the composite is disposed.
         Disposable d = RxBus.get().toObservable(TeamEvent.class)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<TeamEvent>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TeamEvent>() {
                     @Override
                     public void accept(TeamEvent event) throws Exception {
                         // Operations 1 and 2 reload the team. Operation 3 redraws only the row
@@ -583,7 +583,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                         }
                     }
                 });
-        this.rxDisposables.a(d);
+        this.rxDisposables.add(d);
         loadTeamInfo();
         presenter.loadGroupChat(account2);
     }
@@ -665,7 +665,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
         }
         if (rxDisposables != null) {
             // Cancels pending requests. Nulling the field makes later add calls skip it.
-            rxDisposables.a();
+            rxDisposables.dispose();
             rxDisposables = null;
         }
         EventBus.getDefault().unregister(this);
@@ -838,8 +838,8 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
     private void muteGroupChat2(boolean isMute) {
         MiniWorldModel.getInstance()
                 .muteGroupChat(chatInfo.getChatId(), AuthModel.get().getCurrentUid(), isMute)
-                .a((bindUntilEvent(ActivityEvent.DESTROY)))
-                .a(new DontWarnObserver() {
+                .compose((bindUntilEvent(ActivityEvent.DESTROY)))
+                .subscribe(new DontWarnObserver() {
                     @Override
                     public void accept(Object o, String errorMsg) {
                         super.accept(o, errorMsg);
@@ -883,7 +883,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_WORLD_LEAVE_GROUP_CHAT, "退出群聊:世界id:" + chatInfo.getWorldId());
             Disposable disposable = MiniWorldModel.getInstance()
                     .worldGroupChatExit(chatInfo.getChatId(), AuthModel.get().getCurrentUid())
-                    .a(new BiConsumer() {
+                    .subscribe(new BiConsumer() {
                         @Override
                         public void accept(Object o, Object o2) throws Exception {
                             Throwable e = (Throwable) o2;
@@ -897,7 +897,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                         }
                     });
             if (rxDisposables != null) {
-                rxDisposables.a(disposable);
+                rxDisposables.add(disposable);
             }
         }
     }

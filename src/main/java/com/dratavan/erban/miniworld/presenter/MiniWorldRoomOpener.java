@@ -146,7 +146,7 @@ public class MiniWorldRoomOpener {
     public void enterRoom(int roomType) {
         this.roomType = roomType;
         roomModel.requestRoomInfoV2(AuthModel.get().getCurrentUid(), 0)
-                .c(roomInfo -> {
+                .doOnSuccess(roomInfo -> {
                     handleRoomInfo(roomInfo);
                 })
                 .doOnError(throwable -> {
@@ -157,7 +157,7 @@ public class MiniWorldRoomOpener {
                         view.requestOpenRoomResult(state, RxHelper.getNotEmptyError(throwable));
                     }
                 })
-                .c();
+                .subscribe();
     }
 
 

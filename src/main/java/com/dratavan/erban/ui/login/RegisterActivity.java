@@ -341,7 +341,7 @@ public class RegisterActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         dismissLoading();
                         handleLoginError(e);
-                        Logger.b("获取短信失败!");
+                        Logger.e("获取短信失败!");
                     }
                 });
                 StatisticManager.Instance().onEvent(this, StatisticsProtocol.Event.EVENT_LOGIN_PHONE_NUMBER, "登录/注册_获取验证码", null);
@@ -622,7 +622,7 @@ public class RegisterActivity extends BaseActivity {
                 com.chuanglan.shanyan_sdk.a_2.a().b();
                 com.chuanglan.shanyan_sdk.a_2.a().c();
                 handleLoginError(e);
-                Logger.b("一键登录失败!");
+                Logger.e("一键登录失败!");
             }
         });
     }

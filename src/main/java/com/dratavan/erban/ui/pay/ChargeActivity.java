@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.coorchice.library.SuperTextView;
 import com.netease.nim.uikit.StatusBarUtil;
 import com.netease.nim.uikit.common.util.string.StringUtil;
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
 import com.dratavan.erban.bank_card.activity.AddBankCardAgreementActivity;
 import com.dratavan.erban.base.BaseActivity;
@@ -56,14 +56,14 @@ import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_library.utils.IdConverter;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
-import io.reactivex.aa;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.b.j;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
-import io.reactivex.u;
-import io.reactivex.w;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 充值中心页
@@ -108,7 +108,7 @@ public class ChargeActivity extends BaseActivity {
      */
     private volatile String payChannel = "wx";
 
-    private a disposables = new a();//管理银联订单结果查询
+    private CompositeDisposable disposables = new CompositeDisposable();//管理银联订单结果查询
     /// 是否是首冲流程
     private boolean isFirstChargeFlow = false;
     private FirstChargeDialog firstChargeDialog;
@@ -159,7 +159,7 @@ public class ChargeActivity extends BaseActivity {
                 if (userInfo == null) {
                     // With no cached user, the profile is requested from the server and this tap
                     // is dropped, so the user has to tap again.
-                    UserModel.get().getUserInfoFromServer(AuthModel.get().getCurrentUid()).c();
+                    UserModel.get().getUserInfoFromServer(AuthModel.get().getCurrentUid()).subscribe();
                     return;
                 }
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_MY_MORE_CHARGE_CHARGE_NOW,
@@ -181,10 +181,10 @@ public class ChargeActivity extends BaseActivity {
      */
     private void loadFirstChargePackage() {
         PayModel.get().getFirstChargePackage()
-                .a(bindToLifecycle())
-                .a(new aa<FirstChargePackageBean>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<FirstChargePackageBean>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -421,11 +421,11 @@ public class ChargeActivity extends BaseActivity {
         if (localUser != null) {
             nameText.setText(getString(R.string.charge_user_name, localUser.getNick()));
             ImageLoader.loadAvatar(this, localUser.getAvatar(), avatarView, true);
-            PayModel.get().getWalletInfo().a(new aa<WalletInfo>() {
+            PayModel.get().getWalletInfo().subscribe(new SingleObserver<WalletInfo>() {
 
                 @Override
-                public void onSubscribe(b d) {
-                    mCompositeDisposable.a(d);
+                public void onSubscribe(Disposable d) {
+                    mCompositeDisposable.add(d);
                 }
 
                 @Override
@@ -447,7 +447,7 @@ public class ChargeActivity extends BaseActivity {
     }
 
     public void onRefreshing() {
-        PayModel.get().getChargeList(1).a(new BeanObserver<List<ChargeBean>>() {
+        PayModel.get().getChargeList(1).subscribe(new BeanObserver<List<ChargeBean>>() {
             @Override
             public void onSuccess(List<ChargeBean> data) {
                 handleChargeList(data);
@@ -471,13 +471,13 @@ public class ChargeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -545,7 +545,7 @@ public class ChargeActivity extends BaseActivity {
                         case 9000:// 支付渠道支付成功
                             firstChargeView.setVisibility(View.GONE);
                             toast(payResult.getMsg());
-                            PayModel.get().getWalletInfo().c();
+                            PayModel.get().getWalletInfo().subscribe();
                             break;
                         case 10108:
                             getDialogManager().showOkCancelDialog(getString(R.string.tips_need_to_certification),
@@ -575,7 +575,7 @@ public class ChargeActivity extends BaseActivity {
                         default:
                             // 支持其它支付渠道即时回调结果
                             toast(payResult.getMsg());
-                            PayModel.get().getWalletInfo().c();
+                            PayModel.get().getWalletInfo().subscribe();
                             break;
                     }
 
@@ -621,15 +621,15 @@ public class ChargeActivity extends BaseActivity {
         getDialogManager().showProgressDialog(this,getString(R.string.tips_querying_payment_result),false);
         // Polls the order result; only results with code 200 or 30014 count as final. The
         // subscription is added to disposables so onDestroy stops it.
-        io.reactivex.r<ServiceResult> orderResultObservable = io.reactivex.r.a(0L, 1L, TimeUnit.SECONDS)
-                .e(5L)
-                .b(io.reactivex.e.a.b())
-                .a((h) (h<Long, u>) tick -> UnionPayModel.getInstance().unionPayResult(order.getOrderNo()).e())
-                .a(io.reactivex.android.b.a.a())
-                .a((j<ServiceResult>) result -> result.getCode() == 200 || result.getCode() == 30014)
-                .d(5L, TimeUnit.SECONDS);
-        disposables.a(orderResultObservable.a(
-                        (g<ServiceResult>) result -> {
+        io.reactivex.Observable<ServiceResult> orderResultObservable = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(5L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .concatMap((Function) (Function<Long, ObservableSource>) tick -> UnionPayModel.getInstance().unionPayResult(order.getOrderNo()).toObservable())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((Predicate<ServiceResult>) result -> result.getCode() == 200 || result.getCode() == 30014)
+                .timeout(5L, TimeUnit.SECONDS);
+        disposables.add(orderResultObservable.subscribe(
+                        (Consumer<ServiceResult>) result -> {
                             // The first final result calls disposeSubscriptions, which also stops
                             // any other query held in disposables.
                             getDialogManager().dismissDialog();
@@ -638,7 +638,7 @@ public class ChargeActivity extends BaseActivity {
                                 toast(result.getMessage());
                             }
                         },
-                        (g<Throwable>) throwable -> {
+                        (Consumer<Throwable>) throwable -> {
                             throwable.printStackTrace();
                             getDialogManager().dismissDialog();
                             toast(throwable.getMessage());
@@ -663,7 +663,7 @@ public class ChargeActivity extends BaseActivity {
             return;
         }
 
-        i.a("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay");
+        Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay");
         // The dialog is closed before the query progress dialog opens, so only one dialog is shown
         // at a time.
         if (getDialogManager().isDialogShowing()) {
@@ -671,30 +671,30 @@ public class ChargeActivity extends BaseActivity {
         }
 
         getDialogManager().showProgressDialog(this,getString(R.string.tips_querying_payment_result));
-        io.reactivex.r.a(0L, 1L, TimeUnit.SECONDS)
-                .e(5L)
-                .b(io.reactivex.e.a.b())
-                .a((h) (h<Long, u>) tick -> AliPayModel.get().getUmsPayResult(AliPayModel.get().getRecordId()).e())
-                .a(io.reactivex.android.b.a.a())
-                .a((j<ServiceResult>) result -> result.getCode() == 200 || result.getCode() == 30014)
-                .d(5L, TimeUnit.SECONDS).subscribe(new w<ServiceResult<String>>() {
+        io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(5L)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .concatMap((Function) (Function<Long, ObservableSource>) tick -> AliPayModel.get().getUmsPayResult(AliPayModel.get().getRecordId()).toObservable())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter((Predicate<ServiceResult>) result -> result.getCode() == 200 || result.getCode() == 30014)
+                .timeout(5L, TimeUnit.SECONDS).subscribe(new Observer<ServiceResult<String>>() {
 
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 // Stored in the shared container so onDestroy or a final result elsewhere cancels
                 // this query.
                 if (disposables != null) {
-                    disposables.a(d);
+                    disposables.add(d);
                 }
-                i.a("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onSubscribe");
+                Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onSubscribe");
             }
 
             @Override
             public void onNext(ServiceResult<String> result) {
-                i.a("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onNext");
+                Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onNext");
                 getDialogManager().dismissDialog();
                 disposeSubscriptions();
-                PayModel.get().getWalletInfo().c();
+                PayModel.get().getWalletInfo().subscribe();
 
                 if (result != null) {
                     toast(result.getMessage());
@@ -705,8 +705,8 @@ public class ChargeActivity extends BaseActivity {
             public void onError(Throwable e) {
                 // The wallet is refetched even on failure, in case the payment went through
                 // although the query failed.
-                PayModel.get().getWalletInfo().c();
-                i.a("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onError");
+                PayModel.get().getWalletInfo().subscribe();
+                Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onError");
                 e.printStackTrace();
                 getDialogManager().dismissDialog();
                 toast(e.getMessage());
@@ -714,7 +714,7 @@ public class ChargeActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                i.a("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onComplete");
+                Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onComplete");
                 getDialogManager().dismissDialog();
                 toast("未查询到支付结果，请在D币账单查看");
             }
@@ -728,7 +728,7 @@ public class ChargeActivity extends BaseActivity {
      */
     private void disposeSubscriptions() {
         if (this.disposables != null) {
-            this.disposables.a();
+            this.disposables.dispose();
         }
     }
 
@@ -753,7 +753,7 @@ public class ChargeActivity extends BaseActivity {
      * ThreadMode.MAIN delivers the event on the main thread, so views can be updated here
      * directly. Both handlers read the cached wallet and skip a null one.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onWalletInfoUpdate(UpdateWalletInfoEvent event) {
         WalletInfo w = PayModel.get().getCurrentWalletInfo();
         if (w != null) {
@@ -764,7 +764,7 @@ public class ChargeActivity extends BaseActivity {
     /**
      * 查询钱包余额
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWalletInfo(GetWalletInfoEvent event) {
         WalletInfo w = PayModel.get().getCurrentWalletInfo();
         if (w != null) {
@@ -783,7 +783,7 @@ public class ChargeActivity extends BaseActivity {
     /**
      * 第一步：获取支付密码；第二步：进行支付
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetPassword(GetPasswordEvent getPasswordEvent){
         getDialogManager().showProgressDialog(this);
         PaymentActivity.startToPay(this,"fastpay",getPasswordEvent.getPassword());

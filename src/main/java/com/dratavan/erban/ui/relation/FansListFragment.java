@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseFragment;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
@@ -176,9 +176,9 @@ public class FansListFragment extends BaseFragment {
         }, recyclerView);
 
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts from page 1.
                 page = 1;
                 loadFansList();
@@ -207,7 +207,7 @@ public class FansListFragment extends BaseFragment {
                     // onPraise closes this dialog on the next PraiseEvent, whether it reports
                     // success or failure.
                     getDialogManager().showProgressDialog(context, getString(R.string.waiting_text));
-                    PraiseModel.get().praise(info.getUid(), true).c();
+                    PraiseModel.get().praise(info.getUid(), true).subscribe();
                 }
 
             }

@@ -464,8 +464,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     final void shareDynamic(DynamicImMsg shareMsg, String uid) {
         IMMessage message = WorldDynamicAttachment.createShareMsg(shareMsg, uid);
-        IMNetEaseManager.get().sendMessage(message).a(AndroidSchedulers.mainThread())
-                .a(new DontWarnObserver<Boolean>() {
+        IMNetEaseManager.get().sendMessage(message).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DontWarnObserver<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean, String errorMessage) {
                         super.accept(aBoolean, errorMessage);
@@ -475,7 +475,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             ToastUtils.show(errorMessage);
                         } else {
                             ToastUtils.show("分享成功");
-                            DynamicModel.get().reportShare(shareMsg.getPublishUid(), shareMsg.getWorldId(), shareMsg.getDynamicId()).c();
+                            DynamicModel.get().reportShare(shareMsg.getPublishUid(), shareMsg.getWorldId(), shareMsg.getDynamicId()).subscribe();
                         }
                     }
 

@@ -167,8 +167,8 @@ public class PrivacySettingActivity extends BaseActivity {
                             public SingleSource<Boolean> requestLocationPermission(Boolean on) throws Exception {
                                 if (on) {
                                     return checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                                            .a(bindUntilEvent(ActivityEvent.DESTROY))
-                                            .j();
+                                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                                            .firstOrError();
                                 } else {
                                     return Single.just(true);
                                 }

@@ -96,8 +96,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // from the cache, then phone, certification and parent-mode labels are set from the fresh
         // values.
         UserModel.get().updateCurrentUserInfo()
-                .a(bindToLifecycle())
-                .e(userInfo -> {
+                .compose(bindToLifecycle())
+                .subscribe(userInfo -> {
                     this.userInfo = userInfo;
                     refreshUserInfo();
                     // A null user and a user without a bound phone both show the unbound label.
@@ -123,8 +123,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Withdraw info is kept so the payment-account row can pass it on. A null result leaves
         // the account label as it was.
         WithdrawModel.get().getWithdrawUserInfo()
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .e(withdrawInfo -> {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(withdrawInfo -> {
                     this.withdrawInfo = withdrawInfo;
                     if (withdrawInfo != null) {
                         // The literal text "null" counts as no account, so it shows as unbound
@@ -202,8 +202,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The server check picks the target. Success opens the bound-phone screen and any
                 // error opens phone binding.
                 AuthModel.get().isBindPhone()
-                        .a(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new SingleObserver<String>() {
+                        .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
@@ -374,9 +374,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
                 }
-            }).a(RxHelper.handleSchedulers())
-                    .a(this.<String>bindToLifecycle())
-                    .a(new SingleObserver<String>() {
+            }).compose(RxHelper.handleSchedulers())
+                    .compose(this.<String>bindToLifecycle())
+                    .subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -475,10 +475,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     subscriber.onError(throwable);
                 }
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new SingleObserver<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

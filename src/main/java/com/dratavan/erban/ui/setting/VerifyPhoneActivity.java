@@ -107,23 +107,23 @@ public class VerifyPhoneActivity extends BaseBindingActivity<RegisterBinding>
             sendCodeType = 6;
         }
 
-        CodeModel.get().sendCode(mBinding.phoneEdit.getText().toString(), sendCodeType).a(bindToLifecycle())
-                .d(new Consumer<Throwable>() {
+        CodeModel.get().sendCode(mBinding.phoneEdit.getText().toString(), sendCodeType).compose(bindToLifecycle())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         toast(throwable.getMessage());
                     }
-                }).b(new Consumer<Disposable>() {
+                }).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 getDialogManager().showProgressDialog(VerifyPhoneActivity.this, "加载中...");
             }
-        }).a(new Action() {
+        }).doAfterTerminate(new Action() {
             @Override
             public void run() throws Exception {
                 getDialogManager().dismissDialog();
             }
-        }).a(new BiConsumer<String, Throwable>() {
+        }).subscribe(new BiConsumer<String, Throwable>() {
             @Override
             public void accept(String response, Throwable error) throws Exception {
                 // The error consumer has already shown the message. Only success starts the
@@ -152,8 +152,8 @@ public class VerifyPhoneActivity extends BaseBindingActivity<RegisterBinding>
         if (isBindingPhone) {
             getDialogManager().showProgressDialog(this, "加载中...");
             PayModel.get().bindPhone(mBinding.phoneEdit.getText().toString(), mBinding.codeEdit.getText().toString(), AuthModel.get().getTicket())
-                    .a(bindToLifecycle())
-                    .a(new Function<ServiceResult, SingleSource<String>>() {
+                    .compose(bindToLifecycle())
+                    .flatMap(new Function<ServiceResult, SingleSource<String>>() {
                         @Override
                         public SingleSource<String> apply(ServiceResult
                                                    httpResult) throws Exception {
@@ -162,11 +162,11 @@ public class VerifyPhoneActivity extends BaseBindingActivity<RegisterBinding>
                             if (httpResult.isSuccess()) {
                                 return Single.just("修改成功");
                             } else {
-                                return Single.a(new Throwable(httpResult.getMessage()));
+                                return Single.error(new Throwable(httpResult.getMessage()));
                             }
                         }
                     })
-                    .a(new SingleObserver<String>() {
+                    .subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -187,8 +187,8 @@ public class VerifyPhoneActivity extends BaseBindingActivity<RegisterBinding>
 
         } else {
             getDialogManager().showProgressDialog(this, "加载中...");
-            PayModel.get().verifyCode(mBinding.phoneEdit.getText().toString(), mBinding.codeEdit.getText().toString()).a(bindToLifecycle())
-                    .a(new BeanObserver<String>() {
+            PayModel.get().verifyCode(mBinding.phoneEdit.getText().toString(), mBinding.codeEdit.getText().toString()).compose(bindToLifecycle())
+                    .subscribe(new BeanObserver<String>() {
                         @Override
                         public void onErrorMsg(String errorMsg) {
                             getDialogManager().dismissDialog();

@@ -207,7 +207,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -309,8 +309,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         if (!"0".equals(userInfo.getFamilyId()) && !TextUtils.isEmpty(userInfo.getFamilyId())
                 && !MarketVerifyModel.get().isMarketChecking()) {
             FamilyModel.Instance().loadFamilySimpleInfo(userInfo.getFamilyId())
-                    .a(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
-                    .a(new BeanObserver<FamilyInfo>() {
+                    .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                    .subscribe(new BeanObserver<FamilyInfo>() {
                         @Override
                         public void onSuccess(FamilyInfo data) {
                             onFamilyLoaded(data);
@@ -401,7 +401,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void addPlayCount2(long userId) {
-        AudioModel.get().addPlayCount(null, userId).c();
+        AudioModel.get().addPlayCount(null, userId).subscribe();
     }
 
     private void stopVoice() {
@@ -414,7 +414,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     private void loadGameWeek() {
         UserModel.get().getGameWeek(userId)
-                .a(AndroidSchedulers.mainThread()).e(gameWeekWSs -> updateItem((ArrayList) gameWeekWSs, 15, true));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(gameWeekWSs -> updateItem((ArrayList) gameWeekWSs, 15, true));
     }
 
 
@@ -456,8 +456,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onOk() {
                         HallModel.get().applyJoinHall(userInfo.getHallId())
-                                .a(RxHelper.bindFragment(UserInfoFragment.this))
-                                .a(new BeanObserver<String>() {
+                                .compose(RxHelper.bindFragment(UserInfoFragment.this))
+                                .subscribe(new BeanObserver<String>() {
                                     @Override
                                     public void onSuccess(String data) {
                                         onHallApplied(data);
@@ -495,7 +495,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
 
-                HTeamModel.get().joinHteam(ownerHallInfo.getPublicChatId()).a(bindToLifecycle()).a(new BeanObserver<String>() {
+                HTeamModel.get().joinHteam(ownerHallInfo.getPublicChatId()).compose(bindToLifecycle()).subscribe(new BeanObserver<String>() {
                     @Override
                     public void onSuccess(String data) {
                         onTeamJoined(data);
@@ -528,8 +528,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // Queries by the profile owner's uid. The slot is hidden when the reply is null, has a
         // hall id of 0 or below, or the request fails.
         HallModel.get().getOwnerHallInfo(userInfo.getUid())
-                .a(RxHelper.bindFragment(this))
-                .a(new SingleObserver<OwnerHallInfo>() {
+                .compose(RxHelper.bindFragment(this))
+                .subscribe(new SingleObserver<OwnerHallInfo>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -598,7 +598,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
         // Views are bound before initiate uses rvDesc. The unbinder is released in onDestroyView.
         unbinder = ButterKnife.bind(this, mView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         AudioPlayer.getInstance().onDestroy();
 
         return mView;
@@ -631,7 +631,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * cleared right away, before the reply arrives.
      */
     public void loadUserInfo(String audioFile, int audioDura) {
-        UserModel.get().getUserInfoFromServer(userId).a(bindToLifecycle()).a(new BeanObserver<UserInfo>() {
+        UserModel.get().getUserInfoFromServer(userId).compose(bindToLifecycle()).subscribe(new BeanObserver<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
                 onUserInfoLoaded(data);

@@ -21,7 +21,7 @@ public class UserInfoFragment_ViewBinding implements Unbinder {
     public UserInfoFragment_ViewBinding(UserInfoFragment target, View source) {
         this.target = target;
 
-        target.rvDesc = Utils.a(source, R.id.rv_desc, "field 'rvDesc'", RecyclerView.class);
+        target.rvDesc = Utils.findRequiredViewAsType(source, R.id.rv_desc, "field 'rvDesc'", RecyclerView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class UserInfoGiftGroupFrg_ViewBinding implements Unbinder {
     public UserInfoGiftGroupFrg_ViewBinding(UserInfoGiftGroupFrg target, View source) {
         this.target = target;
 
-        target.flGiftContainer = Utils.a(source, R.id.fl_gift_container, "field 'flGiftContainer'", FrameLayout.class);
+        target.flGiftContainer = Utils.findRequiredViewAsType(source, R.id.fl_gift_container, "field 'flGiftContainer'", FrameLayout.class);
     }
 
     @Override

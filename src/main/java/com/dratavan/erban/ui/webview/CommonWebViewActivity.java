@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class CommonWebViewActivity extends BaseActivity implements ShareDialog.ShareDialogListener {
 
@@ -115,10 +115,10 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
         initListeners();
         ShowWebView(url);
         RxBus.get().toObservable(WebJsBeanEvent.class)
-                .a(this.<WebJsBeanEvent>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(io.reactivex.e.a.c())
-                .a(io.reactivex.android.b.a.a())
-                .a(event -> {
+                .compose(this.<WebJsBeanEvent>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.trampoline())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(event -> {
                     WebJsBeanInfo info = event.getInfo();
                     if (info != null) {
                         XChatApplication.isDebug();
@@ -126,7 +126,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
                         applyActionType(webJsBean.getData());
                     }
                 });
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
     WebJsInterface jsBridge;
     private ImageView reloadButton;
@@ -177,7 +177,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
 
-                com.orhanobut.logger.i.b("shouldOverrideUrlLoading--------" + url);
+                com.orhanobut.logger.Logger.e("shouldOverrideUrlLoading--------" + url);
                 LogUtil.e("shouldOverrideUrlLoading" + url);
                 currentUrl = url;
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
@@ -211,7 +211,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
 
             @Override
             public void onPageFinished(WebView webView, String url) {
-                com.orhanobut.logger.i.b("onPageFinished--------" + url);
+                com.orhanobut.logger.Logger.e("onPageFinished--------" + url);
                 progressBar.setProgress(100);
                 progressBar.setVisibility(View.GONE);
                 super.onPageFinished(webView, url);
@@ -365,7 +365,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
         void onResult(String data);
     }
     public void ShowWebView(String url){
-        com.orhanobut.logger.i.a((Object) ("ShowWebView--------" + url));
+        com.orhanobut.logger.Logger.d((Object) ("ShowWebView--------" + url));
         webView.loadUrl(url);
     }
 
@@ -412,7 +412,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
         if (webJsBean != null && webJsBean.getData() != null) {
             if (webJsBean.getType() != 5) {
                 ShareModel.get().shareH5(webJsBean.getData(), platform)
-                        .c();
+                        .subscribe();
             } else {
                 if (!TextUtils.isEmpty(webJsBean.getData().getImgUrl())) {
                     ShareModel.get().shareImage(platform, webJsBean.getData().getImgUrl());
@@ -461,7 +461,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
             progressRunnable = null;
             handler = null;
         }
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (closeCallback != null) {
             closeCallback.onResult("");
             closeCallback = null;

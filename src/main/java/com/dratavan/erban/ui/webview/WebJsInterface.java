@@ -323,7 +323,7 @@ public class WebJsInterface {
     @JavascriptInterface
     public void initShowNav(boolean b) {
         Logger.t(TAG).d("initShowNav b=" + b);
-        EventBus.getDefault().c(new NavVisibilityEvent(b));
+        EventBus.getDefault().post(new NavVisibilityEvent(b));
     }
 
     /**
@@ -331,7 +331,7 @@ public class WebJsInterface {
      */
     @JavascriptInterface
     public void closeWebView() {
-        EventBus.getDefault().c(new CloseWebViewEvent());
+        EventBus.getDefault().post(new CloseWebViewEvent());
     }
 
     @JavascriptInterface
@@ -373,7 +373,7 @@ public class WebJsInterface {
             return null;
         audioRecorder.stop();
         audioRecorder.release();
-        String url = (String) FileModel.get().uploadFile(recordFile.getAbsolutePath()).b();
+        String url = (String) FileModel.get().uploadFile(recordFile.getAbsolutePath()).blockingGet();
         recordFile.delete();
         Logger.t(TAG).d("stopRecode url=" + url);
         return url;
@@ -459,7 +459,7 @@ public class WebJsInterface {
         jsonObject.put("channel", ChannelUtils.getChannel());
         jsonObject.put("macAddress", DeviceConfig.getMac(context));
 
-        Logger.t(TAG).a("getDeviceInfo jsonObject=" + jsonObject.toJSONString());
+        Logger.t(TAG).d("getDeviceInfo jsonObject=" + jsonObject.toJSONString());
         return jsonObject.toJSONString();
     }
 
@@ -468,11 +468,11 @@ public class WebJsInterface {
      */
     @JavascriptInterface
     public void openFaceLiveness(String s) {
-        Logger.t(TAG).a("openFaceLiveness verifyToken=***");
+        Logger.t(TAG).d("openFaceLiveness verifyToken=***");
         Handler mMainHandler = new Handler(Looper.getMainLooper());
         mMainHandler.post(() -> {
             Disposable disposable = activity.checkPermission(Manifest.permission.CAMERA)
-                    .c(aBoolean -> {
+                    .subscribe(aBoolean -> {
                         if (aBoolean) {
                             CloudRealIdentityTrigger.start(activity,
                                     s, (code, msg) -> {
@@ -481,34 +481,34 @@ public class WebJsInterface {
                                             UserInfo cacheLoginUserInfo = UserModel.get().getCacheLoginUserInfo();
                                             if (cacheLoginUserInfo != null)
                                                 cacheLoginUserInfo.setCertified(true);
-                                            UserModel.get().updateCurrentUserInfo().c();
+                                            UserModel.get().updateCurrentUserInfo().subscribe();
                                             status = 1;
                                         } else if (code == ALRealIdentityResult.AUDIT_FAIL) {
                                             status = 2;
                                         } else if (code != ALRealIdentityResult.AUDIT_NOT) {
                                             status = 2;
                                         }
-                                        EventBus.getDefault().c(new CertificationResultEvent().setStatus(status));
+                                        EventBus.getDefault().post(new CertificationResultEvent().setStatus(status));
                                     });
                         } else {
                             ToastUtils.show("需要相机权限才能进行验证");
                         }
                     });
             if (disposables != null)
-                disposables.a(disposable);
+                disposables.add(disposable);
         });
     }
 
     @JavascriptInterface
     public void onNotifyClient(String type) {
-        EventBus.getDefault().c(new NotifyClientEvent(type));
+        EventBus.getDefault().post(new NotifyClientEvent(type));
     }
 
     @JavascriptInterface
     public void updateCurrentUserInfo() {
-        UserModel.get().updateCurrentUserInfo().c();
-        EventBus.getDefault().c(new UpdateWearEvent());
-        PayModel.get().getWalletInfo().a(RxHelper.bindContext(context)).c();
+        UserModel.get().updateCurrentUserInfo().subscribe();
+        EventBus.getDefault().post(new UpdateWearEvent());
+        PayModel.get().getWalletInfo().compose(RxHelper.bindContext(context)).subscribe();
         Logger.t(TAG).d("updateCurrentUserInfo");
     }
 
@@ -534,7 +534,7 @@ public class WebJsInterface {
      */
     @JavascriptInterface
     public void closeDialogWebView() {
-        EventBus.getDefault().c(new CloseDialogWebViewEvent());
+        EventBus.getDefault().post(new CloseDialogWebViewEvent());
     }
 
     @JavascriptInterface
@@ -548,7 +548,7 @@ public class WebJsInterface {
         }
         Logger.t(TAG).d("saveQrCodePic downloadDir=" + downloadDir + " fileName=" + fileName);
         DownloadModel.get().download(url, downloadDir.getPath(), fileName)
-                .c(file11 -> {
+                .doOnSuccess(file11 -> {
                     Intent intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(new File(downloadDir, fileName));
@@ -556,18 +556,18 @@ public class WebJsInterface {
                     BasicConfig.INSTANCE.getAppContext().sendBroadcast(intent);
                     ToastUtils.show("保存成功");
                 })
-                .d(throwable -> {
+                .doOnError(throwable -> {
                     ToastUtils.show("保存失败：" + throwable.getMessage());
                 })
-                .c();
+                .subscribe();
     }
 
     @JavascriptInterface
     public void upDateUserInfo() {
         Logger.t(TAG).d("upDateUserInfo");
-        UserModel.get().updateCurrentUserInfo().c();
-        PayModel.get().getWalletInfo().a(RxHelper.bindContext(context)).c();
-        EventBus.getDefault().c(new UpdateWearEvent());
+        UserModel.get().updateCurrentUserInfo().subscribe();
+        PayModel.get().getWalletInfo().compose(RxHelper.bindContext(context)).subscribe();
+        EventBus.getDefault().post(new UpdateWearEvent());
     }
 
     @JavascriptInterface
@@ -698,7 +698,7 @@ public class WebJsInterface {
      */
     @JavascriptInterface
     public void selectDrawGift() {
-        EventBus.getDefault().c(new DrawGiftOpenEvent());
+        EventBus.getDefault().post(new DrawGiftOpenEvent());
     }
 
 
@@ -764,8 +764,8 @@ public class WebJsInterface {
 
         if (call != null) {
             Disposable disposable = call
-                    .a(RxHelper.handleSchedulers())
-                    .a((response, throwable) -> {
+                    .compose(RxHelper.handleSchedulers())
+                    .subscribe((response, throwable) -> {
                         if (throwable == null) {
                             if (response != null) {
                                 if (response.isSuccess()) {
@@ -797,7 +797,7 @@ public class WebJsInterface {
                     });
 
             if (disposables != null)
-                disposables.a(disposable);
+                disposables.add(disposable);
         } else {
             sendErrorResponse("Http请求方法不正确(" + jsHttpRequestBean.method + ")", 9002, md5, urlPath);
         }
@@ -814,7 +814,7 @@ public class WebJsInterface {
         }
         responseJsonObj.addProperty("message", errMsg);
 
-        Logger.t("JS_HTTP").c("frontHttpRequest fail, path=" + urlPath + " md5=" + md5 + " code=" + errCode + " msg=" + errMsg);
+        Logger.t("JS_HTTP").w("frontHttpRequest fail, path=" + urlPath + " md5=" + md5 + " code=" + errCode + " msg=" + errMsg);
 
         if (webView != null) {
             webView.loadUrl("javascript:frontHttpResponse(" + responseJsonObj.toString() + ")");
@@ -823,7 +823,7 @@ public class WebJsInterface {
 
     public void dispose() {
         if (disposables != null)
-            disposables.a();
+            disposables.dispose();
 
         gson = null;
     }

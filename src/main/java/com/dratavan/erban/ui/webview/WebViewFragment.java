@@ -30,7 +30,7 @@ public class WebViewFragment extends BaseBindingFragment<WebViewBinding> {
         webView.setWebViewClient( new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, final String url) {
-                com.orhanobut.logger.i.b("shouldOverrideUrlLoading--------" + url);
+                com.orhanobut.logger.Logger.e("shouldOverrideUrlLoading--------" + url);
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -62,7 +62,7 @@ public class WebViewFragment extends BaseBindingFragment<WebViewBinding> {
 
             @Override
             public void onPageFinished(WebView webView, String url) {
-                com.orhanobut.logger.i.b("onPageFinished--------" + url);
+                com.orhanobut.logger.Logger.e("onPageFinished--------" + url);
                 super.onPageFinished(webView, url);
             }
         });

@@ -106,7 +106,7 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +332,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         // Mic and room events arrive through this subscription. It is disposed with the others on
         // detach.
         disposables.add(IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(this::onRoomEvent));
+                .subscribe(this::onRoomEvent));
     }
 
     @Override
@@ -496,9 +496,9 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         giftTabList.add(new GiftTab(3, "背包", "背包"));
         giftIndicator = view.findViewById(R.id.gift_indicator);
         giftIndicator.setTabs(giftTabList, context.getResources().getColor(R.color.color_A7A7A7), context.getResources().getColor(R.color.appColor));
-        giftIndicator.getTabObservable().b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .c(pos -> {
+        giftIndicator.getTabObservable().subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pos -> {
                     switchTab(pos);
                 });
         if (showNoble) {
@@ -648,7 +648,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         });
 
         /*背包*/
-        disposables.add(GiftModel.get().requestKnapGiftInfos().c());
+        disposables.add(GiftModel.get().requestKnapGiftInfos().subscribe());
 
         /*福袋*/
         disposables.add(requestLuckybagList());
@@ -665,7 +665,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         // observeForever has no lifecycle, so the observer must be removed by hand.
         // onDetachedFromWindow does that.
         RadishWalletManager.get().getWalletLiveData().observeForever(radishObserver);
-        RadishModel.get().updateRadishWallet().c();
+        RadishModel.get().updateRadishWallet().subscribe();
         updateDrawLayout();
     }
 
@@ -674,15 +674,15 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         avatarLayout.setVisibility(View.GONE);
         descLayout.setVisibility(View.VISIBLE);
         singleUserMode = true;
-        y<UserInfo> userInfoObservable = UserModel.get()
+        Single<UserInfo> userInfoObservable = UserModel.get()
                 .getUserInfoFromServer(targetUid);
         if (context instanceof RxAppCompatActivity) {
             // Binding to the activity lifecycle stops the nick and avatar updates once that
             // activity is destroyed.
-            userInfoObservable = userInfoObservable.a(((RxAppCompatActivity) context).bindToLifecycle());
+            userInfoObservable = userInfoObservable.compose(((RxAppCompatActivity) context).bindToLifecycle());
         }
         userInfoObservable
-                .e((userInfo) -> {
+                .subscribe((userInfo) -> {
                     nickView.setText(InvisibleCharUtil.replaceInvisible(userInfo.getNick()));
                     if (userInfo != null && userInfo.getUnionMemberVo() != null &&
                             userInfo.getUnionMemberVo().getTag() == 2) {
@@ -699,7 +699,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                     }
 
                 });
-        Disposable disposable = PraiseModel.get().isPraised(targetUid).a((data, throwable) -> {
+        Disposable disposable = PraiseModel.get().isPraised(targetUid).subscribe((data, throwable) -> {
             // When the follow check fails, the follow button is hidden. When it succeeds, the
             // button appears, disabled if the user is already followed.
             if (throwable == null) {
@@ -744,7 +744,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     private Disposable requestMagicList() {
         // Stores the list and re-renders only if the magic tab is still open. Otherwise the list
         // is used the next time that tab is picked.
-        return MagicModel.get().getRemoteMagicList().e((list -> {
+        return MagicModel.get().getRemoteMagicList().subscribe((list -> {
             magicList = list;
             if (giftIndicator.getCurrrentType() == 1) {
                 switchTab(1);
@@ -756,7 +756,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     @NonNull
     private Disposable requestLuckybagList() {
         // Stores the list and re-renders only if the lucky-bag tab is still open.
-        return LuckybagModel.get().getLuckybagList().e((list) -> {
+        return LuckybagModel.get().getLuckybagList().subscribe((list) -> {
             luckybagList = list;
             if (giftIndicator.getCurrrentType() == 4) {
                 switchTab(4);
@@ -1759,7 +1759,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
             case R.id.tv_attention:
                 //关注
                 Disposable attentionDisposable = PraiseModel.get().praise(targetUid, true)
-                        .a((aBoolean, throwable) -> {
+                        .subscribe((aBoolean, throwable) -> {
 
                             if (throwable == null) {
                                 showToast("关注成功");
@@ -1800,7 +1800,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         // helpers check it themselves. Outside a room, tabs 0 and 2 refresh with a null uid.
         switch (tabType) {
             case 3:
-                disposables.add(GiftModel.get().requestKnapGiftInfos().a((v, throwable) -> {
+                disposables.add(GiftModel.get().requestKnapGiftInfos().subscribe((v, throwable) -> {
                     if (throwable == null) {
                         if (tabType != giftIndicator.getCurrrentType()) return;
                         switchTab(giftIndicator.getCurrrentType());
@@ -1829,7 +1829,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         publicHallUid = InitialModel.get().getPublicChatHallUid();
                     }
                 }
-                disposables.add(GiftModel.get().refreshGiftList(publicHallUid).a((result, throwable) -> {
+                disposables.add(GiftModel.get().refreshGiftList(publicHallUid).subscribe((result, throwable) -> {
                     if (throwable == null) {
                         if (tabType != giftIndicator.getCurrrentType()) return;
                         switchTab(giftIndicator.getCurrrentType());
@@ -1857,7 +1857,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 AvRoomDataManager.get().getRoomId(),
                 giftInfo.getGiftId(),//礼物id
                 number//礼物数量
-        ).a((data, throwable) -> {
+        ).subscribe((data, throwable) -> {
             // Low balance offers the recharge dialog; any other error shows its message.
             if (throwable != null) {
                 if (throwable instanceof BalanceNotEnoughExeption) {
@@ -1893,7 +1893,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 magicCount,//魔法数量
                 mulUids,
                 sendAll
-        ).a((magicReceivedInfo, throwable) -> {
+        ).subscribe((magicReceivedInfo, throwable) -> {
             // Success is judged by a non-null result. Otherwise the throwable decides the message:
             // low balance offers recharge, and an expired magic or a frozen account shows its
             // message.
@@ -1933,7 +1933,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         Disposable sendMagicToUserDis = MagicModel.get().sendMagic(
                 checkedMagic.getMagicId(),//魔法id
                 uid//用户ID
-        ).a((magicReceivedInfo, throwable) -> {
+        ).subscribe((magicReceivedInfo, throwable) -> {
             // Same handling as the batch send, without the frozen-account case.
             if (magicReceivedInfo != null) {
                 if (sendCallback != null) {
@@ -2105,7 +2105,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecieveGiftKnapMsg(UpdateKnapEvent msg) {
         //上报消息之后查询数据，并且刷新页面
-        disposables.add(GiftModel.get().requestKnapGiftInfos().a(RxHelper.handleSchedulers()).c());
+        disposables.add(GiftModel.get().requestKnapGiftInfos().compose(RxHelper.handleSchedulers()).subscribe());
         // The local update needs the knapsack pages in currentPages. Only switchTab's gift branch
         // fills currentPages, so other tabs return here.
         if (giftIndicator.getCurrrentType() != 3) {
@@ -2146,7 +2146,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         }
         final int tabType = giftIndicator.getCurrrentType();
         if (tabType == 3) {
-            disposables.add(GiftModel.get().requestKnapGiftInfos().a((v, throwable) -> {
+            disposables.add(GiftModel.get().requestKnapGiftInfos().subscribe((v, throwable) -> {
                 if (throwable == null) {
                     if (tabType != giftIndicator.getCurrrentType()) return;
                     switchTab(giftIndicator.getCurrrentType());
@@ -2155,7 +2155,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 }
             }));
         } else {
-            disposables.add(GiftModel.get().requestKnapGiftInfos().c());
+            disposables.add(GiftModel.get().requestKnapGiftInfos().subscribe());
         }
     }
 

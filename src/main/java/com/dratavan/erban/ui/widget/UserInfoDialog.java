@@ -78,9 +78,9 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.xchat_android_library.utils.DateUtils;
 
-import io.reactivex.aa;
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,7 +119,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     private RoomMenuItem roomEntryItem;
     private Context context;
     private View screenMuteItemView;
-    private a disposables;
+    private CompositeDisposable disposables;
     private View beautifulLineView;
     private AppCompatImageView unionIconView;
     private HomePartyModel homePartyModel;
@@ -146,7 +146,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Created here rather than in the constructor, so subscriptions may only start from
         // onCreate on. onDetachedFromWindow sets it back to null.
-        disposables = new a();
+        disposables = new CompositeDisposable();
 
         setContentView(R.layout.dialog_user_info);
         setCanceledOnTouchOutside(true);
@@ -186,17 +186,17 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         initMenu();
 
         // 监听房间事件回调。
-        io.reactivex.disposables.b disposable = IMNetEaseManager.get().getChatRoomEventObservable()
-                .a(this::handleRoomEvent);
-        disposables.a(disposable);
+        io.reactivex.disposables.Disposable disposable = IMNetEaseManager.get().getChatRoomEventObservable()
+                .subscribe(this::handleRoomEvent);
+        disposables.add(disposable);
         loadPraiseState();
 
         // 请求用户信息。
-        UserModel.get().getUserInfoFromServer(userId).a(new aa<UserInfo>() {
+        UserModel.get().getUserInfoFromServer(userId).subscribe(new SingleObserver<UserInfo>() {
 
             @Override
-            public void onSubscribe(b d) {
-                disposables.a(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -222,8 +222,8 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
             // On the own card, the family label swaps "TA" for "我". No follow state is loaded.
             this.familyLabelView.setText(this.familyLabelView.getText().toString().replace("TA", "我"));
         } else {
-            io.reactivex.disposables.b disposable = PraiseModel.get().isPraised(userId)
-                    .e(praised -> {
+            io.reactivex.disposables.Disposable disposable = PraiseModel.get().isPraised(userId)
+                    .subscribe(praised -> {
                         isPraised = praised;
                         // followView is null when the menu has no follow item or the card shows
                         // the current user. Until this result arrives, the follow button has no
@@ -233,7 +233,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                         refreshFollowButton();
                         followView.setOnClickListener(v -> onFollowClick());
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -551,10 +551,10 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         if (roomEntryItem != null) {
             AvRoomModel.get()
                     .getUserRoom(userInfo.getUid())
-                    .a(new aa<RoomResult>() {
+                    .subscribe(new SingleObserver<RoomResult>() {
                         @Override
-                        public void onSubscribe(b d) {
-                            disposables.a(d);
+                        public void onSubscribe(Disposable d) {
+                            disposables.add(d);
                         }
 
                         @Override
@@ -610,11 +610,11 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
 
     private void loadFamilyName(String familyId) {
         FamilyModel.Instance().loadFamilySimpleInfo(familyId)
-                .a(new aa<FamilyInfo>() {
+                .subscribe(new SingleObserver<FamilyInfo>() {
 
                     @Override
-                    public void onSubscribe(b d) {
-                        disposables.a(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -682,7 +682,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         super.onDetachedFromWindow();
         // Nulled after use. Callbacks that can fire later check for null before adding to it.
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
             disposables = null;
         }
     }
@@ -715,7 +715,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         if (this.isPraised) return;
         PraiseModel.get()
                 .praise(userInfo.getUid(), !isPraised)
-                .a(new BeanObserver<String>() {
+                .subscribe(new BeanObserver<String>() {
 
                     @Override
                     public void onSuccess(String s) {
@@ -744,7 +744,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
             refreshFollowButton();
             ToastUtils.show(BasicConfig.INSTANCE.getAppContext().getResources().getString(R.string.fan_success));
             // Refreshes the cached user info. The result is deliberately ignored.
-            UserModel.get().getUserInfo(userId).c();
+            UserModel.get().getUserInfo(userId).subscribe();
         }
     }
 
@@ -752,7 +752,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         if (success) {
             this.isPraised = false;
             refreshFollowButton();
-            UserModel.get().getUserInfo(userId).c();
+            UserModel.get().getUserInfo(userId).subscribe();
         }
     }
 
@@ -953,7 +953,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     private RoomMenuItem giftValueItem() {
         return RoomMemberMenus.clearGiftValue(() -> {
             GiftValueModel.get().clearSingleMicValue(userId)
-                    .a(new DontWarnObserver<RoomGiftValue>() {
+                    .subscribe(new DontWarnObserver<RoomGiftValue>() {
                         @Override
                         public void accept(RoomGiftValue value, String error) {
                             super.accept(value, error);
@@ -1007,12 +1007,12 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                         @Override
                         public void onOk() {
                             DragonBallModel.get().clearDragonBar()
-                                    .c(resultInfo -> {
+                                    .doOnSuccess(resultInfo -> {
                                         AvRoomDataManager.get().haveStartDragon = false;
                                         sendDragonBallMessage();
                                         downMicWithPrecheck();
                                     })
-                                    .c();
+                                    .subscribe();
                         }
 
                         @Override
@@ -1045,8 +1045,8 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         final RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo == null) return;
         ChatRoomMessage msg = createFaceMessage(roomInfo, AvRoomDataManager.get().dragons, 253);
-        io.reactivex.disposables.b disposable = IMNetEaseManager.get().sendChatRoomMessage(msg, false)
-                .a((message, throwable) -> {
+        io.reactivex.disposables.Disposable disposable = IMNetEaseManager.get().sendChatRoomMessage(msg, false)
+                .subscribe((message, throwable) -> {
                     // The sent message is also pushed to the local event stream and message list
                     // so this client shows it.
                     IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent()
@@ -1055,7 +1055,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                     IMNetEaseManager.get().addMessages(message);
                 });
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -1120,9 +1120,9 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
 
     private void startMicCountdown(int micPosition, long countdownTime) {
         CountDownModel.get().microCountdown(AvRoomDataManager.get().getRoomUid(), micPosition, countdownTime)
-                .a(new aa<CountDownBean>() {
+                .subscribe(new SingleObserver<CountDownBean>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -1147,9 +1147,9 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     private RoomMenuItem countdownToggleItem(int micPosition) {
         // A countdown time of 0 is sent to cancel the running countdown.
         return RoomMemberMenus.cancelCountdown(() -> CountDownModel.get().microCountdown(AvRoomDataManager.get().getRoomUid(),
-                micPosition, 0).a(new aa<CountDownBean>() {
+                micPosition, 0).subscribe(new SingleObserver<CountDownBean>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -1176,8 +1176,8 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                     "资料卡片-闭麦");
             final RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (roomInfo == null) return;
-            superAdminModel.roomOperate(3).c();
-            homePartyModel.closeMicroPhone(micPosition, roomInfo.getUid()).c();
+            superAdminModel.roomOperate(3).subscribe();
+            homePartyModel.closeMicroPhone(micPosition, roomInfo.getUid()).subscribe();
             dismiss();
         });
     }
@@ -1186,7 +1186,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
         return RoomMemberMenus.openMic(() -> {
             final RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (roomInfo == null) return;
-            homePartyModel.openMicroPhone(micPosition, roomInfo.getUid()).c();
+            homePartyModel.openMicroPhone(micPosition, roomInfo.getUid()).subscribe();
             dismiss();
         });
     }
@@ -1203,8 +1203,8 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                 ToastUtils.showToast("排麦模式不可以锁麦哦！");
                 return;
             }
-            superAdminModel.roomOperate(2).c();
-            homePartyModel.lockMicroPhone(micPosition, roomInfo.getUid()).c();
+            superAdminModel.roomOperate(2).subscribe();
+            homePartyModel.lockMicroPhone(micPosition, roomInfo.getUid()).subscribe();
             dismiss();
         });
     }
@@ -1222,7 +1222,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                 ToastUtils.showToast("PK模式不可以解锁哦！");
                 return;
             }
-            homePartyModel.unLockMicroPhone(micPosition, roomInfo.getUid()).c();
+            homePartyModel.unLockMicroPhone(micPosition, roomInfo.getUid()).subscribe();
             dismiss();
         });
     }
@@ -1281,19 +1281,19 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                 // The nick is fetched so the kick message can name the user. On success the card
                 // closes only after that message is sent. On failure it closes at once and shows
                 // the error.
-                io.reactivex.disposables.b disposable = UserModel.get().getUserInfo(userId)
-                        .e(info -> {
+                io.reactivex.disposables.Disposable disposable = UserModel.get().getUserInfo(userId)
+                        .subscribe(info -> {
                             RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
                             if (roomInfo == null || info == null) return;
 
                             IMNetEaseManager.get().sendKickMicroMsg(userId, info.getNick(), roomInfo.getRoomId())
-                                    .a(message -> {
+                                    .subscribe(message -> {
                                         KickModel.get().onSendRoomMessageSuccess(message);
                                         dismiss();
                                     }, Throwable::printStackTrace);
                         });
                 if (disposables != null) {
-                    disposables.a(disposable);
+                    disposables.add(disposable);
                 }
             }
 

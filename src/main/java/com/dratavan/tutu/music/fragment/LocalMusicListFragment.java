@@ -18,8 +18,8 @@ import butterknife.ButterKnife;
 
 import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseMvpFragment;
 import com.dratavan.tutu.music.activity.AddLocalMusicListActivity;
@@ -42,7 +42,7 @@ import com.dratavan.xchat_android_library.base.annotation.PresenterBinding;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Locale;
@@ -98,13 +98,13 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // The progress timer is disposed here too, so no tick reaches sbAudio after the fragment
         // is destroyed.
         if (progressDisposable != null) {
@@ -137,9 +137,9 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
         musicAdjustVoiceLayout.setOnClickListener(this);
         addLocalMusicView.setOnClickListener(this);
         addShareMusicView.setOnClickListener(this);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshLayout) {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 // Without a network the load-more request is not sent.
                 if (!NetworkUtil.isNetAvailable(getContext())) {
                     LocalMusicListFragment.this.refreshLayout.n();
@@ -154,7 +154,7 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
             }
 
             @Override
-            public void onRefresh(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(getContext())) {
                     LocalMusicListFragment.this.refreshLayout.m();
                     return;
@@ -258,10 +258,10 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
         // Any earlier timer is disposed first, so two subscriptions never update the seek bar at
         // the same time.
         stopProgressTimer(false);
-        progressDisposable = r.a(0L, 1L, TimeUnit.SECONDS)
-                .b(io.reactivex.e.a.d())
-                .a(io.reactivex.android.b.a.a())
-                .c(tick -> {
+        progressDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // A failing engine read is logged and only that tick is skipped; the exception
                     // does not reach the stream, so polling goes on.
                     try {

@@ -38,8 +38,7 @@ public class DownloadModel extends BaseModel implements IDownloadModel {
         // Nothing is built or queued until subscription, and each subscription enqueues a new
         // download.
         return Single.create(emitter -> {
-            // The single-letter builder options are passed as they stand.
-            task = new DownloadTask.Builder(url, fileDirPath, fileName).a(100).b(false).a(true).build();
+            task = new DownloadTask.Builder(url, fileDirPath, fileName).setMinIntervalMillisCallbackProcess(100).setPassIfAlreadyCompleted(false).setAutoCallbackToUIThread(true).build();
             // The listener is set on the queue as a whole, not on this task, so it receives the
             // end events of whatever the queue runs.
             mQueue.setListener(new DownloadListener1() {

@@ -5,14 +5,14 @@ import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
 
-import io.reactivex.ac;
-import io.reactivex.b.h;
-import io.reactivex.y;
+import io.reactivex.SingleSource;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.List;
 
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Client for the topic-box endpoints. get() returns the shared instance, but the default
@@ -33,68 +33,68 @@ public class ChatterBoxModel extends BaseModel implements IChatterBoxModel {
     private final Api api = ApiServiceFactory.create(Api.class);
 
     @Override
-    public y<List<TopicBoxItemInfo>> topicBoxItemList() {
+    public Single<List<TopicBoxItemInfo>> topicBoxItemList() {
         // The return type drops the ServiceResult wrapper, so RxHelper.handleCommon is what
         // unwraps the list.
         return api.topicBoxItemList()
-                .a(RxHelper.handleCommon());
+                .compose(RxHelper.handleCommon());
     }
 
     @Override
-    public y<Object> topicBoxMsgReport(long from, long to, int type) {
+    public Single<Object> topicBoxMsgReport(long from, long to, int type) {
         return api.topicBoxMsgReport(from, to, type)
-                .a(new h<ServiceResult<Object>, ac<?>>() {
+                .flatMap(new Function<ServiceResult<Object>, SingleSource<?>>() {
                     @Override
-                    public ac<?> apply(ServiceResult<Object> result) throws Exception {
+                    public SingleSource<?> apply(ServiceResult<Object> result) throws Exception {
                         // A null response or any code other than 200 becomes a generic "error"
                         // failure, and the server's message is dropped. On success the caller gets
                         // the fixed string "report success", not the response data.
                         if (null != result && result.getCode() == 200) {
-                            return y.a("report success");
+                            return Single.just("report success");
                         } else {
-                            return y.a(new Throwable("error"));
+                            return Single.error(new Throwable("error"));
                         }
                     }
                 })
-                .a(RxHelper.handleSchAndExce());
+                .compose(RxHelper.handleSchAndExce());
     }
 
     @Override
-    public y<CanSendInfo> topicBoxMsgCanSend(long from, long to) {
+    public Single<CanSendInfo> topicBoxMsgCanSend(long from, long to) {
         return api.topicBoxMsgCanSend(from, to)
-                .a(new h<ServiceResult<CanSendInfo>, ac<? extends CanSendInfo>>() {
+                .flatMap(new Function<ServiceResult<CanSendInfo>, SingleSource<? extends CanSendInfo>>() {
                     @Override
-                    public ac<? extends CanSendInfo> apply(ServiceResult<CanSendInfo> result) throws Exception {
+                    public SingleSource<? extends CanSendInfo> apply(ServiceResult<CanSendInfo> result) throws Exception {
                         // Same code check as the report call; on 200 the payload from getData() is
                         // emitted.
                         if (null != result && result.getCode() == 200) {
-                            return y.a(result.getData());
+                            return Single.just(result.getData());
                         } else {
-                            return y.a(new Throwable("error"));
+                            return Single.error(new Throwable("error"));
                         }
                     }
                 })
-                .a(RxHelper.handleSchAndExce());
+                .compose(RxHelper.handleSchAndExce());
     }
 
     private interface Api {
         /**
          * 新聊天盒子-话题盒子列表(天轮盘)
          */
-        @o(a = "topicBoxItem/list")
-        y<ServiceResult<List<TopicBoxItemInfo>>> topicBoxItemList();
+        @POST("topicBoxItem/list")
+        Single<ServiceResult<List<TopicBoxItemInfo>>> topicBoxItemList();
 
         /**
          * 举报
          */
-        @o(a = "topicBoxMsg/report")
-        y<ServiceResult<Object>> topicBoxMsgReport(@t(a = "from") long from, @t(a = "to") long to, @t(a = "type") int type);
+        @POST("topicBoxMsg/report")
+        Single<ServiceResult<Object>> topicBoxMsgReport(@Query("from") long from, @Query("to") long to, @Query("type") int type);
 
         /**
          * 是否可以发送
          */
-        @o(a = "topicBoxMsg/canSend")
-        y<ServiceResult<CanSendInfo>> topicBoxMsgCanSend(@t(a = "from") long from, @t(a = "to") long to);
+        @POST("topicBoxMsg/canSend")
+        Single<ServiceResult<CanSendInfo>> topicBoxMsgCanSend(@Query("from") long from, @Query("to") long to);
     }
 
     private static final class Helper {

@@ -153,7 +153,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
                                 @Override
                                 public void onFail(ErrorResult errorResult) {
                                     if (errorResult != null) {
-                                        Logger.t(TAG).b("enterRoom onFail, code=" + errorResult.getErrorCode() + " msg=" + errorResult.getErrorMsg());
+                                        Logger.t(TAG).e("enterRoom onFail, code=" + errorResult.getErrorCode() + " msg=" + errorResult.getErrorMsg());
                                         // These three SDK codes all reach the caller as "room does
                                         // not exist" and lose their code. Any other code is kept
                                         // in a FailReasonException.
@@ -167,7 +167,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
                                         // A failure without an ErrorResult still ends the Single
                                         // with a generic error, so the subscriber is not left
                                         // waiting.
-                                        Logger.t(TAG).b("enterRoom onFail, errorResult is null.");
+                                        Logger.t(TAG).e("enterRoom onFail, errorResult is null.");
                                         emitter.onError(new Throwable("进入房间失败"));
                                     }
                                 }
@@ -178,7 +178,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
             .retry(timeout);
         }
         // Reached when roomInfo is null or its id is not positive.
-        Logger.t(TAG).c("enterRoom fail, roomId is NULL.");
+        Logger.t(TAG).w("enterRoom fail, roomId is NULL.");
         return Single.error(new Throwable("进房失败(数据异常)，请重试"));
     }
 
@@ -196,7 +196,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
 
                 @Override
                 public void onFail(ErrorResult errorResult) {
-                    Logger.t(TAG).b("quitRoom onFail, err=" + errorResult);
+                    Logger.t(TAG).e("quitRoom onFail, err=" + errorResult);
                 }
             });
             // Local room data is released straight after the exit request, without waiting for its
@@ -220,11 +220,11 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
         PkModel.get().onTeamMemberExitRoom(currentUid);
         //取消排麦
         if (AvRoomDataManager.get().isQueuingMicro() && AvRoomDataManager.get().myIsInQueue) {
-            MicQueueModel.get().cancelApplyForQueuing().c();
+            MicQueueModel.get().cancelApplyForQueuing().subscribe();
         }
         if (AvRoomDataManager.get().isOpenPKMode() && AvRoomDataManager.get().myIsInQueue) {
             PkModel.get().leavePKMicQueue()
-                    .c();
+                    .subscribe();
         }
         //退出注册过的房间
         if (AvRoomDataManager.get().isCpRoom() && AvRoomDataManager.get().isRoomOwner()) {
@@ -359,8 +359,8 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
         return mRoomService.quitUserRoomV2(roomId, ticket)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .d(this.<String>getCommonExceptionFunction())
-                .b((Function<ServiceResult, ObservableSource>)serviceResult -> {
+                .onErrorResumeNext(this.<String>getCommonExceptionFunction())
+                .flatMap((Function<ServiceResult, ObservableSource>)serviceResult -> {
                     // A server-side failure is turned into an error. Success emits a fixed message
                     // instead of the response data.
                     if (serviceResult.isSuccess()) {
@@ -375,7 +375,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
     @Override
     public void requestRoomInfoFromService(long roomId, HttpCallback<RoomInfo> callback) {
         execute(mRoomService.getRoomInfo(roomId, AuthModel.get().getCurrentUid())
-                .c(10L, TimeUnit.SECONDS).compose(RxHelper.handleSchedulers()).e(), callback);
+                .timeout(10L, TimeUnit.SECONDS).compose(RxHelper.handleSchedulers()).toObservable(), callback);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
 
                     @Override
                     public void onFail(ErrorResult errorResult) {
-                        Logger.t(TAG).b("fetchRoomMembers OWNER onFail, err=" + errorResult.getErrorMsg() + " code=" + errorResult.getErrorCode());
+                        Logger.t(TAG).e("fetchRoomMembers OWNER onFail, err=" + errorResult.getErrorMsg() + " code=" + errorResult.getErrorCode());
                     }
                 });
 
@@ -473,7 +473,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
 
                     @Override
                     public void onFail(ErrorResult errorResult) {
-                        Logger.t(TAG).b("fetchRoomMembers MANGER onFail, err=" + errorResult.getErrorMsg() + " code=" + errorResult.getErrorCode());
+                        Logger.t(TAG).e("fetchRoomMembers MANGER onFail, err=" + errorResult.getErrorMsg() + " code=" + errorResult.getErrorCode());
                     }
                 });
 
@@ -501,12 +501,12 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
 
                     @Override
                     public void onFail(ErrorResult errorResult) {
-                        Logger.t(TAG).b("fetchRoomMembers SUPER_ADMIN onFail, err=" + errorResult.getErrorMsg() + " code=" + errorResult.getErrorCode());
+                        Logger.t(TAG).e("fetchRoomMembers SUPER_ADMIN onFail, err=" + errorResult.getErrorMsg() + " code=" + errorResult.getErrorCode());
                     }
                 });
         // At most 100 muted members are fetched. On success the old list is replaced even when the
         // new one is empty. On error it is kept.
-        fetchRoomMembers(ChatRoomMemberType.MUTE, 0, 100).a((chatRoomMembers1, throwable) -> {
+        fetchRoomMembers(ChatRoomMemberType.MUTE, 0, 100).subscribe((chatRoomMembers1, throwable) -> {
             if (throwable == null) {
                 AvRoomDataManager.get().clearScreenBanMembers();
                 if (AvRoomDataManager.get().mScreenBanList == null) {
@@ -515,7 +515,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
                 AvRoomDataManager.get().mScreenBanList.addAll(chatRoomMembers1);
                 Logger.t(TAG).d("fetchRoomMembers MUTE >>> size:" + chatRoomMembers1.size());
             } else {
-                Logger.t(TAG).b("fetchRoomMembers MUTE onFail, err=" + throwable.getMessage());
+                Logger.t(TAG).e("fetchRoomMembers MUTE onFail, err=" + throwable.getMessage());
             }
         });
     }
@@ -542,7 +542,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
     @Override
     public Single<RoomResult> requestRoomResult(long roomUid, int password) {
         return mRoomService.getRoomInfo(roomUid, AuthModel.get().getCurrentUid())
-                .c(10L, TimeUnit.SECONDS)
+                .timeout(10L, TimeUnit.SECONDS)
                 .compose(RxHelper.<RoomResult>handleSchAndExce())
                 .flatMap((Function<RoomResult,SingleSource<? extends RoomResult>>)roomResult ->{
                     // Code 30000 becomes a PmRoomLimitException carrying the server message. Any
@@ -610,6 +610,6 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
     @Override
     public Single<TimerBean> getRoomActTimer(long roomUid) {
         return mRoomService.apiGetRoomActTimer(roomUid).compose(RxHelper.<TimerBean>handleCommon())
-                .c(timerBean -> EventBus.getDefault().post(new ActivityTimerEvent(timerBean)));
+                .doOnSuccess(timerBean -> EventBus.getDefault().post(new ActivityTimerEvent(timerBean)));
     }
 }

@@ -29,9 +29,9 @@ import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
-import io.reactivex.ab;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -54,13 +54,13 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
 
 
     @Override
-    public y<String> lockMicroPhone(int position, long micUid) {
+    public Single<String> lockMicroPhone(int position, long micUid) {
         return lockOrUnLockMicroBySdk(position, micUid, MicroPositionStatus.LOCK);
     }
 
 
     @Override
-    public y<String> unLockMicroPhone(int position, long micUid) {
+    public Single<String> unLockMicroPhone(int position, long micUid) {
         return lockOrUnLockMicroBySdk(position, micUid, MicroPositionStatus.UNLOCK);
     }
 
@@ -68,10 +68,10 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
     /**
      * 封麦和解封都使用这里
      */
-    private y<String> lockOrUnLockMicroBySdk(int micPosition, long lockMicUid, final MicroPositionStatus status) {
+    private Single<String> lockOrUnLockMicroBySdk(int micPosition, long lockMicUid, final MicroPositionStatus status) {
         // The emitter is finished only from the SDK callback. Subscribers get exactly one success
         // or one error, once the SDK answers.
-        return y.a((ab<String>) emitter -> {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).updateMicPosition(lockMicUid, micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
                 @Override
                 public void onSuccess(List<MicroInfo> microInfoList) {
@@ -83,14 +83,14 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
                     // The notice is started but not awaited. Success is emitted on the next line
                     // either way, so a failed notice never fails the lock or unlock.
                     IMNetEaseManager.get().sendChatRoomMessage(message, false)
-                            .c(chatRoomMessage -> IMNetEaseManager.get().addMessages(chatRoomMessage))
-                            .c();
+                            .doOnSuccess(chatRoomMessage -> IMNetEaseManager.get().addMessages(chatRoomMessage))
+                            .subscribe();
                     emitter.onSuccess("Success");
                 }
 
                 @Override
                 public void onFail(ErrorResult errorResult) {
-                    Logger.b("lockOrUnLockMicroBySdk fail, status=" + status + " err=" + errorResult);
+                    Logger.e("lockOrUnLockMicroBySdk fail, status=" + status + " err=" + errorResult);
                     // SDK failures keep both their message and their code, so callers can branch
                     // on the code.
                     emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
@@ -101,13 +101,13 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
 
 
     @Override
-    public y<String> openMicroPhone(int position, long micUid) {
+    public Single<String> openMicroPhone(int position, long micUid) {
         return openOrCloseMicroBySdk(position, micUid, MicroMICStatus.OPEN);
     }
 
 
     @Override
-    public y<String> closeMicroPhone(int position, long micUid) {
+    public Single<String> closeMicroPhone(int position, long micUid) {
         RoomQueueInfo queueMember = AvRoomDataManager.get().mMicQueueMemberMap.get(position);
 
         // Super admins skip the noble check. It also runs only when someone is recorded at this
@@ -122,7 +122,7 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
                     // The toast is shown at once. The returned error carries the same text, and
                     // the SDK is never called.
                     ToastUtils.show(msg);
-                    return y.a(new Throwable(msg));
+                    return Single.error(new Throwable(msg));
                 }
             }
         }
@@ -132,10 +132,10 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
 
 
     @Override
-    public y<LuckMicInfo> getLuckyMic(long roomUid) {
+    public Single<LuckMicInfo> getLuckyMic(long roomUid) {
         // Schedulers are applied before unwrapping, so the unwrapped LuckMicInfo arrives on the
         // thread RxHelper selects.
-        return api.getLuckyMic(roomUid).a(RxHelper.handleSchedulers()).a(RxHelper.handleBeanData());
+        return api.getLuckyMic(roomUid).compose(RxHelper.handleSchedulers()).compose(RxHelper.handleBeanData());
     }
 
 
@@ -143,8 +143,8 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
      * This shares its shape with lockOrUnLockMicroBySdk but calls updateMicVoice, which changes
      * the voice state of a seat rather than its lock.
      */
-    private y<String> openOrCloseMicroBySdk(int micPosition, long lockMicUid, final MicroMICStatus status) {
-        return y.a((ab<String>) emitter -> {
+    private Single<String> openOrCloseMicroBySdk(int micPosition, long lockMicUid, final MicroMICStatus status) {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).updateMicVoice(lockMicUid, micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
                 @Override
                 public void onSuccess(List<MicroInfo> microInfoList) {
@@ -154,7 +154,7 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
 
                 @Override
                 public void onFail(ErrorResult errorResult) {
-                    Logger.b("openOrCloseMicroBySdk fail, status=" + status + " err=" + errorResult);
+                    Logger.e("openOrCloseMicroBySdk fail, status=" + status + " err=" + errorResult);
                     emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
                 }
             });
@@ -186,44 +186,44 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
     private interface HomePartyService {
 
         @GET("roomHelper/luckMic")
-        y<ServiceResult<LuckMicInfo>> getLuckyMic(@Query("roomUid") long roomUid);
+        Single<ServiceResult<LuckMicInfo>> getLuckyMic(@Query("roomUid") long roomUid);
 
         @POST("room/mic/upmic")
         @FormUrlEncoded
-        r<ServiceResult<String>> upMicroPhone(@Field("position") int position, @Field("micUid") String miciUid,
+        Observable<ServiceResult<String>> upMicroPhone(@Field("position") int position, @Field("micUid") String miciUid,
                                               @Field("roomId") String roomUid, @Field("ticket") String ticket);
 
         @POST("room/mic/downmic")
         @FormUrlEncoded
-        r<ServiceResult<String>> downMicroPhone(@Field("position") int position, @Field("micUid") String micUid,
+        Observable<ServiceResult<String>> downMicroPhone(@Field("position") int position, @Field("micUid") String micUid,
                                                 @Field("roomId") String roomUid, @Field("ticket") String ticket);
 
         @POST("room/mic/kickmic")
         @FormUrlEncoded
-        r<ServiceResult<String>> kickMicroPhone(@Field("position") int position, @Field("micUid") long micUid,
+        Observable<ServiceResult<String>> kickMicroPhone(@Field("position") int position, @Field("micUid") long micUid,
                                                 @Field("roomId") long roomUid, @Field("roomUid") long roomId, @Field("ticket") String ticket);
 
         @POST("room/mic/invitemic")
         @FormUrlEncoded
-        r<ServiceResult<String>> inviteMicroPhone(@Field("micUid") long micUid, @Field("roomId") long otherUid,
+        Observable<ServiceResult<String>> inviteMicroPhone(@Field("micUid") long micUid, @Field("roomId") long otherUid,
                                                   @Field("position") int roomId, @Field("ticket") String ticket, @Field("roomUid") long roomUid);
 
         //邀请用户上麦
         @POST("room/mic/invitemic")
         @FormUrlEncoded
-        r<ServiceResult<String>> inviteMictoPhone(@Field("position") int position, @Field("micUid") String micUid,
+        Observable<ServiceResult<String>> inviteMictoPhone(@Field("position") int position, @Field("micUid") String micUid,
                                                   @Field("roomId") String microInviteUid, @Field("roomUid") String roomId, @Field("ticket") String ticket);
 
         @POST("room/mic/lockpos")
         @FormUrlEncoded
-        y<ServiceResult<String>> lockMicroPhone(@Field("position") int position, @Field("state") String state,
+        Single<ServiceResult<String>> lockMicroPhone(@Field("position") int position, @Field("state") String state,
                                                 @Field("roomUid") String roomId, @Field("ticket") String ticket, @Field("uid") long uid);
 
 
         //开关麦
         @POST("room/mic/lockmic")
         @FormUrlEncoded
-        y<ServiceResult<String>> openMicroPhone(@Field("position") int position, @Field("state") int state,
+        Single<ServiceResult<String>> openMicroPhone(@Field("position") int position, @Field("state") int state,
                                                 @Field("roomUid") long roomId, @Field("ticket") String ticket, @Field("uid") long uid);
 
 

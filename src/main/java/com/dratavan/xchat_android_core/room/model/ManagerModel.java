@@ -134,7 +134,7 @@ public class ManagerModel extends BaseModel {
                                     newList.add(memberWrapper.getChatRoomMember());
                                 }
                             } else {
-                                Logger.b("queryManagerList onFail, list is null");
+                                Logger.e("queryManagerList onFail, list is null");
                                 emitter.onError(new FailReasonException("列表为空", -999));
                             }
                             emitter.onSuccess(newList);
@@ -144,7 +144,7 @@ public class ManagerModel extends BaseModel {
                         public void onFail(ErrorResult errorResult) {
                             // SDK failures surface as FailReasonException carrying the SDK's own
                             // message and code.
-                            Logger.b("queryManagerList onFail, errorResult=" + errorResult);
+                            Logger.e("queryManagerList onFail, errorResult=" + errorResult);
                             emitter.onError(new FailReasonException(errorResult.getErrorMsg(),
                                     errorResult.getErrorCode()));
                         }
@@ -235,15 +235,15 @@ public class ManagerModel extends BaseModel {
                         // The server's code and error are passed on only when its message is
                         // non-empty. Otherwise the callback gets -1 with the network-error string.
                         if (null != result && !TextUtils.isEmpty(result.getMessage())) {
-                            Logger.b("removeManagerMember fail, errCode=" + result.getCode()
+                            Logger.e("removeManagerMember fail, errCode=" + result.getCode()
                                     + " err=" + result.getError());
                             callback.onFail(result.getCode(), result.getError());
                         } else {
-                            Logger.b("removeManagerMember fail, result is null");
+                            Logger.e("removeManagerMember fail, result is null");
                             callback.onFail(-1, BasicConfig.INSTANCE.getAppContext().getString(R.string.netword_error));
                         }
                     }
-                })).c();
+                })).subscribe();
     }
 
     /**
@@ -266,15 +266,15 @@ public class ManagerModel extends BaseModel {
                         ((HttpCallback) callback).onSuccess(result.getData());
                     } else {
                         if (null != result && !TextUtils.isEmpty(result.getMessage())) {
-                            Logger.b("addManagerMember fail, errCode=" + result.getCode()
+                            Logger.e("addManagerMember fail, errCode=" + result.getCode()
                                     + " err=" + result.getError());
                             callback.onFail(result.getCode(), result.getError());
                         } else {
-                            Logger.b("addManagerMember fail, result is null");
+                            Logger.e("addManagerMember fail, result is null");
                             callback.onFail(-1, BasicConfig.INSTANCE.getAppContext().getString(R.string.netword_error));
                         }
                     }
-                })).c();
+                })).subscribe();
     }
 
     private static class ManagerModelHelper {

@@ -56,7 +56,7 @@ public class MicQueueModel extends BaseModel implements IMicQueueModel {
                     }
                 })
                 .doOnError(throwable -> AvRoomDataManager.get().setShowQueuingMicRedButton(false))
-                .c(respQueuingMicListInfo -> {
+                .doOnSuccess(respQueuingMicListInfo -> {
                     // The red button shows only when a response arrived with at least one queued
                     // entry.
                     if (respQueuingMicListInfo == null || ListUtils.isEmpty(respQueuingMicListInfo.getQueue())) {

@@ -141,7 +141,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                             // as an empty list. Callers paging until the end must treat that error
                             // as "no more members".
                             if (ListUtils.isListEmpty(list)) {
-                                Logger.b("fetchRoomMembers onFail, list is null.");
+                                Logger.e("fetchRoomMembers onFail, list is null.");
                                 emitter.onError(new FailReasonException("列表为空", -999));
                                 return;
                             }
@@ -155,13 +155,13 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
 
                         @Override
                         public void onFail(ErrorResult errorResult) {
-                            Logger.b("fetchRoomMembers onFail, errorResult=" + errorResult);
+                            Logger.e("fetchRoomMembers onFail, errorResult=" + errorResult);
                             // Keeps the SDK's message and code so subscribers can tell failures
                             // apart.
                             emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
                         }
                     });
-        }).b(Schedulers.b()).c(Schedulers.b());
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
     }
 
     /**
@@ -278,19 +278,19 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                 chatRoomService.inviteUpMic(roomId, uid, micPosition, new CallBack<Void, ErrorResult>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        Logger.a((Object) ("inviteUpMic onSuccess, pos=" + micPosition));
+                        Logger.d((Object) ("inviteUpMic onSuccess, pos=" + micPosition));
                         emitter.onSuccess(BasicConfig.INSTANCE.getString(R.string.update_mic_success));
                     }
 
                     @Override
                     public void onFail(ErrorResult errorResult) {
-                        Logger.b("inviteUpMic onFail: " + errorResult);
+                        Logger.e("inviteUpMic onFail: " + errorResult);
                         // Only the numeric code is kept, as the message, for the parse in onError
                         // above.
                         emitter.onError(new Throwable(String.valueOf(errorResult.getErrorCode())));
                     }
                 });
-            }).a(RxHelper.handleSchedulers()).subscribe(tempSingleObserver);
+            }).compose(RxHelper.handleSchedulers()).subscribe(tempSingleObserver);
         } else {
             Logger.d("execute upMic.");
             Single.create((SingleOnSubscribe<String>) emitter -> {
@@ -298,17 +298,17 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                 chatRoomService.upMic(roomId, micPosition, new CallBack<Void, ErrorResult>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        Logger.a((Object) ("upMic onSuccess, pos=" + micPosition));
+                        Logger.d((Object) ("upMic onSuccess, pos=" + micPosition));
                         emitter.onSuccess(BasicConfig.INSTANCE.getString(R.string.update_mic_success));
                     }
 
                     @Override
                     public void onFail(ErrorResult errorResult) {
-                        Logger.b("upMic onFail: " + errorResult);
+                        Logger.e("upMic onFail: " + errorResult);
                         emitter.onError(new Throwable(String.valueOf(errorResult.getErrorCode())));
                     }
                 });
-            }).a(RxHelper.handleSchedulers()).subscribe(tempSingleObserver);
+            }).compose(RxHelper.handleSchedulers()).subscribe(tempSingleObserver);
         }
     }
 
@@ -363,18 +363,18 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                     MicroPositionStatus.UNLOCK, new CallBack<List<MicroInfo>, ErrorResult>() {
                         @Override
                         public void onSuccess(List<MicroInfo> list) {
-                            Logger.b("更新麦序额外字段成功 code:" + myInfo.getNick());
+                            Logger.e("更新麦序额外字段成功 code:" + myInfo.getNick());
                             emitter.onSuccess("更新成功");
                         }
 
                         @Override
                         public void onFail(ErrorResult errorResult) {
-                            Logger.b("更新麦序额外字段失败 code:" + errorResult.getErrorCode());
+                            Logger.e("更新麦序额外字段失败 code:" + errorResult.getErrorCode());
                             emitter.onError(new Throwable("更新麦序额外字段失败 code:" + errorResult.getErrorCode()));
 
                         }
                     });
-        }).b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -419,8 +419,8 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                             roomMicInfo.setExt(microInfo.getExt());
                             AvRoomDataManager.get().mMicQueueMemberMap.put(microInfo.getPosition(), queueInfo);
                         }
-                    }).b(AndroidSchedulers.mainThread())
-                            .c();
+                    }).subscribeOn(AndroidSchedulers.mainThread())
+                            .subscribe();
                 }
                 List<Entry<String, String>> entries = new ArrayList<>();
                 // Only occupied seats produce an entry, so the list can be shorter than the seat
@@ -447,7 +447,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                 // A failure while serializing for the log must not stop the result from being
                 // emitted.
                 try {
-                    Logger.a("queryRoomMicInfo").d(new Gson().toJson(entries));
+                    Logger.t("queryRoomMicInfo").d(new Gson().toJson(entries));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -457,10 +457,10 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
 
             @Override
             public void onFail(ErrorResult errorResult) {
-                Logger.b("queryRoomMicInfo onFail: " + errorResult);
+                Logger.e("queryRoomMicInfo onFail: " + errorResult);
                 emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
             }
-        })).b(Schedulers.b());
+        })).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -480,12 +480,12 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
 
                     @Override
                     public void onFail(ErrorResult errorResult) {
-                        Logger.b("startGetOnlineMemberNumberJob onFail: " + String.valueOf(errorResult));
+                        Logger.e("startGetOnlineMemberNumberJob onFail: " + String.valueOf(errorResult));
                         emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
                     }
                 });
             }
-        }).b(Schedulers.a()).c(Schedulers.a());
+        }).subscribeOn(Schedulers.computation()).unsubscribeOn(Schedulers.computation());
     }
 
     /**
@@ -502,18 +502,18 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
         // nickname plus "的房间", e.g. nickname "abc" gives "abc的房间". If that profile fetch fails,
         // the room is not opened.
         if (TextUtils.isEmpty(title)) {
-            return UserModel.get().getUserInfo(AuthModel.get().getCurrentUid()).a((Function<? super UserInfo, ? extends SingleSource<? extends RoomResult>>) userInfo ->
+            return UserModel.get().getUserInfo(AuthModel.get().getCurrentUid()).flatMap((Function<? super UserInfo, ? extends SingleSource<? extends RoomResult>>) userInfo ->
                     mRoomService.openRoom(AuthModel.get().getTicket(), type, userInfo.getNick() + "的房间", tagId,
-                            roomTag, roomDesc, introduction, password, uid).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread()));
+                            roomTag, roomDesc, introduction, password, uid).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
         } else {
             return mRoomService.openRoom(AuthModel.get().getTicket(), type, title, tagId, roomTag, roomDesc,
-                    introduction, password, uid).b(Schedulers.b()).c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+                    introduction, password, uid).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     }
 
     @Override
     public Single<RoomInfo> closeScreen(long roomId, boolean isCloseScreen) {
-        return mRoomService.closeScreen(roomId, isCloseScreen, AuthModel.get().getTicket()).a(RxHelper.handleBeanData()).a(RxHelper.handleSchedulers());
+        return mRoomService.closeScreen(roomId, isCloseScreen, AuthModel.get().getTicket()).compose(RxHelper.handleBeanData()).compose(RxHelper.handleSchedulers());
     }
 
     /**
@@ -530,10 +530,10 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
 
             @Override
             public void onFail(ErrorResult errorResult) {
-                Logger.b("queryRoomMicInfo onFail: " + errorResult);
+                Logger.e("queryRoomMicInfo onFail: " + errorResult);
                 emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
             }
-        })).b(Schedulers.b());
+        })).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -542,19 +542,19 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
     public Single<String> addIsomerism() {
         long roomId = AvRoomDataManager.get().getRoomId();
         return mRoomService.addIsomerism(roomId)
-                .a(RxHelper.singleMainResult());
+                .compose(RxHelper.singleMainResult());
     }
 
     public Single<String> removeIsomerism() {
         long roomId = AvRoomDataManager.get().getRoomId();
         return mRoomService.removeIsomerism(roomId)
-                .a(RxHelper.singleMainResult());
+                .compose(RxHelper.singleMainResult());
     }
 
     public Single<String> activityClickLog(String channel, String actId) {
         return mRoomService
                 .activityClickLog(channel, actId)
-                .a(RxHelper.singleMainResult());
+                .compose(RxHelper.singleMainResult());
     }
 
     public Api getmRoomService() {

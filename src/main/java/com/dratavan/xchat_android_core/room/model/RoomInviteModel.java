@@ -61,7 +61,7 @@ public class RoomInviteModel extends RoomBaseModel implements IRoomInviteModel {
                             emitter.onError(new FailReasonException(error1.getErrorMsg(), error1.getErrorCode()));
                         }
                     });
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

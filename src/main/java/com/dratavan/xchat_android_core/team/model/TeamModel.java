@@ -15,19 +15,19 @@ import com.dratavan.xchat_android_core.team.bean.TeamTransactionInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
 
-import io.reactivex.ac;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.y;
+import io.reactivex.Single;
 
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 群组交互模块
@@ -97,10 +97,10 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param page     页码
          * @param pageSize 页大小
          */
-        @f(a = "/family/group/member/queryMember")
-        y<ServiceResult<RespTeamMemberInfo>> queryGroupMember(@t(a = "chatId") String chatId,
-                                                              @t(a = "page") String page,
-                                                              @t(a = "pageSize") String pageSize);
+        @GET("/family/group/member/queryMember")
+        Single<ServiceResult<RespTeamMemberInfo>> queryGroupMember(@Query("chatId") String chatId,
+                                                              @Query("page") String page,
+                                                              @Query("pageSize") String pageSize);
 
         /**
          * 创建群组
@@ -112,20 +112,20 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param isVerify 是否开启验证加入
          * @param members  成员uid，格式：uid1,uid2,uid3(逗号分隔)
          */
-        @o(a = "/family/group/create")
-        y<ServiceResult<String>> createGroup(@t(a = "familyId") String familyId,
-                                             @t(a = "uid") String uid,
-                                             @t(a = "icon") String icon,
-                                             @t(a = "name") String name,
-                                             @t(a = "isVerify") Boolean isVerify,
-                                             @t(a = "members") String members);
+        @POST("/family/group/create")
+        Single<ServiceResult<String>> createGroup(@Query("familyId") String familyId,
+                                             @Query("uid") String uid,
+                                             @Query("icon") String icon,
+                                             @Query("name") String name,
+                                             @Query("isVerify") Boolean isVerify,
+                                             @Query("members") String members);
 
         /**
          * 解散群组
          */
-        @o(a = "/family/group/remove")
-        y<ServiceResult<String>> removeGroup(@t(a = "chatId") String chatId,
-                                             @t(a = "uid") String uid);
+        @POST("/family/group/remove")
+        Single<ServiceResult<String>> removeGroup(@Query("chatId") String chatId,
+                                             @Query("uid") String uid);
 
         /**
          * 消息免打扰
@@ -134,10 +134,10 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param uid     用户uid
          * @param isMuted 免打扰开关
          */
-        @o(a = "/family/group/member/mute")
-        y<ServiceResult<String>> optMessageNotify(@t(a = "chatId") String chatId,
-                                                  @t(a = "uid") String uid,
-                                                  @t(a = "ope") Boolean isMuted);
+        @POST("/family/group/member/mute")
+        Single<ServiceResult<String>> optMessageNotify(@Query("chatId") String chatId,
+                                                  @Query("uid") String uid,
+                                                  @Query("ope") Boolean isMuted);
 
         /**
          * 禁言/取消禁言
@@ -146,10 +146,10 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param uid    目标成员uid
          * @param isMute 禁言
          */
-        @o(a = "/family/group/member/disable")
-        y<ServiceResult<String>> groupMemberMute(@t(a = "chatId") String chatId,
-                                                 @t(a = "targetUid") String uid,
-                                                 @t(a = "mute") Boolean isMute);
+        @POST("/family/group/member/disable")
+        Single<ServiceResult<String>> groupMemberMute(@Query("chatId") String chatId,
+                                                 @Query("targetUid") String uid,
+                                                 @Query("mute") Boolean isMute);
 
         /**
          * 移除群成员
@@ -157,9 +157,9 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param chatId 群id
          * @param uid    目标成员uid
          */
-        @o(a = "/family/group/member/kick")
-        y<ServiceResult<String>> groupMemberKickOut(@t(a = "chatId") String chatId,
-                                                    @t(a = "targetUid") String uid);
+        @POST("/family/group/member/kick")
+        Single<ServiceResult<String>> groupMemberKickOut(@Query("chatId") String chatId,
+                                                    @Query("targetUid") String uid);
 
         /**
          * 设置管理员
@@ -167,9 +167,9 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param chatId 群id
          * @param uid    目标成员uid
          */
-        @o(a = "/family/group/member/setManager")
-        y<ServiceResult<String>> setManager(@t(a = "chatId") String chatId,
-                                            @t(a = "targetUid") String uid);
+        @POST("/family/group/member/setManager")
+        Single<ServiceResult<String>> setManager(@Query("chatId") String chatId,
+                                            @Query("targetUid") String uid);
 
         /**
          * 取消管理员
@@ -177,17 +177,17 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param chatId 群id
          * @param uid    目标成员uid
          */
-        @o(a = "/family/group/member/unManager")
-        y<ServiceResult<String>> cancelManager(@t(a = "chatId") String chatId,
-                                               @t(a = "targetUid") String uid);
+        @POST("/family/group/member/unManager")
+        Single<ServiceResult<String>> cancelManager(@Query("chatId") String chatId,
+                                               @Query("targetUid") String uid);
 
         /**
          * 退出群组
          *
          * @param chatId 群id
          */
-        @o(a = "/family/group/member/leave")
-        y<ServiceResult<String>> leaveGroup(@t(a = "chatId") String chatId);
+        @POST("/family/group/member/leave")
+        Single<ServiceResult<String>> leaveGroup(@Query("chatId") String chatId);
 
         /**
          * 更新群信息
@@ -197,11 +197,11 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param name     群名称
          * @param isVerify 是否开启验证加入
          */
-        @o(a = "/family/group/update")
-        y<ServiceResult<TeamInfo>> updateGroupInfo(@t(a = "chatId") String chatId,
-                                                   @t(a = "icon") String icon,
-                                                   @t(a = "name") String name,
-                                                   @t(a = "isVerify") Boolean isVerify);
+        @POST("/family/group/update")
+        Single<ServiceResult<TeamInfo>> updateGroupInfo(@Query("chatId") String chatId,
+                                                   @Query("icon") String icon,
+                                                   @Query("name") String name,
+                                                   @Query("isVerify") Boolean isVerify);
 
         /**
          * 查询家族群组
@@ -209,9 +209,9 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param familyId 家族id
          * @param uid      用户id
          */
-        @f(a = "/family/group/query")
-        y<ServiceResult<List<TeamInfo>>> queryFamilyGroups(@t(a = "familyId") String familyId,
-                                                           @t(a = "uid") String uid);
+        @GET("/family/group/query")
+        Single<ServiceResult<List<TeamInfo>>> queryFamilyGroups(@Query("familyId") String familyId,
+                                                           @Query("uid") String uid);
 
         /**
          * 按用户号查询群成员
@@ -221,19 +221,19 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param page     页码
          * @param pageSize 页大小
          */
-        @f(a = "/family/group/member/queryByErbanNo")
-        y<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByErbanNO(@t(a = "chatId") String chatId,
-                                                                         @t(a = "key") String key,
-                                                                         @t(a = "page") String page,
-                                                                         @t(a = "pageSize") String pageSize);
+        @GET("/family/group/member/queryByErbanNo")
+        Single<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByErbanNO(@Query("chatId") String chatId,
+                                                                         @Query("key") String key,
+                                                                         @Query("page") String page,
+                                                                         @Query("pageSize") String pageSize);
 
         /**
          * 查询群成员数量
          *
          * @param chatId 群id
          */
-        @o(a = "/family/group/member/count")
-        y<ServiceResult<Integer>> groupMemberCount(@t(a = "chatId") String chatId);
+        @POST("/family/group/member/count")
+        Single<ServiceResult<Integer>> groupMemberCount(@Query("chatId") String chatId);
 
         /**
          * 添加群成员
@@ -241,34 +241,34 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param chatId     群id
          * @param targetUids 群成员uid，逗号拼接
          */
-        @o(a = "/family/group/member/add")
-        y<ServiceResult<String>> addSingleMemberToGroup(@t(a = "chatId") String chatId,
-                                                        @t(a = "targetUids") String targetUids);
+        @POST("/family/group/member/add")
+        Single<ServiceResult<String>> addSingleMemberToGroup(@Query("chatId") String chatId,
+                                                        @Query("targetUids") String targetUids);
 
         /**
          * 获取群信息
          *
          * @param tid 群id
          */
-        @f(a = "/family/group/get")
-        y<ServiceResult<TeamInfo>> getGroupInfo(@t(a = "tid") String tid);
+        @GET("/family/group/get")
+        Single<ServiceResult<TeamInfo>> getGroupInfo(@Query("tid") String tid);
 
         /**
          * 查询我已加入的群信息
          *
          * @param familyId 家族id
          */
-        @f(a = "/family/group/queryJoin")
-        y<ServiceResult<List<TeamInfo>>> queryJoin(@t(a = "familyId") String familyId);
+        @GET("/family/group/queryJoin")
+        Single<ServiceResult<List<TeamInfo>>> queryJoin(@Query("familyId") String familyId);
 
         /**
          * 群组交易记录
          */
-        @f(a = "/family/group/money/record/week")
-        y<ServiceResult<TeamTransactionInfo>> queryTeamTransactionRecords(@t(a = "groupId") String groupId,
-                                                                          @t(a = "erbanNo") String erbanNo,
-                                                                          @t(a = "page") int page,
-                                                                          @t(a = "pageSize") int pageSize);
+        @GET("/family/group/money/record/week")
+        Single<ServiceResult<TeamTransactionInfo>> queryTeamTransactionRecords(@Query("groupId") String groupId,
+                                                                          @Query("erbanNo") String erbanNo,
+                                                                          @Query("page") int page,
+                                                                          @Query("pageSize") int pageSize);
 
         /**
          * 发送红包
@@ -278,40 +278,40 @@ public class TeamModel extends BaseModel implements ITeamModel {
          * @param count   红包总份数
          * @param message 留言
          */
-        @o(a = "/family/red_packet/dispatch")
-        y<ServiceResult<LuckyMoneyInfo>> sendLuckyMoney(@t(a = "tid") String tid,
-                                                        @t(a = "amount") double amount,
-                                                        @t(a = "count") int count,
-                                                        @t(a = "message") String message);
+        @POST("/family/red_packet/dispatch")
+        Single<ServiceResult<LuckyMoneyInfo>> sendLuckyMoney(@Query("tid") String tid,
+                                                        @Query("amount") double amount,
+                                                        @Query("count") int count,
+                                                        @Query("message") String message);
 
         /**
          * 领取红包
          *
          * @param redPacketId 红包id
          */
-        @o(a = "/family/red_packet/claim")
-        y<ServiceResult<LuckyMoneyInfo>> receiveLuckyMoney(@t(a = "redPacketId") String redPacketId);
+        @POST("/family/red_packet/claim")
+        Single<ServiceResult<LuckyMoneyInfo>> receiveLuckyMoney(@Query("redPacketId") String redPacketId);
 
         /**
          * 红包领取记录
          *
          * @param redPacketId 红包id
          */
-        @f(a = "/family/red_packet/record")
-        y<ServiceResult<LuckyMoneyRecordsInfo>> receiveLuckyMoneyRecord(@t(a = "redPacketId") String redPacketId);
+        @GET("/family/red_packet/record")
+        Single<ServiceResult<LuckyMoneyRecordsInfo>> receiveLuckyMoneyRecord(@Query("redPacketId") String redPacketId);
     }
 
     @Override
-    public y<RespTeamMemberInfo> getTeamMemberList(String tid, String p) {
+    public Single<RespTeamMemberInfo> getTeamMemberList(String tid, String p) {
         // Page size is fixed at "10". p is forwarded as given, so the caller owns page numbering.
         return api.queryGroupMember(tid, p, "10")
-                .a(RxHelper.<RespTeamMemberInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<RespTeamMemberInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> createTeam(String familyId, String uid, String icon, String name, boolean isVerify, String[] members) {
+    public Single<String> createTeam(String familyId, String uid, String icon, String name, boolean isVerify, String[] members) {
         // Joins the member uids with commas and no trailing separator, as the members doc on
         // createGroup requires: {"11","22","33"} becomes "11,22,33". An empty array gives "", a
         // null element is appended as "null", and a null array throws before any request is made.
@@ -323,49 +323,49 @@ public class TeamModel extends BaseModel implements ITeamModel {
             }
         }
         return api.createGroup(familyId, uid, icon, name, isVerify, sb.toString())
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> res) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                         // Success ignores the server's data and emits this fixed text. Failure
                         // wraps res.getMessage() in a Throwable, so callers show the server's own
                         // message.
                         if (res.isSuccess()) {
-                            return y.a("\u521b\u5efa\u6210\u529f\u3002");
+                            return Single.just("\u521b\u5efa\u6210\u529f\u3002");
                         }
-                        return y.a(new Throwable(res.getMessage()));
+                        return Single.error(new Throwable(res.getMessage()));
                     }
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> deleteTeam(String tid, String uid) {
+    public Single<String> deleteTeam(String tid, String uid) {
         return api.removeGroup(tid, uid)
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> res) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                         if (res.isSuccess()) {
-                            return y.a("\u5220\u9664\u6210\u529f\u3002");
+                            return Single.just("\u5220\u9664\u6210\u529f\u3002");
                         }
-                        return y.a(new Throwable(res.getMessage()));
+                        return Single.error(new Throwable(res.getMessage()));
                     }
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> quiteTeam(String tid) {
+    public Single<String> quiteTeam(String tid) {
         return api.leaveGroup(tid)
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> res) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                         if (res.isSuccess()) {
-                            return y.a("\u63a8\u51fa\u7fa4\u7ec4\u6210\u529f\u3002");
+                            return Single.just("\u63a8\u51fa\u7fa4\u7ec4\u6210\u529f\u3002");
                         }
-                        return y.a(new Throwable(res.getMessage()));
+                        return Single.error(new Throwable(res.getMessage()));
                     }
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -379,17 +379,17 @@ public class TeamModel extends BaseModel implements ITeamModel {
     }
 
     @Override
-    public y<List<TeamMemberInfo>> queryErbanNo(String chatId, String erbanNo, int page) {
+    public Single<List<TeamMemberInfo>> queryErbanNo(String chatId, String erbanNo, int page) {
         // page is converted with String.valueOf, so 2 is sent as "2", with the same fixed page
         // size "10" as getTeamMemberList.
         return api.queryGroupMemberByErbanNO(chatId, erbanNo, String.valueOf(page), "10")
-                .a(RxHelper.<List<TeamMemberInfo>>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<List<TeamMemberInfo>>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> addMemberToTeam(String chatId, String[] members) {
+    public Single<String> addMemberToTeam(String chatId, String[] members) {
         // Same comma join as createTeam: {"7","8"} becomes "7,8", and a single uid is sent with no
         // comma. The endpoint takes many uids even though the method is named for a single member.
         StringBuilder sb = new StringBuilder();
@@ -400,16 +400,16 @@ public class TeamModel extends BaseModel implements ITeamModel {
             }
         }
         return api.addSingleMemberToGroup(chatId, sb.toString())
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> res) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                         if (res.isSuccess()) {
-                            return y.a("\u6dfb\u52a0\u6210\u529f\u3002");
+                            return Single.just("\u6dfb\u52a0\u6210\u529f\u3002");
                         }
-                        return y.a(new Throwable(res.getMessage()));
+                        return Single.error(new Throwable(res.getMessage()));
                     }
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -417,58 +417,58 @@ public class TeamModel extends BaseModel implements ITeamModel {
      * this group.
      */
     @Override
-    public y<String> muteNotification(String chatId, String uid, Boolean ope) {
+    public Single<String> muteNotification(String chatId, String uid, Boolean ope) {
         return api.optMessageNotify(chatId, uid, ope)
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> res) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                         if (res.isSuccess()) {
-                            return y.a("\u8bbe\u7f6e\u6210\u529f\u3002");
+                            return Single.just("\u8bbe\u7f6e\u6210\u529f\u3002");
                         }
-                        return y.a(new Throwable(res.getMessage()));
+                        return Single.error(new Throwable(res.getMessage()));
                     }
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<List<TeamInfo>> queryJoin() {
+    public Single<List<TeamInfo>> queryJoin() {
         // A missing family fails at once, before any request, so queryJoin never sends a null
         // familyId.
         if (FamilyModel.Instance().getMyFamily() == null) {
-            return y.a(new Throwable("\u65e0\u5bb6\u65cf\u4fe1\u606f."));
+            return Single.error(new Throwable("\u65e0\u5bb6\u65cf\u4fe1\u606f."));
         }
         String familyId = FamilyModel.Instance().getMyFamily().getFamilyId();
         return api.queryJoin(familyId)
-                .a(RxHelper.<List<TeamInfo>>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<List<TeamInfo>>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<TeamInfo> updateTeamIcon(String tid, String url) {
+    public Single<TeamInfo> updateTeamIcon(String tid, String url) {
         // Each update method fills exactly one of icon, name and isVerify and passes null for the
         // other two, so one call changes one field.
         return api.updateGroupInfo(tid, url, null, null)
-                .a(RxHelper.<TeamInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<TeamInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<TeamInfo> updateTeamName(String tid, String name) {
+    public Single<TeamInfo> updateTeamName(String tid, String name) {
         return api.updateGroupInfo(tid, null, name, null)
-                .a(RxHelper.<TeamInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<TeamInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<TeamInfo> updateTeamJoinAuthMethod(String tid, Boolean auth) {
+    public Single<TeamInfo> updateTeamJoinAuthMethod(String tid, Boolean auth) {
         return api.updateGroupInfo(tid, null, null, auth)
-                .a(RxHelper.<TeamInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<TeamInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -476,11 +476,11 @@ public class TeamModel extends BaseModel implements ITeamModel {
      * must call setTeamInfoCache.
      */
     @Override
-    public y<TeamInfo> getTeamInfo(String tid) {
+    public Single<TeamInfo> getTeamInfo(String tid) {
         return api.getGroupInfo(tid)
-                .a(RxHelper.<TeamInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<TeamInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -488,94 +488,94 @@ public class TeamModel extends BaseModel implements ITeamModel {
      * kickOutTeamMember and setTeamManager.
      */
     @Override
-    public y<String> muteTeamMember(String tid, String uid, Boolean mute) {
+    public Single<String> muteTeamMember(String tid, String uid, Boolean mute) {
         return api.groupMemberMute(tid, uid, mute)
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> res) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                         if (res.isSuccess()) {
-                            return y.a("\u8bbe\u7f6e\u6210\u529f\u3002");
+                            return Single.just("\u8bbe\u7f6e\u6210\u529f\u3002");
                         }
-                        return y.a(new Throwable(res.getMessage()));
+                        return Single.error(new Throwable(res.getMessage()));
                     }
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<String> setTeamManager(String tid, String uid, boolean isManager) {
+    public Single<String> setTeamManager(String tid, String uid, boolean isManager) {
         // isManager picks between two endpoints, setManager and cancelManager. Both report the
         // same success text, so callers cannot tell the two actions apart from the emitted value.
         if (isManager) {
             return api.setManager(tid, uid)
-                    .a(new Function<ServiceResult<String>, ac<String>>() {
+                    .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                         @Override
-                        public ac<String> apply(ServiceResult<String> res) throws Exception {
+                        public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                             if (res.isSuccess()) {
-                                return y.a("\u8bbe\u7f6e\u6210\u529f\u3002");
+                                return Single.just("\u8bbe\u7f6e\u6210\u529f\u3002");
                             }
-                            return y.a(new Throwable(res.getMessage()));
+                            return Single.error(new Throwable(res.getMessage()));
                         }
-                    }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread());
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         } else {
             return api.cancelManager(tid, uid)
-                    .a(new Function<ServiceResult<String>, ac<String>>() {
+                    .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                         @Override
-                        public ac<String> apply(ServiceResult<String> res) throws Exception {
+                        public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                             if (res.isSuccess()) {
-                                return y.a("\u8bbe\u7f6e\u6210\u529f\u3002");
+                                return Single.just("\u8bbe\u7f6e\u6210\u529f\u3002");
                             }
-                            return y.a(new Throwable(res.getMessage()));
+                            return Single.error(new Throwable(res.getMessage()));
                         }
-                    }).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread());
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
     @Override
-    public y<String> kickOutTeamMember(String tid, String uid) {
+    public Single<String> kickOutTeamMember(String tid, String uid) {
         return api.groupMemberKickOut(tid, uid)
-                .a(new Function<ServiceResult<String>, ac<String>>() {
+                .flatMap(new Function<ServiceResult<String>, SingleSource<String>>() {
                     @Override
-                    public ac<String> apply(ServiceResult<String> res) throws Exception {
+                    public SingleSource<String> apply(ServiceResult<String> res) throws Exception {
                         if (res.isSuccess()) {
-                            return y.a("\u8bbe\u7f6e\u6210\u529f\u3002");
+                            return Single.just("\u8bbe\u7f6e\u6210\u529f\u3002");
                         }
-                        return y.a(new Throwable(res.getMessage()));
+                        return Single.error(new Throwable(res.getMessage()));
                     }
-                }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The count comes from the server each time and is not stored in teamInfoMapCache.
      */
     @Override
-    public y<Integer> getTeamMemberCount(String tid) {
+    public Single<Integer> getTeamMemberCount(String tid) {
         return api.groupMemberCount(tid)
-                .a(RxHelper.<Integer>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<Integer>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<TeamTransactionInfo> queryTeamTransactionRecords(String tid, int page) {
+    public Single<TeamTransactionInfo> queryTeamTransactionRecords(String tid, int page) {
         // A null erbanNo asks for the unfiltered record list; searchTeamTransactionRecords below
         // sends the same request with an erbanNo. Page size is fixed at 10 and passed as an int
         // here, while the member queries pass it as a String.
         return api.queryTeamTransactionRecords(tid, null, page, 10)
-                .a(RxHelper.<TeamTransactionInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<TeamTransactionInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<TeamTransactionInfo> searchTeamTransactionRecords(String tid, String erbanNo, int page) {
+    public Single<TeamTransactionInfo> searchTeamTransactionRecords(String tid, String erbanNo, int page) {
         return api.queryTeamTransactionRecords(tid, erbanNo, page, 10)
-                .a(RxHelper.<TeamTransactionInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<TeamTransactionInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -583,11 +583,11 @@ public class TeamModel extends BaseModel implements ITeamModel {
      * per the Api doc on sendLuckyMoney.
      */
     @Override
-    public y<LuckyMoneyInfo> sendLuckyMoney(String tid, double amount, int count, String message) {
+    public Single<LuckyMoneyInfo> sendLuckyMoney(String tid, double amount, int count, String message) {
         return api.sendLuckyMoney(tid, amount, count, message)
-                .a(RxHelper.<LuckyMoneyInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<LuckyMoneyInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -596,81 +596,81 @@ public class TeamModel extends BaseModel implements ITeamModel {
      * result itself.
      */
     @Override
-    public y<ServiceResult<LuckyMoneyInfo>> receiveLuckyMoney(String redPacketId) {
+    public Single<ServiceResult<LuckyMoneyInfo>> receiveLuckyMoney(String redPacketId) {
         return api.receiveLuckyMoney(redPacketId)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public y<LuckyMoneyRecordsInfo> receiveLuckyMoneyRecords(String redPacketId) {
+    public Single<LuckyMoneyRecordsInfo> receiveLuckyMoneyRecords(String redPacketId) {
         return api.receiveLuckyMoneyRecord(redPacketId)
-                .a(RxHelper.<LuckyMoneyRecordsInfo>handleBeanData())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .compose(RxHelper.<LuckyMoneyRecordsInfo>handleBeanData())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * The methods from here down are not part of ITeamModel. They hand back the raw ServiceResult
      * through BaseModel.Transformer, so success and failure checks are left to the caller.
      */
-    public y<ServiceResult<String>> createGroup(String familyId, String uid, String icon, String name, boolean isVerify, String members) {
+    public Single<ServiceResult<String>> createGroup(String familyId, String uid, String icon, String name, boolean isVerify, String members) {
         // members must already be comma-joined here, unlike createTeam, which takes an array and
         // joins it itself.
         return api.createGroup(familyId, uid, icon, name, isVerify, members)
-                .a(new BaseModel.Transformer());
+                .compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<String>> removeGroup(String chatId, String uid) {
-        return api.removeGroup(chatId, uid).a(new BaseModel.Transformer());
+    public Single<ServiceResult<String>> removeGroup(String chatId, String uid) {
+        return api.removeGroup(chatId, uid).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<RespTeamMemberInfo>> queryGroupMember(String chatId, String page, String pageSize) {
-        return api.queryGroupMember(chatId, page, pageSize).a(new BaseModel.Transformer());
+    public Single<ServiceResult<RespTeamMemberInfo>> queryGroupMember(String chatId, String page, String pageSize) {
+        return api.queryGroupMember(chatId, page, pageSize).compose(new BaseModel.Transformer());
     }
 
     /**
      * The primitive ope is autoboxed to Boolean, so this overload can never pass null, unlike
      * muteNotification.
      */
-    public y<ServiceResult<String>> optMessageNotify(String chatId, String uid, boolean ope) {
-        return api.optMessageNotify(chatId, uid, ope).a(new BaseModel.Transformer());
+    public Single<ServiceResult<String>> optMessageNotify(String chatId, String uid, boolean ope) {
+        return api.optMessageNotify(chatId, uid, ope).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<String>> groupMemberMute(String chatId, String uid, Boolean mute) {
-        return api.groupMemberMute(chatId, uid, mute).a(new BaseModel.Transformer());
+    public Single<ServiceResult<String>> groupMemberMute(String chatId, String uid, Boolean mute) {
+        return api.groupMemberMute(chatId, uid, mute).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<String>> groupMemberKickOut(String chatId, String uid) {
-        return api.groupMemberKickOut(chatId, uid).a(new BaseModel.Transformer());
+    public Single<ServiceResult<String>> groupMemberKickOut(String chatId, String uid) {
+        return api.groupMemberKickOut(chatId, uid).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<String>> setManager(String chatId, String uid) {
-        return api.setManager(chatId, uid).a(new BaseModel.Transformer());
+    public Single<ServiceResult<String>> setManager(String chatId, String uid) {
+        return api.setManager(chatId, uid).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<String>> cancelManager(String chatId, String uid) {
-        return api.cancelManager(chatId, uid).a(new BaseModel.Transformer());
+    public Single<ServiceResult<String>> cancelManager(String chatId, String uid) {
+        return api.cancelManager(chatId, uid).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<String>> leaveGroup(String chatId) {
-        return api.leaveGroup(chatId).a(new BaseModel.Transformer());
+    public Single<ServiceResult<String>> leaveGroup(String chatId) {
+        return api.leaveGroup(chatId).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<List<TeamInfo>>> queryFamilyGroups(String familyId, String uid) {
-        return api.queryFamilyGroups(familyId, uid).a(new BaseModel.Transformer());
+    public Single<ServiceResult<List<TeamInfo>>> queryFamilyGroups(String familyId, String uid) {
+        return api.queryFamilyGroups(familyId, uid).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByErbanNO(String chatId, String key, String page, String pageSize) {
-        return api.queryGroupMemberByErbanNO(chatId, key, page, pageSize).a(new BaseModel.Transformer());
+    public Single<ServiceResult<List<TeamMemberInfo>>> queryGroupMemberByErbanNO(String chatId, String key, String page, String pageSize) {
+        return api.queryGroupMemberByErbanNO(chatId, key, page, pageSize).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<Integer>> groupMemberCount(String chatId) {
-        return api.groupMemberCount(chatId).a(new BaseModel.Transformer());
+    public Single<ServiceResult<Integer>> groupMemberCount(String chatId) {
+        return api.groupMemberCount(chatId).compose(new BaseModel.Transformer());
     }
 
-    public y<ServiceResult<TeamInfo>> getGroupInfo(String tid) {
-        return api.getGroupInfo(tid).a(new BaseModel.Transformer());
+    public Single<ServiceResult<TeamInfo>> getGroupInfo(String tid) {
+        return api.getGroupInfo(tid).compose(new BaseModel.Transformer());
     }
 
     /**

@@ -76,7 +76,7 @@ public class ReceivedRedPacketActivityDialog extends BaseActivity {
             }
             context.startActivity(intent);
         } else {
-            Logger.b("show RoomRedpacketDialog fail, redPacket is null");
+            Logger.e("show RoomRedpacketDialog fail, redPacket is null");
         }
     }
 
@@ -220,7 +220,7 @@ public class ReceivedRedPacketActivityDialog extends BaseActivity {
 
         //  判断是否为同一个红包
         if (!isSameRedPacket(result)) {
-            Logger.b("invalid redPacket.");
+            Logger.e("invalid redPacket.");
             ToastUtils.show("领取失败，该红包为无效红包。");
             finish();
             return;
@@ -308,8 +308,8 @@ public class ReceivedRedPacketActivityDialog extends BaseActivity {
 
         long redPacketId = claimVo.getRedPacketId();
         RedPacketModel.get().receiveRedPacket(redPacketId)
-                .a(bindToLifecycle())
-                .a(result -> {
+                .compose(bindToLifecycle())
+                .subscribe(result -> {
                     if (result != null) {
                         if (result.isSuccess()) {
                             //  领取成功

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.evveza.im.business.chatroom.ChatRoomMessageBuilder;
 import com.evveza.im.business.chatroom.entity.ChatRoomMessage;
 import com.dratavan.erban.R;
@@ -77,7 +77,7 @@ public class RedPacketActivityDialog extends BaseActivity {
      */
     public static void start(Context context, RedPacket redPacket) {
         if (redPacket == null) {
-            i.b("show RoomRedpacketDialog fail, redPacket is null");
+            Logger.e("show RoomRedpacketDialog fail, redPacket is null");
             return;
         }
         Intent intent = new Intent(context, RedPacketActivityDialog.class);
@@ -189,7 +189,7 @@ public class RedPacketActivityDialog extends BaseActivity {
      */
     private void handleClaimResult(ClaimRedpacketVo claimRedpacketVo) {
         if (!isSamePacket(claimRedpacketVo)) {
-            i.b("invalid redPacket.");
+            Logger.e("invalid redPacket.");
             ToastUtils.show("领取失败，该红包为无效红包。");
             finish();
             return;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.utils.InvisibleCharUtil;
@@ -140,7 +140,7 @@ public class RedPacketDialog extends AppCompatDialog {
         // A result for another packet id is rejected before claimStatus changes, so detach still
         // reports false.
         if (!isSamePacket(claimRedpacketVo)) {
-            i.b("invalid redPacket.");
+            Logger.e("invalid redPacket.");
             ToastUtils.show("领取失败，该红包为无效红包。");
             dismiss();
             return;
@@ -199,7 +199,7 @@ public class RedPacketDialog extends AppCompatDialog {
         // addMessagesImmediately; a failure is only logged.
         IMNetEaseManager.get().sendTextMsg(AvRoomDataManager.get().getRoomId(), builder).subscribe((message, throwable) -> {
             if (throwable != null) {
-                i.b("sendMsg fail", throwable);
+                Logger.e("sendMsg fail", throwable);
             } else {
                 IMNetEaseManager.get().addMessagesImmediately(message);
             }

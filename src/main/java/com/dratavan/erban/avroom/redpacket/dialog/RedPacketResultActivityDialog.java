@@ -56,7 +56,7 @@ public class RedPacketResultActivityDialog extends BaseActivity {
      */
     public static void start(Context context, RedPacket redPacket, ClaimRedpacketVo claimRedpacketVo, boolean isRoomRedPacket) {
         if (null == redPacket || null == claimRedpacketVo) {
-            Logger.b("show RoomRedpacketDialog fail, redPacket or claimRedpacketVo is null");
+            Logger.e("show RoomRedpacketDialog fail, redPacket or claimRedpacketVo is null");
             return;
         }
 

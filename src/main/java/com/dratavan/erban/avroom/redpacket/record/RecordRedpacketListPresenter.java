@@ -63,7 +63,7 @@ public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRe
         if (receive) {
             // The page size is fixed at 20. loading is cleared first so that both success and
             // failure allow the next request.
-            disposable = model.getReceiveRedlist(page, 20).a((data, throwable) -> {
+            disposable = model.getReceiveRedlist(page, 20).subscribe((data, throwable) -> {
                 loading = false;
                 if (throwable != null) {
                     if (this.page == 1) {
@@ -91,7 +91,7 @@ public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRe
             });
         } else {
             // Same flow as the received branch, for the sent list.
-            disposable = model.getSendRedlist(page, 20).a((data, throwable) -> {
+            disposable = model.getSendRedlist(page, 20).subscribe((data, throwable) -> {
                 loading = false;
                 if (throwable != null) {
                     if (this.page == 1) {

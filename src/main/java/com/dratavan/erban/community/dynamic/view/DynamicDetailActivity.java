@@ -391,7 +391,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_detail);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         dynamicId = getIntent().getLongExtra("extra_dynamic_id", 0);
         worldId = getIntent().getLongExtra("extra_world_id", 0);
@@ -406,9 +406,9 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             // The keyboard opens after 200 ms so the layout is in place first. The timer is
             // dropped if the screen is destroyed earlier.
             Single.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                    .c(aLong -> prepareNewComment())
-                    .c();
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .doOnSuccess(aLong -> prepareNewComment())
+                    .subscribe();
         }
 
 
@@ -416,13 +416,13 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             // The flower record dialog opens 500 ms after creation when requested, and is tied to
             // the screen's lifetime in the same way.
             Single.timer(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                    .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new Consumer<Long>() {
+                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                    .doAfterSuccess(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             new SendFlowerRecordDialog(DynamicDetailActivity.this,dynamicId).show();
                         }
-                    }).c();
+                    }).subscribe();
         }
     }
 
@@ -504,14 +504,14 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                             // reopen briefly. The bars are restored only if, 200 ms later, no new
                             // reply is pending and the keyboard is not showing.
                             Single.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                                    .a(this.bindUntilEvent(ActivityEvent.DESTROY))
-                                    .c(aLong -> {
+                                    .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
+                                    .doOnSuccess(aLong -> {
                                         if (!replyPending && !emoticonShowing) {
                                             optionLayout.setVisibility(View.VISIBLE);
                                             llReply.setVisibility(View.VISIBLE);
                                         }
                                     })
-                                    .c();
+                                    .subscribe();
                             return;
                         } else {
                             optionLayout.setVisibility(View.VISIBLE);
@@ -532,8 +532,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
         });
 
         UserModel.get().getCurrentUserInfo()
-                .a(bindToLifecycle())
-                .a(new SingleObserver<UserInfo>() {
+                .compose(bindToLifecycle())
+                .subscribe(new SingleObserver<UserInfo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -738,8 +738,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                     commentAdapter.setLoadingMore(true);
                 }
                 DynamicDetailModel.get().getReplyList(dynamicId, commentId, 10, String.valueOf(nextTimestamp))
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new DontWarnObserver<ReplyResult>() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new DontWarnObserver<ReplyResult>() {
                             @Override
                             public void accept(ReplyResult result, String error) {
                                 super.accept(result, error);
@@ -833,8 +833,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
         }
         // 评论列表
         DynamicDetailModel.get().getCommentList(dynamicId, nextTimestampText, 10)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new Function<CommentResult, SingleSource<CommentResult>>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .flatMap(new Function<CommentResult, SingleSource<CommentResult>>() {
                     @Override
                     public SingleSource<CommentResult> apply(CommentResult commentResult) throws Exception {
                         List<Comment> list = commentResult.getCommentList();
@@ -853,8 +853,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                         return Single.just(commentResult);
                     }
                 })
-                .a(RxHelper.<CommentResult>handleSchAndExce())
-                .a(new DontWarnObserver<CommentResult>() {
+                .compose(RxHelper.<CommentResult>handleSchAndExce())
+                .subscribe(new DontWarnObserver<CommentResult>() {
                     @Override
                     public void accept(CommentResult result, String error) {
                         super.accept(result, error);
@@ -963,8 +963,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_WORLD_DELETE_COMMENT, "删除评论");
             window.dismiss();
             DynamicDetailModel.get().deleteComment(params.getDeteleId())
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new DontWarnObserver<String>() {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new DontWarnObserver<String>() {
                         @Override
                         public void accept(String s, String error) {
                             super.accept(s, error);
@@ -1006,8 +1006,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
     // 加载动态详情
     private void loadDynamicDetail() {
         DynamicDetailModel.get().getDetail(dynamicId, worldId)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new DontWarnObserver<WorldDynamicBean>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new DontWarnObserver<WorldDynamicBean>() {
                     @Override
                     public void accept(WorldDynamicBean dynamic, String error) {
                         super.accept(dynamic, error);
@@ -1015,7 +1015,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                             hideIME();
                             // A failed detail load is handled like a removed dynamic: home lists
                             // are told to remove it by id, and the screen closes.
-                            EventBus.getDefault().c(new DelHomeItemEvent(dynamicId, 0));
+                            EventBus.getDefault().post(new DelHomeItemEvent(dynamicId, 0));
                             toast(error);
                             finish();
                             return;
@@ -1052,7 +1052,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
         // The follow state is asked for only on other people's dynamics. The answer arrives later
         // as an IsLikedEvent and is handled in onIsLiked.
         if (AuthModel.get().getCurrentUid() != dynamic.getUid()) {
-            PraiseModel.get().isPraised(dynamic.getUid()).c();
+            PraiseModel.get().isPraised(dynamic.getUid()).subscribe();
         }
         timeText.setText(TimeFormatter.formatRelative(dynamic.getPublishTime()));
         contentText.setVisibility(View.GONE);
@@ -1105,7 +1105,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                     }
                 };
 
-                AvRoomModel.get().getUserRoom(this.dynamic.getUid()).a(new SingleObserver<RoomResult>() {
+                AvRoomModel.get().getUserRoom(this.dynamic.getUid()).subscribe(new SingleObserver<RoomResult>() {
                     @Override
                     public void onSuccess(RoomResult roomResult) {
                         onGetUserRoom(roomResult.getData(), DynamicDetailActivity.this.dynamic, callback);
@@ -1114,7 +1114,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (disposables != null) {
-                            disposables.a(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -1154,8 +1154,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
 
         // Taps on the input-panel flower are throttled to one per 1000 ms.
         ViewClicks.throttleClicks(ivInputPanelFlower, 1000)
-                .a(bindToLifecycle())
-                .b(new Consumer<Integer>() {
+                .compose(bindToLifecycle())
+                .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_NEW_EVENT_DETAILS_COMMENT_FLOWERS,
@@ -1163,7 +1163,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                         hideIME();
                         sendFlowerToDynamic(DynamicDetailActivity.this.dynamic);
                     }
-                }).k();
+                }).subscribe();
     }
 
     public void onGetUserRoom(RoomInfo data, WorldDynamicBean dynamic, DynamicCallback<WorldDynamicBean> callback) {
@@ -1266,8 +1266,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             if (!DemoCache.getSendFlowerConfirmInfo()) {
                 getDialogManager().showProgressDialog(this, "正在加载..");
                 PayModel.get().getWalletInfo()
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new BeanObserver<WalletInfo>() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new BeanObserver<WalletInfo>() {
 
                             @Override
                             public void onSuccess(WalletInfo walletInfo) {
@@ -1314,8 +1314,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                                                     GiftModel.get().sendDynamicGift(giftInfo.getGiftId(),
                                                             micMemberInfos.get(0).getUid(), number,
                                                             comboId, isNobelBarrage, dynamicId)
-                                                            .a(DynamicDetailActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-                                                            .d((Consumer<Throwable>) throwable -> {
+                                                            .compose(DynamicDetailActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
+                                                            .doOnError((Consumer<Throwable>) throwable -> {
                                                                 if (callback != null) {
                                                                     callback.onFailure();
                                                                 }
@@ -1324,8 +1324,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                                                                     ToastUtils.show(throwable.getMessage());
                                                                 }
                                                             })
-                                                            .a((Function<ServiceResult, SingleSource<IMMessage>>) data -> GiftToolbox.sendGiftPrivateChatMessage((GiftMultiReceiverInfo) data.getData()))
-                                                            .e(message -> {
+                                                            .flatMap((Function<ServiceResult, SingleSource<IMMessage>>) data -> GiftToolbox.sendGiftPrivateChatMessage((GiftMultiReceiverInfo) data.getData()))
+                                                            .subscribe(message -> {
                                                                 MessageListPanelHelper.getInstance().notifyAddMessage(message);
                                                                 if (callback != null) {
                                                                     callback.onSuccess();
@@ -1369,7 +1369,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
     }
 
     private void sendFlowerDirect() {
-        DynamicModel.get().sendFlower(dynamicId).a(new SingleObserver<String>() {
+        DynamicModel.get().sendFlower(dynamicId).subscribe(new SingleObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1441,7 +1441,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                             "动态详情页_关注");
                     //关注
                     getDialogManager().showProgressDialog(DynamicDetailActivity.this, getString(R.string.waiting_text));
-                    PraiseModel.get().praise(dynamic.getUid(), true).c();
+                    PraiseModel.get().praise(dynamic.getUid(), true).subscribe();
                 }
             }
         });
@@ -1471,8 +1471,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             public void onOk() {
                 if (dynamic == null) return;
                 DynamicModel.get().delete(worldId, dynamic.getDynamicId())
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new DontWarnObserver<String>() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new DontWarnObserver<String>() {
                             @Override
                             public void accept(String s, String error) {
                                 super.accept(s, error);
@@ -1484,8 +1484,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                                 // This flag goes out in DynamicDetailFinishEvent from finish, so
                                 // the list that opened this screen can drop the item.
                                 dynamicDeleted = true;
-                                EventBus.getDefault().c(new PublishDynamicEvent());
-                                EventBus.getDefault().c(new DelHomeItemEvent(dynamic.getDynamicId(), 0));
+                                EventBus.getDefault().post(new PublishDynamicEvent());
+                                EventBus.getDefault().post(new DelHomeItemEvent(dynamic.getDynamicId(), 0));
                                 finish();
                             }
                         });
@@ -1609,8 +1609,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                 // until the server answers, so repeated taps cannot send overlapping toggles.
                 int like = !dynamic.isLike()? 1 : 0;
                 DynamicModel.get().like(worldId, dynamicId, dynamic.getUid(), like , 3)
-                        .a(RxHelper.bindContext(context))
-                        .a(new DontWarnObserver<String>() {
+                        .compose(RxHelper.bindContext(context))
+                        .subscribe(new DontWarnObserver<String>() {
                             @Override
                             public void accept(String s, String error) {
                                 super.accept(s, error);
@@ -1725,8 +1725,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                     replyType == TYPE_TARGET_REPLAY ? (replyTarget != null ? replyTarget.getReplyId() :
                             0) : commentAdapter.getCommentIdAt(replyGroupPosition);
             DynamicDetailModel.get().reply(dynamicId, commentId, content)
-                    .a(bindUntilEvent(ActivityEvent.DESTROY))
-                    .a(new DontWarnObserver<Reply>() {
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                    .subscribe(new DontWarnObserver<Reply>() {
                         @Override
                         public void accept(Reply reply, String error) {
                             super.accept(reply, error);
@@ -1751,8 +1751,8 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_NEW_EVENT_DETAILS_COMMENT,
                 "动态详情页_评论");
         DynamicDetailModel.get().publishComment(dynamicId, content)
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(new DontWarnObserver<String>() {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new DontWarnObserver<String>() {
                     @Override
                     public void accept(String s, String error) {
                         super.accept(s, error);
@@ -1968,12 +1968,12 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (keyboardHelper != null) {
             keyboardHelper.release();
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.dispose();
         }
         try {
             if (haloAnimator != null && haloAnimator.isRunning()) {
@@ -1995,12 +1995,12 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
         // with the current dynamic and whether it was deleted, so it can update that row.
         int position = getIntent().getIntExtra("extra_list_position", -1);
         if (position >= 0 && dynamic != null) {
-            EventBus.getDefault().c(new DynamicDetailFinishEvent(position, dynamic, dynamicDeleted));
+            EventBus.getDefault().post(new DynamicDetailFinishEvent(position, dynamic, dynamicDeleted));
         }
         // Whenever the dynamic loaded, its final state is posted on finish, also when the screen
         // is closed after a delete.
         if (dynamic != null) {
-            EventBus.getDefault().c(new ActionForDyDetailEvent(dynamic));
+            EventBus.getDefault().post(new ActionForDyDetailEvent(dynamic));
         }
         super.finish();
     }

@@ -20,15 +20,15 @@ import com.dratavan.xchat_android_library.utils.ListUtils;
 import com.dratavan.xchat_android_library.utils.compress.ImageCompressor;
 import com.dratavan.xchat_android_library.utils.file.FileDeleter;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.b.j;
-import io.reactivex.disposables.b;
-import io.reactivex.r;
-import io.reactivex.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
 
     private PublishBody publishBody;
-    private b uploadTimer;
+    private Disposable uploadTimer;
 
     private boolean original;
 
@@ -81,8 +81,8 @@ public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
         // uploadNext reads this flag to skip compression.
         this.original = original;
         waitForUploads(list)
-                .a((h<String, ac<String>>) s -> PublishModel.get().publish(publishBody))
-                .a(new DontWarnObserver<String>() {
+                .flatMap((Function<String, SingleSource<String>>) s -> PublishModel.get().publish(publishBody))
+                .subscribe(new DontWarnObserver<String>() {
                     @Override
                     public void acceptThrowable(String s, Throwable throwable) {
                         handleResult(s, throwable);
@@ -106,13 +106,13 @@ public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
      * itself. After an upload failure the timer is disposed, so this never emits and publish is
      * never called.
      */
-    private y<String> waitForUploads(final List<String> list) {
+    private Single<String> waitForUploads(final List<String> list) {
         uploadNext(list);
         //每500毫秒检查一次，列表中的图片全部上传后才继续
-        return y.a((ab<String>) e -> uploadTimer = r.a(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((j<Long>) tick -> list != null && list.size() == 0)
-                .c((g<Long>) tick -> {
+        return Single.create((SingleOnSubscribe<String>) e -> uploadTimer = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter((Predicate<Long>) tick -> list != null && list.size() == 0)
+                .subscribe((Consumer<Long>) tick -> {
                     e.onSuccess("");
                     if (uploadTimer != null) {
                         uploadTimer.dispose();
@@ -129,7 +129,7 @@ public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
             return;
         }
         String next = list.get(0);
-        y.a((ab<String>) e -> {
+        Single.create((SingleOnSubscribe<String>) e -> {
             long fileSize = FileDeleter.getFileSize(next);
             LogUtil.print("文件大小:" + fileSize);
             String path = null;
@@ -149,12 +149,12 @@ public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
                 e.onError(new Throwable("有文件不存在，请重新选图"));
             }
         })
-                .a(RxHelper.handleSchedulers())
-                .a((h<String, ac<DynamicMedia>>) (filePath) -> {
+                .compose(RxHelper.handleSchedulers())
+                .flatMap((Function<String, SingleSource<DynamicMedia>>) (filePath) -> {
                     return FileModel.get().uploadFileReturnImageInfo(filePath, 9);
                 })
-                .a(bindUntilEvent(PresenterEvent.DESTROY))
-                .a(new DontWarnObserver<DynamicMedia>() {
+                .compose(bindUntilEvent(PresenterEvent.DESTROY))
+                .subscribe(new DontWarnObserver<DynamicMedia>() {
 
                     @Override
                     public void acceptThrowable(DynamicMedia t, Throwable throwable) {

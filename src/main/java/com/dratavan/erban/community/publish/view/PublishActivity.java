@@ -271,13 +271,13 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
                     if ((emoticonPickerView.getVisibility() == View.GONE) && pendingSend) {
                         pendingSend = false;
                         Single.timer(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                                .compose(bindUntilEvent(ActivityEvent.DESTROY)).c(active -> {
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY)).doOnSuccess(active -> {
                             if (!pendingSend) {
                                 if (keyboardShowing) {
 
                                 }
                             }
-                        }).c();
+                        }).subscribe();
                     } else {
                         pendingSend = false;
                     }
@@ -291,7 +291,7 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
 
 
     public void initdata() {
-        UserModel.get().getCurrentUserInfo().a(bindToLifecycle()).a(new SingleObserver<UserInfo>() {
+        UserModel.get().getCurrentUserInfo().compose(bindToLifecycle()).subscribe(new SingleObserver<UserInfo>() {
 
             @Override
             public void onError(Throwable e) {
@@ -519,8 +519,8 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
     public void startLoacation() {
         checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                .a(bindToLifecycle())
-                .c(aBoolean -> {
+                .compose(bindToLifecycle())
+                .subscribe(aBoolean -> {
                     if (aBoolean) {
                         // 启动定位
                         if (TextUtils.isEmpty(selectCity)) {
@@ -591,8 +591,8 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
 
     private void openImagePicker() {
         checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(bindToLifecycle())
-                .c(granted -> {
+                .compose(bindToLifecycle())
+                .subscribe(granted -> {
                     // Without storage permission only a toast is shown and the picker stays
                     // closed.
                     if (granted) {

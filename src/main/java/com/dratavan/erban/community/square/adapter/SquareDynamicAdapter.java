@@ -224,8 +224,8 @@ public class SquareDynamicAdapter extends
             final int TYPE_LIKE = !item.isLike() ? 1 : 0;
 
             DynamicModel.get().like(item.getWorldId(), item.getDynamicId(), item.getUid(), TYPE_LIKE, 4)
-                    .a(RxHelper.bindContext(context))
-                    .a(new DontWarnObserver<String>() {
+                    .compose(RxHelper.bindContext(context))
+                    .subscribe(new DontWarnObserver<String>() {
                         @Override
                         public void accept(String content, String errorMsg) {
                             handleLikeResult(content, errorMsg);
@@ -251,7 +251,7 @@ public class SquareDynamicAdapter extends
                                 item.setLike(TYPE_LIKE == 1);
                                 setLikeState(helper, item.getLikeCount(), item.isLike(), true);
                                 // This is the same event type that OnDeTailBackToList handles.
-                                EventBus.a().c(new ActionForDyDetailEvent(item));
+                                EventBus.getDefault().post(new ActionForDyDetailEvent(item));
                             }
 
                         }
@@ -319,13 +319,13 @@ public class SquareDynamicAdapter extends
                 // This progress dialog is dismissed in onRoomInfoLoaded or onRoomError.
                 baseMvpActivity.getDialogManager().showProgressDialog(mContext, "请稍后...");
                 AvRoomModel.get().getUserRoom(item.getUid())
-                        .a(new SingleObserver<RoomResult>() {
+                        .subscribe(new SingleObserver<RoomResult>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 // Adding the subscription here lets clearing compositeDisposable
                                 // on detach drop a room lookup still in flight.
                                 if (compositeDisposable != null) {
-                                    compositeDisposable.a(d);
+                                    compositeDisposable.add(d);
                                 }
                             }
 
@@ -534,8 +534,8 @@ public class SquareDynamicAdapter extends
             BaseMvpActivity activity = (BaseMvpActivity) context;
             activity.getDialogManager().showProgressDialog(activity, "正在加载..");
             PayModel.get().getWalletInfo()
-                    .a(RxHelper.bindContext(mContext))
-                    .a(new BeanObserver<WalletInfo>() {
+                    .compose(RxHelper.bindContext(mContext))
+                    .subscribe(new BeanObserver<WalletInfo>() {
                         @Override
                         public void onSuccess(WalletInfo walletInfo) {
                             showFlowerConfirm(walletInfo);
@@ -590,8 +590,8 @@ public class SquareDynamicAdapter extends
                                                         // and it is tied to pendingDynamicId rather than to
                                                         // item.
                                                         GiftModel.get().sendDynamicGift(giftInfo.getGiftId(), targetMembers.get(0).getUid(), num, via,isPkGift,pendingDynamicId)
-                                                                .a(RxHelper.bindContext(context))
-                                                                .d(throwable -> {
+                                                                .compose(RxHelper.bindContext(context))
+                                                                .doOnError(throwable -> {
                                                                     if (sendCallback != null) {
                                                                         sendCallback.onFailure();
                                                                     }
@@ -601,8 +601,8 @@ public class SquareDynamicAdapter extends
                                                                         ToastUtils.show(throwable.getMessage());
                                                                     }
                                                                 })
-                                                                .a(serviceResult -> GiftToolbox.sendGiftPrivateChatMessage(serviceResult.getData()))
-                                                                .e(imMessage -> {
+                                                                .flatMap(serviceResult -> GiftToolbox.sendGiftPrivateChatMessage(serviceResult.getData()))
+                                                                .subscribe(imMessage -> {
                                                                     MessageListPanelHelper.getInstance().notifyAddMessage(imMessage);
                                                                     if (sendCallback != null) {
                                                                         sendCallback.onSuccess();
@@ -663,8 +663,8 @@ public class SquareDynamicAdapter extends
      */
     private void sendFlower2(long dynamicId, WorldDynamicBean bean, BaseViewHolder helper) {
         DynamicModel.get().sendFlower(dynamicId)
-                .a(RxHelper.bindContext(context))
-                .a(new SingleObserver<String>() {
+                .compose(RxHelper.bindContext(context))
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -705,9 +705,9 @@ public class SquareDynamicAdapter extends
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
 
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 
@@ -717,12 +717,12 @@ public class SquareDynamicAdapter extends
     public void releaseHolder(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.dispose();
         }
     }
 
     public void unregisterEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -730,7 +730,7 @@ public class SquareDynamicAdapter extends
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

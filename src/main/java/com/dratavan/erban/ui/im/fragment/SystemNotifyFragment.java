@@ -17,8 +17,8 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseFragment;
 import com.dratavan.erban.ui.im.recent.adapter.SystemAccountAdapter;
@@ -152,14 +152,14 @@ public class SystemNotifyFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         refreshLayout.q();
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
-            public void onLoadmore(h refreshlayout) {
+            public void onLoadmore(RefreshLayout refreshlayout) {
                 loadHistory();
             }
 
             @Override
-            public void onRefresh(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadHistory();
             }
         });

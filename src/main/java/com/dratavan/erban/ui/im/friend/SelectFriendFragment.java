@@ -18,8 +18,8 @@ import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.event.LoginUserInfoUpdateEvent;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
-import io.reactivex.aa;
-import io.reactivex.b.g;
+import io.reactivex.SingleObserver;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -104,15 +104,15 @@ public class SelectFriendFragment extends BaseFragment {
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             loadFriends();
         });
 
         // Reload when the friend list changes
-        io.reactivex.disposables.b disposable = IMNetEaseManager.get()
+        io.reactivex.disposables.Disposable disposable = IMNetEaseManager.get()
                 .getRelationShipEventObservable()
-                .a((g<RelationShipEvent>) relationShipEvent -> onRelationShipEvent(relationShipEvent));
-        mCompositeDisposable.a(disposable);
+                .subscribe((Consumer<RelationShipEvent>) relationShipEvent -> onRelationShipEvent(relationShipEvent));
+        mCompositeDisposable.add(disposable);
     }
 
     private void onRelationShipEvent(RelationShipEvent event) {
@@ -139,8 +139,8 @@ public class SelectFriendFragment extends BaseFragment {
         }
 
         UserModel.get().loadUserInfoByUids(accounts)
-                .a(bindToLifecycle())
-                .b(new io.reactivex.b.h<List<UserInfo>, LinkedHashMap<Long, UserInfo>>() {
+                .compose(bindToLifecycle())
+                .map(new io.reactivex.functions.Function<List<UserInfo>, LinkedHashMap<Long, UserInfo>>() {
 
                     @Override
                     public LinkedHashMap<Long, UserInfo> apply(List<UserInfo> userInfos) throws Exception {
@@ -157,10 +157,10 @@ public class SelectFriendFragment extends BaseFragment {
                         return map;
                     }
                 })
-                .a(new aa<LinkedHashMap<Long, UserInfo>>() {
+                .subscribe(new SingleObserver<LinkedHashMap<Long, UserInfo>>() {
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -215,7 +215,7 @@ public class SelectFriendFragment extends BaseFragment {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 loadFriendInfo(IMFriendModel.get().getMyFriendsAccounts());
             } else {
-                com.orhanobut.logger.i.c("界面已销毁");
+                com.orhanobut.logger.Logger.i("界面已销毁");
             }
         }, 250);
     }

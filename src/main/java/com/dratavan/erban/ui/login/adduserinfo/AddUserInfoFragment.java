@@ -348,7 +348,7 @@ public class AddUserInfoFragment extends BaseFragment implements
                 if (datePicker == null) {
                     initDatePicker();
                 }
-                datePicker.a(true);
+                datePicker.setCloseOnSingleTapDay(true);
                 // 年份范围限定为 1945 到当前年份前18年
                 datePicker.setYearRange(1945, calendar.get(Calendar.YEAR) - 18);
 

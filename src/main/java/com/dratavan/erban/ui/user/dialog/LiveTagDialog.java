@@ -75,8 +75,8 @@ public class LiveTagDialog extends BaseBindingDialog<DialogLiveTagBinding> imple
                     public void onOk() {
                         // Action 1 deletes the tag, action 2 uses it. After the call the current
                         // user info is refreshed so the change shows.
-                        UserModel.get().useOrDelete(selectedLiveId, 1).e(aBasicInfoBoolean -> {
-                            UserModel.get().updateCurrentUserInfo().c();
+                        UserModel.get().useOrDelete(selectedLiveId, 1).subscribe(aBasicInfoBoolean -> {
+                            UserModel.get().updateCurrentUserInfo().subscribe();
                             ToastUtils.show("删除成功");
                         });
                     }
@@ -94,8 +94,8 @@ public class LiveTagDialog extends BaseBindingDialog<DialogLiveTagBinding> imple
                 });
                 break;
             case R.id.tv_used:
-                UserModel.get().useOrDelete(selectedLiveId, 2).e(aBasicInfoBoolean -> {
-                    UserModel.get().updateCurrentUserInfo().c();
+                UserModel.get().useOrDelete(selectedLiveId, 2).subscribe(aBasicInfoBoolean -> {
+                    UserModel.get().updateCurrentUserInfo().subscribe();
                     ToastUtils.show("使用成功");
                     // The dialog closes only inside the callback, so it stays open until the use
                     // call reports back.

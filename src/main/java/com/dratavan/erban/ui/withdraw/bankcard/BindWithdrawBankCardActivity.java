@@ -91,11 +91,11 @@ public class BindWithdrawBankCardActivity extends BaseActivity {
         // Tips are dropped once the activity is destroyed, so setText never runs on a finished
         // screen.
         WithdrawModel.get().getBindBankCardTips()
-                .a(bindUntilEvent(ActivityEvent.DESTROY))
-                .c(s -> {
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .doOnSuccess(s -> {
                     tvTipsWithdrawBankCard.setText(s);
                 })
-                .c();
+                .subscribe();
     }
 
     @OnClick({R.id.btn_get_code, R.id.tv_bind_bank_card})
@@ -119,8 +119,8 @@ public class BindWithdrawBankCardActivity extends BaseActivity {
                 getDialogManager().showProgressDialog(context, true);
                 CodeModel.get()
                         .sendCode(phone, 11)
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new DontWarnObserver<String>() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new DontWarnObserver<String>() {
                             @Override
                             public void accept(String s, String s1) {
                                 super.accept(s, s1);
@@ -146,8 +146,8 @@ public class BindWithdrawBankCardActivity extends BaseActivity {
                 getDialogManager().showProgressDialog(context, true);
                 WithdrawModel.get()
                         .bindBankCard(etBankCardNumber.getText().toString(), etBankCardName.getText().toString(), etBankCardBindSmsCode.getText().toString())
-                        .a(bindUntilEvent(ActivityEvent.DESTROY))
-                        .a(new DontWarnObserver<String>() {
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                        .subscribe(new DontWarnObserver<String>() {
                             @Override
                             public void accept(String s, String s1) {
                                 super.accept(s, s1);

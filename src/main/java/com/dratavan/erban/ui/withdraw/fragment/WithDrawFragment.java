@@ -357,7 +357,7 @@ public class WithDrawFragment extends BaseMvpFragment<WithdrawView, WithdrawPres
             withdrawInfo.diamondNum = exchangeInfo.diamondNum;
             updateWithdrawButton();
             toast("提现成功");
-            PayModel.get().getWalletInfo().c();
+            PayModel.get().getWalletInfo().subscribe();
         }
     }
 
@@ -434,7 +434,7 @@ public class WithDrawFragment extends BaseMvpFragment<WithdrawView, WithdrawPres
         // Sends the selected item's product id; selectedWithdraw was checked non-null before the
         // password dialog was opened.
         WithdrawModel.get().requestExchange(selectedWithdraw.cashProdId, encryptPassword(password), accountType)
-                .a((exchangerInfo, throwable) -> {
+                .subscribe((exchangerInfo, throwable) -> {
                     if (throwable == null) {
                         onExchangeSuccess(exchangerInfo);
                     } else if (throwable instanceof NotRealNameYetException) {

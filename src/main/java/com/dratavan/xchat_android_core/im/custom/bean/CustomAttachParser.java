@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
-import com.orhanobut.logger.i;
+import com.orhanobut.logger.Logger;
 import com.dratavan.xchat_android_core.bean.attachmsg.RoomQueueMsgAttachment;
 import com.dratavan.xchat_android_core.community.attachment.DynamicSysAttachment;
 import com.dratavan.xchat_android_core.community.attachment.UnReadCountAttachment;
@@ -51,7 +51,7 @@ public class CustomAttachParser implements MsgAttachmentParser,
      * handle null.
      */
     private CustomAttachment getMsgAttachment(String content) {
-        i.d("getMsgAttachment: " + content);
+        Logger.d("getMsgAttachment: " + content);
 
         CustomAttachment jsonData = null;
 
@@ -442,7 +442,7 @@ public class CustomAttachParser implements MsgAttachmentParser,
                 jsonData.fromJson(data);
             }
         } catch (Exception e) {
-            i.a(e, "getMsgAttachment fail");
+            Logger.e(e, "getMsgAttachment fail");
             e.printStackTrace();
         }
         return jsonData;

@@ -98,7 +98,7 @@ public class PushHomeMsgModel {
         if (msg.getMsgType() == MsgTypeEnum.custom) {
             MsgAttachment msgAttachment = msg.getAttachment();
             if (msgAttachment == null) {
-                Logger.t(TAG).c("notifyMessage attachment is null.");
+                Logger.t(TAG).w("notifyMessage attachment is null.");
                 return;
             }
 
@@ -176,7 +176,7 @@ public class PushHomeMsgModel {
                     // A failure is only logged, with no retry, and the flag keeps its previous
                     // value.
                     if (err != null) {
-                        Logger.t(TAG).b("enterRoom(HomePush) fail, err=" + err.getMessage());
+                        Logger.t(TAG).e("enterRoom(HomePush) fail, err=" + err.getMessage());
                     } else {
                         isEntryRoomSuccess = true;
                         Logger.t(TAG).d("enterRoom(HomePush) success roomId=" + publicRoomId);
@@ -200,7 +200,7 @@ public class PushHomeMsgModel {
 
             @Override
             public void onFail(ErrorResult errorResult) {
-                Logger.t(TAG).b("exitRoom(HomePush) onFail, err=" + errorResult);
+                Logger.t(TAG).e("exitRoom(HomePush) onFail, err=" + errorResult);
             }
         });
     }
