@@ -47,7 +47,7 @@ import com.dratavan.xchat_android_core.audio.bean.VoiceCardInfo;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
-import com.dratavan.xchat_android_library.base.factory.PresenterBinding;
+import com.dratavan.xchat_android_library.base.annotation.PresenterBinding;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -30,8 +30,8 @@ import com.dratavan.xchat_android_core.room.model.ManagerModel;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
 import com.dratavan.xchat_android_core.super_admin.util.SuperAdminUtil;
-import com.dratavan.xchat_android_library.net.rx.callback.HttpCallback;
-import com.dratavan.xchat_android_library.net.rx.callback.ImCallbackHelper;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.ImCallbackHelper;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.ToastUtil;
 

@@ -62,7 +62,7 @@ import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.utils.APIEncryptUtil;
 import com.dratavan.xchat_android_core.utils.OldHttpErrorHandleUtil;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.network.api.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 import com.dratavan.xchat_android_library.utils.AppUtils;
 import com.dratavan.xchat_android_library.utils.RandomUtils;
 import com.dratavan.xchat_android_library.utils.ToastUtils;

@@ -23,7 +23,7 @@ import com.dratavan.xchat_android_core.share.bean.ShareCommonInfo;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.web.bean.WebJsBeanInfo;
-import com.dratavan.xchat_android_library.network.factory.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
 import io.reactivex.Single;

@@ -63,7 +63,7 @@ import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.widget.LoadingDialog;
 import com.dratavan.erban.ui.widget.NobleOpenNoticeView;
 import com.dratavan.erban.ui.widget.UserAvatarWithHeadDressView;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.noble.GiftPopupDefaultDialog;
 import com.dratavan.erban.ui.widget.noble.GiftPopupDialog;
 import com.dratavan.erban.ui.widget.noble.GiftPopupLevel2Dialog;

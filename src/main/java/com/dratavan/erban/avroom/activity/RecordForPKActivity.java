@@ -13,7 +13,7 @@ import com.dratavan.erban.avroom.adapter.RecordForPKAdapter;
 import com.dratavan.erban.avroom.presenter.RecordForPKPresenter;
 import com.dratavan.erban.avroom.view.RecordForPKView;
 import com.dratavan.erban.base.BaseMvpActivity;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.recyclerview.decoration.SpaceItemDecoration;
 import com.dratavan.xchat_android_core.room.pk.bean.PKRecordInfo;
 import com.dratavan.xchat_android_library.base.annotation.PresenterBinding;

@@ -28,7 +28,7 @@ import com.dratavan.erban.utils.NickUtils;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.bean.RoomHelper;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 import com.dratavan.xchat_android_library.utils.ScreenUtils;
 import com.dratavan.xchat_android_library.widget.IOSSwitchView;
 

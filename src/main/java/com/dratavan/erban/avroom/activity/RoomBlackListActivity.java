@@ -20,7 +20,7 @@ import com.dratavan.erban.common.widget.dialog.DialogManager;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import java.util.List;

@@ -35,8 +35,8 @@ import com.dratavan.xchat_android_core.room.queuing_mic.bean.QueuingMicMemeberIn
 import com.dratavan.xchat_android_core.room.queuing_mic.bean.RespQueuingMicListInfo;
 import com.dratavan.xchat_android_core.user.bean.BaseInfo;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
-import com.dratavan.xchat_android_library.network.http.callback.HttpCallback;
-import com.dratavan.xchat_android_library.network.http.callback.ImCallbackHelper;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.ImCallbackHelper;
 import com.dratavan.xchat_android_library.utils.IdConverter;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 import com.dratavan.xchat_android_library.utils.ToastUtils;

@@ -18,7 +18,7 @@ import com.netease.nim.uikit.support.glide.GlideApp;
 import com.evveza.im.business.chatroom.entity.ChatRoomMember;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.widget.CircleImageView;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.noble.BaseDialog;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;

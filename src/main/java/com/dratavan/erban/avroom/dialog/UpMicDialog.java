@@ -27,7 +27,7 @@ import com.dratavan.xchat_android_core.room.giftvalue.GiftValueMrg;
 import com.dratavan.xchat_android_core.room.model.HomePartyModel;
 import com.dratavan.xchat_android_core.user.bean.BaseInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
-import com.dratavan.xchat_android_library.net.rx.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 

@@ -26,8 +26,8 @@ import com.dratavan.xchat_android_core.room.game.GameModel;
 import com.dratavan.xchat_android_core.room.game.GameResultInfo;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
-import com.dratavan.xchat_android_library.net.rxnet.callback.HttpCallback;
-import com.dratavan.xchat_android_library.net.rxnet.callback.ImCallbackHelper;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.ImCallbackHelper;
 import com.dratavan.xchat_android_library.rxbus.RxBus;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 

@@ -39,8 +39,8 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_core.utils.net.ServerThrowable;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
-import com.dratavan.xchat_android_library.net.rx.callback.HttpCallback;
-import com.dratavan.xchat_android_library.thread.ImInitializer;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
+import com.dratavan.xchat_android_library.im.ImInitializer;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.Observable;

@@ -47,7 +47,7 @@ import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.utils.net.DontWarnObserver;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
-import com.dratavan.xchat_android_library.net.rxnet.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 import com.dratavan.xchat_android_library.utils.ToastUtils;

@@ -28,7 +28,7 @@ import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 import com.dratavan.xchat_android_library.utils.NumberFormatUtil;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 

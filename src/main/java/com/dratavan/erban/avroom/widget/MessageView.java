@@ -49,7 +49,7 @@ import com.dratavan.erban.ui.widget.MessageItemAnimator;
 import com.dratavan.erban.ui.widget.SpaceItemDecoration;
 import com.dratavan.erban.ui.widget.UserInfoDialog;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.utils.InvisibleCharUtil;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;

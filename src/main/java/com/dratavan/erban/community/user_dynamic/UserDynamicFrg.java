@@ -45,7 +45,7 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.utils.Logger;
 import com.dratavan.xchat_android_core.utils.net.DontWarnObserver;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.dratavan.erban.databinding.FragmentRecyclerBinding;
 import com.dratavan.erban.base.BaseBindingFragment;
 import com.dratavan.erban.decoration.adapter.CarShopAdapter;
 import com.dratavan.erban.decoration.viewmodel.CarShopViewModel;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.xchat_android_core.decoration.car.bean.CarInfo;
 import com.dratavan.xchat_android_core.utils.net.DontWarnObserver;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;

@@ -12,7 +12,7 @@ import com.dratavan.erban.base.BaseBindingFragment;
 import com.dratavan.erban.decoration.adapter.CarShopAdapter;
 import com.dratavan.erban.decoration.viewmodel.CarViewModel;
 import com.dratavan.erban.ui.widget.LoadingDialog;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.xchat_android_core.decoration.car.CarModel;
 import com.dratavan.xchat_android_core.decoration.car.bean.CarInfo;
 import com.dratavan.xchat_android_core.user.UserModel;

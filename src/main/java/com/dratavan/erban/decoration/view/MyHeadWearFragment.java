@@ -13,7 +13,7 @@ import com.dratavan.erban.base.BaseBindingFragment;
 import com.dratavan.erban.decoration.adapter.MyHeadWearAdapter;
 import com.dratavan.erban.decoration.viewmodel.HeadWearViewModel;
 import com.dratavan.erban.decoration.dialog.DecorationDialogHelper;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.xchat_android_core.decoration.headwear.bean.HeadWearInfo;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.event.UpdateWearEvent;

@@ -32,8 +32,8 @@ import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
 import com.dratavan.xchat_android_core.utils.net.DontWarnObserver;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;
-import com.dratavan.xchat_android_library.net.rxnet.callback.HttpCallback;
-import com.dratavan.xchat_android_library.net.rxnet.callback.ImCallbackHelper;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.ImCallbackHelper;
 
 import io.reactivex.disposables.Disposable;
 

@@ -40,7 +40,7 @@ import com.dratavan.xchat_android_core.home.bean.BannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeItem;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
-import com.dratavan.xchat_android_library.base.factory.PresenterBinding;
+import com.dratavan.xchat_android_library.base.annotation.PresenterBinding;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import java.util.ArrayList;

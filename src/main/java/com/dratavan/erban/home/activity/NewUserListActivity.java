@@ -13,7 +13,7 @@ import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.home.adapter.FindNewUserListAdapter;
 import com.dratavan.erban.home.presenter.NewUserListPresenter;
 import com.dratavan.erban.home.view.NewUserListView;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.recyclerview.decoration.GridSpacingItemDecoration2;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.base.annotation.PresenterBinding;

@@ -23,7 +23,7 @@ import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.widget.LivingIconView;
 import com.dratavan.erban.ui.widget.RoomItemView;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.dratavan.erban.ui.widget.PageChangeListener;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.ViewPagerHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 import com.dratavan.xchat_android_core.market_verify.MarketVerifyModel;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;

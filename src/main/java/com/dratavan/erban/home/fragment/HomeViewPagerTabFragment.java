@@ -15,7 +15,7 @@ import com.dratavan.xchat_android_core.home.bean.HomeItem;
 import com.dratavan.xchat_android_core.room.model.pushhome.event.ConnectRoomEvent;
 import com.dratavan.xchat_android_core.room.model.pushhome.event.DelHomeItemEvent;
 import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

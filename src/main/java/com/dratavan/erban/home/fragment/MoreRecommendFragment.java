@@ -44,7 +44,7 @@ import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.NavigatorAdapter;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.indicator.LinePagerIndicator;
-import com.dratavan.erban.ui.widget.rollviewpager.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.rollviewpager.RollPagerView;
 import com.dratavan.erban.ui.widget.rollviewpager.hintview.BannerHintView;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;

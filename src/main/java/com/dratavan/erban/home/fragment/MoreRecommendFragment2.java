@@ -19,7 +19,7 @@ import com.dratavan.erban.home.view.MoreRecommendView;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.home.bean.BannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeItem;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 
 import io.reactivex.disposables.Disposable;
 

@@ -24,7 +24,7 @@ import com.dratavan.xchat_android_core.miniworld.event.MiniWorldStateChangedEven
 import com.dratavan.xchat_android_core.miniworld.event.OpenedMyMiniWorldEvent;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.xchat_android_library.utils.log.LogUtil;
 

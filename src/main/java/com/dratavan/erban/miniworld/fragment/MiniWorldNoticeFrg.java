@@ -19,7 +19,7 @@ import com.dratavan.erban.miniworld.presenter.MiniWorldNoticePresenter;
 import com.dratavan.erban.miniworld.view.MiniWorldNoticeView;
 import com.dratavan.erban.miniworld.viewmodel.MiniWorldNoticeInfo;
 import com.dratavan.erban.ui.imageloader.ImageLoadUtils;
-import com.dratavan.xchat_android_library.base.factory.CreatePresenter;
+import com.dratavan.xchat_android_library.base.annotation.CreatePresenter;
 
 @CreatePresenter(MiniWorldNoticePresenter.class)
 public class MiniWorldNoticeFrg extends BaseMvpFragment<MiniWorldNoticeView, MiniWorldNoticePresenter> implements MiniWorldNoticeView {

@@ -71,7 +71,7 @@ import com.dratavan.xchat_android_core.user.event.UpdateWearEvent;
 import com.dratavan.xchat_android_core.utils.DirectoryHelper;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_core.web.bean.WebJsBeanInfo;
-import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 import com.dratavan.xchat_android_library.rxbus.RxBus;
 import com.dratavan.xchat_android_library.record.AudioRecorderConfig;
 import com.dratavan.xchat_android_library.record.ExtAudioRecorder;

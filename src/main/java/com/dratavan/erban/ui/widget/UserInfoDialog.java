@@ -70,7 +70,7 @@ import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.utils.StarUtils;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_core.utils.net.DontWarnObserver;
-import com.dratavan.xchat_android_library.net.rxnet.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 import com.dratavan.xchat_android_library.utils.ScreenUtil2;

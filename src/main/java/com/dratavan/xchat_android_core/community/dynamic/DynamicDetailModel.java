@@ -10,7 +10,7 @@ import com.dratavan.xchat_android_core.community.bean.comment.ReplyResult;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;
 import com.dratavan.xchat_android_core.statistic.protocol.StatisticsProtocol;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
 import io.reactivex.Single;
 

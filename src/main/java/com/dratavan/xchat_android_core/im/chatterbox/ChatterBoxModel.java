@@ -3,7 +3,7 @@ package com.dratavan.xchat_android_core.im.chatterbox;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;

@@ -6,7 +6,7 @@ import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.music.bean.ShareMusicInfo;
 import com.dratavan.xchat_android_core.music.db.bean.LocalMusicBean;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.net.service.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.Single;

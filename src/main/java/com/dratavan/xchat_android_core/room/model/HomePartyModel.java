@@ -26,7 +26,7 @@ import com.dratavan.xchat_android_core.room.queuing_mic.bean.QueuingMicInfo;
 import com.dratavan.xchat_android_core.super_admin.util.SuperAdminUtil;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
 import io.reactivex.SingleOnSubscribe;

@@ -43,9 +43,9 @@ import com.dratavan.xchat_android_core.super_admin.util.SuperAdminUtil;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.net.rxnet.ApiServiceFactory;
-import com.dratavan.xchat_android_library.net.rxnet.callback.HttpCallback;
-import com.dratavan.xchat_android_library.net.rxnet.callback.ImCallbackHelper;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
+import com.dratavan.xchat_android_library.net.http.callback.ImCallbackHelper;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 

@@ -13,7 +13,7 @@ import com.dratavan.xchat_android_core.team.bean.TeamInfo;
 import com.dratavan.xchat_android_core.team.bean.TeamMemberInfo;
 import com.dratavan.xchat_android_core.team.bean.TeamTransactionInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
-import com.dratavan.xchat_android_library.net.api.ApiServiceFactory;
+import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -27,7 +27,7 @@ import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.ui.setting.VerifyPhoneActivity;
 import com.dratavan.erban.ui.wallet.adapter.WithdrawJewelAdapter;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
-import com.dratavan.erban.ui.widget.marqueeview.DensityUtils;
+import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.password.PasswordDialog;
 import com.dratavan.erban.ui.widget.recyclerview.decoration.GridSpacingItemDecoration;
 import com.dratavan.erban.ui.withdraw.BinderAlipayActivity;

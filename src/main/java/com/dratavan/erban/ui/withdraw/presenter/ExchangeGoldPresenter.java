@@ -7,7 +7,7 @@ import com.dratavan.xchat_android_core.pay.bean.ExchangeParam;
 import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
-import com.dratavan.xchat_android_library.utils.crypto.EncryptUtil;
+import com.dratavan.xchat_android_library.utils.encrypt.EncryptUtil;
 
 /**
  * Presenter for exchanging into gold. Results reach ExchangeView only while a view is attached.

@@ -1,0 +1,107 @@
+package com.dratavan.xchat_android_core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dratavan.xchat_android_library.utils.config.BasicConfig;
+
+/**
+ * Small values the app keeps across restarts, in its SharedPreferences.
+ */
+public class DemoCache {
+    private static final String FILE_NAME = "demo_cache";
+
+    private static final String KEY_SEND_FLOWER_CONFIRM = "send_flower_confirm";
+    private static final String KEY_GIFT_ACHIEVEMENT_CLICK_TIPS = "gift_achievement_click_tips";
+    private static final String KEY_UNREAD_NUM = "unread_num";
+    private static final String KEY_USERINFO_TIME = "userinfo_time";
+    private static final String KEY_RECEIVE_PACKAGE = "receive_package";
+    private static final String KEY_FILTRATE_TYPE = "filtrate_type";
+    private static final String KEY_FIRST_MATCH_DIALOG = "first_match_dialog";
+    private static final String KEY_GOLD_BILLS_SETTING = "gold_bills_setting";
+
+    private static SharedPreferences preferences() {
+        return BasicConfig.INSTANCE.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Whether the user chose to send flowers without the confirmation dialog.
+     */
+    public static boolean getSendFlowerConfirmInfo() {
+        return preferences().getBoolean(KEY_SEND_FLOWER_CONFIRM, false);
+    }
+
+    public static void saveSendFlowerConfirmInfo(boolean confirmed) {
+        preferences().edit().putBoolean(KEY_SEND_FLOWER_CONFIRM, confirmed).apply();
+    }
+
+    /**
+     * Whether the user closed the tip above the gift achievements.
+     */
+    public static boolean getGiftAchievementClickTips() {
+        return preferences().getBoolean(KEY_GIFT_ACHIEVEMENT_CLICK_TIPS, false);
+    }
+
+    public static void saveGiftAchievementClickTips(boolean clicked) {
+        preferences().edit().putBoolean(KEY_GIFT_ACHIEVEMENT_CLICK_TIPS, clicked).apply();
+    }
+
+    public static int readUnReadNum() {
+        return preferences().getInt(KEY_UNREAD_NUM, 0);
+    }
+
+    public static void saveUnReadNum(int num) {
+        preferences().edit().putInt(KEY_UNREAD_NUM, num).apply();
+    }
+
+    /**
+     * When the user's info was last loaded (milliseconds; 0 when never).
+     */
+    public static long getUserinfoTime() {
+        return preferences().getLong(KEY_USERINFO_TIME, 0);
+    }
+
+    public static void saveUserinfoTime(long time) {
+        preferences().edit().putLong(KEY_USERINFO_TIME, time).apply();
+    }
+
+    /**
+     * Whether the new user's gift package was received.
+     */
+    public static boolean readReceivePackage() {
+        return preferences().getBoolean(KEY_RECEIVE_PACKAGE, false);
+    }
+
+    public static void saveReceivePackage(boolean received) {
+        preferences().edit().putBoolean(KEY_RECEIVE_PACKAGE, received).apply();
+    }
+
+    /**
+     * The gender filter of the home list: 1 boys, 2 girls, 3 no filter.
+     */
+    public static void saveFilTrateType(int type) {
+        preferences().edit().putInt(KEY_FILTRATE_TYPE, type).apply();
+    }
+
+    /**
+     * True until {@link #saveFirstMatchDialog()} records that the first-match dialog was shown.
+     */
+    public static boolean readFirstMatchDialog() {
+        return preferences().getBoolean(KEY_FIRST_MATCH_DIALOG, true);
+    }
+
+    public static void saveFirstMatchDialog() {
+        preferences().edit().putBoolean(KEY_FIRST_MATCH_DIALOG, false).apply();
+    }
+
+    /**
+     * Whether the user chose not to confirm again before the gold bills.
+     */
+    public static boolean getGoldBillsSetting() {
+        return preferences().getBoolean(KEY_GOLD_BILLS_SETTING, false);
+    }
+
+    public static void saveGoldBillsSetting(boolean notNeedToSure) {
+        preferences().edit().putBoolean(KEY_GOLD_BILLS_SETTING, notNeedToSure).apply();
+    }
+}

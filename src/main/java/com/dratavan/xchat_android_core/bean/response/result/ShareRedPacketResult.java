@@ -1,0 +1,6 @@
+package com.dratavan.xchat_android_core.bean.response.result;
+
+import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+
+public class ShareRedPacketResult extends ServiceResult<Object> {
+}

@@ -1,0 +1,7 @@
+package com.dratavan.xchat_android_library.base;
+
+/**
+ * A presenter's view ({@link MvpView}) under the name some view contracts extend.
+ */
+public interface IMvpBaseView extends MvpView {
+}

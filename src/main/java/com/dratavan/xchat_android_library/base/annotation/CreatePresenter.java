@@ -1,0 +1,20 @@
+package com.dratavan.xchat_android_library.base.annotation;
+
+import com.dratavan.xchat_android_library.base.AbstractMvpPresenter;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Names the presenter class that a view (activity, fragment, dialog) creates for itself, as
+ * {@link PresenterBinding} does.
+ */
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface CreatePresenter {
+    Class<? extends AbstractMvpPresenter> value();
+}
