@@ -1,0 +1,17 @@
+// Stand-in for the NetEase IM SDK: the changes an account asks for to its own chat-room profile.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class ChatRoomMemberUpdate implements Serializable {
+    private Map<String, Object> extension;
+
+    public Map<String, Object> getExtension() {
+        return extension;
+    }
+
+    public void setExtension(Map<String, Object> extension) {
+        this.extension = extension;
+    }
+}
