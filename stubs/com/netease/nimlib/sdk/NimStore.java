@@ -94,6 +94,10 @@ public final class NimStore {
     public final Channel<List<TeamMember>> memberUpdate = new Channel<>();
     public final Channel<List<TeamMember>> memberRemove = new Channel<>();
     public final Channel<List<NimUserInfo>> userInfoUpdate = new Channel<>();
+    public final Channel<List<String>> friendsAdded = new Channel<>();
+    public final Channel<List<String>> friendsDeleted = new Channel<>();
+    public final Channel<List<String>> blackListAdded = new Channel<>();
+    public final Channel<List<String>> blackListRemoved = new Channel<>();
 
     private final Map<String, NimUserInfo> users = new HashMap<>();
     /** owner account -> session key -> that account's messages of the session, oldest first */
@@ -554,6 +558,7 @@ public final class NimStore {
             setOf(friends, current).remove(account);
             setOf(friends, account).remove(current);
         }
+        (friend ? friendsAdded : friendsDeleted).notify(Collections.singletonList(account));
         return InvocationFuture.success(null);
     }
 
@@ -574,6 +579,7 @@ public final class NimStore {
         } else {
             setOf(blackLists, current).remove(account);
         }
+        (black ? blackListAdded : blackListRemoved).notify(Collections.singletonList(account));
         return InvocationFuture.success(null);
     }
 
