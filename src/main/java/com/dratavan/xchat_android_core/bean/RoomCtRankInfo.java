@@ -1,11 +1,13 @@
 package com.dratavan.xchat_android_core.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
  * A row of a contribution ranking: type 1 holds the top three together, type 0 one entry below them.
  */
-public class RoomCtRankInfo<T> {
+public class RoomCtRankInfo<T> implements MultiItemEntity {
     private List<T> list;
     private T data;
     private final int itemType;
@@ -28,6 +30,7 @@ public class RoomCtRankInfo<T> {
         return data;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }

@@ -1,10 +1,12 @@
 package com.dratavan.xchat_android_core.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 /**
  * A row of a user's page: its item type (the layout it takes), its data and the tag that tells the
  * rows apart while their type changes.
  */
-public class UserInfoItem<T> {
+public class UserInfoItem<T> implements MultiItemEntity {
     private int itemType;
     private int tag;
     private T data;
@@ -13,6 +15,7 @@ public class UserInfoItem<T> {
         this.itemType = itemType;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }
