@@ -1,4 +1,4 @@
-// Stand-in for LabelsView (com.donkingliang.labels): text labels laid in rows that wrap, with click and selection. The listener type keeps the name the callers use (a).
+// Stand-in for LabelsView (com.donkingliang.labels): text labels laid in rows that wrap (by the flexbox stand-in), with click and selection. The listener type keeps the name the callers use (a).
 package com.donkingliang.labels;
 
 import android.content.Context;
@@ -9,12 +9,13 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.List;
 
-public class LabelsView extends ViewGroup {
+public class LabelsView extends FlexboxLayout {
 
     /** Told which label was tapped: its view, its text and its index. */
     public interface a {
@@ -24,7 +25,6 @@ public class LabelsView extends ViewGroup {
     private static final int SELECTED_COLOR = 0xFFFF6E9C;
     private static final int NORMAL_COLOR = 0xFF999999;
 
-    private final int space;
     private a listener;
 
     public LabelsView(Context context) {
@@ -83,52 +83,11 @@ public class LabelsView extends ViewGroup {
         }
     }
 
+    /** Labels keep their own size, as wide as their text. */
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-        int rowWidth = 0;
-        int rowHeight = 0;
-        int usedWidth = 0;
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            int childWidth = child.getMeasuredWidth();
-            if (rowWidth > 0 && rowWidth + space + childWidth > maxWidth) {
-                height += rowHeight + space;
-                rowWidth = 0;
-                rowHeight = 0;
-            }
-            rowWidth += (rowWidth > 0 ? space : 0) + childWidth;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-            usedWidth = Math.max(usedWidth, rowWidth);
-        }
-        height += rowHeight;
-        setMeasuredDimension(
-                resolveSize(usedWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = r - l - getPaddingRight();
-        int x = getPaddingLeft();
-        int y = getPaddingTop();
-        int rowHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int childWidth = child.getMeasuredWidth();
-            if (x > getPaddingLeft() && x + childWidth > maxRight) {
-                x = getPaddingLeft();
-                y += rowHeight + space;
-                rowHeight = 0;
-            }
-            child.layout(x, y, x + childWidth, y + child.getMeasuredHeight());
-            x += childWidth + space;
-            rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
-        }
+    protected void measureChildWithMargins(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
+        child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
     }
 
     private GradientDrawable shape(int fill, int stroke) {

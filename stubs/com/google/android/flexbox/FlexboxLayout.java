@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 /** Children keep their measured size and margins; a child that does not fit the row starts the next one. */
 public class FlexboxLayout extends ViewGroup {
 
+    /** Gap between the children of a row and between rows; none here, LabelsView sets one. */
+    protected int space;
+
     public FlexboxLayout(Context context) {
         super(context);
     }
@@ -34,12 +37,12 @@ public class FlexboxLayout extends ViewGroup {
             MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
             int childHeight = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
-            if (rowWidth > 0 && rowWidth + childWidth > maxWidth) {
-                height += rowHeight;
+            if (rowWidth > 0 && rowWidth + space + childWidth > maxWidth) {
+                height += rowHeight + space;
                 rowWidth = 0;
                 rowHeight = 0;
             }
-            rowWidth += childWidth;
+            rowWidth += (rowWidth > 0 ? space : 0) + childWidth;
             rowHeight = Math.max(rowHeight, childHeight);
             usedWidth = Math.max(usedWidth, rowWidth);
         }
@@ -64,13 +67,13 @@ public class FlexboxLayout extends ViewGroup {
             int childWidth = child.getMeasuredWidth() + params.leftMargin + params.rightMargin;
             if (x > getPaddingLeft() && x + childWidth > maxRight) {
                 x = getPaddingLeft();
-                y += rowHeight;
+                y += rowHeight + space;
                 rowHeight = 0;
             }
             int left = x + params.leftMargin;
             int top = y + params.topMargin;
             child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-            x += childWidth;
+            x += childWidth + space;
             rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + params.topMargin + params.bottomMargin);
         }
     }

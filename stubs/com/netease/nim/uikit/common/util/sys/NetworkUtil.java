@@ -2,21 +2,12 @@
 package com.netease.nim.uikit.common.util.sys;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.dratavan.xchat_android_library.net.core.util.NetworkChecker;
 
 public class NetworkUtil {
 
     public static boolean isNetAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkChecker.isConnected(context);
     }
 }
