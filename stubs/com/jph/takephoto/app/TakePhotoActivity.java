@@ -4,14 +4,14 @@ package com.jph.takephoto.app;
 import android.content.Intent;
 import android.os.Bundle;
 
-import android.support.v7.app.AppCompatActivity;
+import com.dratavan.erban.common.permission.PermissionActivity;
 import com.jph.takephoto.model.TResult;
 
 /**
  * OpenRoomActivity calls the app's PermissionActivity helpers (permission, dialog, toast) through this
- * class: it extends PermissionActivity once [ui-base] brings that in.
+ * class.
  */
-public class TakePhotoActivity extends AppCompatActivity implements TakePhoto.TakeResultListener {
+public class TakePhotoActivity extends PermissionActivity implements TakePhoto.TakeResultListener {
 
     private TakePhoto takePhoto;
 

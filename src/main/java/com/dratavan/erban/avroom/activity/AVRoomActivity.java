@@ -56,7 +56,7 @@ import com.dratavan.erban.home.adapter.HomeFragmentPagerAdapter;
 import com.dratavan.erban.monsterhunting.MonsterHuntingActivity;
 import com.dratavan.erban.treasure_box.service.OpenBoxService;
 import com.dratavan.erban.treasure_box.service.OpenHonourBoxService;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.patriarch.helper.LimitEnterRoomHelper;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.erban.ui.user.UserInfoActivity;

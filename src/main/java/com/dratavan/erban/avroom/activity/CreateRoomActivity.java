@@ -18,7 +18,7 @@ import com.dratavan.erban.avroom.view.CreateRoomView;
 import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.databinding.HomePartBinding;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.utils.InputMethodLeakFixer;
 import com.dratavan.erban.utils.StatusBarHelper;

@@ -21,7 +21,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.common.permission.PermissionActivity;
 import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.common.widget.dialog.DialogHelper;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.widget.ActionSheetItem;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.file.FileModel;

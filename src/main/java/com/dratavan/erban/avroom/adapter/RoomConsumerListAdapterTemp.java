@@ -15,7 +15,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.RoomMemberMenus;
 import com.dratavan.erban.avroom.fragment.RoomRankUtils;
 import com.dratavan.erban.avroom.widget.RoomMenuItem;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.widget.GiftDialog;
 import com.dratavan.erban.ui.widget.UserAvatarWithHeadDressView;
 import com.dratavan.erban.ui.widget.UserInfoDialog;

@@ -86,7 +86,7 @@ import com.dratavan.erban.treasure_box.widget.BoxAvailability;
 import com.dratavan.erban.treasure_box_new.GoldBoxActivityNew;
 import com.dratavan.erban.ui.gift.callback.OnGiftDialogBtnClickListenerWrapper;
 import com.dratavan.erban.ui.im.avtivity.NimP2PMessageActivity;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.webview.event.DrawGiftOpenEvent;
 import com.dratavan.erban.ui.widget.ActionSheetItem;

@@ -24,7 +24,7 @@ import com.dratavan.erban.databinding.GameSelectBinding;
 import com.dratavan.erban.databinding.PairUserBinding;
 import com.dratavan.erban.databinding.UserWatchBinding;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;

@@ -10,7 +10,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.dratavan.erban.friend.view.SelectFriendActivity;
-import com.dratavan.erban.ui.image.AvatarLoader;
+import com.dratavan.erban.ui.imageloader.AvatarLoader;
 import com.dratavan.erban.ui.widget.ShareDialog;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
 import com.dratavan.xchat_android_core.UriProvider;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.rollviewpager.adapter.RollPagerAdapter;
 import com.dratavan.xchat_android_core.home.bean.BannerInfo;

@@ -85,22 +85,22 @@ public class CommunityNoticeAdapter extends BaseQuickAdapter<CommunityNoticeInfo
                         if (length > splitAt) {
                             String content1 = item.getMessage().substring(0, splitAt);
                             String content2 = item.getMessage().substring(splitAt, length);
-                            SpanUtils.with(tvContent).a(content1).b(R.drawable.icon_msg_like).a(content2).a();
+                            SpanUtils.with(tvContent).append(content1).appendImage(R.drawable.icon_msg_like).append(content2).create();
                         } else {
                             // The marker is the last character, so there is no second part.
-                            SpanUtils.with(tvContent).b(R.drawable.icon_msg_like).a(item.getMessage()).a();
+                            SpanUtils.with(tvContent).appendImage(R.drawable.icon_msg_like).append(item.getMessage()).create();
                         }
                     } else {
                         // With no marker, or a one-character message, icon_msg_like is passed
                         // before the whole text.
-                        SpanUtils.with(tvContent).b(R.drawable.icon_msg_like).a(item.getMessage()).a();
+                        SpanUtils.with(tvContent).appendImage(R.drawable.icon_msg_like).append(item.getMessage()).create();
                     }
                 }
                 break;
             case 5:
                 // The message comes first, then icon_msg_flower, then reward_num formatted with
                 // the flower count.
-                SpanUtils.with(tvContent).a(item.getMessage() != null ? item.getMessage() : "").b(R.drawable.icon_msg_flower).a(mContext.getString(R.string.reward_num, item.getFlowerNum())).a();
+                SpanUtils.with(tvContent).append(item.getMessage() != null ? item.getMessage() : "").appendImage(R.drawable.icon_msg_flower).append(mContext.getString(R.string.reward_num, item.getFlowerNum())).create();
                 break;
         }
         // Clicks on the row and the avatar reach the adapter's child-click listener.

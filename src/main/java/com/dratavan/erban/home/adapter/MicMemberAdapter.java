@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.widget.CircleImageView;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.xchat_android_core.user.bean.MicMemberInfos;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.community.photo.BigPhotoActivity;
 import com.dratavan.erban.community.photo.PagerOption;
 import com.dratavan.erban.community.utils.CustomItemConverter;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
 import com.dratavan.xchat_android_core.user.bean.UserPhoto;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.user.ShowPhotoActivity;
 import com.dratavan.erban.ui.widget.rollviewpager.adapter.RollPagerAdapter;
 import com.dratavan.xchat_android_core.statistic.StatisticManager;

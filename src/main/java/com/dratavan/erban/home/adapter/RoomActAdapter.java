@@ -13,7 +13,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.ui.im.ImActionRouter;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.widget.rollviewpager.adapter.RollPagerAdapter;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.redPacket.bean.ActionDialogInfo;

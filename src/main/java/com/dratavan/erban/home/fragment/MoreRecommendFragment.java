@@ -32,7 +32,7 @@ import com.dratavan.erban.base.BaseMvpFragment;
 import com.dratavan.erban.home.adapter.BannerPageAdapter;
 import com.dratavan.erban.home.presenter.MoreRecommendPresenter;
 import com.dratavan.erban.home.view.MoreRecommendView;
-import com.dratavan.erban.ui.image.AvatarLoader;
+import com.dratavan.erban.ui.imageloader.AvatarLoader;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.PageChangeListener;
 import com.dratavan.erban.ui.widget.title.ColorScaleTitleView;

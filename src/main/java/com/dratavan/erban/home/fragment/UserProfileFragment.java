@@ -67,7 +67,7 @@ import com.dratavan.erban.community.user_dynamic.UserDynamicFrg;
 import com.dratavan.erban.community.utils.actionbar.ActionBarUtil;
 import com.dratavan.erban.databinding.ProfileFragmentBinding;
 import com.dratavan.erban.home.adapter.PhotoPagerAdapter;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.im.avtivity.BlackListManager;
 import com.dratavan.erban.ui.im.avtivity.NimP2PMessageActivity;
 import com.dratavan.erban.ui.relation.FansListActivity;

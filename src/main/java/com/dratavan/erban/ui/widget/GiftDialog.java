@@ -46,7 +46,7 @@ import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.common.widget.CircleImageView;
 import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.radish.wallet.RadishWalletManager;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.gift.dialog.GiftItem;
 import com.dratavan.erban.ui.gift.dialog.LuckybagItem;
 import com.dratavan.erban.ui.gift.dialog.MagicItem;

@@ -30,7 +30,7 @@ import com.dratavan.erban.avroom.widget.RoomMenuItem;
 import com.dratavan.erban.base.BaseActivity;
 import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.common.widget.dialog.CommonDialog;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.utils.InvisibleCharUtil;
 import com.dratavan.xchat_android_core.auth.AuthModel;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.utils.TimeFormatter;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.ReceiveRedpacketDetailVo;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.SendRedpacketDetailVo;

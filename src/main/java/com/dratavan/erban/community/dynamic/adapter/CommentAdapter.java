@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
 import com.dratavan.erban.UserNavigator;
 import com.dratavan.erban.community.widget.DynamicNickDetailWidget;
-import com.dratavan.erban.ui.image.AvatarLoader;
+import com.dratavan.erban.ui.imageloader.AvatarLoader;
 import com.dratavan.erban.utils.TimeFormatter;
 import com.dratavan.xchat_android_core.community.bean.Comment;
 import com.dratavan.xchat_android_core.community.bean.comment.Reply;

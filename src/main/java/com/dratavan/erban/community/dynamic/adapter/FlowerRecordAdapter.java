@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
 import com.dratavan.erban.community.widget.DynamicNickDetailWidget;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.widget.UserAvatarWithHeadDressView;
 import com.dratavan.erban.utils.TimeFormatter;
 import com.dratavan.xchat_android_core.community.bean.FlowerRecord;

@@ -31,7 +31,7 @@ import com.dratavan.erban.community.utils.CustomItemConverter;
 import com.dratavan.erban.community.widget.DynamicNickDetailWidget;
 import com.dratavan.erban.community.widget.ExpandableTextView;
 import com.dratavan.erban.UserNavigator;
-import com.dratavan.erban.ui.image.AvatarLoader;
+import com.dratavan.erban.ui.imageloader.AvatarLoader;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
 import com.dratavan.erban.utils.TimeFormatter;
 import com.dratavan.xchat_android_core.community.bean.DynamicMedia;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.xchat_android_core.radish.task.bean.TaskInfo;
 
 public class TaskCenterAdapter extends BaseQuickAdapter<TaskInfo, BaseViewHolder> {

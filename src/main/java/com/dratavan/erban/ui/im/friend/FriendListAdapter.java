@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.im.avtivity.NimP2PMessageActivity;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.widget.NobleAvatarView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.widget.UserAvatarWithHeadDressView;
 import com.dratavan.xchat_android_core.noble.NobleUtil;
 import com.dratavan.xchat_android_core.user.bean.AttentionInfo;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.redpacket.RedPacketFinishEvent;
 import com.dratavan.erban.avroom.redpacket.dialog.RedpacketUserInfoView;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.utils.TimeFormatter;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.ClaimRedpacketUserVo;

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.widget.CircleImageView;
-import com.dratavan.erban.ui.image.AvatarLoader;
+import com.dratavan.erban.ui.imageloader.AvatarLoader;
 import com.dratavan.xchat_android_core.user.bean.AttentionInfo;
 import com.dratavan.xchat_android_core.user.bean.AttentionItem;
 

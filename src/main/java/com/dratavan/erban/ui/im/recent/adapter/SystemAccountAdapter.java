@@ -23,7 +23,7 @@ import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.redpacket.manager.RedPacketManager;
 import com.dratavan.erban.common.widget.CircleImageView;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
-import com.dratavan.erban.ui.image.ImageLoader;
+import com.dratavan.erban.ui.imageloader.ImageLoader;
 import com.dratavan.erban.ui.im.ImActionRouter;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;

@@ -1,0 +1,243 @@
+package android.databinding;
+
+import android.view.View;
+
+import com.dratavan.erban.R;
+import com.dratavan.erban.databinding.AboutBinding;
+import com.dratavan.erban.databinding.AccountSettingsBinding;
+import com.dratavan.erban.databinding.ActivityRecyclerviewBinding;
+import com.dratavan.erban.databinding.ActivityRoomAssistantSettingBinding;
+import com.dratavan.erban.databinding.ActivityUserInfoBinding;
+import com.dratavan.erban.databinding.BillBinding;
+import com.dratavan.erban.databinding.BillGiftBinding;
+import com.dratavan.erban.databinding.ContributeBinding;
+import com.dratavan.erban.databinding.CpExplainBinding;
+import com.dratavan.erban.databinding.DialogLiveTagBinding;
+import com.dratavan.erban.databinding.DialogRoomShowsBinding;
+import com.dratavan.erban.databinding.DialogRuleBinding;
+import com.dratavan.erban.databinding.DialogSexMatchBinding;
+import com.dratavan.erban.databinding.FragmentRecyclerBinding;
+import com.dratavan.erban.databinding.GameResultBinding2;
+import com.dratavan.erban.databinding.GameSelectBinding;
+import com.dratavan.erban.databinding.HomePartBinding;
+import com.dratavan.erban.databinding.ItemPrizeBinding;
+import com.dratavan.erban.databinding.KeyBuyItemBinding;
+import com.dratavan.erban.databinding.KeyDeficiencyBinding;
+import com.dratavan.erban.databinding.MyDecorationCommonBinding;
+import com.dratavan.erban.databinding.PairUserBinding;
+import com.dratavan.erban.databinding.RadioGroupBinding;
+import com.dratavan.erban.databinding.RegisterBinding;
+import com.dratavan.erban.databinding.RoomActionBinding;
+import com.dratavan.erban.databinding.RoomSettingsBinding;
+import com.dratavan.erban.databinding.TabIconBinding;
+import com.dratavan.erban.databinding.TabRadioBinding;
+import com.dratavan.erban.databinding.UserWatchBinding;
+import com.dratavan.erban.databinding.WebViewBinding;
+
+/**
+ * What a data-binding build generates for the app: which binding class binds each layout, the
+ * layouts' root tags and the names of the BR ids. DataBindingUtil and ViewDataBinding ask it.
+ */
+class DataBinderMapper {
+    static final int TARGET_MIN_SDK = 16;
+
+    public DataBinderMapper() {
+    }
+
+    /** The binding of a layout with one root view, or null when the layout has none. */
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        switch (layoutId) {
+            case R.layout.activity_about:
+                return new AboutBinding(bindingComponent, view);
+            case R.layout.activity_bills:
+                return new BillBinding(bindingComponent, view);
+            case R.layout.activity_bills_gift:
+                return new BillGiftBinding(bindingComponent, view);
+            case R.layout.activity_recyclerview_bind:
+                return new ActivityRecyclerviewBinding(bindingComponent, view);
+            case R.layout.activity_room_assistant_setting:
+                return new ActivityRoomAssistantSettingBinding(bindingComponent, view);
+            case R.layout.activity_room_create:
+                return new HomePartBinding(bindingComponent, view);
+            case R.layout.activity_room_setting:
+                return new RoomSettingsBinding(bindingComponent, view);
+            case R.layout.activity_setting:
+                return new AccountSettingsBinding(bindingComponent, view);
+            case R.layout.activity_user_info:
+                return new ActivityUserInfoBinding(bindingComponent, view);
+            case R.layout.activity_verify_phone:
+                return new RegisterBinding(bindingComponent, view);
+            case R.layout.dialog_buy_key:
+                return new KeyBuyItemBinding(bindingComponent, view);
+            case R.layout.dialog_create_action:
+                return new RoomActionBinding(bindingComponent, view);
+            case R.layout.dialog_create_room:
+                return new CpExplainBinding(bindingComponent, view);
+            case R.layout.dialog_filtrate:
+                return new RadioGroupBinding(bindingComponent, view);
+            case R.layout.dialog_key_deficiency:
+                return new KeyDeficiencyBinding(bindingComponent, view);
+            case R.layout.dialog_live_tag:
+                return new DialogLiveTagBinding(bindingComponent, view);
+            case R.layout.dialog_room_shows:
+                return new DialogRoomShowsBinding(bindingComponent, view);
+            case R.layout.dialog_rule:
+                return new DialogRuleBinding(bindingComponent, view);
+            case R.layout.dialog_sex_match:
+                return new DialogSexMatchBinding(bindingComponent, view);
+            case R.layout.fragment_box_prize_help:
+                return new TabIconBinding(bindingComponent, view);
+            case R.layout.fragment_box_prize_record:
+                return new TabRadioBinding(bindingComponent, view);
+            case R.layout.fragment_common_web_view:
+                return new WebViewBinding(bindingComponent, view);
+            case R.layout.fragment_rexylerview_bind:
+                return new FragmentRecyclerBinding(bindingComponent, view);
+            case R.layout.frg_my_decoration_common:
+                return new MyDecorationCommonBinding(bindingComponent, view);
+            case R.layout.item_prize:
+                return new ItemPrizeBinding(bindingComponent, view);
+            case R.layout.layout_game_playing:
+                return new UserWatchBinding(bindingComponent, view);
+            case R.layout.layout_game_result:
+                return new GameResultBinding2(bindingComponent, view);
+            case R.layout.layout_game_result_audience:
+                return new PairUserBinding(bindingComponent, view);
+            case R.layout.layout_game_select:
+                return new GameSelectBinding(bindingComponent, view);
+            case R.layout.mic_person_sub_contribute_fragment:
+                return new ContributeBinding(bindingComponent, view);
+        }
+        return null;
+    }
+
+    /** The binding of a merge layout from its root views, or null when the layout has none. */
+    ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    /** The layout whose root carries the tag ("layout/<name>_0"), or 0. */
+    int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_about_0":
+                return R.layout.activity_about;
+            case "layout/activity_bills_0":
+                return R.layout.activity_bills;
+            case "layout/activity_bills_gift_0":
+                return R.layout.activity_bills_gift;
+            case "layout/activity_recyclerview_bind_0":
+                return R.layout.activity_recyclerview_bind;
+            case "layout/activity_room_assistant_setting_0":
+                return R.layout.activity_room_assistant_setting;
+            case "layout/activity_room_create_0":
+                return R.layout.activity_room_create;
+            case "layout/activity_room_setting_0":
+                return R.layout.activity_room_setting;
+            case "layout/activity_setting_0":
+                return R.layout.activity_setting;
+            case "layout/activity_user_info_0":
+                return R.layout.activity_user_info;
+            case "layout/activity_verify_phone_0":
+                return R.layout.activity_verify_phone;
+            case "layout/dialog_buy_key_0":
+                return R.layout.dialog_buy_key;
+            case "layout/dialog_create_action_0":
+                return R.layout.dialog_create_action;
+            case "layout/dialog_create_room_0":
+                return R.layout.dialog_create_room;
+            case "layout/dialog_filtrate_0":
+                return R.layout.dialog_filtrate;
+            case "layout/dialog_key_deficiency_0":
+                return R.layout.dialog_key_deficiency;
+            case "layout/dialog_live_tag_0":
+                return R.layout.dialog_live_tag;
+            case "layout/dialog_room_shows_0":
+                return R.layout.dialog_room_shows;
+            case "layout/dialog_rule_0":
+                return R.layout.dialog_rule;
+            case "layout/dialog_sex_match_0":
+                return R.layout.dialog_sex_match;
+            case "layout/fragment_box_prize_help_0":
+                return R.layout.fragment_box_prize_help;
+            case "layout/fragment_box_prize_record_0":
+                return R.layout.fragment_box_prize_record;
+            case "layout/fragment_common_web_view_0":
+                return R.layout.fragment_common_web_view;
+            case "layout/fragment_rexylerview_bind_0":
+                return R.layout.fragment_rexylerview_bind;
+            case "layout/frg_my_decoration_common_0":
+                return R.layout.frg_my_decoration_common;
+            case "layout/item_prize_0":
+                return R.layout.item_prize;
+            case "layout/layout_game_playing_0":
+                return R.layout.layout_game_playing;
+            case "layout/layout_game_result_0":
+                return R.layout.layout_game_result;
+            case "layout/layout_game_result_audience_0":
+                return R.layout.layout_game_result_audience;
+            case "layout/layout_game_select_0":
+                return R.layout.layout_game_select;
+            case "layout/mic_person_sub_contribute_fragment_0":
+                return R.layout.mic_person_sub_contribute_fragment;
+        }
+        return 0;
+    }
+
+    /** The name of a BR id, or null. */
+    String convertBrIdToString(int id) {
+        switch (id) {
+            case 0:
+                return "_all";
+            case 2:
+                return "bannerInfo";
+            case 3:
+                return "click";
+            case 4:
+                return "clickListener";
+            case 5:
+                return "gameInfo";
+            case 6:
+                return "data";
+            case 7:
+                return "hideBadge";
+            case 8:
+                return "hideLabel";
+            case 9:
+                return "headWearInfo";
+            case 10:
+                return "room";
+            case 11:
+                return "isSelf";
+            case 12:
+                return "model";
+            case 13:
+                return "item";
+            case 14:
+                return "teamMemberInfo";
+            case 16:
+                return "position";
+            case 18:
+                return "roomInfo";
+            case 20:
+                return "radishWalletInfo";
+            case 21:
+                return "skill";
+            case 22:
+                return "teamInfo";
+            case 23:
+                return "topInfo";
+            case 24:
+                return "teamTransactionRecordInfo";
+            case 25:
+                return "userInfo";
+            case 26:
+                return "viewModel";
+            case 28:
+                return "walletInfo";
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dratavan.erban.base;
+
+/**
+ * Base of the view models that data-binding layouts read their observable state from.
+ */
+public class BaseViewModel {
+}
