@@ -1,0 +1,5 @@
+package com.evveza.im.business.message.constant;
+
+public enum MsgPriority {
+    medium
+}
