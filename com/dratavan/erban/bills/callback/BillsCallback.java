@@ -1,0 +1,1 @@
+package com.dratavan.erban.bills.callback; public interface BillsCallback { void onBillsFlagUpdated(); }
