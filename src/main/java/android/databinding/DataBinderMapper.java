@@ -10,6 +10,7 @@ import com.dratavan.erban.databinding.ActivityRoomAssistantSettingBinding;
 import com.dratavan.erban.databinding.ActivityUserInfoBinding;
 import com.dratavan.erban.databinding.BillBinding;
 import com.dratavan.erban.databinding.BillGiftBinding;
+import com.dratavan.erban.databinding.CarDetailBinding;
 import com.dratavan.erban.databinding.ContributeBinding;
 import com.dratavan.erban.databinding.CpExplainBinding;
 import com.dratavan.erban.databinding.DialogLiveTagBinding;
@@ -17,12 +18,15 @@ import com.dratavan.erban.databinding.DialogRoomShowsBinding;
 import com.dratavan.erban.databinding.DialogRuleBinding;
 import com.dratavan.erban.databinding.DialogSexMatchBinding;
 import com.dratavan.erban.databinding.FragmentRecyclerBinding;
+import com.dratavan.erban.databinding.FragmentRoomCharmListBinding;
 import com.dratavan.erban.databinding.GameResultBinding2;
 import com.dratavan.erban.databinding.GameSelectBinding;
+import com.dratavan.erban.databinding.HomeFragmentBinding;
 import com.dratavan.erban.databinding.HomePartBinding;
 import com.dratavan.erban.databinding.ItemPrizeBinding;
 import com.dratavan.erban.databinding.KeyBuyItemBinding;
 import com.dratavan.erban.databinding.KeyDeficiencyBinding;
+import com.dratavan.erban.databinding.MainTabsBinding;
 import com.dratavan.erban.databinding.MyDecorationCommonBinding;
 import com.dratavan.erban.databinding.PairUserBinding;
 import com.dratavan.erban.databinding.RadioGroupBinding;
@@ -53,6 +57,8 @@ class DataBinderMapper {
                 return new BillBinding(bindingComponent, view);
             case R.layout.activity_bills_gift:
                 return new BillGiftBinding(bindingComponent, view);
+            case R.layout.activity_my_decoration:
+                return new CarDetailBinding(bindingComponent, view);
             case R.layout.activity_recyclerview_bind:
                 return new ActivityRecyclerviewBinding(bindingComponent, view);
             case R.layout.activity_room_assistant_setting:
@@ -61,6 +67,8 @@ class DataBinderMapper {
                 return new HomePartBinding(bindingComponent, view);
             case R.layout.activity_room_setting:
                 return new RoomSettingsBinding(bindingComponent, view);
+            case R.layout.activity_select_friend:
+                return new MainTabsBinding(bindingComponent, view);
             case R.layout.activity_setting:
                 return new AccountSettingsBinding(bindingComponent, view);
             case R.layout.activity_user_info:
@@ -91,8 +99,12 @@ class DataBinderMapper {
                 return new TabRadioBinding(bindingComponent, view);
             case R.layout.fragment_common_web_view:
                 return new WebViewBinding(bindingComponent, view);
+            case R.layout.fragment_game_home:
+                return new HomeFragmentBinding(bindingComponent, view);
             case R.layout.fragment_rexylerview_bind:
                 return new FragmentRecyclerBinding(bindingComponent, view);
+            case R.layout.fragment_room_charm_list:
+                return new FragmentRoomCharmListBinding(bindingComponent, view);
             case R.layout.frg_my_decoration_common:
                 return new MyDecorationCommonBinding(bindingComponent, view);
             case R.layout.item_prize:
@@ -128,6 +140,8 @@ class DataBinderMapper {
                 return R.layout.activity_bills;
             case "layout/activity_bills_gift_0":
                 return R.layout.activity_bills_gift;
+            case "layout/activity_my_decoration_0":
+                return R.layout.activity_my_decoration;
             case "layout/activity_recyclerview_bind_0":
                 return R.layout.activity_recyclerview_bind;
             case "layout/activity_room_assistant_setting_0":
@@ -136,6 +150,8 @@ class DataBinderMapper {
                 return R.layout.activity_room_create;
             case "layout/activity_room_setting_0":
                 return R.layout.activity_room_setting;
+            case "layout/activity_select_friend_0":
+                return R.layout.activity_select_friend;
             case "layout/activity_setting_0":
                 return R.layout.activity_setting;
             case "layout/activity_user_info_0":
@@ -166,8 +182,12 @@ class DataBinderMapper {
                 return R.layout.fragment_box_prize_record;
             case "layout/fragment_common_web_view_0":
                 return R.layout.fragment_common_web_view;
+            case "layout/fragment_game_home_0":
+                return R.layout.fragment_game_home;
             case "layout/fragment_rexylerview_bind_0":
                 return R.layout.fragment_rexylerview_bind;
+            case "layout/fragment_room_charm_list_0":
+                return R.layout.fragment_room_charm_list;
             case "layout/frg_my_decoration_common_0":
                 return R.layout.frg_my_decoration_common;
             case "layout/item_prize_0":

@@ -56,6 +56,7 @@ import com.dratavan.erban.ui.widget.RoomItemView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
 import com.dratavan.erban.ui.widget.marqueeview.BetterMarqueeView;
 import com.dratavan.erban.ui.widget.recyclerview.decoration.GridDividerDecoration;
+import com.dratavan.erban.ui.widget.recyclerview.decoration.GridSpacingItemDecoration;
 import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.rollviewpager.RollPagerView;
 import com.dratavan.erban.ui.widget.rollviewpager.hintview.BannerHintView;

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.widget.title.ColorScaleTitleView;
+import com.dratavan.erban.ui.widget.pagertitle.ColorScaleTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.NavigatorAdapter;

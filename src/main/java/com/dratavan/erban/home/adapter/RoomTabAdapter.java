@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dratavan.erban.R;
 import com.dratavan.erban.ui.widget.RoomItemView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
+import com.dratavan.erban.ui.widget.recyclerview.decoration.GridSpacingItemDecoration;
 import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.rollviewpager.RollPagerView;
 import com.dratavan.erban.ui.widget.rollviewpager.hintview.BannerHintView;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.widget.title.ColorScaleTitleView;
+import com.dratavan.erban.ui.widget.pagertitle.ColorScaleTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerTitleView;

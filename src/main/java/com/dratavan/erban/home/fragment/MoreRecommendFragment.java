@@ -35,7 +35,7 @@ import com.dratavan.erban.home.view.MoreRecommendView;
 import com.dratavan.erban.ui.imageloader.AvatarLoader;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.PageChangeListener;
-import com.dratavan.erban.ui.widget.title.ColorScaleTitleView;
+import com.dratavan.erban.ui.widget.pagertitle.ColorScaleTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.MagicIndicatorHelper;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
@@ -43,7 +43,7 @@ import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.Comm
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.NavigatorAdapter;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.indicator.LinePagerIndicator;
+import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.dratavan.xchat_android_library.utils.DensityUtils;
 import com.dratavan.erban.ui.widget.rollviewpager.RollPagerView;
 import com.dratavan.erban.ui.widget.rollviewpager.hintview.BannerHintView;

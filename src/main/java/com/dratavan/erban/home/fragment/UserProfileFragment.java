@@ -82,7 +82,7 @@ import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.ActionSheetItem;
 import com.dratavan.erban.ui.widget.ObservableScrollView;
 import com.dratavan.erban.ui.widget.TabTitleAdapter;
-import com.dratavan.erban.ui.widget.title.ColorScaleTitleView;
+import com.dratavan.erban.ui.widget.pagertitle.ColorScaleTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.CommonNavigator;
 import com.dratavan.erban.utils.AppBarStateChangeListener;

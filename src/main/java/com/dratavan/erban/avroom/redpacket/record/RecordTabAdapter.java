@@ -11,7 +11,7 @@ import com.dratavan.erban.decoration.view.widgets.BadgeScaleTransitionPagerTitle
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerIndicator;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.IPagerTitleView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.base.NavigatorAdapter;
-import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.indicator.LinePagerIndicator;
+import com.dratavan.erban.ui.widget.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.dratavan.erban.R;
+import com.dratavan.erban.ui.widget.ActionSheetItem;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
+
+import java.util.List;
 
 /**
  * A screen's dialogs: confirm (ok / cancel), ok-only, progress and custom-view dialogs, one at a
@@ -339,6 +342,40 @@ public class CommonDialog implements DialogManager {
     public void showCustomViewDialog(View view, CharSequence okText, CharSequence cancelText,
                                      boolean cancelable, DialogListener listener) {
         showButtonsDialog(null, null, view, okText, text(cancelText, R.string.cancel), cancelable, listener);
+    }
+
+    /* ------------------------------ action sheet ------------------------------ */
+
+    public void showActionSheet(List<ActionSheetItem> items) {
+        showActionSheet(items, null, true);
+    }
+
+    public void showActionSheet(List<ActionSheetItem> items, String cancelText) {
+        showActionSheet(items, cancelText, true);
+    }
+
+    /**
+     * The items as a list at the bottom ({@link ListDialog}), with a cancel row when cancelText is
+     * not null.
+     */
+    public void showActionSheet(List<ActionSheetItem> items, String cancelText, boolean cancelable) {
+        showDialog(new ListDialog(context, null, items, cancelText, cancelable), null);
+    }
+
+    public void showCommonPopupDialog(List<ActionSheetItem> items, String cancelText) {
+        showCommonPopupDialog(null, items, cancelText, true);
+    }
+
+    public void showCommonPopupDialog(List<ActionSheetItem> items, String cancelText, boolean cancelable) {
+        showCommonPopupDialog(null, items, cancelText, cancelable);
+    }
+
+    /**
+     * As the action sheet, with a title above the items when it is not empty.
+     */
+    public void showCommonPopupDialog(String title, List<ActionSheetItem> items, String cancelText,
+                                      boolean cancelable) {
+        showDialog(new ListDialog(context, title, items, cancelText, cancelable), null);
     }
 
     /* ------------------------------ the dialog ------------------------------ */

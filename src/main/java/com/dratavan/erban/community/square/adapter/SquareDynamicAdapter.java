@@ -35,7 +35,7 @@ import com.dratavan.erban.ui.gift.callback.OnGiftDialogBtnClickListenerWrapper;
 import com.dratavan.erban.ui.widget.GiftDialog;
 import com.dratavan.erban.ui.widget.UserAvatarWithHeadDressView;
 import com.dratavan.erban.ui.widget.magicindicator.buildins.UIUtil;
-import com.dratavan.erban.ui.widget.noble.NobleGiftDialog;
+import com.dratavan.erban.ui.widget.dialog.NobleGiftDialog;
 import com.dratavan.erban.utils.TimeFormatter;
 import com.dratavan.xchat_android_core.DemoCache;
 import com.dratavan.xchat_android_core.auth.AuthModel;

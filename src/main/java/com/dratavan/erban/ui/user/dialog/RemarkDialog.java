@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dratavan.erban.R;
-import com.dratavan.erban.ui.widget.dialog.BaseDialog;
+import com.dratavan.erban.ui.widget.noble.BaseDialog;
 
 /**
  * Bottom dialog for entering a remark. It shows the user's original nick for reference.

@@ -1,0 +1,15 @@
+package com.dratavan.erban.ui.widget.marqueeview;
+
+import android.content.Context;
+
+import com.dratavan.xchat_android_library.utils.DensityUtils;
+
+/**
+ * The marquee's dp helper; the conversion itself is the library's DensityUtils.
+ */
+public class MarqueeUtils {
+
+    public static int dip2px(Context context, float dp) {
+        return DensityUtils.dip2px(context, dp);
+    }
+}

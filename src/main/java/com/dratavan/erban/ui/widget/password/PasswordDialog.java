@@ -1,0 +1,114 @@
+package com.dratavan.erban.ui.widget.password;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.dratavan.erban.R;
+import com.dratavan.erban.ui.withdraw.view.MessageCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Asks for the six-digit payment password. When the sixth digit is typed the dialog closes and
+ * hands the password on: to the {@link MessageCallback} given to {@link #show(FragmentManager,
+ * MessageCallback)}, or else as a {@link GetPasswordEvent} on EventBus.
+ */
+public class PasswordDialog extends DialogFragment {
+
+    static final int LENGTH = 6;
+
+    private MessageCallback callback;
+    private boolean done;
+
+    public static PasswordDialog newInstance() {
+        return new PasswordDialog();
+    }
+
+    /**
+     * @param gold the amount the password confirms (0 when none); the dialog asks the same way
+     */
+    public static PasswordDialog newInstance(long gold) {
+        return new PasswordDialog();
+    }
+
+    public void show(FragmentManager manager) {
+        show(manager, PasswordDialog.class.getSimpleName());
+    }
+
+    public void show(FragmentManager manager, MessageCallback callback) {
+        this.callback = callback;
+        show(manager);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_password, container, false);
+        view.findViewById(R.id.tv_close).setOnClickListener(v -> dismissAllowingStateLoss());
+        EditText passwordView = view.findViewById(R.id.et_password);
+        passwordView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() == LENGTH) {
+                    onPasswordEntered(s.toString());
+                }
+            }
+        });
+        passwordView.requestFocus();
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    private void onPasswordEntered(String password) {
+        if (done) {
+            return;
+        }
+        done = true;
+        dismissAllowingStateLoss();
+        if (callback != null) {
+            callback.showMessage(password);
+        } else {
+            EventBus.getDefault().post(new GetPasswordEvent(password));
+        }
+    }
+
+    /**
+     * A {@link PassWordActivityDialog} lives only for this dialog and ends with it.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        FragmentActivity activity = getActivity();
+        if (activity instanceof PassWordActivityDialog) {
+            activity.finish();
+        }
+    }
+}
