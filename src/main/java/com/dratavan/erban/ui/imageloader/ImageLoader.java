@@ -1,8 +1,6 @@
 package com.dratavan.erban.ui.imageloader;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
@@ -19,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.dratavan.erban.R;
 import com.dratavan.erban.utils.BitmapBlurUtil;
+import com.dratavan.xchat_android_library.utils.ActivityStackUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -259,18 +258,7 @@ public class ImageLoader {
      * Glide for the context, or null when it is an activity that is finishing or gone.
      */
     static RequestManager with(Context context) {
-        if (context == null) {
-            return null;
-        }
-        Context base = context;
-        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
-            Context next = ((ContextWrapper) base).getBaseContext();
-            if (next == null || next == base) {
-                break;
-            }
-            base = next;
-        }
-        if (base instanceof Activity && (((Activity) base).isFinishing() || ((Activity) base).isDestroyed())) {
+        if (!ActivityStackUtils.isValidContext(context)) {
             return null;
         }
         return Glide.with(context);
