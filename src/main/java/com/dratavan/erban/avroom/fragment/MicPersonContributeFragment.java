@@ -73,7 +73,7 @@ public class MicPersonContributeFragment extends BaseBindingFragment<ContributeB
         List<ButtonItem> items;
         items = ButtonItemFactory.buildRoomMemberMenu(mContext, uid, true, true, true);
         //用户信息源
-        com.dratavan.erban.ui.widget.UserInfoSource.sourceTag ="房间";
+        com.dratavan.erban.ui.widget.GiftDialog.sourceTag ="房间";
         UserInfoDialog userInfoDialog = new UserInfoDialog(mContext, uid, items, true);
         userInfoDialog.show();
         if(listener != null) listener.onContributeClose();
