@@ -65,7 +65,7 @@ public class PhotoAdapter extends BaseQuickAdapter<CustomItem, BaseViewHolder> {
             });
             List<ActionSheetItem> list = new ArrayList<>();
             list.add(saveToPhone);
-            dialog.showActionSheetDialog(list, "取消", false);
+            dialog.showActionSheet(list, "取消", false);
             return true;
         });
 

@@ -152,12 +152,12 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
                     mBinding.carTipView.setDate(userInfo);
                     // The self flag compares the loaded user's uid with the logged-in uid.
                     mBinding.setIsSelf(userInfo.getUid() == AuthModel.get().getCurrentUid());
-                    mBinding.avatarView.setAvatar(userInfo.getAvatar());
+                    mBinding.avatarView.loadAvatar(userInfo.getAvatar());
                     if (userInfo.getUserHeadwear() != null && !TextUtils.isEmpty(userInfo.getUserHeadwear().getEffect())) {
-                        mBinding.avatarView.setHeadWear(userInfo.getUserHeadwear().getEffect(), true);
+                        mBinding.avatarView.loadHeadWear(userInfo.getUserHeadwear().getEffect(), true);
                     } else {
                         if (userInfo.getNobleInfo() != null && !TextUtils.isEmpty(userInfo.getNobleInfo().getHeadWear())) {
-                            mBinding.avatarView.setHeadWear(userInfo.getNobleInfo().getHeadWear(), true);
+                            mBinding.avatarView.loadHeadWear(userInfo.getNobleInfo().getHeadWear(), true);
                         }
                     }
                 }
@@ -693,7 +693,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
             mBinding.svgaImageView.stopAnimation(true);
             mBinding.svgaImageView.setImageDrawable(null);
         }
-        mBinding.avatarView.setHeadWear(headWearInfo.getEffect(), true);
+        mBinding.avatarView.loadHeadWear(headWearInfo.getEffect(), true);
         mBinding.tvActivityUse.setVisibility(View.GONE);
 
         if (headWearInfo.getLabelType() == 0) { // 售卖
@@ -847,7 +847,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
 
         Logger.i("updateMyWearBottomInfo,%s", item.getEffect() + ";" + item.getHeadwearName());
 
-        mBinding.avatarView.setHeadWear(item.getEffect(), true);
+        mBinding.avatarView.loadHeadWear(item.getEffect(), true);
 
         mBinding.tvBuy.setVisibility(View.VISIBLE);
         mBinding.tvLimitDesc.setVisibility(View.GONE);

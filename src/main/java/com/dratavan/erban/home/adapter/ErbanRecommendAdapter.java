@@ -93,7 +93,7 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter<HomeRoom, B
         });
         LivingIconView livingView = helper.getView(R.id.liv_living_icon);
         livingView.setColor(Color.WHITE);
-        livingView.a();
+        livingView.start();
         helper.setText(R.id.tv_online_number, context.getString(R.string.online_number_text, room.getOnlineNum()))
                 .setText(R.id.tv_title, room.getTitle());
 

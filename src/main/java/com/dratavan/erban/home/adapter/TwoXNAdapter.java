@@ -24,7 +24,7 @@ public class TwoXNAdapter extends BaseAdapter<HomeRoom,HomeRoomItemBinding> {
         HomeRoomItemBinding binding  = helper.getBinding();
         binding.livingIcon.setColor(Color.WHITE);
 
-        binding.livingIcon.startAnim();
+        binding.livingIcon.start();
 
     }
     protected TwoXNAdapter() {

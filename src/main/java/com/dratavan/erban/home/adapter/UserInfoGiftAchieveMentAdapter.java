@@ -130,9 +130,9 @@ public class UserInfoGiftAchieveMentAdapter extends BaseQuickAdapter<UserGiftAch
         // The context must be MainActivity or UserInfoActivity. Any other context throws
         // ClassCastException here.
         if(mContext instanceof MainActivity){
-            ((MainActivity)mContext).getDialogManager().a(giftView);
+            ((MainActivity)mContext).getDialogManager().showCustomViewDialog(giftView);
         }else {
-           ((UserInfoActivity)mContext).getDialogManager().a(giftView);
+           ((UserInfoActivity)mContext).getDialogManager().showCustomViewDialog(giftView);
         }
     }
 

@@ -685,7 +685,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         // 用户信息更新
         UserInfoUiMgr.get().setValue(userInfo);
         // 头像更新
-        mBinding.userheadAndWear.setAvatar(userInfo.getAvatar());
+        mBinding.userheadAndWear.loadAvatar(userInfo.getAvatar());
         loadRoomByUser(userInfo);
         // 姓名
         String nick = InvisibleCharUtil.replaceInvisible(userInfo.getNick());
@@ -957,12 +957,12 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
      * @param nobleInfo    贵族信息，贵族专属头饰
      */
     private void updateHeadWear(HeadWearInfo headWearInfo, NobleInfo nobleInfo) {
-        mBinding.userheadAndWear.resetHeadWear();
+        mBinding.userheadAndWear.clearHeadWear();
         if (headWearInfo != null) {
-            mBinding.userheadAndWear.setHeadWear(headWearInfo.getEffect(), true);
+            mBinding.userheadAndWear.loadHeadWear(headWearInfo.getEffect(), true);
         } else if (nobleInfo != null) {
             Logger.info("setHeadWare", nobleInfo.getHeadWear());
-            mBinding.userheadAndWear.setHeadWear(nobleInfo.getHeadWear(), false);
+            mBinding.userheadAndWear.loadHeadWear(nobleInfo.getHeadWear(), false);
         }
     }
 
