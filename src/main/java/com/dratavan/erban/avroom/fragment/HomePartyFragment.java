@@ -75,7 +75,7 @@ import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.base.BaseMvpFragment;
 import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.common.widget.dialog.DialogHelper;
-import com.dratavan.erban.databinding.HomePartyBinding;
+import com.dratavan.erban.databinding.RoomPanelBinding;
 import com.dratavan.erban.event.ShowRoomTopicEvent;
 import com.dratavan.erban.home.adapter.RoomActAdapter;
 import com.dratavan.erban.miniworld.activity.MiniWorldGuestPageActivity;
@@ -240,7 +240,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     private PkQueueDialog pkQueueDialog;
     private boolean gameMode = false;
     private int joinMiniWorldPos = -1;
-    private HomePartyBinding binding;
+    private RoomPanelBinding binding;
 
     // 师徒倒计时
     private ViewStub mentoringTimerStub;
