@@ -1,63 +1,16 @@
 package com.dratavan.erban.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.util.SparseIntArray;
 import android.view.View;
 
 /**
- * The gift income bills page: its title bar, the gold amount and the back-to-top icon. It has no
- * variables.
+ * The gift income bills page: its title bar, the gold amount and the back-to-top icon. Like
+ * {@link BillBinding} it has no variables, for its own layout (activity_bills_gift).
  */
-public class BillGiftBinding extends ViewDataBinding {
-    @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    @Nullable
-    private static final SparseIntArray sViewsWithIds = null;
-
-    private long mDirtyFlags = -1L;
+public class BillGiftBinding extends BillBinding {
 
     public BillGiftBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
-        final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        long dirtyFlags;
-        synchronized (this) {
-            dirtyFlags = mDirtyFlags;
-            mDirtyFlags = 0;
-        }
+        super(bindingComponent, root);
     }
 }

@@ -15,6 +15,8 @@ import android.text.style.ReplacementSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dratavan.erban.common.widget.RoomTextSpan;
+
 /**
  * Builds a TextView's text piece by piece: each append adds a piece, and the setters that follow
  * style the piece appended last. create() puts the text into the TextView.
@@ -123,33 +125,16 @@ public class SpanUtils {
         builder.setSpan(span, pieceStart, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
-    private static class AlignedImageSpan extends ReplacementSpan {
+    /** An image span whose line metrics are RoomTextSpan's, drawn at its own alignment. */
+    private static class AlignedImageSpan extends RoomTextSpan {
 
         private final Drawable drawable;
         private final int align;
 
         AlignedImageSpan(Drawable drawable, int align) {
+            super(drawable);
             this.drawable = drawable;
             this.align = align;
-        }
-
-        @Override
-        public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            int height = drawable.getBounds().height();
-            if (fm != null) {
-                Paint.FontMetricsInt font = paint.getFontMetricsInt();
-                fm.ascent = font.ascent;
-                fm.descent = font.descent;
-                int extra = height - (font.descent - font.ascent);
-                if (extra > 0) {
-                    // A drawable taller than the text makes the line taller, on both sides of it.
-                    fm.ascent -= extra / 2;
-                    fm.descent += extra - extra / 2;
-                }
-                fm.top = fm.ascent;
-                fm.bottom = fm.descent;
-            }
-            return drawable.getBounds().width();
         }
 
         @Override
