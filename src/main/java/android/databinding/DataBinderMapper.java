@@ -19,22 +19,35 @@ import com.dratavan.erban.databinding.DialogRuleBinding;
 import com.dratavan.erban.databinding.DialogSexMatchBinding;
 import com.dratavan.erban.databinding.FragmentRecyclerBinding;
 import com.dratavan.erban.databinding.FragmentRoomCharmListBinding;
+import com.dratavan.erban.databinding.GameInviteBinding;
+import com.dratavan.erban.databinding.GameItemBinding2;
+import com.dratavan.erban.databinding.GamePrepareBinding;
+import com.dratavan.erban.databinding.GameResultBinding;
 import com.dratavan.erban.databinding.GameResultBinding2;
 import com.dratavan.erban.databinding.GameSelectBinding;
+import com.dratavan.erban.databinding.GiftBroadcastBinding;
+import com.dratavan.erban.databinding.GiftPopupBinding;
 import com.dratavan.erban.databinding.HomeFragmentBinding;
 import com.dratavan.erban.databinding.HomePartBinding;
+import com.dratavan.erban.databinding.HomeRoomItemBinding;
+import com.dratavan.erban.databinding.ItemHomeGameBinding;
 import com.dratavan.erban.databinding.ItemPrizeBinding;
 import com.dratavan.erban.databinding.KeyBuyItemBinding;
 import com.dratavan.erban.databinding.KeyDeficiencyBinding;
+import com.dratavan.erban.databinding.LiveSkillSelectBinding;
 import com.dratavan.erban.databinding.MainTabsBinding;
 import com.dratavan.erban.databinding.MyDecorationCommonBinding;
+import com.dratavan.erban.databinding.MyHeadWearItemBinding;
 import com.dratavan.erban.databinding.PairUserBinding;
+import com.dratavan.erban.databinding.ProfileFragmentBinding;
 import com.dratavan.erban.databinding.RadioGroupBinding;
 import com.dratavan.erban.databinding.RegisterBinding;
 import com.dratavan.erban.databinding.RoomActionBinding;
+import com.dratavan.erban.databinding.RoomContainerBinding;
 import com.dratavan.erban.databinding.RoomSettingsBinding;
 import com.dratavan.erban.databinding.TabIconBinding;
 import com.dratavan.erban.databinding.TabRadioBinding;
+import com.dratavan.erban.databinding.UserInfoBinding;
 import com.dratavan.erban.databinding.UserWatchBinding;
 import com.dratavan.erban.databinding.WebViewBinding;
 
@@ -83,6 +96,8 @@ class DataBinderMapper {
                 return new CpExplainBinding(bindingComponent, view);
             case R.layout.dialog_filtrate:
                 return new RadioGroupBinding(bindingComponent, view);
+            case R.layout.dialog_game_result:
+                return new GameResultBinding(bindingComponent, view);
             case R.layout.dialog_key_deficiency:
                 return new KeyDeficiencyBinding(bindingComponent, view);
             case R.layout.dialog_live_tag:
@@ -91,6 +106,10 @@ class DataBinderMapper {
                 return new DialogRoomShowsBinding(bindingComponent, view);
             case R.layout.dialog_rule:
                 return new DialogRuleBinding(bindingComponent, view);
+            case R.layout.dialog_gift_broadcast:
+                return new GiftBroadcastBinding(bindingComponent, view);
+            case R.layout.dialog_gift_popup:
+                return new GiftPopupBinding(bindingComponent, view);
             case R.layout.dialog_sex_match:
                 return new DialogSexMatchBinding(bindingComponent, view);
             case R.layout.fragment_box_prize_help:
@@ -101,22 +120,42 @@ class DataBinderMapper {
                 return new WebViewBinding(bindingComponent, view);
             case R.layout.fragment_game_home:
                 return new HomeFragmentBinding(bindingComponent, view);
+            case R.layout.fragment_me:
+                return new UserInfoBinding(bindingComponent, view);
             case R.layout.fragment_rexylerview_bind:
                 return new FragmentRecyclerBinding(bindingComponent, view);
             case R.layout.fragment_room_charm_list:
                 return new FragmentRoomCharmListBinding(bindingComponent, view);
+            case R.layout.fragment_userinfo_v2:
+                return new ProfileFragmentBinding(bindingComponent, view);
             case R.layout.frg_my_decoration_common:
                 return new MyDecorationCommonBinding(bindingComponent, view);
+            case R.layout.item_head_wear:
+                return new MyHeadWearItemBinding(bindingComponent, view);
+            case R.layout.item_home_game:
+                return new ItemHomeGameBinding(bindingComponent, view);
+            case R.layout.item_home_two_n:
+                return new HomeRoomItemBinding(bindingComponent, view);
+            case R.layout.item_live_tag_dialog:
+                return new LiveSkillSelectBinding(bindingComponent, view);
             case R.layout.item_prize:
                 return new ItemPrizeBinding(bindingComponent, view);
+            case R.layout.layout_game_invite_other:
+                return new GameInviteBinding(bindingComponent, view);
+            case R.layout.layout_game_invite_self:
+                return new GamePrepareBinding(bindingComponent, view);
             case R.layout.layout_game_playing:
                 return new UserWatchBinding(bindingComponent, view);
+            case R.layout.layout_game_prepared:
+                return new GameItemBinding2(bindingComponent, view);
             case R.layout.layout_game_result:
                 return new GameResultBinding2(bindingComponent, view);
             case R.layout.layout_game_result_audience:
                 return new PairUserBinding(bindingComponent, view);
             case R.layout.layout_game_select:
                 return new GameSelectBinding(bindingComponent, view);
+            case R.layout.layout_micro_view:
+                return new RoomContainerBinding(bindingComponent, view);
             case R.layout.mic_person_sub_contribute_fragment:
                 return new ContributeBinding(bindingComponent, view);
         }
@@ -166,6 +205,8 @@ class DataBinderMapper {
                 return R.layout.dialog_create_room;
             case "layout/dialog_filtrate_0":
                 return R.layout.dialog_filtrate;
+            case "layout/dialog_game_result_0":
+                return R.layout.dialog_game_result;
             case "layout/dialog_key_deficiency_0":
                 return R.layout.dialog_key_deficiency;
             case "layout/dialog_live_tag_0":
@@ -174,6 +215,10 @@ class DataBinderMapper {
                 return R.layout.dialog_room_shows;
             case "layout/dialog_rule_0":
                 return R.layout.dialog_rule;
+            case "layout/dialog_gift_broadcast_0":
+                return R.layout.dialog_gift_broadcast;
+            case "layout/dialog_gift_popup_0":
+                return R.layout.dialog_gift_popup;
             case "layout/dialog_sex_match_0":
                 return R.layout.dialog_sex_match;
             case "layout/fragment_box_prize_help_0":
@@ -184,22 +229,42 @@ class DataBinderMapper {
                 return R.layout.fragment_common_web_view;
             case "layout/fragment_game_home_0":
                 return R.layout.fragment_game_home;
+            case "layout/fragment_me_0":
+                return R.layout.fragment_me;
             case "layout/fragment_rexylerview_bind_0":
                 return R.layout.fragment_rexylerview_bind;
             case "layout/fragment_room_charm_list_0":
                 return R.layout.fragment_room_charm_list;
+            case "layout/fragment_userinfo_v2_0":
+                return R.layout.fragment_userinfo_v2;
             case "layout/frg_my_decoration_common_0":
                 return R.layout.frg_my_decoration_common;
+            case "layout/item_head_wear_0":
+                return R.layout.item_head_wear;
+            case "layout/item_home_game_0":
+                return R.layout.item_home_game;
+            case "layout/item_home_two_n_0":
+                return R.layout.item_home_two_n;
+            case "layout/item_live_tag_dialog_0":
+                return R.layout.item_live_tag_dialog;
             case "layout/item_prize_0":
                 return R.layout.item_prize;
+            case "layout/layout_game_invite_other_0":
+                return R.layout.layout_game_invite_other;
+            case "layout/layout_game_invite_self_0":
+                return R.layout.layout_game_invite_self;
             case "layout/layout_game_playing_0":
                 return R.layout.layout_game_playing;
+            case "layout/layout_game_prepared_0":
+                return R.layout.layout_game_prepared;
             case "layout/layout_game_result_0":
                 return R.layout.layout_game_result;
             case "layout/layout_game_result_audience_0":
                 return R.layout.layout_game_result_audience;
             case "layout/layout_game_select_0":
                 return R.layout.layout_game_select;
+            case "layout/layout_micro_view_0":
+                return R.layout.layout_micro_view;
             case "layout/mic_person_sub_contribute_fragment_0":
                 return R.layout.mic_person_sub_contribute_fragment;
         }

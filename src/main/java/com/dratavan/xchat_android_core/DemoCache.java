@@ -3,7 +3,12 @@ package com.dratavan.xchat_android_core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dratavan.xchat_android_core.auth.entity.AccountInfo;
+import com.dratavan.xchat_android_core.auth.entity.ThirdUserInfo;
+import com.dratavan.xchat_android_core.auth.entity.TicketInfo;
+import com.dratavan.xchat_android_core.settings.bean.SysAccount;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
+import com.google.gson.Gson;
 
 /**
  * Small values the app keeps across restarts, in its SharedPreferences.
@@ -19,6 +24,10 @@ public class DemoCache {
     private static final String KEY_FILTRATE_TYPE = "filtrate_type";
     private static final String KEY_FIRST_MATCH_DIALOG = "first_match_dialog";
     private static final String KEY_GOLD_BILLS_SETTING = "gold_bills_setting";
+    private static final String KEY_ACCOUNT_INFO = "account_info";
+    private static final String KEY_TICKET_INFO = "ticket_info";
+    private static final String KEY_THIRD_USER_INFO = "third_user_info";
+    private static final String KEY_SYS_ACCOUNT_INFO = "sys_account_info";
 
     private static SharedPreferences preferences() {
         return BasicConfig.INSTANCE.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
@@ -103,5 +112,47 @@ public class DemoCache {
 
     public static void saveGoldBillsSetting(boolean notNeedToSure) {
         preferences().edit().putBoolean(KEY_GOLD_BILLS_SETTING, notNeedToSure).apply();
+    }
+
+    /**
+     * The logged-in account (uid, access token, IM tokens); null when none was saved.
+     */
+    public static AccountInfo readCurrentAccountInfo() {
+        return readJson(KEY_ACCOUNT_INFO, AccountInfo.class);
+    }
+
+    public static void saveCurrentAccountInfo(AccountInfo accountInfo) {
+        saveJson(KEY_ACCOUNT_INFO, accountInfo);
+    }
+
+    /**
+     * The tickets issued for the account; null when none were saved.
+     */
+    public static TicketInfo readTicketInfo() {
+        return readJson(KEY_TICKET_INFO, TicketInfo.class);
+    }
+
+    public static void saveTicketInfo(TicketInfo ticketInfo) {
+        saveJson(KEY_TICKET_INFO, ticketInfo);
+    }
+
+    public static void saveThirdUserInfo(ThirdUserInfo thirdUserInfo) {
+        saveJson(KEY_THIRD_USER_INFO, thirdUserInfo);
+    }
+
+    /**
+     * The uids of the system accounts (system messages, secretary, helper); null when not known.
+     */
+    public static SysAccount readSysAccountInfo() {
+        return readJson(KEY_SYS_ACCOUNT_INFO, SysAccount.class);
+    }
+
+    private static <T> T readJson(String key, Class<T> type) {
+        String json = preferences().getString(key, null);
+        return json == null ? null : new Gson().fromJson(json, type);
+    }
+
+    private static void saveJson(String key, Object value) {
+        preferences().edit().putString(key, new Gson().toJson(value)).apply();
     }
 }

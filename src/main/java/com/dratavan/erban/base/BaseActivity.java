@@ -19,8 +19,13 @@ import android.widget.EditText;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.NoDataFragment;
 import com.dratavan.erban.common.permission.PermissionActivity;
+import com.dratavan.xchat_android_core.manager.IMBroadcastManager;
+import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
+import com.dratavan.xchat_android_core.manager.RoomEvent;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;
+import com.evveza.im.business.message.entity.IMMessage;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
@@ -51,6 +56,7 @@ public class BaseActivity extends PermissionActivity {
         context = this;
         mCompositeDisposable = new CompositeDisposable();
         setStatusBar(needSteepStateBar());
+        subscribeBroadcasts();
     }
 
     @Override
@@ -69,6 +75,40 @@ public class BaseActivity extends PermissionActivity {
     protected void onDestroy() {
         mCompositeDisposable.dispose();
         super.onDestroy();
+    }
+
+    /**
+     * From creation to destruction the screen hears the chat room's events and the two IMs'
+     * broadcasts, on the main thread, through the three hooks below.
+     */
+    private void subscribeBroadcasts() {
+        mCompositeDisposable.add(IMNetEaseManager.get().getChatRoomEventObservable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onReceiveChatRoomEvent));
+        mCompositeDisposable.add(IMBroadcastManager.get().getWjBroadcastFlowable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onReceivedWjBroadcastMessage));
+        mCompositeDisposable.add(IMBroadcastManager.get().getNimBroadcastFlowable()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onReceivedNimBroadcastMessage));
+    }
+
+    /**
+     * A chat room event (IMNetEaseManager's room event stream); screens override it.
+     */
+    protected void onReceiveChatRoomEvent(RoomEvent event) {
+    }
+
+    /**
+     * A broadcast (system message) of the app's IM; screens override it.
+     */
+    protected void onReceivedWjBroadcastMessage(IMMessage broadcastMessage) {
+    }
+
+    /**
+     * The JSON content of a NetEase broadcast; screens override it.
+     */
+    protected void onReceivedNimBroadcastMessage(String content) {
     }
 
     protected boolean isValid() {

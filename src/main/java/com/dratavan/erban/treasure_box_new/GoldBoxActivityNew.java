@@ -18,7 +18,7 @@ import com.dratavan.hitball.bean.DrawHitballResult;
 import com.dratavan.hitball.event.DrawHitballEvent;
 import com.dratavan.hitball.event.HitballResultEvent;
 import com.dratavan.hitball.event.HitballUserkeyEvent;
-import com.dratavan.hitball.model.PrizeApiClient;
+import com.dratavan.box.model.PrizeApiClient;
 import com.dratavan.erban.R;
 import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.databinding.ActivityGoldNewBinding;

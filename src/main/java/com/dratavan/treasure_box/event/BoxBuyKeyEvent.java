@@ -19,6 +19,7 @@ public class BoxBuyKeyEvent {
     private boolean isKeyDeficiency;
     private int count;
     private int code;
+    private int boxId;
     private KeyInfo keyInfo;
 
 }

@@ -15,5 +15,6 @@ public class HonourBoxBuyKeyEvent {
     private boolean isKeyDeficiency;
     private int count;
     private int code;
+    private int boxId;
     private HonourBuyKeyResultInfo keyInfo;
 }

@@ -9,9 +9,15 @@ import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The base of the models: the app context, and requests answered through an HttpCallback.
@@ -55,5 +61,22 @@ public class BaseModel implements IModel {
             public void onComplete() {
             }
         });
+    }
+
+    /**
+     * Runs a request on io and hands its answer to the main thread, unchanged.
+     */
+    public static class Transformer<T> implements SingleTransformer<T, T> {
+        @Override
+        public SingleSource<T> apply(Single<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+    }
+
+    /**
+     * For a request's errors: a failed request becomes an error whose message the user can read.
+     */
+    protected <T> Function<Throwable, ObservableSource<ServiceResult<T>>> getCommonExceptionFunction() {
+        return throwable -> Observable.error(new Throwable(OldHttpErrorHandleUtil.handle(throwable), throwable));
     }
 }

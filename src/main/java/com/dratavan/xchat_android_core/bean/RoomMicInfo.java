@@ -1,8 +1,12 @@
 package com.dratavan.xchat_android_core.bean;
 
+import com.evveza.im.business.chatroom.entity.ChatRoomMember;
+
+import java.util.Map;
+
 /**
  * A mic seat of a room: its position, whether it is locked (posState 1) and whether its mic is
- * muted (micState 1), and the seat's extra data.
+ * muted (micState 1), the seat's extra data and the member on it.
  */
 public class RoomMicInfo {
     public static final int POS_STATE_LOCKED = 1;
@@ -11,7 +15,8 @@ public class RoomMicInfo {
     private int position;
     private int posState;
     private int micState;
-    private String ext;
+    private Map<String, Object> ext;
+    private ChatRoomMember chatRoomMember;
 
     public RoomMicInfo(int position) {
         this.position = position;
@@ -49,11 +54,15 @@ public class RoomMicInfo {
         this.micState = micState;
     }
 
-    public String getExt() {
+    public Map<String, Object> getExt() {
         return ext;
     }
 
-    public void setExt(String ext) {
+    public void setExt(Map<String, Object> ext) {
         this.ext = ext;
+    }
+
+    public void setChatRoomMember(ChatRoomMember chatRoomMember) {
+        this.chatRoomMember = chatRoomMember;
     }
 }

@@ -224,7 +224,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         }
         return api.requestUserInfo(String.valueOf(currentUid))
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<UserResult, SingleSource>) result -> {
+                .flatMap((Function<UserResult, SingleSource<UserInfo>>) result -> {
                     UserInfo userInfo = result.getData();
                     if (userInfo != null) {
                         userInfo = NobleUtil.setCompletedNobleInfo(userInfo);
@@ -397,7 +397,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         return api.updateUserInfo(ticket, String.valueOf(userInfo.getUid()), birth, nick, avatar, gender, channelStr, shareTag, fromUid, null, null, null, null, null, shareCodeStr, inviteCode)
                 .compose(RxHelper.<UserInfo>handleBeanData())
                 .compose(RxHelper.<UserInfo>handleSchedulers())
-                .flatMap((Function<UserInfo, SingleSource>) userInfo1 -> {
+                .flatMap((Function<UserInfo, SingleSource<UserInfo>>) userInfo1 -> {
                     return updateCurrentUserInfo();
                 })
                 .doOnSuccess(cacheUserInfo -> {
@@ -545,7 +545,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         String newPasswd = EncryptUtil.encrypt(newPsd);
         String ticket = AuthModel.get().getTicket();
         return api.resetPayPwd(oldPasswd, newPasswd, ticket)
-                .flatMap((Function<ServiceResult<String>, SingleSource>) stringServiceResult -> {
+                .flatMap((Function<ServiceResult<String>, SingleSource<String>>) stringServiceResult -> {
                     if (stringServiceResult.isSuccess()) {
                         return Single.just("重置成功");
                     } else {
@@ -564,7 +564,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         String newPasswd = EncryptUtil.encrypt(passwd);
         String ticket = AuthModel.get().getTicket();
         return api.setPayPwd(newPasswd, ticket)
-                .flatMap((Function<ServiceResult<String>, SingleSource>) stringServiceResult -> {
+                .flatMap((Function<ServiceResult<String>, SingleSource<String>>) stringServiceResult -> {
                     if (stringServiceResult.isSuccess()) {
                         return Single.just("设置成功");
                     } else {
@@ -577,7 +577,7 @@ public final class UserModel extends BaseModel implements IUserModel {
     @Override
     public Single<String> getShareCode() {
         return api.shareCode()
-                .compose(RxHelper.<String>handleSchedulers())
+                .compose(RxHelper.<ServiceResult<String>>handleSchedulers())
                 .compose(RxHelper.<String>handleBeanData());
     }
 
@@ -699,7 +699,7 @@ public final class UserModel extends BaseModel implements IUserModel {
     @Override
     public Single<String> updateUserRemark(long otherUid,String remark) {
         return api.updateUserRemark(otherUid, remark).compose(RxHelper.handleCommon(()-> ""))
-                .flatMap((Function<String, SingleSource>) s -> {
+                .flatMap((Function<String, SingleSource<String>>) s -> {
                     // The cached entry is changed in place and put again, which also marks it as
                     // recently used. Uids not in the cache are left alone.
                     if (cache != null){

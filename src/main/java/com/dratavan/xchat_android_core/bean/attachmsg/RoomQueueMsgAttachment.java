@@ -1,18 +1,23 @@
 package com.dratavan.xchat_android_core.bean.attachmsg;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 
 /**
  * A mic-queue or room-member message (families 8 and 18): the target's uid and nick, the seat, and
  * who did it (handleUid, handleNick). An empty targetNick keeps the message off screen.
  */
-public class RoomQueueMsgAttachment {
+public class RoomQueueMsgAttachment extends CustomAttachment {
     public String uid;
     public int micPosition;
     public long handleUid;
     public String handleNick;
     public String targetNick;
     public int groupType;
+
+    public RoomQueueMsgAttachment(int first, int second) {
+        super(first, second);
+    }
 
     protected JSONObject packData() {
         JSONObject object = new JSONObject();

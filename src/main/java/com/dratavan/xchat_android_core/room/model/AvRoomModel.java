@@ -135,7 +135,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
             return wjApi.applyChatRoomToken(roomInfo.getRoomId(), TextUtils.isEmpty(roomInfo.getRoomPwd()) ? null : roomInfo.getRoomPwd(),
                     isSearch ? 1 : 0, isRedPacket ? 1 : 0)
                     .compose(RxHelper.handleSchedulers())
-                    .compose(RxHelper.handleThrowableDate()).flatMap((Function<String,SingleSource>)token ->{
+                    .compose(RxHelper.handleThrowableDate()).flatMap((Function<String, SingleSource<EnterChatRoomResultData>>) token ->{
                         // Turns the SDK callback into a Single. Each subscription, including each
                         // retry, issues a new enterChatRoom call.
                         return Single.create(emitter ->{
@@ -360,7 +360,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .onErrorResumeNext(this.<String>getCommonExceptionFunction())
-                .flatMap((Function<ServiceResult, ObservableSource>)serviceResult -> {
+                .flatMap((Function<ServiceResult<String>, ObservableSource<String>>) serviceResult -> {
                     // A server-side failure is turned into an error. Success emits a fixed message
                     // instead of the response data.
                     if (serviceResult.isSuccess()) {
@@ -604,7 +604,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
      */
     @Override
     public Single<ServiceResult<List<SimplePartyRoomInfo>>> getPartyRoomList() {
-        return mRoomService.getPartyRoomList().compose(RxHelper.<List<SimplePartyRoomInfo>>handleSchedulers());
+        return mRoomService.getPartyRoomList().compose(RxHelper.<ServiceResult<List<SimplePartyRoomInfo>>>handleSchedulers());
     }
 
     @Override

@@ -72,7 +72,7 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
         // The emitter is finished only from the SDK callback. Subscribers get exactly one success
         // or one error, once the SDK answers.
         return Single.create((SingleOnSubscribe<String>) emitter -> {
-            WJSDK.getService(ChatRoomService.class).updateMicPosition(lockMicUid, micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
+            WJSDK.getService(ChatRoomService.class).updateMicPosition(AvRoomDataManager.get().getRoomId(), micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
                 @Override
                 public void onSuccess(List<MicroInfo> microInfoList) {
                     Logger.d((Object) ("lockOrUnLockMicroBySdk success, status=" + status + " pos=" + micPosition));
@@ -145,7 +145,7 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
      */
     private Single<String> openOrCloseMicroBySdk(int micPosition, long lockMicUid, final MicroMICStatus status) {
         return Single.create((SingleOnSubscribe<String>) emitter -> {
-            WJSDK.getService(ChatRoomService.class).updateMicVoice(lockMicUid, micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
+            WJSDK.getService(ChatRoomService.class).updateMicVoice(AvRoomDataManager.get().getRoomId(), micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
                 @Override
                 public void onSuccess(List<MicroInfo> microInfoList) {
                     Logger.d((Object) ("openOrCloseMicroBySdk success, status=" + status + " pos=" + micPosition));

@@ -609,7 +609,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
          */
         @FormUrlEncoded
         @POST(value = "room/close")
-        Observable<ServiceResult<String>> quiteRoomForOurService(@Field("uid") long uid,
+        Single<ServiceResult<String>> quiteRoomForOurService(@Field("uid") long uid,
                                                                  @Field("ticket") String ticket);
 
         @POST(value = "/room/tag/all")
@@ -641,7 +641,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
 
         @FormUrlEncoded
         @POST(value = "charge/activity/list")
-        Observable<ServiceResult<ActivityInfo>> getActionDialog(@Field("type") int type, @Field("roomId") long roomId);
+        Single<ServiceResult<ActivityInfo>> getActionDialog(@Field("type") int type, @Field("roomId") long roomId);
 
         @FormUrlEncoded
         @POST(value = "charge/activity/visit/log")
@@ -681,8 +681,8 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
 
 
         @GET(value = "/room/get")
-        Single<RoomResult> getRoomInfo(@Query(value = "uid") long loginUid,
-                                       @Query(value = "intoUid") long roomUid);
+        Single<RoomResult> getRoomInfo(@Query(value = "intoUid") long roomUid,
+                                       @Query(value = "uid") long loginUid);
 
         @GET(value = "/search/room")
         Single<ServiceResult<List<SearchRoomInfo>>> roomSearch(@Query(value = "key") String id,

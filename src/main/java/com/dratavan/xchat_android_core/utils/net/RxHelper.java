@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.patriarch.exception.PmRoomLimitException;
 import com.dratavan.xchat_android_core.utils.OldHttpErrorHandleUtil;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
@@ -36,6 +37,8 @@ public class RxHelper {
     public static final int CODE_RADISH_NOT_ENOUGH = 2104;
     /** The server's code for a frozen account. */
     public static final int CODE_ACCOUNT_FREEZE = 2105;
+    /** The server's code for a room the patriarch (parent) mode keeps the user out of. */
+    public static final int CODE_PM_ROOM_LIMIT = 30000;
 
     private static final String DEFAULT_ERROR = "未知错误";
 
@@ -150,6 +153,16 @@ public class RxHelper {
             }
             return Single.just(data);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * A result with code 30000 (the room is closed to the user by the patriarch's limits) becomes a
+     * PmRoomLimitException with the server's message; any other result passes unchanged.
+     */
+    public static <T> SingleTransformer<ServiceResult<T>, ServiceResult<T>> handleRoomPmLimit() {
+        return upstream -> upstream.flatMap(result -> result.getCode() == CODE_PM_ROOM_LIMIT
+                ? Single.<ServiceResult<T>>error(new PmRoomLimitException(getValidMessage(result)))
+                : Single.just(result));
     }
 
     /**

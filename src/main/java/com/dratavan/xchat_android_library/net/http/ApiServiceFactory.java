@@ -77,6 +77,8 @@ public class ApiServiceFactory {
                     }
                 }
                 try {
+                    // The models' Api interfaces are private: the call goes through reflection.
+                    method.setAccessible(true);
                     return method.invoke(delegate, args);
                 } catch (InvocationTargetException e) {
                     throw e.getCause();

@@ -1,7 +1,9 @@
 package com.dratavan.xchat_android_core.bean.response.result;
 
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
-@SuppressWarnings("rawtypes")
-public class UserListResult extends ServiceResult {
+import java.util.List;
+
+public class UserListResult extends ServiceResult<List<UserInfo>> {
 }

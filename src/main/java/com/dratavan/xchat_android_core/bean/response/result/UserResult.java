@@ -1,7 +1,7 @@
 package com.dratavan.xchat_android_core.bean.response.result;
 
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
-@SuppressWarnings("rawtypes")
-public class UserResult extends ServiceResult {
+public class UserResult extends ServiceResult<UserInfo> {
 }

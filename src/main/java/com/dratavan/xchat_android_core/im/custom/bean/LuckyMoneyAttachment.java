@@ -1,0 +1,34 @@
+package com.dratavan.xchat_android_core.im.custom.bean;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dratavan.xchat_android_core.luckymoney.LuckyMoneyInfo;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/** Lucky money sent in the room (21/211). */
+@Getter
+@Setter
+public class LuckyMoneyAttachment extends CustomAttachment {
+
+    private String uid;
+    private LuckyMoneyInfo luckyMoneyInfo;
+
+    public LuckyMoneyAttachment() {
+        super(21, 211);
+    }
+
+    @Override
+    protected JSONObject packData() {
+        JSONObject object = new JSONObject();
+        object.put("uid", uid);
+        object.put("luckyMoneyInfo", luckyMoneyInfo);
+        return object;
+    }
+
+    @Override
+    protected void parseData(JSONObject data) {
+        uid = data.getString("uid");
+        luckyMoneyInfo = data.getObject("luckyMoneyInfo", LuckyMoneyInfo.class);
+    }
+}

@@ -1,0 +1,10 @@
+package com.dratavan.xchat_android_core.miniworld.bean;
+
+import lombok.Data;
+
+/**
+ * A category (tab) of the mini world list.
+ */
+@Data
+public class MiniWorldCategoryInfo {
+}

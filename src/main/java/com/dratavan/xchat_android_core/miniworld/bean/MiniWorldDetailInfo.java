@@ -1,0 +1,15 @@
+package com.dratavan.xchat_android_core.miniworld.bean;
+
+import lombok.Data;
+
+/**
+ * A world as its page and its share card show it, with the current user's membership.
+ */
+@Data
+public class MiniWorldDetailInfo {
+    private long id;
+    private String name;
+    private String icon;
+    private boolean inWorld;
+    private MiniWorldDetailInfoWithCurrentMember currentMember;
+}

@@ -1,0 +1,4 @@
+package com.dratavan.xchat_android_core.music.event;
+
+public class MusicStopEvent {
+}

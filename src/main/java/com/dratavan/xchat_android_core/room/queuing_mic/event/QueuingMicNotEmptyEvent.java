@@ -1,0 +1,7 @@
+package com.dratavan.xchat_android_core.room.queuing_mic.event;
+
+/**
+ * Someone is queuing for a seat.
+ */
+public class QueuingMicNotEmptyEvent {
+}

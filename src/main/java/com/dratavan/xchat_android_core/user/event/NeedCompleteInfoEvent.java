@@ -1,0 +1,17 @@
+package com.dratavan.xchat_android_core.user.event;
+
+/**
+ * Posted after a login when the user may not enter the app yet (nick or avatar missing, or no
+ * phone bound); carries whether the user's phone is bound.
+ */
+public class NeedCompleteInfoEvent {
+    private final boolean bindPhone;
+
+    public NeedCompleteInfoEvent(boolean bindPhone) {
+        this.bindPhone = bindPhone;
+    }
+
+    public boolean isBindPhone() {
+        return bindPhone;
+    }
+}
