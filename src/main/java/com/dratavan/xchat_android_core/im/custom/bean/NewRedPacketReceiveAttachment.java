@@ -13,6 +13,7 @@ public class NewRedPacketReceiveAttachment extends CustomAttachment {
     private long redPacketId;
     private long receiveUid;
     private String receiveNick;
+    private long sendUid;
     private String sendNick;
     private long claimedAmount;
 
@@ -30,6 +31,7 @@ public class NewRedPacketReceiveAttachment extends CustomAttachment {
         object.put("redPacketId", redPacketId);
         object.put("receiveUid", receiveUid);
         object.put("receiveNick", receiveNick);
+        object.put("sendUid", sendUid);
         object.put("sendNick", sendNick);
         object.put("claimedAmount", claimedAmount);
         return object;
@@ -40,6 +42,7 @@ public class NewRedPacketReceiveAttachment extends CustomAttachment {
         redPacketId = data.getLongValue("redPacketId");
         receiveUid = data.getLongValue("receiveUid");
         receiveNick = data.getString("receiveNick");
+        sendUid = data.getLongValue("sendUid");
         sendNick = data.getString("sendNick");
         claimedAmount = data.getLongValue("claimedAmount");
     }
