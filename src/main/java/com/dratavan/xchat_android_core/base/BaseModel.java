@@ -14,10 +14,8 @@ import io.reactivex.Observer;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The base of the models: the app context, and requests answered through an HttpCallback.
@@ -69,7 +67,7 @@ public class BaseModel implements IModel {
     public static class Transformer<T> implements SingleTransformer<T, T> {
         @Override
         public SingleSource<T> apply(Single<T> upstream) {
-            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            return RxHelper.<T>handleSchedulers().apply(upstream);
         }
     }
 
