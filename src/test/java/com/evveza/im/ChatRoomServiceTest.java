@@ -2,8 +2,6 @@ package com.evveza.im;
 
 import android.os.Looper;
 
-import com.evveza.im.business.CallBack;
-import com.evveza.im.business.ErrorResult;
 import com.evveza.im.business.Observer;
 import com.evveza.im.business.auth.AuthService;
 import com.evveza.im.business.chatroom.ChatRoomMessageBuilder;
@@ -262,40 +260,5 @@ public class ChatRoomServiceTest {
 
     private static ChatRoomMessage last(List<ChatRoomMessage> messages) {
         return messages.get(messages.size() - 1);
-    }
-
-    /** The answer of one call; ok() and refused() let the main thread deliver it (and what the call caused). */
-    private static final class Answer<T> implements CallBack<T, ErrorResult> {
-        private T result;
-        private ErrorResult error;
-        private boolean answered;
-
-        @Override
-        public void onSuccess(T param) {
-            result = param;
-            answered = true;
-        }
-
-        @Override
-        public void onFail(ErrorResult errorResult) {
-            error = errorResult;
-            answered = true;
-        }
-
-        T ok() {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!answered || error != null) {
-                throw new AssertionError("no success: " + error);
-            }
-            return result;
-        }
-
-        ErrorResult refused() {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (error == null) {
-                throw new AssertionError("not refused");
-            }
-            return error;
-        }
     }
 }

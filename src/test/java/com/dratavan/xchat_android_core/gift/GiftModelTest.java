@@ -12,9 +12,8 @@ import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.utils.net.BalanceNotEnoughExeption;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.encrypt.EncryptUtil;
+import com.evveza.im.Answer;
 import com.evveza.im.WJSDK;
-import com.evveza.im.business.CallBack;
-import com.evveza.im.business.ErrorResult;
 import com.evveza.im.business.auth.AuthService;
 import com.evveza.im.business.chatroom.ChatRoomService;
 import com.evveza.im.business.chatroom.ChatRoomServiceObserver;
@@ -198,32 +197,5 @@ public class GiftModelTest {
         Answer<EnterChatRoomResultData> entered = new Answer<>();
         service.enterChatRoom(data, entered);
         assertEquals(roomId, entered.ok().getChatRoomInfo().getRoomId());
-    }
-
-    /** The answer of one SDK call, read after the main looper delivered it. */
-    private static final class Answer<T> implements CallBack<T, ErrorResult> {
-        private boolean answered;
-        private ErrorResult error;
-        private T result;
-
-        @Override
-        public void onSuccess(T param) {
-            result = param;
-            answered = true;
-        }
-
-        @Override
-        public void onFail(ErrorResult errorResult) {
-            error = errorResult;
-            answered = true;
-        }
-
-        T ok() {
-            shadowOf(getMainLooper()).idle();
-            if (!answered || error != null) {
-                throw new AssertionError("no success: " + error);
-            }
-            return result;
-        }
     }
 }
