@@ -1,1 +1,0 @@
-package com.dratavan.erban.bills.callback; public interface BillsCallback { void onBillsFlagUpdated(); }

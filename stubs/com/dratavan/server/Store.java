@@ -1,0 +1,160 @@
+// Stand-in for the app's server: the state that more than one part of the API reads (accounts, users, wallets, rooms, follows), kept in memory.
+package com.dratavan.server;
+
+import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
+import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.evveza.im.server.ChatRoomServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Each registered account has a user (its info as the app reads it) and a wallet. A room belongs to
+ * its owner (one each); follows are kept per follower in the order they were made. The server's
+ * operators and the tests change this state directly; the app changes it through the routes.
+ */
+public final class Store {
+    /** An account: its login (phone and plain password), its tokens and its ticket. */
+    public static final class Account {
+        public long uid;
+        public String phone;
+        public String password;
+        public String accessToken;
+        public String ticket;
+        public String netEaseToken;
+        public String wjhdToken;
+    }
+
+    /** One gift sent: roomId is 0 outside a room. */
+    public static final class GiftSend {
+        public long roomId;
+        public long sendUid;
+        public long targetUid;
+        public int giftId;
+        public int giftNum;
+        public double gold;
+        public long time;
+    }
+
+    public final Map<Long, Account> accounts = new LinkedHashMap<>();
+    public final Map<Long, UserInfo> users = new LinkedHashMap<>();
+    public final Map<Long, WalletInfo> wallets = new HashMap<>();
+    /** Rooms by their owner's uid. */
+    public final Map<Long, RoomInfo> rooms = new LinkedHashMap<>();
+    /** For each follower, the uids he follows. */
+    public final Map<Long, Set<Long>> follows = new HashMap<>();
+    /** Every gift sent, in order (rooms' rankings and gift values are taken from it). */
+    public final List<GiftSend> giftSends = new ArrayList<>();
+    /** The last code sent to each phone. */
+    public final Map<String, String> phoneCodes = new HashMap<>();
+
+    private long nextId = 100000;
+
+    /** A new id: uids, room ids and the ids of everything else the server stores. */
+    public synchronized long newId() {
+        return ++nextId;
+    }
+
+    /**
+     * Registers an account with its user and an empty wallet, and the account with the chat-room
+     * server under its token; a phone registered before is refused.
+     */
+    public synchronized Account addAccount(String phone, String password) throws Refusal {
+        if (phone != null && accountByPhone(phone) != null) {
+            throw new Refusal(1405, "该手机号已注册");
+        }
+        Account account = new Account();
+        account.uid = newId();
+        account.phone = phone;
+        account.password = password;
+        account.accessToken = "access-" + account.uid + "-" + newId();
+        account.netEaseToken = "nim-" + account.uid;
+        account.wjhdToken = "wj-" + account.uid + "-" + newId();
+        accounts.put(account.uid, account);
+        UserInfo user = new UserInfo();
+        user.setUid(account.uid);
+        user.setErbanNo(account.uid);
+        user.setNick("用户" + account.uid);
+        user.setPhone(phone);
+        user.setBindPhone(phone != null);
+        user.setNewUser(true);
+        users.put(account.uid, user);
+        wallet(account.uid);
+        ChatRoomServer.get().addAccount(account.wjhdToken, account.uid, user.getNick(), user.getAvatar(), null);
+        return account;
+    }
+
+    public synchronized Account accountByPhone(String phone) {
+        for (Account account : accounts.values()) {
+            if (phone.equals(account.phone) || phone.equals(String.valueOf(account.uid))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The user of uid; an unknown uid is refused. */
+    public synchronized UserInfo user(long uid) throws Refusal {
+        UserInfo user = users.get(uid);
+        if (user == null) {
+            throw new Refusal(AppServer.CODE_NOT_FOUND, "用户不存在");
+        }
+        return user;
+    }
+
+    /** The wallet of uid (an empty one the first time). */
+    public synchronized WalletInfo wallet(long uid) {
+        WalletInfo wallet = wallets.get(uid);
+        if (wallet == null) {
+            wallet = new WalletInfo();
+            wallet.uid = uid;
+            wallets.put(uid, wallet);
+        }
+        return wallet;
+    }
+
+    /** Takes gold from uid's wallet; a balance too short is the server's balance error. */
+    public synchronized void spendGold(long uid, double gold) throws Refusal {
+        WalletInfo wallet = wallet(uid);
+        if (wallet.goldNum < gold) {
+            throw new Refusal(AppServer.CODE_BALANCE_NOT_ENOUGH, "金币不足");
+        }
+        wallet.goldNum -= gold;
+    }
+
+    /** The room with this room id, or null. */
+    public synchronized RoomInfo roomById(long roomId) {
+        for (RoomInfo room : rooms.values()) {
+            if (room.getRoomId() == roomId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Set<Long> followsOf(long uid) {
+        Set<Long> set = follows.get(uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            follows.put(uid, set);
+        }
+        return set;
+    }
+
+    /** The uids that follow uid. */
+    public synchronized List<Long> fansOf(long uid) {
+        List<Long> fans = new ArrayList<>();
+        for (Map.Entry<Long, Set<Long>> entry : follows.entrySet()) {
+            if (entry.getValue().contains(uid)) {
+                fans.add(entry.getKey());
+            }
+        }
+        return fans;
+    }
+}
