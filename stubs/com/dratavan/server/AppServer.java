@@ -1,9 +1,13 @@
 // Stand-in for the app's server (the host that UriProvider's base URLs name): a local HTTP server on 127.0.0.1 that answers the app's API paths from what it keeps in memory.
 package com.dratavan.server;
 
+import android.graphics.Bitmap;
+
+import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -16,13 +20,15 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * One server per process, started by the app's start when the setting {@code xchat.server=local}
  * asks for it, and by the tests. Every answer is a ServiceResult ({@code code}, {@code message},
- * {@code data}; 200 is success) unless a route hands back a whole response (pages, files). The
- * routes of each part of the API live in the *Routes classes; {@link Store} holds what more than
- * one part reads (accounts, users, wallets, rooms, follows). Requests are answered one at a time.
+ * {@code data}; 200 is success) unless a route hands back a whole ServiceResult (its own message)
+ * or a whole response (pages, files). The routes of each part of the API live in the *Routes
+ * classes; {@link Store} holds what more than one part reads (accounts, users, wallets, rooms,
+ * follows, gifts sent). Requests are answered one at a time.
  * <p>
  * The server's operators' side (what no app call does: giving gold, setting a user's flags) is
  * reached through {@link #store}, as the tests do.
@@ -80,8 +86,7 @@ public final class AppServer {
 
     /** The base URL, without a closing slash (the app appends paths that start with one). */
     public String url() {
-        String url = server.url("/").toString();
-        return url.substring(0, url.length() - 1);
+        return "http://127.0.0.1:" + server.getPort();
     }
 
     public void get(String path, Route route) {
@@ -126,6 +131,9 @@ public final class AppServer {
             if (answer instanceof MockResponse) {
                 return (MockResponse) answer;
             }
+            if (answer instanceof ServiceResult) {
+                return json(gson.toJson(answer));
+            }
             return result(CODE_SUCCESS, "success", answer);
         } catch (Refusal refusal) {
             return result(refusal.code, refusal.getMessage(), null);
@@ -139,8 +147,11 @@ public final class AppServer {
         if (data != null) {
             result.add("data", gson.toJsonTree(data));
         }
-        return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8")
-                .setBody(result.toString());
+        return json(result.toString());
+    }
+
+    private static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json;charset=UTF-8").setBody(body);
     }
 
     /** The server's web pages (rules, activities, shares): a plain page naming what was asked for. */
@@ -148,6 +159,20 @@ public final class AppServer {
         return new MockResponse().setHeader("Content-Type", "text/html;charset=UTF-8")
                 .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
                         + "</title></head><body><p>" + path + "</p></body></html>");
+    }
+
+    /** A square picture of one colour (ARGB), size by size: the server's plain placeholder pictures. */
+    public static MockResponse picture(int color, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return picture(bitmap);
+    }
+
+    /** A picture as a PNG response. */
+    public static MockResponse picture(Bitmap bitmap) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
     }
 
     /** The page pageNo (from 1) of pageSize items; the whole list when the call names no page. */

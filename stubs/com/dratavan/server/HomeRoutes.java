@@ -1,10 +1,211 @@
-// Stand-in for the app's server: the home paths.
+// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs, the recommended room, the sex match queue, the address) and the noble resource pictures.
 package com.dratavan.server;
 
+import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
+import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
+import com.dratavan.xchat_android_core.family.bean.HomeTitleInfo;
+import com.dratavan.xchat_android_core.home.bean.HomeRoom;
+import com.dratavan.xchat_android_core.home.bean.MakeFriendRoomInfo;
+import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.dratavan.xchat_android_core.user.bean.UserRecommendRoomInfo;
+import com.dratavan.xchat_android_core.utils.net.RxHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * A room is listed while it is open (valid). The hot list puts the rooms with the most people
+ * first, then those given the most gift gold; a tab lists the rooms of its tag; the person list the
+ * rooms of users who are not official, newest first; the attention list the rooms of the users the
+ * caller follows.
+ */
 final class HomeRoutes {
-    private HomeRoutes() {
+    /** The tabs the home screens open on: the hot rooms (99), the follows' rooms (143), the person rooms (144). */
+    private static final int TAB_HOT = 99;
+    private static final int TAB_ATTENTION = 143;
+    private static final int TAB_PERSON = 144;
+    private final Store store;
+    /** The uids waiting to be matched with a user of the other sex. */
+    private final Set<Long> matchQueue = new LinkedHashSet<>();
+
+    private HomeRoutes(Store store) {
+        this.store = store;
     }
 
     static void register(AppServer server) {
+        HomeRoutes home = new HomeRoutes(server.store);
+        server.get("/home/banner", call -> home.bannerInfo());
+        server.get("/home/banner/top", call -> home.bannerInfo());
+        server.get("/home/banner/makeFriend", call -> home.bannerInfo());
+        server.get("/home/hot/rooms", call -> page(home.hotRooms(), call));
+        server.get("/home/tab/rooms", call -> page(home.tabRooms(call.param("tabId", "")), call));
+        server.get("/home/person/rooms", call -> page(home.personRooms(), call));
+        server.get("/home/attention/rooms", call -> page(home.attentionRooms(call.uid()), call));
+        server.get("/home/recommend/room", call -> home.recommendRoom(call.uid()));
+        server.get("/community/notice/unreadCount", call -> unreadCount());
+        server.post("/match/isomerism/add", call -> home.addToMatch(call.uid()));
+        server.post("/match/isomerism/remove", call -> home.removeFromMatch(call.uid()));
+        server.post("/user/address/upload", call -> home.uploadAddress(call.uid(), call.param("address")));
+        server.get("/app/service/resource/list", call -> new ArrayList<>());
+        server.get("/noble/resource/*", call -> placeholderPicture());
+        HomeRadishRoutes.register(server);
+    }
+
+    private static <T> List<T> page(List<T> all, Call call) {
+        return AppServer.page(all, call.intParam("page", 0), call.intParam("pageSize", 0));
+    }
+
+    /** The plain picture answered for a picture the server would hold: a light purple square. */
+    static MockResponse placeholderPicture() {
+        return AppServer.picture(0xFFD1C4E9, 48);
+    }
+
+    private HomeBannerInfo bannerInfo() {
+        HomeBannerInfo info = new HomeBannerInfo();
+        info.setTopBanners(new ArrayList<>());
+        info.setFirstPageBannerVos(new ArrayList<>());
+        List<MakeFriendRoomInfo> makeFriendRooms = new ArrayList<>();
+        for (HomeRoom room : hotRooms()) {
+            MakeFriendRoomInfo item = new MakeFriendRoomInfo();
+            item.setUid(room.getUid());
+            item.setTitle(room.getTitle());
+            item.setAvatar(room.getAvatar());
+            item.setPopularValue(room.getPopularValue());
+            makeFriendRooms.add(item);
+        }
+        info.setMakeFriendRooms(makeFriendRooms);
+        List<HomeTitleInfo> firstPage = new ArrayList<>();
+        firstPage.add(tab("推荐", TAB_HOT, 2));
+        firstPage.add(tab("新鲜事", 1, 1));
+        info.setFirstPageOptionVos(firstPage);
+        List<HomeTitleInfo> all = new ArrayList<>();
+        all.add(tab("热门", TAB_HOT, 3));
+        all.add(tab("关注", TAB_ATTENTION, 3));
+        all.add(tab("个人", TAB_PERSON, 3));
+        info.setAllVo(all);
+        return info;
+    }
+
+    private static HomeTitleInfo tab(String name, int tabId, int tabType) {
+        HomeTitleInfo tab = new HomeTitleInfo();
+        tab.setName(name);
+        tab.setTabId(tabId);
+        tab.setTabType(tabType);
+        return tab;
+    }
+
+    private List<HomeRoom> openRooms() {
+        List<HomeRoom> rooms = new ArrayList<>();
+        for (RoomInfo room : store.rooms.values()) {
+            if (room.isValid()) {
+                rooms.add(homeRoom(room));
+            }
+        }
+        return rooms;
+    }
+
+    private HomeRoom homeRoom(RoomInfo room) {
+        HomeRoom item = new HomeRoom();
+        UserInfo owner = store.users.get(room.getUid());
+        item.setUid(room.getUid());
+        item.setRoomId(room.getRoomId());
+        item.setTitle(room.getTitle());
+        item.setAvatar(room.getAvatar() != null || owner == null ? room.getAvatar() : owner.getAvatar());
+        item.setTagPict(room.getTagPict());
+        item.setDescription(room.getRoomDesc());
+        item.setRoomPwd(room.getRoomPwd());
+        item.setType(room.getType());
+        item.setOnlineNum(room.getOnlineNum());
+        long giftGold = 0;
+        for (Store.GiftSend send : store.giftSends) {
+            if (send.roomId == room.getRoomId()) {
+                giftGold += (long) send.gold;
+            }
+        }
+        item.setPopularValue(giftGold);
+        item.setMicMemberInfos(new ArrayList<>());
+        return item;
+    }
+
+    private List<HomeRoom> hotRooms() {
+        List<HomeRoom> rooms = openRooms();
+        Collections.sort(rooms, (a, b) -> a.getOnlineNum() != b.getOnlineNum()
+                ? Long.compare(b.getOnlineNum(), a.getOnlineNum())
+                : Long.compare(b.getPopularValue(), a.getPopularValue()));
+        return rooms;
+    }
+
+    private List<HomeRoom> tabRooms(String tabId) {
+        List<HomeRoom> rooms = new ArrayList<>();
+        for (RoomInfo room : store.rooms.values()) {
+            if (room.isValid() && String.valueOf(room.getTagId()).equals(tabId)) {
+                rooms.add(homeRoom(room));
+            }
+        }
+        return rooms;
+    }
+
+    private List<HomeRoom> personRooms() {
+        List<HomeRoom> rooms = new ArrayList<>();
+        for (HomeRoom room : openRooms()) {
+            UserInfo owner = store.users.get(room.getUid());
+            if (owner == null || !owner.isOfficial()) {
+                rooms.add(0, room);
+            }
+        }
+        return rooms;
+    }
+
+    private List<HomeRoom> attentionRooms(long uid) {
+        List<HomeRoom> rooms = new ArrayList<>();
+        for (long followed : store.followsOf(uid)) {
+            RoomInfo room = store.rooms.get(followed);
+            if (room != null && room.isValid()) {
+                rooms.add(homeRoom(room));
+            }
+        }
+        return rooms;
+    }
+
+    private UserRecommendRoomInfo recommendRoom(long uid) {
+        UserRecommendRoomInfo info = new UserRecommendRoomInfo();
+        for (HomeRoom room : hotRooms()) {
+            if (room.getUid() != uid) {
+                info.setRecommendRoomUid(room.getUid());
+                break;
+            }
+        }
+        return info;
+    }
+
+    private static CountDataInfo unreadCount() {
+        CountDataInfo info = new CountDataInfo();
+        info.setCount(new CountDataInfo.CountBean());
+        info.setAvatarList(new ArrayList<>());
+        return info;
+    }
+
+    private Object addToMatch(long uid) throws Refusal {
+        if (store.user(uid).isParentMode()) {
+            throw new Refusal(RxHelper.CODE_PM_ROOM_LIMIT, "家长模式下不能进入房间");
+        }
+        matchQueue.add(uid);
+        return null;
+    }
+
+    private Object removeFromMatch(long uid) {
+        matchQueue.remove(uid);
+        return null;
+    }
+
+    private Object uploadAddress(long uid, String address) throws Refusal {
+        store.user(uid).setRegion(address);
+        return null;
     }
 }

@@ -42,6 +42,13 @@ public final class Store {
         public long time;
     }
 
+    /** One spend of gold (every spendGold), for the bills. */
+    public static final class GoldSpend {
+        public long uid;
+        public double gold;
+        public long time;
+    }
+
     public final Map<Long, Account> accounts = new LinkedHashMap<>();
     public final Map<Long, UserInfo> users = new LinkedHashMap<>();
     public final Map<Long, WalletInfo> wallets = new HashMap<>();
@@ -53,7 +60,17 @@ public final class Store {
     public final List<GiftSend> giftSends = new ArrayList<>();
     /** The last code sent to each phone. */
     public final Map<String, String> phoneCodes = new HashMap<>();
+    /** Every spend of gold, in order. */
+    public final List<GoldSpend> goldSpends = new ArrayList<>();
+    /** Each user's radish (D豆) balance. */
+    public final Map<Long, Long> radish = new HashMap<>();
+    /** Each user's backpack: gift id to the count held. */
+    public final Map<Long, Map<Integer, Integer>> backpacks = new HashMap<>();
+    /** Who invited each user (the sharer's uid the user came through), for the invite package. */
+    public final Map<Long, Long> inviters = new HashMap<>();
 
+    /** The account that last got a ticket (the app's logged-in user), 0 after it logs out. */
+    public long lastLoginUid;
     private long nextId = 100000;
 
     /** A new id: uids, room ids and the ids of everything else the server stores. */
@@ -126,6 +143,30 @@ public final class Store {
             throw new Refusal(AppServer.CODE_BALANCE_NOT_ENOUGH, "金币不足");
         }
         wallet.goldNum -= gold;
+        GoldSpend spend = new GoldSpend();
+        spend.uid = uid;
+        spend.gold = gold;
+        spend.time = System.currentTimeMillis();
+        goldSpends.add(spend);
+    }
+
+    /** Takes radish from uid's balance; a balance too short is the server's radish error. */
+    public synchronized void spendRadish(long uid, long amount) throws Refusal {
+        long balance = radish.containsKey(uid) ? radish.get(uid) : 0;
+        if (balance < amount) {
+            throw new Refusal(AppServer.CODE_RADISH_NOT_ENOUGH, "萝卜不足");
+        }
+        radish.put(uid, balance - amount);
+    }
+
+    /** The backpack of uid (gift id to count; an empty one the first time). */
+    public synchronized Map<Integer, Integer> backpack(long uid) {
+        Map<Integer, Integer> backpack = backpacks.get(uid);
+        if (backpack == null) {
+            backpack = new LinkedHashMap<>();
+            backpacks.put(uid, backpack);
+        }
+        return backpack;
     }
 
     /** The room with this room id, or null. */
@@ -156,5 +197,27 @@ public final class Store {
             }
         }
         return fans;
+    }
+
+    /**
+     * The uid a call acts for: its uid, or the account of its ticket or access token, or (a call
+     * that sends neither, as the app leaves both out of some) the account that last got a ticket;
+     * refused when there is none.
+     */
+    public synchronized long caller(Call call) throws Refusal {
+        if (call.uid() > 0) {
+            return call.uid();
+        }
+        String ticket = call.param("ticket");
+        String token = call.param("access_token");
+        for (Account account : accounts.values()) {
+            if ((ticket != null && ticket.equals(account.ticket)) || (token != null && token.equals(account.accessToken))) {
+                return account.uid;
+            }
+        }
+        if (ticket == null && token == null && accounts.containsKey(lastLoginUid)) {
+            return lastLoginUid;
+        }
+        throw new Refusal(AppServer.CODE_UNAUTHORIZED, "登录已失效，请重新登录");
     }
 }

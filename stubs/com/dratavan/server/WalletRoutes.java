@@ -1,10 +1,233 @@
-// Stand-in for the app's server: the wallet paths.
+// Stand-in for the app's server: the wallet paths (wallet, charge products and results, exchange, withdrawal, bills, radish).
 package com.dratavan.server;
 
+import com.dratavan.xchat_android_core.bills.bean.IncomeInfo;
+import com.dratavan.xchat_android_core.bills.bean.IncomeListInfo;
+import com.dratavan.xchat_android_core.bills.bean.NobleBillListInfo;
+import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
+import com.dratavan.xchat_android_core.pay.bean.ChargeBean;
+import com.dratavan.xchat_android_core.pay.bean.ExchangeParam;
+import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
+import com.dratavan.xchat_android_core.radish.RadishWalletInfo;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.dratavan.xchat_android_core.withdraw.bean.ExchangerInfo;
+import com.dratavan.xchat_android_core.withdraw.bean.WithdrawInfo;
+import com.dratavan.xchat_android_core.withdraw.bean.WithdrwaListInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * No payment path gives gold: charge results answer failed (30014), and the charge products are
+ * only a catalog. Diamonds exchange into gold at EXCHANGE_RATE and withdraw into money through the
+ * withdrawal products, once the user verified a real name.
+ */
 final class WalletRoutes {
+    /** Gold one diamond gives, and the multiple an exchanged amount must be. */
+    static final double EXCHANGE_RATE = 1;
+    static final long EXCHANGE_MULTIPLE = 10;
+    private static final int CODE_PAY_FAILED = 30014;
+    private static final int CODE_NOT_REAL_NAME = 10108;
+
     private WalletRoutes() {
     }
 
     static void register(AppServer server) {
+        Store store = server.store;
+        List<ChargeBean> charges = new ArrayList<>();
+        int[] money = {6, 30, 48, 98, 298};
+        for (int i = 0; i < money.length; i++) {
+            ChargeBean charge = new ChargeBean(money[i]);
+            charge.chargeProdId = i + 1;
+            charge.setProdName(money[i] * 10 + "金币");
+            charge.setChannel(1);
+            charges.add(charge);
+        }
+        List<WithdrwaListInfo> withdrawals = new ArrayList<>();
+        int[] diamonds = {100, 500, 1000};
+        for (int i = 0; i < diamonds.length; i++) {
+            WithdrwaListInfo withdrawal = new WithdrwaListInfo();
+            withdrawal.cashProdId = i + 1;
+            withdrawal.diamondNum = diamonds[i];
+            withdrawal.setActualArrival(diamonds[i] / 10.0);
+            withdrawals.add(withdrawal);
+        }
+        Map<Long, Integer> billsShowFlags = new HashMap<>();
+
+        server.get("/wallet/get", call -> store.wallet(call.uid()));
+        server.get("/charge/list", call -> charges);
+        server.get("/charge/firstPackage", call -> null);
+        server.get("/charge/ums/result", call -> {
+            throw new Refusal(CODE_PAY_FAILED, "未支付");
+        });
+        server.get("/charge/unionpay/result", call -> {
+            throw new Refusal(CODE_PAY_FAILED, "未支付");
+        });
+        server.get("/wallet/exchange/param", call -> {
+            ExchangeParam param = new ExchangeParam();
+            param.setRate(EXCHANGE_RATE);
+            param.setMultiple(EXCHANGE_MULTIPLE);
+            return param;
+        });
+        server.post("/wallet/exchange/gold", call -> {
+            WalletInfo wallet = store.wallet(call.uid());
+            int diamondNum = call.intParam("diamondNum", 0);
+            if (diamondNum <= 0 || wallet.diamondNum < diamondNum) {
+                throw new Refusal(AppServer.CODE_BAD_REQUEST, "钻石不足");
+            }
+            wallet.diamondNum -= diamondNum;
+            wallet.goldNum += diamondNum * EXCHANGE_RATE;
+            return wallet;
+        });
+        server.post("/withDraw/phone/verify", call -> {
+            checkCode(store, call.param("phone"), call.param("code"));
+            return null;
+        });
+
+        server.get("/withDraw/exchange", call -> {
+            UserInfo user = store.user(call.uid());
+            WithdrawInfo info = new WithdrawInfo();
+            info.uid = user.getUid();
+            info.diamondNum = store.wallet(user.getUid()).diamondNum;
+            info.isNotBoundPhone = !user.isBindPhone();
+            info.setDefaultWithdrawAccountType(1);
+            return info;
+        });
+        server.get("/withDraw/findList", call -> withdrawals);
+        server.get("/withDraw/tax", call -> Collections.singletonMap("taxRate", 0));
+        server.post("/withDraw/withDrawCash", call -> {
+            UserInfo user = store.user(call.uid());
+            if (!user.isCertified()) {
+                throw new Refusal(CODE_NOT_REAL_NAME, "请先完成实名认证");
+            }
+            WithdrwaListInfo product = null;
+            for (WithdrwaListInfo withdrawal : withdrawals) {
+                if (withdrawal.cashProdId == call.intParam("cashProdId", 0)) {
+                    product = withdrawal;
+                }
+            }
+            WalletInfo wallet = store.wallet(user.getUid());
+            if (product == null || wallet.diamondNum < product.diamondNum) {
+                throw new Refusal(AppServer.CODE_BAD_REQUEST, "钻石不足");
+            }
+            wallet.diamondNum -= product.diamondNum;
+            ExchangerInfo info = new ExchangerInfo();
+            info.diamondNum = wallet.diamondNum;
+            return info;
+        });
+        server.get("/withDraw/bankCard/tips", call -> "请绑定本人的银行卡，提现将打入该卡");
+        server.post("/withDraw/bankCard/bind", call -> {
+            UserInfo user = store.user(call.uid());
+            checkCode(store, user.getPhone(), call.param("code"));
+            user.setBindBankCard(true);
+            user.setBankCardNum(call.param("bankCardNum"));
+            user.setBankCardNumPlain(call.param("bankCardNum"));
+            user.setBankCardName(call.param("bankCardName"));
+            return null;
+        });
+
+        server.get("/bills/gift/income", call -> {
+            long end = endOfDay(call.longParam("date"));
+            List<Store.GiftSend> received = new ArrayList<>();
+            for (Store.GiftSend send : store.giftSends) {
+                if (send.targetUid == call.uid() && send.time <= end) {
+                    received.add(0, send);
+                }
+            }
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            Map<String, List<IncomeInfo>> byDay = new LinkedHashMap<>();
+            for (Store.GiftSend send : AppServer.page(received, call.intParam("pageNo", 0), call.intParam("pageSize", 0))) {
+                String key = day.format(send.time);
+                if (!byDay.containsKey(key)) {
+                    byDay.put(key, new ArrayList<>());
+                }
+                byDay.get(key).add(income(store, send));
+            }
+            List<Map<String, List<IncomeInfo>>> billList = new ArrayList<>();
+            for (Map.Entry<String, List<IncomeInfo>> entry : byDay.entrySet()) {
+                billList.add(Collections.singletonMap(entry.getKey(), entry.getValue()));
+            }
+            IncomeListInfo info = new IncomeListInfo();
+            info.setBillList(billList);
+            return info;
+        });
+        server.get("/bills/noble", call -> {
+            NobleBillListInfo info = new NobleBillListInfo();
+            info.billList = new ArrayList<>();
+            return info;
+        });
+        server.post("/bills/showFlag", call -> {
+            billsShowFlags.put(call.uid(), call.intParam("showFlag", 1));
+            return null;
+        });
+        server.get("/bills/statistics/sum", call -> {
+            double sum = 0;
+            for (Store.GoldSpend spend : store.goldSpends) {
+                if (spend.uid == call.uid() && spend.time >= call.longParam("startTime")
+                        && spend.time <= call.longParam("endTime")) {
+                    sum += spend.gold;
+                }
+            }
+            return sum;
+        });
+
+        server.get("/radish/wallet/get", call -> {
+            RadishWalletInfo info = new RadishWalletInfo();
+            info.setUid(call.uid());
+            Long amount = store.radish.get(call.uid());
+            info.setAmount(amount == null ? 0 : amount);
+            return info;
+        });
+
+        WalletGiftRoutes.register(server);
+        WalletRedPacketRoutes.register(server);
+        WalletDecorationRoutes.register(server);
+    }
+
+    private static IncomeInfo income(Store store, Store.GiftSend send) {
+        IncomeInfo income = new IncomeInfo();
+        UserInfo sender = store.users.get(send.sendUid);
+        income.setUid(send.sendUid);
+        if (sender != null) {
+            income.setNick(sender.getNick());
+            income.setAvatar(sender.getAvatar());
+        }
+        GiftInfo gift = WalletGiftRoutes.findGift(send.giftId);
+        if (gift != null) {
+            income.setGiftName(gift.getGiftName());
+            income.setGiftPic(gift.getPicUrl());
+        }
+        income.setGiftNum(send.giftNum);
+        income.setDiamondNum(send.gold * WalletGiftRoutes.DIAMONDS_PER_GOLD);
+        income.setRecordTime(send.time);
+        return income;
+    }
+
+    /** The last millisecond of the day of time; every time when none is named. */
+    private static long endOfDay(long time) {
+        if (time <= 0) {
+            return Long.MAX_VALUE;
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis() - 1;
+    }
+
+    private static void checkCode(Store store, String phone, String code) throws Refusal {
+        if (phone == null || code == null || !code.equals(store.phoneCodes.get(phone))) {
+            throw new Refusal(AppServer.CODE_BAD_REQUEST, "验证码错误");
+        }
     }
 }

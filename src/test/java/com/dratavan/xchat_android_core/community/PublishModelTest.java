@@ -1,9 +1,9 @@
 package com.dratavan.xchat_android_core.community;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.dratavan.xchat_android_core.TestServer;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.CommunityDynamicRoutes;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.community.bean.DynamicMedia;
 import com.dratavan.xchat_android_core.community.bean.PublishBody;
 import com.dratavan.xchat_android_core.community.bean.WorldDynamicBean;
@@ -31,9 +31,6 @@ import java.util.List;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +41,12 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishModelTest {
-    private static final long WORLD_ID = 77;
+    private static final String PASSWORD = "publish-password";
 
-    /** What the test server answers to a publish: null keeps the dynamic and answers success. */
-    private MockResponse publishAnswer;
-    private final JsonArray kept = new JsonArray();
+    private static long nextPhone = 13900071000L;
+
     private final List<DynamicPublishEvent> publishEvents = new ArrayList<>();
+    private Store store;
 
     @Before
     public void setUp() throws Exception {
@@ -57,18 +54,15 @@ public class PublishModelTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-        TestServer.use(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
-            }
-        });
+        store = AppServer.start().store;
+        AuthModel.get().reset();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        AuthModel.get().logout().test();
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
     }
@@ -80,6 +74,9 @@ public class PublishModelTest {
 
     @Test
     public void publishedDynamicIsListedWithItsTextPicturesAndPlace() throws Exception {
+        Store.Account account = store.addAccount(String.valueOf(nextPhone++), PASSWORD);
+        AuthModel.get().login(account.phone, PASSWORD, null, null).test().assertNoErrors();
+        long worldId = store.newId();
         File picture = File.createTempFile("dynamic", ".jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{1, 2, 3});
@@ -90,77 +87,43 @@ public class PublishModelTest {
         body.setContent("first light");
         body.setCity("Hangzhou");
         body.setArea("Xihu");
-        body.setWorldId(WORLD_ID);
+        body.setWorldId(worldId);
         body.addDynamicMedia(media);
 
         PublishModel.get().publish(body).blockingGet();
-        WorldDynamicListResult result = DynamicModel.get().getDynamicList(WORLD_ID, null).blockingGet();
+        WorldDynamicListResult result = DynamicModel.get().getDynamicList(worldId, null).blockingGet();
 
         assertEquals(1, publishEvents.size());
         assertEquals(1, result.getDynamicList().size());
         WorldDynamicBean dynamic = result.getDynamicList().get(0);
+        assertEquals(account.uid, dynamic.getUid());
         assertEquals("first light", dynamic.getContent());
         assertEquals("Hangzhou", dynamic.getCity());
         assertEquals("Xihu", dynamic.getArea());
-        assertEquals("https://files.test/" + picture.getName(), dynamic.getDynamicResList().get(0).getResUrl());
+        assertTrue(media.getResUrl().startsWith(AppServer.start().url()));
+        assertEquals(media.getResUrl(), dynamic.getDynamicResList().get(0).getResUrl());
         assertEquals("jpg", dynamic.getDynamicResList().get(0).getFormat());
     }
 
     @Test
-    public void failedPublishSurfacesItsError() {
+    public void failedPublishSurfacesItsError() throws Exception {
         PublishBody body = new PublishBody();
-        body.setContent("forbidden words");
+        body.setContent("nobody's words");
 
-        publishAnswer = TestServer.result(1506, "内容含有敏感词", "null");
+        // nobody is logged in: the server refuses the call
         Throwable refused = PublishModel.get().publish(body).test().errors().get(0);
-        assertEquals("内容含有敏感词", refused.getMessage());
+        assertEquals("登录已失效，请重新登录", refused.getMessage());
 
-        publishAnswer = TestServer.result(200, "动态审核中", "{\"dynamicId\":5,\"checking\":true}");
-        Throwable held = PublishModel.get().publish(body).test().errors().get(0);
-        assertTrue(held instanceof PublishCheckingException);
-        assertEquals("动态审核中", held.getMessage());
-        assertTrue(publishEvents.isEmpty());
-    }
-
-    /** The test server: keeps what is uploaded and published, and lists it back. */
-    private MockResponse answer(RecordedRequest request) {
-        String path = request.getRequestUrl().encodedPath();
-        switch (path) {
-            case "/file/upload": {
-                String form = request.getBody().readUtf8();
-                int start = form.indexOf("filename=\"") + "filename=\"".length();
-                String name = form.substring(start, form.indexOf('"', start));
-                return TestServer.result(200, "", "\"https://files.test/" + name + "\"");
-            }
-            case "/dynamic/publish": {
-                if (publishAnswer != null) {
-                    return publishAnswer;
-                }
-                JsonObject sent = new JsonParser().parse(request.getBody().readUtf8()).getAsJsonObject();
-                JsonObject dynamic = new JsonObject();
-                dynamic.addProperty("dynamicId", kept.size() + 1);
-                dynamic.addProperty("worldId", sent.get("worldId").getAsLong());
-                dynamic.addProperty("type", sent.get("type").getAsInt());
-                dynamic.add("content", sent.get("content"));
-                dynamic.add("city", sent.get("city"));
-                dynamic.add("area", sent.get("area"));
-                dynamic.add("dynamicResList", sent.get("dynamicResList"));
-                kept.add(dynamic);
-                return TestServer.result(200, "", dynamic.toString());
-            }
-            case "/dynamic/list": {
-                JsonArray list = new JsonArray();
-                String worldId = request.getRequestUrl().queryParameter("worldId");
-                for (int i = kept.size() - 1; i >= 0; i--) {
-                    JsonObject dynamic = kept.get(i).getAsJsonObject();
-                    if (dynamic.get("worldId").getAsString().equals(worldId)) {
-                        list.add(dynamic);
-                    }
-                }
-                return TestServer.result(200, "", "{\"nextDynamicId\":0,\"dynamicList\":" + list + "}");
-            }
-            default:
-                return new MockResponse().setResponseCode(404);
+        Store.Account account = store.addAccount(String.valueOf(nextPhone++), PASSWORD);
+        AuthModel.get().login(account.phone, PASSWORD, null, null).test().assertNoErrors();
+        CommunityDynamicRoutes.holdForReview = true;
+        try {
+            Throwable held = PublishModel.get().publish(body).test().errors().get(0);
+            assertTrue(held instanceof PublishCheckingException);
+            assertEquals("动态审核中", held.getMessage());
+        } finally {
+            CommunityDynamicRoutes.holdForReview = false;
         }
+        assertTrue(publishEvents.isEmpty());
     }
 }

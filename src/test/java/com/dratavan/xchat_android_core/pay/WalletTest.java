@@ -1,6 +1,8 @@
 package com.dratavan.xchat_android_core.pay;
 
-import com.dratavan.xchat_android_core.TestServer;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.pay.event.UpdateWalletInfoEvent;
 import com.dratavan.xchat_android_core.redPacket.RedPacketModel;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -20,19 +22,19 @@ import java.util.List;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The wallet through PayModel: read from the server, then lowered by what a spend the server accepted
- * cost (here a red packet), and left as it was by a spend the server refused.
+ * cost (here a red packet), and left as it was by a spend the server refused (more than the balance).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+    private static int nextPhone = 1000;
+
     private final List<UpdateWalletInfoEvent> updates = new ArrayList<>();
 
     @Before
@@ -41,18 +43,21 @@ public class WalletTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-        TestServer.use(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer(request.getRequestUrl());
-            }
-        });
+        Store store = AppServer.start().store;
+        Store.Account account = store.addAccount("1371000" + nextPhone++, "wallet-password");
+        store.wallet(account.uid).goldNum = 1000;
+        store.wallet(account.uid).diamondNum = 50;
+        AuthModel.get().reset();
+        AuthModel.get().login(account.phone, "wallet-password", null, null).test().assertNoErrors();
+        shadowOf(getMainLooper()).idle();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        AuthModel.get().logout().test();
+        shadowOf(getMainLooper()).idle();
         RxAndroidPlugins.reset();
         RxJavaPlugins.reset();
     }
@@ -60,21 +65,6 @@ public class WalletTest {
     @Subscribe
     public void onWalletUpdate(UpdateWalletInfoEvent event) {
         updates.add(event);
-    }
-
-    /** The server: a wallet of 1000 gold and 50 diamonds; red packets over 500 gold are refused. */
-    private MockResponse answer(HttpUrl url) {
-        switch (url.encodedPath()) {
-            case "/wallet/get":
-                return TestServer.result(200, "", "{\"goldNum\":1000,\"diamondNum\":50}");
-            case "/redpacket/dispatch":
-                if (Integer.parseInt(url.queryParameter("amount")) > 500) {
-                    return TestServer.result(2001, "红包金额超出上限", "null");
-                }
-                return TestServer.result(200, "", "null");
-            default:
-                return new MockResponse().setResponseCode(404);
-        }
     }
 
     @Test
@@ -87,8 +77,10 @@ public class WalletTest {
         assertEquals(800, PayModel.get().getCurrentWalletInfo().getGoldNum(), 0);
         assertEquals(1, updates.size());
 
-        RedPacketModel.get().dispatchRedPacket(600, 5, "", 1).test().assertValue(result -> !result.isSuccess());
+        RedPacketModel.get().dispatchRedPacket(900, 5, "", 1).test().assertValue(result -> !result.isSuccess());
         assertEquals(800, PayModel.get().getCurrentWalletInfo().getGoldNum(), 0);
         assertEquals(1, updates.size());
+        PayModel.get().getWalletInfo().test().assertNoErrors();
+        assertEquals(800, PayModel.get().getCurrentWalletInfo().getGoldNum(), 0);
     }
 }

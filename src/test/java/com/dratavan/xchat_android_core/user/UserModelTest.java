@@ -1,6 +1,8 @@
 package com.dratavan.xchat_android_core.user;
 
-import com.dratavan.xchat_android_core.TestServer;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.noble.NobleInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
@@ -11,14 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,11 +25,10 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserModelTest {
-    private static long nextUid = 91000;
+    private static long nextPhone = 13800091000L;
 
     private long uid;
-    private String serverNick;
-    private final AtomicInteger requests = new AtomicInteger();
+    private UserInfo serverUser;
 
     @Before
     public void setUp() throws Exception {
@@ -40,19 +36,12 @@ public class UserModelTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-        uid = nextUid++;
-        TestServer.use(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if ("/user/get".equals(request.getRequestUrl().encodedPath())
-                        && String.valueOf(uid).equals(request.getRequestUrl().queryParameter("uid"))) {
-                    requests.incrementAndGet();
-                    return TestServer.result(200, "", "{\"uid\":" + uid + ",\"nick\":\"" + serverNick
-                            + "\",\"nobleUsers\":{\"level\":3}}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
+        Store store = AppServer.start().store;
+        uid = store.addAccount(String.valueOf(nextPhone++), "password").uid;
+        serverUser = store.user(uid);
+        NobleInfo noble = new NobleInfo();
+        noble.setLevel(3);
+        serverUser.setNobleUsers(noble);
     }
 
     @After
@@ -63,18 +52,17 @@ public class UserModelTest {
 
     @Test
     public void anotherUserIsFetchedOnceThenCachedUntilAskedFromTheServer() {
-        serverNick = "first";
+        serverUser.setNick("first");
         UserInfo fetched = UserModel.get().getUserInfo(uid).blockingGet();
         assertEquals("first", fetched.getNick());
         // the noble the server gives under nobleUsers becomes the user's noble info
         assertEquals(3, fetched.getNobleInfo().getLevel());
 
-        serverNick = "second";
+        // the server's change doesn't show until the server is asked again
+        serverUser.setNick("second");
         assertEquals("first", UserModel.get().getUserInfo(uid).blockingGet().getNick());
-        assertEquals(1, requests.get());
 
         assertEquals("second", UserModel.get().getUserInfoFromServer(uid).blockingGet().getNick());
         assertEquals("second", UserModel.get().getUserInfo(uid).blockingGet().getNick());
-        assertEquals(2, requests.get());
     }
 }

@@ -3,7 +3,6 @@ package com.dratavan.xchat_android_core.music.model;
 import android.arch.persistence.room.Room;
 
 import com.dratavan.tutu.database.AppDataBase;
-import com.dratavan.xchat_android_core.TestServer;
 import com.dratavan.xchat_android_core.music.bean.ShareMusicInfo;
 import com.dratavan.xchat_android_core.music.db.bean.LocalMusicBean;
 import com.dratavan.xchat_android_core.music.db.model.LocalMusicDbModel;
@@ -20,9 +19,6 @@ import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,12 +34,6 @@ public class ShareMusicListModelTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.use(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return TestServer.result(404, "no such path", "null");
-            }
-        });
         // The database runs on io as in the app; what the main thread would get comes on io too.
         RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
