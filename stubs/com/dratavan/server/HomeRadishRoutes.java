@@ -32,8 +32,8 @@ import java.util.TreeMap;
 /**
  * Sign-in goes by rounds of 28 days that begin with a user's first sign: each day signed gives that
  * day's radish and adds gold to the gold pool that all share; 7, 14 and 21 days signed give
- * a reward to receive once; all 28 let the user draw a share of the pool on the last day (the
- * drawn gold is shown, not put in the wallet: the stand-in gives no gold). Two past days a round
+ * a reward to receive once; all 28 let the user draw a share of the pool into his wallet on the
+ * last day. Two past days a round
  * may be made up, the first by a share, the next for radish. Tasks (1 new-user, 2 daily) are done
  * by what the store shows; the prize of a done task, like every reward here, is radish put in the
  * caller's radish balance, received once (a daily task once a day).
@@ -284,6 +284,7 @@ final class HomeRadishRoutes {
         }
         state.drawn = goldPool / drawers;
         goldPool -= state.drawn;
+        store.wallet(uid).goldNum += state.drawn;
         UserInfo user = store.user(uid);
         DrawNoticeInfo notice = new DrawNoticeInfo();
         notice.setErbanNo(user.getErbanNo());
