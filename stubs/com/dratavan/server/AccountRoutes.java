@@ -172,9 +172,7 @@ final class AccountRoutes {
     }
 
     private void checkCode(String phone, String code) throws Refusal {
-        if (phone == null || code == null || !code.equals(store.phoneCodes.get(phone))) {
-            throw new Refusal(CODE_WRONG_CODE, "验证码错误");
-        }
+        store.checkPhoneCode(phone, code, CODE_WRONG_CODE);
         store.phoneCodes.remove(phone);
     }
 

@@ -102,7 +102,7 @@ public final class AppServer {
     }
 
     /** A path ending in "/*" answers every path under it. */
-    public void on(String method, String path, Route route) {
+    private void on(String method, String path, Route route) {
         if (path.endsWith("/*")) {
             prefixRoutes.put(method + " " + path.substring(0, path.length() - 1), route);
         } else {

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.HttpUrl;
@@ -49,15 +48,6 @@ public final class Call {
             value = new String(parts.get(name), UTF_8);
         }
         return value;
-    }
-
-    /** Every value a repeated parameter has. */
-    public List<String> params(String name) {
-        List<String> values = url.queryParameterValues(name);
-        if (values.isEmpty() && form != null) {
-            values = form.queryParameterValues(name);
-        }
-        return values;
     }
 
     public String param(String name, String fallback) {

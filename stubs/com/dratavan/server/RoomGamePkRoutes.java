@@ -54,7 +54,7 @@ final class RoomGamePkRoutes {
         server.post("/room/pk/mode", call -> {
             long roomUid = call.longParam("roomUid");
             boolean open = call.intParam("status", 0) == 1;
-            room(roomUid).setRoomModeType(open ? RoomModeType.OPEN_PK_MODE.intValue() : 0);
+            RoomRoutes.room(store, roomUid).setRoomModeType(open ? RoomModeType.OPEN_PK_MODE.intValue() : 0);
             if (!open) {
                 current.remove(roomUid);
                 queues.remove(roomUid);
@@ -63,7 +63,7 @@ final class RoomGamePkRoutes {
         });
         server.post("/room/pk/create", call -> {
             long roomUid = call.longParam("roomUid");
-            room(roomUid);
+            RoomRoutes.room(store, roomUid);
             RoomPkData data = new RoomPkData();
             data.setVoteMode(call.intParam("voteMode", 1));
             data.setDuration(call.longParam("duration"));
@@ -134,14 +134,6 @@ final class RoomGamePkRoutes {
             return queue(call);
         });
         server.get("/room/pk/queue/size", call -> String.valueOf(queueOf(call.longParam("roomUid")).size()));
-    }
-
-    private RoomInfo room(long roomUid) throws Refusal {
-        RoomInfo room = store.rooms.get(roomUid);
-        if (room == null) {
-            throw new Refusal(AppServer.CODE_NOT_FOUND, "房间不存在");
-        }
-        return room;
     }
 
     private Pk currentPk(long roomUid) throws Refusal {

@@ -87,7 +87,7 @@ final class RoomGameRoutes {
             return null;
         });
         server.post("/game/room/mode", call -> {
-            room(call.longParam("roomUid")).isOpenGame = call.intParam("status", 0) == 1;
+            RoomRoutes.room(store, call.longParam("roomUid")).isOpenGame = call.intParam("status", 0) == 1;
             return null;
         });
         server.get("/game/url", call -> gameUrl("/game/play.html", call, call.uid()));
@@ -136,7 +136,7 @@ final class RoomGameRoutes {
         });
 
         server.post("/room/giftValue/switch", call -> {
-            room(call.longParam("roomUid")).setShowGiftValue(call.intParam("status", 0) == 1);
+            RoomRoutes.room(store, call.longParam("roomUid")).setShowGiftValue(call.intParam("status", 0) == 1);
             return null;
         });
         server.post("/room/giftValue/clear", call -> {
@@ -178,14 +178,6 @@ final class RoomGameRoutes {
             pools.put(gameId, pool);
         }
         return pool;
-    }
-
-    private RoomInfo room(long roomUid) throws Refusal {
-        RoomInfo room = store.rooms.get(roomUid);
-        if (room == null) {
-            throw new Refusal(AppServer.CODE_NOT_FOUND, "房间不存在");
-        }
-        return room;
     }
 
     private GameUrlInfo gameUrl(String page, Call call, long uid) throws Refusal {

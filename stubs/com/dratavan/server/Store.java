@@ -116,6 +116,13 @@ public final class Store {
         return null;
     }
 
+    /** Refuses, with refusalCode, a code that isn't the last one sent to the phone. */
+    public synchronized void checkPhoneCode(String phone, String code, int refusalCode) throws Refusal {
+        if (phone == null || code == null || !code.equals(phoneCodes.get(phone))) {
+            throw new Refusal(refusalCode, "验证码错误");
+        }
+    }
+
     /** The user of uid; an unknown uid is refused. */
     public synchronized UserInfo user(long uid) throws Refusal {
         UserInfo user = users.get(uid);

@@ -87,7 +87,7 @@ final class WalletRoutes {
             return wallet;
         });
         server.post("/withDraw/phone/verify", call -> {
-            checkCode(store, call.param("phone"), call.param("code"));
+            store.checkPhoneCode(call.param("phone"), call.param("code"), AppServer.CODE_BAD_REQUEST);
             return null;
         });
 
@@ -125,7 +125,7 @@ final class WalletRoutes {
         server.get("/withDraw/bankCard/tips", call -> "请绑定本人的银行卡，提现将打入该卡");
         server.post("/withDraw/bankCard/bind", call -> {
             UserInfo user = store.user(call.uid());
-            checkCode(store, user.getPhone(), call.param("code"));
+            store.checkPhoneCode(user.getPhone(), call.param("code"), AppServer.CODE_BAD_REQUEST);
             user.setBindBankCard(true);
             user.setBankCardNum(call.param("bankCardNum"));
             user.setBankCardNumPlain(call.param("bankCardNum"));
@@ -223,11 +223,5 @@ final class WalletRoutes {
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
         return calendar.getTimeInMillis() - 1;
-    }
-
-    private static void checkCode(Store store, String phone, String code) throws Refusal {
-        if (phone == null || code == null || !code.equals(store.phoneCodes.get(phone))) {
-            throw new Refusal(AppServer.CODE_BAD_REQUEST, "验证码错误");
-        }
     }
 }
