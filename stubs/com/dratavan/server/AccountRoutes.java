@@ -167,7 +167,7 @@ final class AccountRoutes {
         if (phone == null || phone.trim().isEmpty()) {
             throw new Refusal(AppServer.CODE_BAD_REQUEST, "请输入手机号");
         }
-        store.phoneCodes.put(phone, digits(6));
+        store.phoneCodes.put(phone, digits(5));
         return null;
     }
 

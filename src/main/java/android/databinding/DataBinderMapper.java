@@ -45,6 +45,7 @@ import com.dratavan.erban.databinding.RegisterBinding;
 import com.dratavan.erban.databinding.RoomActionBinding;
 import com.dratavan.erban.databinding.RoomContainerBinding;
 import com.dratavan.erban.databinding.RoomSettingsBinding;
+import com.dratavan.erban.databinding.SplashAdBinding;
 import com.dratavan.erban.databinding.TabIconBinding;
 import com.dratavan.erban.databinding.TabRadioBinding;
 import com.dratavan.erban.databinding.UserInfoBinding;
@@ -84,6 +85,8 @@ class DataBinderMapper {
                 return new MainTabsBinding(bindingComponent, view);
             case R.layout.activity_setting:
                 return new AccountSettingsBinding(bindingComponent, view);
+            case R.layout.activity_splash:
+                return new SplashAdBinding(bindingComponent, view);
             case R.layout.activity_user_info:
                 return new ActivityUserInfoBinding(bindingComponent, view);
             case R.layout.activity_verify_phone:
@@ -193,6 +196,8 @@ class DataBinderMapper {
                 return R.layout.activity_select_friend;
             case "layout/activity_setting_0":
                 return R.layout.activity_setting;
+            case "layout/activity_splash_0":
+                return R.layout.activity_splash;
             case "layout/activity_user_info_0":
                 return R.layout.activity_user_info;
             case "layout/activity_verify_phone_0":
