@@ -35,18 +35,22 @@ final class UserRoutes {
     private static final String[] NICK_WORDS = {"小鹿", "星星", "橘子", "云朵", "夏天", "月亮"};
 
     private final Store store;
+    private final AppServer server;
     private final Random random = new Random();
     private final Map<Long, String> payPasswords = new HashMap<>();
     private final Map<Long, String> parentPasswords = new HashMap<>();
     private final Map<Long, Map<Long, String>> remarks = new HashMap<>();
 
-    private UserRoutes(Store store) {
+    private UserRoutes(Store store, AppServer server) {
         this.store = store;
+        this.server = server;
     }
 
     static void register(AppServer server) {
-        UserRoutes routes = new UserRoutes(server.store);
+        UserRoutes routes = new UserRoutes(server.store, server);
         Store store = server.store;
+        // the default avatars: blue for a man, pink for a woman
+        server.get("/user/avatar/default/*", call -> AppServer.picture(call.path.endsWith("/1.png") ? 0xFF7F8CFD : 0xFFFF6A92, 64));
         server.get("/user/get", call -> routes.user(call.uid()));
         server.post("/user/v2/update", routes::update);
         server.get("/user/list", call -> {
@@ -198,6 +202,10 @@ final class UserRoutes {
         }
         if (call.param("gender") != null) {
             user.setGender(call.intParam("gender", 0));
+            // a profile completed without a picture gets the default avatar of its gender
+            if (user.getAvatar() == null || user.getAvatar().isEmpty()) {
+                user.setAvatar(server.url() + "/user/avatar/default/" + user.getGender() + ".png");
+            }
         }
         if (call.param("birth") != null) {
             setBirth(user, call.param("birth"));

@@ -25,8 +25,8 @@ import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Base of the app's fragments. Its view is inflated from {@link #getRootLayoutId()} into
- * mView; then {@link #onFindViews()}, {@link #onSetListener()} and {@link #initiate()} run, once
- * per view. The arguments reach {@link #onInitArguments(Bundle)} when the fragment is created.
+ * mView; then, once the view is created, {@link #onFindViews()}, {@link #onSetListener()} and
+ * {@link #initiate()} run, once per view. The arguments reach {@link #onInitArguments(Bundle)} when the fragment is created.
  * Status pages (loading, no data, network error) show in the view R.id.status_layout.
  */
 public class BaseFragment extends RxFragment {
@@ -62,9 +62,10 @@ public class BaseFragment extends RxFragment {
         return mView;
     }
 
+    /** After onViewCreated, so that a subclass's own view lookups there come first. */
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         onFindViews();
         onSetListener();
         initiate();

@@ -134,8 +134,8 @@ public final class UserModel extends BaseModel implements IUserModel {
 
     /**
      * Loads the logged-in user. LoginSuccessEvent is posted only if nick and avatar are non-empty
-     * and a phone is bound. Otherwise NeedCompleteInfoEvent carries the phone-bound flag and the
-     * chain ends with an error. The value stored here does not pass through NobleUtil and is not
+     * and a phone is bound. Otherwise NeedCompleteInfoEvent says whether a phone must still be
+     * bound, and the chain ends with an error. The value stored here does not pass through NobleUtil and is not
      * put in the cache, unlike updateCurrentUserInfo.
      */
     @SuppressLint("CheckResult")
@@ -152,7 +152,7 @@ public final class UserModel extends BaseModel implements IUserModel {
                         } else {
                             // 昵称头像都有才能进app
                             if (TextUtils.isEmpty(userInfo.getNick()) || TextUtils.isEmpty(userInfo.getAvatar()) || !userInfo.isBindPhone()) {
-                                EventBus.getDefault().post(new NeedCompleteInfoEvent(userInfo.isBindPhone()));
+                                EventBus.getDefault().post(new NeedCompleteInfoEvent(!userInfo.isBindPhone()));
                                 return Single.error(new Throwable("need nick and avatar"));
                             } else {
                                 return Single.just(result.getData());

@@ -1,19 +1,26 @@
 package com.dratavan.erban.other.activity;
 
 import android.app.Activity;
+import android.widget.EditText;
 
+import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.guide.GuideActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
+import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
+import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoFragment;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.user.UserModel;
+import com.evveza.im.server.ChatRoomServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,15 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private final Store store = AppServer.start().store;
+    private ActivityController<SplashActivity> splash;
 
     @After
     public void tearDown() throws Exception {
+        splash.destroy();
         Screens.logout();
+    }
+
+    private SplashActivity openSplash() {
+        splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        return splash.get();
     }
 
     @Test
     public void aFreshInstallGoesFromTheSplashThroughTheGuideToTheLogin() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        openSplash();
         assertNull(Screens.openNext());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -50,17 +65,49 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aKeptAccountLogsInAgainWithoutTheLoginScreen() throws Exception {
-        Store.Account account = AppServer.start().store.addAccount("13800072001", "secret");
+    public void aKeptAccountLogsInAgainWithoutTheLoginScreenAndAKickOutReturnsToIt() throws Exception {
+        Store.Account account = store.addAccount("13800072001", "secret");
         AuthModel.get().login("13800072001", "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> AuthModel.get().getCurrentUid() == account.uid);
         String ticket = AuthModel.get().getTicket();
 
-        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(com.dratavan.erban.R.id.ll_skip).performClick();
+        openSplash().findViewById(R.id.ll_skip).performClick();
         Screens.runUntil(() -> !ticket.equals(AuthModel.get().getTicket()));
-
         assertEquals(account.uid, AuthModel.get().getCurrentUid());
-        assertNotEquals(ticket, AuthModel.get().getTicket());
         assertNull(Screens.openNext());
+
+        ChatRoomServer.get().kickAccount(account.uid);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, AuthModel.get().getCurrentUid());
+        assertTrue(Screens.openNext() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aNewPhoneRegistersByCodeCompletesItsProfileAndIsLoggedIn() throws Exception {
+        openSplash().findViewById(R.id.ll_skip).performClick();
+        Screens.openNext();
+        LoginActivity login = (LoginActivity) Screens.openNext();
+        String phone = "13800072002";
+        login.findViewById(R.id.tv_login_mode).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        login.findViewById(R.id.btn_get_code).performClick();
+        Screens.runUntil(() -> store.phoneCodes.containsKey(phone));
+        ((EditText) login.findViewById(R.id.et_code)).setText(store.phoneCodes.get(phone));
+        login.findViewById(R.id.btn_login).performClick();
+
+        Screens.runUntil(() -> shadowOf(login.getApplication()).peekNextStartedActivity() != null);
+        AddUserInfoActivity profile = (AddUserInfoActivity) Screens.openNext();
+        AddUserInfoFragment form = (AddUserInfoFragment) profile.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) profile.findViewById(R.id.tv_nick)).setText("小鹿");
+        profile.findViewById(R.id.layout_girl).performClick();
+        form.onDateSet(null, 1990, 4, 20);
+        profile.findViewById(R.id.ok_btn).performClick();
+
+        Screens.runUntil(profile::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals(store.accountByPhone(phone).uid, AuthModel.get().getCurrentUid());
+        assertEquals("小鹿", UserModel.get().getCacheLoginUserInfo().getNick());
+        assertEquals(2, UserModel.get().getCacheLoginUserInfo().getGender());
+        assertNotEquals(null, UserModel.get().getCacheLoginUserInfo().getAvatar());
     }
 }

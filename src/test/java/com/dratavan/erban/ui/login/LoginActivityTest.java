@@ -7,21 +7,18 @@ import com.dratavan.erban.Screens;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.event.NeedCompleteInfoEvent;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,24 +26,19 @@ public class LoginActivityTest {
     private static long nextPhone = 13800073000L;
 
     private final Store store = AppServer.start().store;
+    private ActivityController<LoginActivity> controller;
     private LoginActivity screen;
-    private NeedCompleteInfoEvent needInfo;
 
     @Before
     public void setUp() {
-        screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        EventBus.getDefault().register(this);
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen = controller.get();
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(this);
+        controller.destroy();
         Screens.logout();
-    }
-
-    @Subscribe
-    public void onNeedCompleteInfo(NeedCompleteInfoEvent event) {
-        needInfo = event;
     }
 
     private void type(int field, String text) {
@@ -78,19 +70,13 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aCodeLoginRegistersANewPhoneAndAsksForItsProfile() throws Exception {
+    public void aCodeIsSentToTheGivenPhoneAndItsButtonWaits() throws Exception {
         String phone = String.valueOf(nextPhone++);
         screen.findViewById(R.id.tv_login_mode).performClick();
         type(R.id.et_phone, phone);
         assertEquals("验证码已发送", toastAfterClick(R.id.btn_get_code));
         assertFalse(screen.findViewById(R.id.btn_get_code).isEnabled());
-
-        type(R.id.et_code, store.phoneCodes.get(phone));
-        screen.findViewById(R.id.btn_login).performClick();
-        Screens.runUntil(() -> needInfo != null);
-        assertNotNull(store.accountByPhone(phone));
-        assertEquals(store.accountByPhone(phone).uid, AuthModel.get().getCurrentUid());
-        assertFalse(screen.isFinishing());
+        assertEquals(5, store.phoneCodes.get(phone).length());
     }
 
     @Test
