@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.guide.GuideActivity;
+import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoFragment;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -109,5 +111,29 @@ public class SplashActivityTest {
         assertEquals("小鹿", UserModel.get().getCacheLoginUserInfo().getNick());
         assertEquals(2, UserModel.get().getCacheLoginUserInfo().getGender());
         assertNotEquals(null, UserModel.get().getCacheLoginUserInfo().getAvatar());
+    }
+
+    @Test
+    public void anAccountWithoutPhoneBindsOneBeforeItEntersTheApp() throws Exception {
+        Store.Account account = store.addAccount(null, "secret");
+        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        AuthModel.get().login(String.valueOf(account.uid), "secret", null, null).subscribe((message, e) -> { });
+        Screens.runUntil(() -> AuthModel.get().getCurrentUid() == account.uid);
+        openSplash().findViewById(R.id.ll_skip).performClick();
+        Screens.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        BinderPhoneActivity bind = (BinderPhoneActivity) Screens.openNext();
+
+        String phone = "13800072003";
+        ((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
+        bind.findViewById(R.id.btn_get_code).performClick();
+        Screens.runUntil(() -> store.phoneCodes.containsKey(phone));
+        ((EditText) bind.findViewById(R.id.et_code)).setText(store.phoneCodes.get(phone));
+        bind.findViewById(R.id.btn_bind).performClick();
+
+        Screens.runUntil(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        assertTrue(UserModel.get().getCacheLoginUserInfo().isBindPhone());
+        assertEquals(phone, UserModel.get().getCacheLoginUserInfo().getPhone());
     }
 }
