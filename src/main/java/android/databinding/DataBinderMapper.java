@@ -39,6 +39,8 @@ import com.dratavan.erban.databinding.MainTabsBinding;
 import com.dratavan.erban.databinding.MyDecorationCommonBinding;
 import com.dratavan.erban.databinding.MyHeadWearItemBinding;
 import com.dratavan.erban.databinding.PairUserBinding;
+import com.dratavan.erban.databinding.PmModeBinding;
+import com.dratavan.erban.databinding.PmPasswordBinding;
 import com.dratavan.erban.databinding.ProfileFragmentBinding;
 import com.dratavan.erban.databinding.RadioGroupBinding;
 import com.dratavan.erban.databinding.RegisterBinding;
@@ -73,6 +75,10 @@ class DataBinderMapper {
                 return new BillGiftBinding(bindingComponent, view);
             case R.layout.activity_my_decoration:
                 return new CarDetailBinding(bindingComponent, view);
+            case R.layout.activity_patriarch_mode:
+                return new PmModeBinding(bindingComponent, view);
+            case R.layout.activity_patriarch_password:
+                return new PmPasswordBinding(bindingComponent, view);
             case R.layout.activity_recyclerview_bind:
                 return new ActivityRecyclerviewBinding(bindingComponent, view);
             case R.layout.activity_room_assistant_setting:
@@ -184,6 +190,10 @@ class DataBinderMapper {
                 return R.layout.activity_bills_gift;
             case "layout/activity_my_decoration_0":
                 return R.layout.activity_my_decoration;
+            case "layout/activity_patriarch_mode_0":
+                return R.layout.activity_patriarch_mode;
+            case "layout/activity_patriarch_password_0":
+                return R.layout.activity_patriarch_password;
             case "layout/activity_recyclerview_bind_0":
                 return R.layout.activity_recyclerview_bind;
             case "layout/activity_room_assistant_setting_0":
