@@ -7,7 +7,7 @@ import com.dratavan.erban.bindadapter.BaseAdapter;
 import com.dratavan.erban.bindadapter.BindingViewHolder;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 
-public class TwoXNAdapter extends BaseAdapter<HomeRoom,HomeRoomItemBinding> {
+public class TwoXNAdapter extends BaseAdapter<HomeRoom> {
 
 
     @Override
