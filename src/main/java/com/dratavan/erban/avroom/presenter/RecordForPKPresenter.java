@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
 import java.util.List;
 
 /**
- * Gives ListLoadHelper one page at a time through loadData. refresh and loadMore leave the page
+ * Gives ListLoadHelper one page at a time through loadPage. refresh and loadMore leave the page
  * tracking to the helper.
  */
 public class RecordForPKPresenter extends BaseMvpPresenter<RecordForPKView> implements ListLoadHelper.LoadCallback<List<PKRecordInfo>> {
@@ -24,7 +24,7 @@ public class RecordForPKPresenter extends BaseMvpPresenter<RecordForPKView> impl
     ListLoadHelper<List<PKRecordInfo>> listLoadHelper = new ListLoadHelper<>(this);
 
     @Override
-    public Single<List<PKRecordInfo>> loadData(int page) {
+    public Single<List<PKRecordInfo>> loadPage(int page) {
         // The current room is read each time a page is loaded. With no room, the Single fails
         // without a request.
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;

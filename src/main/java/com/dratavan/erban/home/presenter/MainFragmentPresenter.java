@@ -22,7 +22,6 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.event.UpdateWearEvent;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_core.utils.net.DontWarnObserver;
-import com.dratavan.xchat_android_library.base.MvpView;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.dratavan.xchat_android_library.utils.ListUtils;
@@ -44,10 +43,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Starts, replaces and exits the user's own room, loads the banner, uploads location and runs a
- * refresh timer. Results reach HomeView.onRoomResult as 1 (room shown), 3 (error text), 4 (code
- * 1500 with returned room) or 5 (PmRoomLimitException).
+ * refresh timer. Results reach HomeView.onPresenterResult as 1 (room shown), 3 (error text),
+ * 4 (code 1500 with returned room) or 5 (PmRoomLimitException).
  */
-public class MainFragmentPresenter extends BaseMvpPresenter {
+public class MainFragmentPresenter extends BaseMvpPresenter<HomeView> {
     private static final String TAG = MainFragmentPresenter.class.getSimpleName();
     private int roomType = 3;
 
@@ -62,7 +61,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     }
 
     @Override
-    public MvpView getMvpView() {
+    public HomeView getMvpView() {
         return getView();
     }
 
@@ -116,13 +115,13 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                             handleRoomInfo(roomInfo);
                         } else if (throwable instanceof PmRoomLimitException) {
                             if (getView() != null) {
-                                getView().onRoomResult(5, throwable.getMessage());
+                                getView().onPresenterResult(5, throwable.getMessage());
                             }
                         } else {
                             // An empty error message produces no view callback.
                             if (!TextUtils.isEmpty(throwable.getMessage())) {
                                 if (getView() != null) {
-                                    getView().onRoomResult(3, throwable.getMessage());
+                                    getView().onPresenterResult(3, throwable.getMessage());
                                 }
                             }
                         }
@@ -152,7 +151,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
 
                 @Override
                 public void onFail(int code, String error) {
-                    getView().onRoomResult(3, error);
+                    getView().onPresenterResult(3, error);
                 }
 
                 @Override
@@ -230,7 +229,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                 if (roomInfo.getType() != roomType) {
                     quitAndOpenRoom(roomType);
                 } else {
-                    getView().onRoomResult(1, roomInfo);
+                    getView().onPresenterResult(1, roomInfo);
                 }
             } else {
                 AvRoomDataManager.get().setFirstCreateRoom(true);
@@ -252,7 +251,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     }
 
     private void showFail(String error) {
-        this.getView().onRoomResult(3, error);
+        this.getView().onPresenterResult(3, error);
     }
 
     private void openRoomAfterQuit() {
@@ -260,15 +259,15 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
     }
 
     private void showRoom(RoomInfo roomInfo) {
-        this.getView().onRoomResult(1, roomInfo);
+        this.getView().onPresenterResult(1, roomInfo);
     }
 
     private void showErrorMessage(String errormsg) {
-        this.getView().onRoomResult(3, errormsg);
+        this.getView().onPresenterResult(3, errormsg);
     }
 
     private void showRoomOther(RoomInfo roomInfo) {
-        this.getView().onRoomResult(4, roomInfo);
+        this.getView().onPresenterResult(4, roomInfo);
     }
 
     /**
@@ -276,7 +275,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMarketVerifyUpdateEvent(MarketVerifyUpdateEvent event) {
-        getView().updateList(new ArrayList<>());
+        getView().onTagListLoaded(new ArrayList<>());
     }
 
 
@@ -294,9 +293,9 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
 
                     public void onBannerResult(HomeBannerInfo homeBannerInfo, Throwable throwable) throws Exception {
                         if (throwable == null) {
-                            getView().onBannerSuccess(homeBannerInfo);
+                            getView().showHomeBanner(homeBannerInfo);
                         } else {
-                            getView().onBannerFail(throwable.getMessage());
+                            getView().showLoadError(throwable.getMessage());
                         }
                     }
                 });
@@ -336,13 +335,13 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                     public void onErrorMsg(String error) {
                         // Reads mMvpView directly, so nothing is shown once the view is detached.
                         if (mMvpView != null) {
-                            ((HomeView) mMvpView).onCloseWorldModeFail(error);
+                            ((HomeView) mMvpView).showToast(error);
                         }
                     }
 
                     public void onCloseSuccess(String s) {
                         if (mMvpView != null) {
-                            ((HomeView) mMvpView).onCloseWorldModeSuccess();
+                            ((HomeView) mMvpView).retryEnterRoom();
                         }
                     }
                 });
@@ -363,7 +362,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Long>) aLong -> {
                     if (getView() != null) {
-                        getView().onTimerTick();
+                        getView().updatePageHelper();
                     }
                 });
     }

@@ -26,12 +26,12 @@ public class NewUserListPresenter extends BaseMvpPresenter<NewUserListView> impl
     }
 
     public Single<List<UserInfo>> refresh(){
-        return listLoader.loadFirstPage()
+        return listLoader.refresh()
                 .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 
     public Single<List<UserInfo>> loadMore(){
-        return listLoader.loadNextPage()
+        return listLoader.loadMore()
                 .compose(bindUntilEvent(PresenterEvent.DESTROY));
     }
 
