@@ -21,6 +21,7 @@ import com.dratavan.erban.databinding.FragmentRecyclerBinding;
 import com.dratavan.erban.databinding.FragmentRoomCharmListBinding;
 import com.dratavan.erban.databinding.GameInviteBinding;
 import com.dratavan.erban.databinding.GameItemBinding2;
+import com.dratavan.erban.databinding.GameMatchBinding;
 import com.dratavan.erban.databinding.GamePrepareBinding;
 import com.dratavan.erban.databinding.GameResultBinding;
 import com.dratavan.erban.databinding.GameResultBinding2;
@@ -95,6 +96,8 @@ class DataBinderMapper {
                 return new SplashAdBinding(bindingComponent, view);
             case R.layout.activity_user_info:
                 return new ActivityUserInfoBinding(bindingComponent, view);
+            case R.layout.activity_user_match:
+                return new GameMatchBinding(bindingComponent, view);
             case R.layout.activity_verify_phone:
                 return new RegisterBinding(bindingComponent, view);
             case R.layout.dialog_buy_key:
@@ -210,6 +213,8 @@ class DataBinderMapper {
                 return R.layout.activity_splash;
             case "layout/activity_user_info_0":
                 return R.layout.activity_user_info;
+            case "layout/activity_user_match_0":
+                return R.layout.activity_user_match;
             case "layout/activity_verify_phone_0":
                 return R.layout.activity_verify_phone;
             case "layout/dialog_buy_key_0":

@@ -92,6 +92,11 @@ public class DemoCache {
         preferences().edit().putInt(KEY_FILTRATE_TYPE, type).apply();
     }
 
+    /** The saved gender filter, 3 (no filter) until one is saved. */
+    public static int readFilTrateType() {
+        return preferences().getInt(KEY_FILTRATE_TYPE, 3);
+    }
+
     /**
      * True until {@link #saveFirstMatchDialog()} records that the first-match dialog was shown.
      */
