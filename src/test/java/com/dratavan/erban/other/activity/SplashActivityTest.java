@@ -69,12 +69,14 @@ public class SplashActivityTest {
     @Test
     public void aKeptAccountLogsInAgainWithoutTheLoginScreenAndAKickOutReturnsToIt() throws Exception {
         Store.Account account = store.addAccount("13800072001", "secret");
+        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         AuthModel.get().login("13800072001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> AuthModel.get().getCurrentUid() == account.uid);
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
         String ticket = AuthModel.get().getTicket();
 
         openSplash().findViewById(R.id.ll_skip).performClick();
         Screens.runUntil(() -> !ticket.equals(AuthModel.get().getTicket()));
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
         assertEquals(account.uid, AuthModel.get().getCurrentUid());
         assertNull(Screens.openNext());
 
