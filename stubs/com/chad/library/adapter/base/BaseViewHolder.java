@@ -63,6 +63,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Sets the view's own click listener; the adapter's listeners are not involved. */
+    public BaseViewHolder setOnClickListener(@IdRes int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
+        return this;
+    }
+
     /** Taps on these child views go to the adapter's OnItemChildClickListener with the row's position. */
     public BaseViewHolder addOnClickListener(@IdRes final int... viewIds) {
         for (int viewId : viewIds) {
