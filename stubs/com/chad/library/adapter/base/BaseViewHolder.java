@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper (com.chad.library): a view holder whose setters act on the views of its row.
 package com.chad.library.adapter.base;
 
+import android.support.annotation.ColorInt;
 import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -32,6 +33,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
+        return this;
+    }
+
+    public BaseViewHolder setTextColor(@IdRes int viewId, @ColorInt int textColor) {
+        TextView view = getView(viewId);
+        view.setTextColor(textColor);
         return this;
     }
 
