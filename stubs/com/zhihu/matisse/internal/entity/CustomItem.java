@@ -4,7 +4,10 @@ package com.zhihu.matisse.internal.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class CustomItem implements Parcelable {
+import java.io.Serializable;
+
+/** Parcelable for the picker's results, Serializable inside the app's own serialized options. */
+public class CustomItem implements Parcelable, Serializable {
 
     private final String path;
     private final int fileType;
