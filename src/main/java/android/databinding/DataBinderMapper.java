@@ -5,6 +5,7 @@ import android.view.View;
 import com.dratavan.erban.R;
 import com.dratavan.erban.databinding.AboutBinding;
 import com.dratavan.erban.databinding.AccountSettingsBinding;
+import com.dratavan.erban.databinding.ActivityGoldNewBinding;
 import com.dratavan.erban.databinding.ActivityRecyclerviewBinding;
 import com.dratavan.erban.databinding.ActivityRoomAssistantSettingBinding;
 import com.dratavan.erban.databinding.ActivityUserInfoBinding;
@@ -74,6 +75,8 @@ class DataBinderMapper {
                 return new BillBinding(bindingComponent, view);
             case R.layout.activity_bills_gift:
                 return new BillGiftBinding(bindingComponent, view);
+            case R.layout.activity_gold_new:
+                return new ActivityGoldNewBinding(bindingComponent, view);
             case R.layout.activity_my_decoration:
                 return new CarDetailBinding(bindingComponent, view);
             case R.layout.activity_patriarch_mode:
@@ -191,6 +194,8 @@ class DataBinderMapper {
                 return R.layout.activity_bills;
             case "layout/activity_bills_gift_0":
                 return R.layout.activity_bills_gift;
+            case "layout/activity_gold_new_0":
+                return R.layout.activity_gold_new;
             case "layout/activity_my_decoration_0":
                 return R.layout.activity_my_decoration;
             case "layout/activity_patriarch_mode_0":
