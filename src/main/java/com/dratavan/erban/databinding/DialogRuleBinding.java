@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dratavan.erban.R;
+import com.tencent.smtt.sdk.WebView;
 
 /**
  * Views of the sign-in rules dialog: a web view with the rules page and a close icon. It has no

@@ -20,6 +20,7 @@ import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.utils.SharedPreferenceUtils;
 import com.dratavan.xchat_android_core.utils.net.BeanObserver;
 import com.dratavan.xchat_android_library.utils.NumberFormatUtil;
+import com.dratavan.xchat_android_library.utils.encrypt.EncryptUtil;
 
 public class ExchangeGoldActivity extends BaseActivity {
     private TextView inputTipView;
@@ -198,7 +199,7 @@ public class ExchangeGoldActivity extends BaseActivity {
 
     public void commit(long gemNum, int goldNum, String pass) {
         getDialogManager().showProgressDialog(this, "请稍后...");
-        PayModel.get().exchangeGold(((int) gemNum), goldNum, DESAndBase64(pass))
+        PayModel.get().exchangeGold(((int) gemNum), goldNum, EncryptUtil.encrypt(pass))
                 .subscribe(new BeanObserver() {
                     @Override
                     public void onSuccess(Object obj) {

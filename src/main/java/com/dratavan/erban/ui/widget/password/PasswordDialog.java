@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.ui.wallet.ExchangeGoldActivity;
 import com.dratavan.erban.ui.withdraw.view.MessageCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,11 +24,14 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Asks for the six-digit payment password. When the sixth digit is typed the dialog closes and
  * hands the password on: to the {@link MessageCallback} given to {@link #show(FragmentManager,
- * MessageCallback)}, or else as a {@link GetPasswordEvent} on EventBus.
+ * MessageCallback)}, to {@link ExchangeGoldActivity#commit} when opened there with
+ * {@link #newInstance(long, int)}, or else as a {@link GetPasswordEvent} on EventBus.
  */
 public class PasswordDialog extends DialogFragment {
 
     static final int LENGTH = 6;
+    private static final String KEY_GEM_NUM = "gem_num";
+    private static final String KEY_GOLD_NUM = "gold_num";
 
     private MessageCallback callback;
     private boolean done;
@@ -41,6 +45,19 @@ public class PasswordDialog extends DialogFragment {
      */
     public static PasswordDialog newInstance(long gold) {
         return new PasswordDialog();
+    }
+
+    /**
+     * For the exchange screen: the two numbers go back unchanged, with the password, to
+     * {@link ExchangeGoldActivity#commit(long, int, String)}.
+     */
+    public static PasswordDialog newInstance(long gemNum, int goldNum) {
+        Bundle args = new Bundle();
+        args.putLong(KEY_GEM_NUM, gemNum);
+        args.putInt(KEY_GOLD_NUM, goldNum);
+        PasswordDialog dialog = new PasswordDialog();
+        dialog.setArguments(args);
+        return dialog;
     }
 
     public void show(FragmentManager manager) {
@@ -92,9 +109,13 @@ public class PasswordDialog extends DialogFragment {
             return;
         }
         done = true;
+        FragmentActivity activity = getActivity();
+        Bundle args = getArguments();
         dismissAllowingStateLoss();
         if (callback != null) {
             callback.showMessage(password);
+        } else if (args != null && activity instanceof ExchangeGoldActivity) {
+            ((ExchangeGoldActivity) activity).commit(args.getLong(KEY_GEM_NUM), args.getInt(KEY_GOLD_NUM), password);
         } else {
             EventBus.getDefault().post(new GetPasswordEvent(password));
         }
