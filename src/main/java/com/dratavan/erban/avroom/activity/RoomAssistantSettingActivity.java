@@ -16,7 +16,7 @@ import com.netease.nim.uikit.StatusBarUtil;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.adapter.RoomAssistantCountDownTimeAdapter;
 import com.dratavan.erban.avroom.presenter.RoomAssistantSettingPresenter;
-import com.dratavan.erban.avroom.view.IRoomAssistantSettingView;
+import com.dratavan.erban.avroom.view.RoomAssistantSettingView;
 import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.base.TitleBar;
 import com.dratavan.erban.common.widget.dialog.DialogListenerDefaults;
@@ -50,8 +50,8 @@ import okhttp3.RequestBody;
  * 自定义房间小助手界面
  */
 @CreatePresenter(RoomAssistantSettingPresenter.class)
-public class RoomAssistantSettingActivity extends BaseMvpActivity<IRoomAssistantSettingView, RoomAssistantSettingPresenter>
-        implements View.OnClickListener, TextView.OnEditorActionListener, IRoomAssistantSettingView {
+public class RoomAssistantSettingActivity extends BaseMvpActivity<RoomAssistantSettingView, RoomAssistantSettingPresenter>
+        implements View.OnClickListener, TextView.OnEditorActionListener, RoomAssistantSettingView {
     /**
      * The three switch flags mirror the switches and are what gets saved. countDownList holds
      * countdown times in seconds, as decimal strings with no duplicates, at most five, sorted

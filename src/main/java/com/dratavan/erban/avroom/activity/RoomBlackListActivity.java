@@ -13,7 +13,7 @@ import com.evveza.im.business.chatroom.entity.ChatRoomMember;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.adapter.BlackListAdapter;
 import com.dratavan.erban.avroom.presenter.RoomBlackPresenter;
-import com.dratavan.erban.avroom.view.IRoomBlackView;
+import com.dratavan.erban.avroom.view.RoomBlackView;
 import com.dratavan.erban.base.BaseMvpActivity;
 import com.dratavan.erban.common.widget.dialog.DialogListenerDefaults;
 import com.dratavan.erban.common.widget.dialog.DialogManager;
@@ -28,7 +28,7 @@ import java.util.ListIterator;
 import java.util.Objects;
 
 @CreatePresenter(RoomBlackPresenter.class)
-public class RoomBlackListActivity extends BaseMvpActivity<IRoomBlackView, RoomBlackPresenter> implements BlackListAdapter.OnRemoveOperationListener, IRoomBlackView {
+public class RoomBlackListActivity extends BaseMvpActivity<RoomBlackView, RoomBlackPresenter> implements BlackListAdapter.OnRemoveOperationListener, RoomBlackView {
     private RecyclerView recyclerView;
     private TextView countView;
     private BlackListAdapter blackListAdapter;

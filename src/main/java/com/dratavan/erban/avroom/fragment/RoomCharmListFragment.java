@@ -92,14 +92,14 @@ public class RoomCharmListFragment extends BaseMvpFragment<RoomCharmRankingView,
     }
 
     @Override
-    public void loadDataSuccess(List<RoomRankMultiItem> datas) {
+    public void showRankings(List<RoomRankMultiItem> datas) {
         // Each success replaces the list with the returned items.
         refreshLayout.m();
         adapter.setNewData(datas);
     }
 
     @Override
-    public void loadDataFailure(String error) {
+    public void showError(String error) {
         refreshLayout.m();
         // On failure the old rows stay; the toast is shown only for a non-empty message.
         if (!TextUtils.isEmpty(error)) {

@@ -125,7 +125,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
     }
 
     @Override
-    public void onGetContributeListSuccess(RoomContributeDataInfo datas) {
+    public void showRankData(RoomContributeDataInfo datas) {
         ArrayList<RoomContributeUserInfo> rs = datas.getRankings();
         if (!ListUtils.isListEmpty(rs)) {
             if (pageIndex == 1) {
@@ -171,7 +171,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
     }
 
     @Override
-    public void onGetContributeListFail(int code, String errorMsg) {
+    public void showRankError(int code, String errorMsg) {
         // Failure leaves pageIndex as it is, so a retry requests the same page.
         if (pageIndex == 1) {
             refreshLayout.m();

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @PresenterBinding(value = RoomRankHalfHourPresenter.class)
-public class RoomRankHalfHourFragment extends BaseMvpFragment<IRoomRankHalfHourView, RoomRankHalfHourPresenter> implements View.OnClickListener, IRoomRankHalfHourView {
+public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourView, RoomRankHalfHourPresenter> implements View.OnClickListener, RoomRankHalfHourView {
 
 
     private long roomOwnerUid;
@@ -199,7 +199,7 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<IRoomRankHalfHourV
      * 半小时榜的用户个人排名数据
      */
     @Override
-    public void setMineRank(RoomRankHalfHourMeInfo data) {
+    public void setMyRankInfo(RoomRankHalfHourMeInfo data) {
         mRefreshLayout.m();
         // With no data, every rank element is hidden and the texts are cleared. The avatar keeps
         // its old image.
@@ -261,7 +261,7 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<IRoomRankHalfHourV
      * 半小时榜前三排名用户数据
      */
     @Override
-    public void setTopThreeRank(List<RoomRankHalfHourRankInfo> data) {
+    public void setTopThreeList(List<RoomRankHalfHourRankInfo> data) {
         if (data == null) {
             data = new ArrayList<>();
         }
@@ -341,11 +341,11 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<IRoomRankHalfHourV
     }
 
     @Override
-    public void onLoadRankFail() {
+    public void onLoadFail() {
         // Reuses the null paths of the three setters to blank the whole board.
         mRefreshLayout.m();
-        setMineRank((RoomRankHalfHourMeInfo) null);
-        setTopThreeRank((List<RoomRankHalfHourRankInfo>) null);
+        setMyRankInfo((RoomRankHalfHourMeInfo) null);
+        setTopThreeList((List<RoomRankHalfHourRankInfo>) null);
         setRankList(null);
 
     }

@@ -122,7 +122,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
                         return;
                     }
                     if (getMvpView() != null) {
-                        getMvpView().showMicClickDialog(micPosition, currentUid, false);
+                        getMvpView().requestMicAction(micPosition, currentUid, false);
                     }
                 }
             }
