@@ -1017,7 +1017,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             }
 
             // The room owner always requests position -1, which is the owner seat (compare
-            // isOwnerMic in showManagerMicDialog).
+            // isOwnerMic in onMicMenu).
             if (AvRoomDataManager.get().isRoomOwner()){//房主
                 getMvpPresenter().upMicro(-1, AuthModel.get().getCurrentUid() + "", false);
             }else {
@@ -1375,7 +1375,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
     private void refreshMentoringTimer() {
         // The timer view is inflated once through the stub. The child views are looked up again
-        // and reset each time because onReportMissionThreeSuccess changes the text size and images.
+        // and reset each time because onMentoringGiftMode changes the text size and images.
         if (AvRoomDataManager.get().isFromMentoring() && AvRoomDataManager.get().mCurrentRoomInfo != null) {
 
             if (mentoringTimerView == null)
@@ -1409,7 +1409,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     /**
-     * Same steps as onUpMicFail; the two must be kept in step.
+     * Same steps as onMicStateChanged; the two must be kept in step.
      */
     public void refreshMicState() {
         boolean isOnMic = AvRoomDataManager.get().isOnMic(myUid);
@@ -1432,7 +1432,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
      * 麦上人相关变化后的回调
      */
     @Override
-    public void onUpMicFail() {
+    public void onMicStateChanged() {
         // Same steps as refreshMicState.
         boolean isOnMic = AvRoomDataManager.get().isOnMic(myUid);
         refreshDragonButton();
@@ -1449,7 +1449,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onLuckyMicFail(String message) {
+    public void showMessage(String message) {
         toast(message);
     }
 
@@ -1911,13 +1911,13 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onDownMicSuccess() {
+    public void onMicKicked() {
         refreshMicSwitch();
         toast(R.string.kick_mic);
     }
 
     @Override
-    public void showManagerMicDialog(RoomMicInfo roomMicInfo, int micPosition, long uid) {
+    public void onMicMenu(RoomMicInfo roomMicInfo, int micPosition, long uid) {
         boolean isRoomOwner = AvRoomDataManager.get().isRoomOwner();
         // The capacity matches the item count: owners get three entries (no "up" item) and others
         // four.
@@ -1980,7 +1980,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onMicQueueRefreshed() {
+    public void onMicUpdated() {
         if (microView != null && microView.getAdapter() != null) {
             microView.getAdapter().notifyDataSetChanged();
         }
@@ -2494,7 +2494,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 IMNetEaseManager.get().sendSharingRoomMessage(type, targetUid);
             }
         } else if (requestCode == 301) {
-            // Code 301 marks the join message only when onNotInWorld has recorded its
+            // Code 301 marks the join message only when sendJoinWorldReminder has recorded its
             // position.
             if (joinMiniWorldPos == -1) {
                 return;
@@ -2649,7 +2649,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onUpMicInDragon(int position, String id, boolean isVideo, RoomInfo info) {
+    public void applyMatchConfirm(int position, String id, boolean isVideo, RoomInfo info) {
         // Confirming gives up the dragon bar and applies for the match at once, without waiting
         // for the give-up to finish.
         getDialogManager().showConfirmDialog("你正在交友匹配中，此操作代表你放弃本局匹配展示，确定进行此操作？",
@@ -2676,7 +2676,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onUpMicWithGiftValue(int position, String id, boolean isVideo, RoomInfo info) {
+    public void applyMatch(int position, String id, boolean isVideo, RoomInfo info) {
 
         // When the permission manager needs no confirmation, the match is applied for directly.
         // Otherwise it shows a confirm of type 4 with a GiftCheckCallback.
@@ -2698,7 +2698,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onReportMissionThreeSuccess() {
+    public void onMentoringGiftMode() {
         if (countdownBgView != null)
             countdownBgView.setImageResource(R.drawable.mentoring_go_to_send_gift_to_master);
         if (clockView != null)
@@ -2720,7 +2720,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onSendTextSuccess() {
+    public void clearInputAndHint() {
         // Starts the send countdown after a message goes out, which disables the send button until
         // it ends.
         inputEdit.setText("");
@@ -3291,7 +3291,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onNotPraised() {
+    public void sendFollowOwnerReminder() {
         // Runs 3 * 60 * 1000 = 180000 ms later. The room and user are re-read at that moment, and
         // nothing is added if either is missing.
         messageView.postDelayed(() -> {
@@ -3308,7 +3308,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onNotInWorld(MiniWorldInWorldInfo miniWorldInWorldInfo) {
+    public void sendJoinWorldReminder(MiniWorldInWorldInfo miniWorldInWorldInfo) {
         // Runs 2 * 60 * 1000 = 120000 ms later. The returned list position is kept for request
         // code 301.
         messageView.postDelayed(() -> {
@@ -3326,7 +3326,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onPraiseSuccess(int position) {
+    public void onFollowOwner(int position) {
 
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_FOLLOW_OWNER_FROM_ROOM, "语音房-关注房主");
 
@@ -3337,7 +3337,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onPraiseFail(String resp) {
+    public void onFollowFailed(String resp) {
         toast("关注失败，请稍后重试");
     }
 
@@ -3365,7 +3365,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onLuckyMicLoaded(LuckMicInfo luckMicInfo) {
+    public void onLuckyMicInfo(LuckMicInfo luckMicInfo) {
 
     }
 }
