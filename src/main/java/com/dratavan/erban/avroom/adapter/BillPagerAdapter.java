@@ -1,0 +1,31 @@
+package com.dratavan.erban.avroom.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The pages of a tabbed ViewPager, one given fragment per page in the list's order; getItem(i)
+ * hands back the page's own fragment (the bill screens ask it to scroll to the top).
+ */
+public class BillPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> fragments;
+
+    public BillPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments == null ? 0 : fragments.size();
+    }
+}
