@@ -14,6 +14,7 @@ import com.dratavan.erban.databinding.BillGiftBinding;
 import com.dratavan.erban.databinding.CarDetailBinding;
 import com.dratavan.erban.databinding.ContributeBinding;
 import com.dratavan.erban.databinding.CpExplainBinding;
+import com.dratavan.erban.databinding.DecorationStoreBinding;
 import com.dratavan.erban.databinding.DialogLiveTagBinding;
 import com.dratavan.erban.databinding.DialogRoomShowsBinding;
 import com.dratavan.erban.databinding.DialogRuleBinding;
@@ -32,6 +33,7 @@ import com.dratavan.erban.databinding.GiftPopupBinding;
 import com.dratavan.erban.databinding.HomeFragmentBinding;
 import com.dratavan.erban.databinding.HomePartBinding;
 import com.dratavan.erban.databinding.HomeRoomItemBinding;
+import com.dratavan.erban.databinding.ItemCarShopBinding;
 import com.dratavan.erban.databinding.ItemHomeGameBinding;
 import com.dratavan.erban.databinding.ItemPrizeBinding;
 import com.dratavan.erban.databinding.KeyBuyItemBinding;
@@ -48,6 +50,7 @@ import com.dratavan.erban.databinding.RadioGroupBinding;
 import com.dratavan.erban.databinding.RegisterBinding;
 import com.dratavan.erban.databinding.RoomActionBinding;
 import com.dratavan.erban.databinding.RoomContainerBinding;
+import com.dratavan.erban.databinding.RoomOwnerBinding;
 import com.dratavan.erban.databinding.RoomSettingsBinding;
 import com.dratavan.erban.databinding.SplashAdBinding;
 import com.dratavan.erban.databinding.TabIconBinding;
@@ -75,6 +78,8 @@ class DataBinderMapper {
                 return new BillBinding(bindingComponent, view);
             case R.layout.activity_bills_gift:
                 return new BillGiftBinding(bindingComponent, view);
+            case R.layout.activity_decoration_store:
+                return new DecorationStoreBinding(bindingComponent, view);
             case R.layout.activity_gold_new:
                 return new ActivityGoldNewBinding(bindingComponent, view);
             case R.layout.activity_my_decoration:
@@ -131,6 +136,8 @@ class DataBinderMapper {
                 return new TabIconBinding(bindingComponent, view);
             case R.layout.fragment_box_prize_record:
                 return new TabRadioBinding(bindingComponent, view);
+            case R.layout.fragment_chatroom_game_main:
+                return new RoomOwnerBinding(bindingComponent, view);
             case R.layout.fragment_common_web_view:
                 return new WebViewBinding(bindingComponent, view);
             case R.layout.fragment_game_home:
@@ -145,6 +152,8 @@ class DataBinderMapper {
                 return new ProfileFragmentBinding(bindingComponent, view);
             case R.layout.frg_my_decoration_common:
                 return new MyDecorationCommonBinding(bindingComponent, view);
+            case R.layout.item_car_shop:
+                return new ItemCarShopBinding(bindingComponent, view);
             case R.layout.item_head_wear:
                 return new MyHeadWearItemBinding(bindingComponent, view);
             case R.layout.item_home_game:
@@ -194,6 +203,8 @@ class DataBinderMapper {
                 return R.layout.activity_bills;
             case "layout/activity_bills_gift_0":
                 return R.layout.activity_bills_gift;
+            case "layout/activity_decoration_store_0":
+                return R.layout.activity_decoration_store;
             case "layout/activity_gold_new_0":
                 return R.layout.activity_gold_new;
             case "layout/activity_my_decoration_0":
@@ -250,6 +261,8 @@ class DataBinderMapper {
                 return R.layout.fragment_box_prize_help;
             case "layout/fragment_box_prize_record_0":
                 return R.layout.fragment_box_prize_record;
+            case "layout/fragment_chatroom_game_main_0":
+                return R.layout.fragment_chatroom_game_main;
             case "layout/fragment_common_web_view_0":
                 return R.layout.fragment_common_web_view;
             case "layout/fragment_game_home_0":
@@ -264,6 +277,8 @@ class DataBinderMapper {
                 return R.layout.fragment_userinfo_v2;
             case "layout/frg_my_decoration_common_0":
                 return R.layout.frg_my_decoration_common;
+            case "layout/item_car_shop_0":
+                return R.layout.item_car_shop;
             case "layout/item_head_wear_0":
                 return R.layout.item_head_wear;
             case "layout/item_home_game_0":

@@ -3,15 +3,19 @@ package com.dratavan.xchat_android_core.decoration.car;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.decoration.car.bean.CarInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
+import java.util.List;
+
 import io.reactivex.Single;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Cars: buy (or renew) one, give one to another user, and drive one. payType 0 pays in gold, 1 in
+ * Cars: the shop's and a user's lists, buy (or renew) one, give one to another user, and drive one. payType 0 pays in gold, 1 in
  * radish; a short balance fails with the balance errors of RxHelper.
  */
 public class CarModel extends BaseModel {
@@ -22,6 +26,22 @@ public class CarModel extends BaseModel {
 
     public static CarModel get() {
         return Helper.INSTANCE;
+    }
+
+    /**
+     * Page pageNo (from 1) of the shop's cars, each with its status for the user queryUid (owned
+     * with the days left, expired, or not owned); the answer comes unchanged.
+     */
+    public Single<ServiceResult<List<CarInfo>>> getCarShopList(String queryUid, int pageNo, int pageSize) {
+        return api.shopList(AuthModel.get().getCurrentUid(), queryUid, pageNo, pageSize, AuthModel.get().getTicket());
+    }
+
+    /**
+     * Page pageNo (from 1) of the cars the user queryUid owns or had (expired ones too), the one
+     * driven marked as using; the answer comes unchanged.
+     */
+    public Single<ServiceResult<List<CarInfo>>> getUserCars(String queryUid, int pageNo, int pageSize) {
+        return api.userList(AuthModel.get().getCurrentUid(), queryUid, pageNo, pageSize, AuthModel.get().getTicket());
     }
 
     /**
@@ -53,6 +73,22 @@ public class CarModel extends BaseModel {
     }
 
     private interface Api {
+        /**
+         * 座驾商城列表
+         */
+        @GET("car/mall/list")
+        Single<ServiceResult<List<CarInfo>>> shopList(@Query("uid") long uid, @Query("queryUid") String queryUid,
+                                                      @Query("pageNo") int pageNo, @Query("pageSize") int pageSize,
+                                                      @Query("ticket") String ticket);
+
+        /**
+         * 用户的座驾列表
+         */
+        @GET("car/user/list")
+        Single<ServiceResult<List<CarInfo>>> userList(@Query("uid") long uid, @Query("queryUid") String queryUid,
+                                                      @Query("pageNo") int pageNo, @Query("pageSize") int pageSize,
+                                                      @Query("ticket") String ticket);
+
         /**
          * 购买或续费座驾
          */

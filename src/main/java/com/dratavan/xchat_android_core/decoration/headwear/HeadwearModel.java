@@ -3,15 +3,20 @@ package com.dratavan.xchat_android_core.decoration.headwear;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.decoration.headwear.bean.HeadWearInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
+import java.util.List;
+
 import io.reactivex.Single;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Headwear: buy (or renew) one and give one to another user. payType 0 pays in gold, 1 in radish;
+ * Headwear: the shop's and a user's lists, buy (or renew) one, give one to another user, and wear
+ * one. payType 0 pays in gold, 1 in radish;
  * a short balance fails with the balance errors of RxHelper.
  */
 public class HeadwearModel extends BaseModel {
@@ -22,6 +27,30 @@ public class HeadwearModel extends BaseModel {
 
     public static HeadwearModel get() {
         return Helper.INSTANCE;
+    }
+
+    /**
+     * Page pageNo (from 1) of the shop's headwear, each with its status for the user queryUid
+     * (owned with the days left, expired, or not owned); the answer comes unchanged.
+     */
+    public Single<ServiceResult<List<HeadWearInfo>>> getHeadWearShopList(String queryUid, int pageNo, int pageSize) {
+        return api.shopList(AuthModel.get().getCurrentUid(), queryUid, pageNo, pageSize, AuthModel.get().getTicket());
+    }
+
+    /**
+     * Page pageNo (from 1) of the headwear the user queryUid owns or had (expired ones too), the
+     * one worn marked as used; the answer comes unchanged.
+     */
+    public Single<ServiceResult<List<HeadWearInfo>>> getUserHeadWears(String queryUid, int pageNo, int pageSize) {
+        return api.userList(AuthModel.get().getCurrentUid(), queryUid, pageNo, pageSize, AuthModel.get().getTicket());
+    }
+
+    /**
+     * Wears the headwear (id "0" takes off the one worn); gives the server's message.
+     */
+    public Single<String> useHeadWear(String headwearId) {
+        return api.use(AuthModel.get().getCurrentUid(), headwearId, AuthModel.get().getTicket())
+                .compose(RxHelper.handleIgnoreData());
     }
 
     /**
@@ -45,6 +74,29 @@ public class HeadwearModel extends BaseModel {
     }
 
     private interface Api {
+        /**
+         * 头饰商城列表
+         */
+        @GET("headwear/mall/list")
+        Single<ServiceResult<List<HeadWearInfo>>> shopList(@Query("uid") long uid, @Query("queryUid") String queryUid,
+                                                           @Query("pageNo") int pageNo, @Query("pageSize") int pageSize,
+                                                           @Query("ticket") String ticket);
+
+        /**
+         * 用户的头饰列表
+         */
+        @GET("headwear/user/list")
+        Single<ServiceResult<List<HeadWearInfo>>> userList(@Query("uid") long uid, @Query("queryUid") String queryUid,
+                                                           @Query("pageNo") int pageNo, @Query("pageSize") int pageSize,
+                                                           @Query("ticket") String ticket);
+
+        /**
+         * 使用头饰
+         */
+        @POST("headwear/use")
+        Single<ServiceResult<String>> use(@Query("uid") long uid, @Query("headwearId") String headwearId,
+                                          @Query("ticket") String ticket);
+
         /**
          * 购买或续费头饰
          */
