@@ -17,6 +17,7 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.evveza.im.server.ChatRoomServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
     private final Store store = AppServer.start().store;
     private ActivityController<SplashActivity> splash;
+
+    @Before
+    public void setUp() {
+        Screens.useMainLooper();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -31,6 +31,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
+        Screens.useMainLooper();
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         screen = controller.get();
     }

@@ -11,6 +11,7 @@ import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatriarchModeActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.useMainLooper();
+    }
 
     @After
     public void tearDown() throws Exception {
