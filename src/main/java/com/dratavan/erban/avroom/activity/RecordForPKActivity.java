@@ -42,6 +42,7 @@ public class RecordForPKActivity extends BaseMvpActivity<RecordForPKView, Record
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_for_pk);
+        initTitleBar();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh_container);
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
 
@@ -69,7 +70,6 @@ public class RecordForPKActivity extends BaseMvpActivity<RecordForPKView, Record
         refreshData();
     }
 
-    @Override
     public void initTitleBar() {
         super.initTitleBar(getString(R.string.PK_record));
     }
@@ -77,7 +77,7 @@ public class RecordForPKActivity extends BaseMvpActivity<RecordForPKView, Record
     public void refreshData() {
         // Results are dropped after DESTROY, so these callbacks never touch views of a destroyed
         // screen.
-        getMvpPresenter().refreshRecords()
+        getMvpPresenter().refresh()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SingleObserver<List<PKRecordInfo>>() {
                     @Override
@@ -111,7 +111,7 @@ public class RecordForPKActivity extends BaseMvpActivity<RecordForPKView, Record
     }
 
     private void loadMoreRecords() {
-        getMvpPresenter().loadMoreRecords()
+        getMvpPresenter().loadMore()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SingleObserver<List<PKRecordInfo>>() {
                     @Override

@@ -95,7 +95,7 @@ public class RoomAssistantSettingActivity extends BaseMvpActivity<RoomAssistantS
             }
             // The reply comes back in reQuestRoomInfo, which fills the form. Until then roomHelper
             // stays null, and save takes the room uid from roomInfo instead.
-            getMvpPresenter().requestRoomInfo(roomInfo.getUid());
+            getMvpPresenter().loadRoomInfo(roomInfo.getUid());
         }
     }
 

@@ -49,7 +49,7 @@ public class RoomBlackPresenter extends BaseMvpPresenter<RoomBlackView> {
      * echoed back so the view can tell the two apart.
      */
     @SuppressLint("CheckResult")
-    public void makeBlackList(long roomId, long userId, boolean addBlackList) {
+    public void markBlackList(long roomId, long userId, boolean addBlackList) {
         // 拉黑和取消拉黑走更新sdk接口
         IMNetEaseManager.get().
                 markBlackListBySdk(roomId, userId, addBlackList)
