@@ -125,10 +125,11 @@ public class SplashActivityTest {
     public void anAccountWithoutPhoneBindsOneBeforeItEntersTheApp() throws Exception {
         Store.Account account = store.addAccount(null, "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login(String.valueOf(account.uid), "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> AuthModel.get().getCurrentUid() == account.uid);
+        // as a third-party login would: an account with no phone logs in while the splash is up
         openSplash().findViewById(R.id.ll_skip).performClick();
-        Screens.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AuthModel.get().login(String.valueOf(account.uid), "secret", null, null).subscribe((message, e) -> { });
+        Screens.runUntil(() -> BinderPhoneActivity.class.getName().equals(
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
         BinderPhoneActivity bind = (BinderPhoneActivity) Screens.openNext();
 
         String phone = "13800072003";
