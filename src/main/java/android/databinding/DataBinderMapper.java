@@ -29,7 +29,9 @@ import com.dratavan.erban.databinding.GameResultBinding;
 import com.dratavan.erban.databinding.GameResultBinding2;
 import com.dratavan.erban.databinding.GameSelectBinding;
 import com.dratavan.erban.databinding.GiftBroadcastBinding;
+import com.dratavan.erban.databinding.GiftPagerBinding;
 import com.dratavan.erban.databinding.GiftPopupBinding;
+import com.dratavan.erban.databinding.GiftSendDialogBinding;
 import com.dratavan.erban.databinding.HomeFragmentBinding;
 import com.dratavan.erban.databinding.HomePartBinding;
 import com.dratavan.erban.databinding.HomeRoomItemBinding;
@@ -108,6 +110,8 @@ class DataBinderMapper {
                 return new GameMatchBinding(bindingComponent, view);
             case R.layout.activity_verify_phone:
                 return new RegisterBinding(bindingComponent, view);
+            case R.layout.dialog_bottom_gift:
+                return new GiftSendDialogBinding(bindingComponent, view);
             case R.layout.dialog_buy_key:
                 return new KeyBuyItemBinding(bindingComponent, view);
             case R.layout.dialog_create_action:
@@ -118,6 +122,8 @@ class DataBinderMapper {
                 return new RadioGroupBinding(bindingComponent, view);
             case R.layout.dialog_game_result:
                 return new GameResultBinding(bindingComponent, view);
+            case R.layout.dialog_game_select:
+                return new GiftPagerBinding(bindingComponent, view);
             case R.layout.dialog_key_deficiency:
                 return new KeyDeficiencyBinding(bindingComponent, view);
             case R.layout.dialog_live_tag:
@@ -233,6 +239,8 @@ class DataBinderMapper {
                 return R.layout.activity_user_match;
             case "layout/activity_verify_phone_0":
                 return R.layout.activity_verify_phone;
+            case "layout/dialog_bottom_gift_0":
+                return R.layout.dialog_bottom_gift;
             case "layout/dialog_buy_key_0":
                 return R.layout.dialog_buy_key;
             case "layout/dialog_create_action_0":
@@ -243,6 +251,8 @@ class DataBinderMapper {
                 return R.layout.dialog_filtrate;
             case "layout/dialog_game_result_0":
                 return R.layout.dialog_game_result;
+            case "layout/dialog_game_select_0":
+                return R.layout.dialog_game_select;
             case "layout/dialog_key_deficiency_0":
                 return R.layout.dialog_key_deficiency;
             case "layout/dialog_live_tag_0":
