@@ -76,7 +76,7 @@ import com.dratavan.erban.ui.user.ShowPhotoActivity;
 import com.dratavan.erban.ui.user.UserGiftAchievementFrg;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.user.UserInfoFrg;
-import com.dratavan.erban.ui.user.callback.AchievementAdapter;
+import com.dratavan.erban.ui.user.adapter.AchievementAdapter;
 import com.dratavan.erban.ui.user.dialog.RemarkDialog;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.widget.ActionSheetItem;

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseFragment;
-import com.dratavan.erban.ui.user.achievement.AchievementAdapter;
+import com.dratavan.erban.ui.user.adapter.AchievementAdapter;
 
 /**
  * <p> 礼物墙</p>
