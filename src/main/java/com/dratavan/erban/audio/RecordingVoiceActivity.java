@@ -138,9 +138,9 @@ public class RecordingVoiceActivity extends BaseMvpActivity<VoiceCardView, Recor
         recyclerViewCard.setItemAnimator(new DefaultItemAnimator());
         recyclerViewCard.setAdapter(cardAdapter);
         swipeCallback = new VoiceCardTouchCallback();
-        swipeCallback.setOnSwipeListener(new OnCardSwipeListener() {
+        swipeCallback.setListener(new OnCardSwipeListener() {
             @Override
-            public void onSwiping(RecyclerView.ViewHolder viewHolder, float swipe, int direction) {
+            public void onCardSwiping(RecyclerView.ViewHolder viewHolder, float swipe, int direction) {
                 Log.e("OnSwipeListener",
                         "onSwiping--->VH = " + viewHolder +
                                 "   滑动进度的比例 = " + swipe +
@@ -151,7 +151,7 @@ public class RecordingVoiceActivity extends BaseMvpActivity<VoiceCardView, Recor
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int index, int direction) {
+            public void onCardSwiped(RecyclerView.ViewHolder viewHolder, int index, int direction) {
                 Log.e("OnSwipeListener",
                         "onSwiped--->VH = " + viewHolder +
                                 "   滑出去的卡片的索引 = " + index +
