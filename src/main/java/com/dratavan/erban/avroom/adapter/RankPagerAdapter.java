@@ -2,7 +2,8 @@ package com.dratavan.erban.avroom.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.dratavan.erban.home.adapter.HomeFragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,22 +12,9 @@ import java.util.List;
  * manager restored are found again by their pager tag, so the dialogs may hand the restored
  * fragments back in.
  */
-public class RankPagerAdapter extends FragmentPagerAdapter {
-
-    private final List<Fragment> fragments;
+public class RankPagerAdapter extends HomeFragmentPagerAdapter {
 
     public RankPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments == null ? 0 : fragments.size();
+        super(fm, fragments);
     }
 }

@@ -1,5 +1,6 @@
 package com.dratavan.erban.ui.im.avtivity;
 
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -24,46 +25,35 @@ public class BlackListManager {
      * Emits the account once the IM has black-listed it (on the main thread).
      */
     public Single<String> addToBlackList(String account) {
-        return Single.create(emitter -> NIMClient.getService(FriendService.class).addToBlackList(account)
-                .setCallback(new RequestCallback<Void>() {
-                    @Override
-                    public void onSuccess(Void param) {
-                        emitter.onSuccess(account);
-                    }
-
-                    @Override
-                    public void onFailed(int code) {
-                        emitter.onError(new Exception("加入黑名单失败 code:" + code));
-                    }
-
-                    @Override
-                    public void onException(Throwable exception) {
-                        emitter.onError(exception);
-                    }
-                }));
+        return Single.defer(() -> emitWhenDone(
+                NIMClient.getService(FriendService.class).addToBlackList(account), account, "加入黑名单失败"));
     }
 
     /**
      * Emits the account once the IM has taken it off the black list (on the main thread).
      */
     public Single<String> removeFromBlackList(String account) {
-        return Single.create(emitter -> NIMClient.getService(FriendService.class).removeFromBlackList(account)
-                .setCallback(new RequestCallback<Void>() {
-                    @Override
-                    public void onSuccess(Void param) {
-                        emitter.onSuccess(account);
-                    }
+        return Single.defer(() -> emitWhenDone(
+                NIMClient.getService(FriendService.class).removeFromBlackList(account), account, "移除黑名单失败"));
+    }
 
-                    @Override
-                    public void onFailed(int code) {
-                        emitter.onError(new Exception("移除黑名单失败 code:" + code));
-                    }
+    private static Single<String> emitWhenDone(InvocationFuture<Void> call, String account, String failure) {
+        return Single.create(emitter -> call.setCallback(new RequestCallback<Void>() {
+            @Override
+            public void onSuccess(Void param) {
+                emitter.onSuccess(account);
+            }
 
-                    @Override
-                    public void onException(Throwable exception) {
-                        emitter.onError(exception);
-                    }
-                }));
+            @Override
+            public void onFailed(int code) {
+                emitter.onError(new Exception(failure + " code:" + code));
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                emitter.onError(exception);
+            }
+        }));
     }
 
     /**
