@@ -1,8 +1,10 @@
 package com.dratavan.erban;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dratavan.erban.audio.RecordingVoiceActivity;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
@@ -25,5 +27,21 @@ public final class UserNavigator {
 
     public static void openCompleteInfo(Context context) {
         context.startActivity(new Intent(context, AddUserInfoActivity.class));
+    }
+
+    /**
+     * 录制声音，结果回到 requestCode；voiceId 为要重新录制的历史声音，-1 为新录制
+     */
+    public static void openVoiceRecord(Activity activity, int requestCode, long voiceId) {
+        Intent intent = new Intent(activity, RecordingVoiceActivity.class);
+        intent.putExtra(RecordingVoiceActivity.EXTRA_VOICE_ID, voiceId);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 我的声音：还没有单独的页面，打开录制声音页（其中可试听和重录自己的声音）；from 为入口名
+     */
+    public static void openMyVoice(Activity activity, int requestCode, String from) {
+        openVoiceRecord(activity, requestCode, -1L);
     }
 }

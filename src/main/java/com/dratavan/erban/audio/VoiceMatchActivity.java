@@ -353,6 +353,10 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
             public void onCompletion() {
                 updatePlayState(false);
             }
+
+            @Override
+            public void onStart() {
+            }
         });
     }
 
@@ -534,7 +538,7 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
         View tvRetry = view.findViewById(R.id.stv_refresh);
         if (retryListener != null) {
             tvRetry.setVisibility(View.VISIBLE);
-            tvRetry.setOnClickListener(v -> retryListener.onEvent2());
+            tvRetry.setOnClickListener(v -> retryListener.onEvent());
         } else {
             tvRetry.setVisibility(View.GONE);
         }
@@ -567,7 +571,7 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
     public class RetryListener implements SimpleListener {
 
         @Override
-        public void onEvent2() {
+        public void onEvent() {
             // This reads filterGender at click time, so a retry uses the latest filter choice.
             loadVoiceMatchList(filterGender);
         }

@@ -21,7 +21,7 @@ final class VoiceMatchDialogListener implements CommonDialog.DialogListener {
 
     @Override
     public void onOk() {
-        this.activity.onDialogConfirmed();
+        this.activity.openRecording();
     }
 
     @Override
