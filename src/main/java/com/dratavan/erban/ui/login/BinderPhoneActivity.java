@@ -10,7 +10,6 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.auth.event.LoginEvent;
-import com.dratavan.xchat_android_core.code.CodeModel;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,6 +40,7 @@ public class BinderPhoneActivity extends BaseActivity {
         phoneEdit = findViewById(R.id.et_phone);
         codeEdit = findViewById(R.id.et_code);
         getCodeButton = findViewById(R.id.btn_get_code);
+        codeTimer = new SendCodeTimer(getCodeButton, 60 * 1000L, 1000L);
         getCodeButton.setOnClickListener(v -> sendCode());
         findViewById(R.id.btn_bind).setOnClickListener(v -> bind());
     }
@@ -54,18 +54,7 @@ public class BinderPhoneActivity extends BaseActivity {
             toast(phoneValidator.getErrorMessage());
             return;
         }
-        CodeModel.get().sendCode(phone(), CODE_TYPE_BIND)
-                .compose(bindToLifecycle())
-                .subscribe((message, e) -> {
-                    if (e != null) {
-                        toast(e.getMessage());
-                        return;
-                    }
-                    toast(message);
-                    cancelCodeTimer();
-                    codeTimer = new SendCodeTimer(getCodeButton, 60 * 1000L, 1000L);
-                    codeTimer.start();
-                });
+        codeTimer.sendTo(this, phone(), CODE_TYPE_BIND);
     }
 
     private void bind() {
@@ -94,16 +83,9 @@ public class BinderPhoneActivity extends BaseActivity {
                 });
     }
 
-    private void cancelCodeTimer() {
-        if (codeTimer != null) {
-            codeTimer.cancel();
-            codeTimer = null;
-        }
-    }
-
     @Override
     protected void onDestroy() {
-        cancelCodeTimer();
+        codeTimer.cancel();
         super.onDestroy();
     }
 }

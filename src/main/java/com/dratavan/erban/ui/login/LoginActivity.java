@@ -13,7 +13,6 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.base.BaseActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.auth.event.LoginSuccessEvent;
-import com.dratavan.xchat_android_core.code.CodeModel;
 
 import io.reactivex.Single;
 
@@ -57,6 +56,7 @@ public class LoginActivity extends BaseActivity {
         getCodeButton = findViewById(R.id.btn_get_code);
         modeText = findViewById(R.id.tv_login_mode);
         modeText.setOnClickListener(v -> setCodeMode(!codeMode));
+        codeTimer = new SendCodeTimer(getCodeButton, 60 * 1000L, 1000L);
         getCodeButton.setOnClickListener(v -> sendCode());
         findViewById(R.id.btn_login).setOnClickListener(v -> login());
         EventBus.getDefault().register(this);
@@ -78,18 +78,7 @@ public class LoginActivity extends BaseActivity {
             toast(phoneValidator.getErrorMessage());
             return;
         }
-        CodeModel.get().sendCode(phone(), CODE_TYPE_LOGIN)
-                .compose(bindToLifecycle())
-                .subscribe((message, e) -> {
-                    if (e != null) {
-                        toast(e.getMessage());
-                        return;
-                    }
-                    toast(message);
-                    cancelCodeTimer();
-                    codeTimer = new SendCodeTimer(getCodeButton, 60 * 1000L, 1000L);
-                    codeTimer.start();
-                });
+        codeTimer.sendTo(this, phone(), CODE_TYPE_LOGIN);
     }
 
     private void login() {
@@ -130,17 +119,10 @@ public class LoginActivity extends BaseActivity {
         finish();
     }
 
-    private void cancelCodeTimer() {
-        if (codeTimer != null) {
-            codeTimer.cancel();
-            codeTimer = null;
-        }
-    }
-
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        cancelCodeTimer();
+        codeTimer.cancel();
         super.onDestroy();
     }
 }

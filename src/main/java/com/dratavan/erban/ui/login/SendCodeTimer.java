@@ -4,6 +4,8 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.dratavan.erban.R;
+import com.dratavan.erban.base.BaseActivity;
+import com.dratavan.xchat_android_core.code.CodeModel;
 
 /**
  * Counts down after a code was sent: the send button stays disabled and shows the seconds left,
@@ -15,6 +17,24 @@ public class SendCodeTimer extends CountDownTimer {
     public SendCodeTimer(TextView button, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.button = button;
+    }
+
+    /**
+     * Asks the server to send a code of the type to the phone; once it is sent the screen toasts the
+     * server's text and this button counts down again, else the screen toasts the error.
+     */
+    public void sendTo(BaseActivity screen, String phone, int codeType) {
+        CodeModel.get().sendCode(phone, codeType)
+                .compose(screen.bindToLifecycle())
+                .subscribe((message, e) -> {
+                    if (e != null) {
+                        screen.toast(e.getMessage());
+                        return;
+                    }
+                    screen.toast(message);
+                    cancel();
+                    start();
+                });
     }
 
     @Override
