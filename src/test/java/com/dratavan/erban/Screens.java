@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratavan.xchat_android_core.auth.AuthModel;
-
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,14 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Screens {
     private Screens() {
-    }
-
-    /**
-     * Lets the app's main-thread streams run on the main looper, as on a device, even where a core
-     * test that ran first made RxAndroid's main scheduler a trampoline; undone by {@link #logout()}.
-     */
-    public static void useMainLooper() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> AndroidSchedulers.from(Looper.getMainLooper()));
     }
 
     /** Opens (creates, starts, resumes) the activity that the app asked to start last and not opened yet, or null. */
@@ -75,7 +63,6 @@ public final class Screens {
         AtomicBoolean done = new AtomicBoolean();
         AuthModel.get().logout().subscribe((message, e) -> done.set(true));
         runUntil(done::get);
-        RxAndroidPlugins.reset();
     }
 
     /** The texts of the screen's shown text views, in layout order (an empty field gives its hint). */

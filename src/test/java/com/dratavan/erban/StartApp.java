@@ -37,7 +37,6 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Screens.useMainLooper();
         String phone = System.getProperty("phone");
         String password = System.getProperty("password");
         if (phone != null) {

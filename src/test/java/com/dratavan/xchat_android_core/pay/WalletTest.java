@@ -39,7 +39,6 @@ public class WalletTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());

@@ -17,7 +17,6 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.evveza.im.server.ChatRoomServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +38,6 @@ public class SplashActivityTest {
     private final Store store = AppServer.start().store;
     private ActivityController<SplashActivity> splash;
 
-    @Before
-    public void setUp() {
-        Screens.useMainLooper();
-    }
 
     @After
     public void tearDown() throws Exception {

@@ -31,7 +31,6 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        Screens.useMainLooper();
         controller = Robolectric.buildActivity(LoginActivity.class).setup();
         screen = controller.get();
     }

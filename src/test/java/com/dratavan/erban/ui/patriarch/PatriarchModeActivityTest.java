@@ -11,7 +11,6 @@ import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +24,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PatriarchModeActivityTest {
 
-    @Before
-    public void setUp() {
-        Screens.useMainLooper();
-    }
 
     @After
     public void tearDown() throws Exception {

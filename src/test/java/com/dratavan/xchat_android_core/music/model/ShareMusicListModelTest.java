@@ -35,7 +35,6 @@ public class ShareMusicListModelTest {
     @Before
     public void setUp() throws Exception {
         // The database runs on io as in the app; what the main thread would get comes on io too.
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         dataBase = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), AppDataBase.class)
                 .build();

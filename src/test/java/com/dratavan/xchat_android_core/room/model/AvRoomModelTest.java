@@ -55,7 +55,6 @@ public class AvRoomModelTest {
 
     @Before
     public void setUp() throws Exception {
-        RxAndroidPlugins.setInitMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
