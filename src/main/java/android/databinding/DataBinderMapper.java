@@ -41,6 +41,7 @@ import com.dratavan.erban.databinding.ItemPrizeBinding;
 import com.dratavan.erban.databinding.KeyBuyItemBinding;
 import com.dratavan.erban.databinding.KeyDeficiencyBinding;
 import com.dratavan.erban.databinding.LiveSkillSelectBinding;
+import com.dratavan.erban.databinding.MainDrawerBinding;
 import com.dratavan.erban.databinding.MainTabsBinding;
 import com.dratavan.erban.databinding.MyDecorationCommonBinding;
 import com.dratavan.erban.databinding.MyHeadWearItemBinding;
@@ -84,6 +85,8 @@ class DataBinderMapper {
                 return new DecorationStoreBinding(bindingComponent, view);
             case R.layout.activity_gold_new:
                 return new ActivityGoldNewBinding(bindingComponent, view);
+            case R.layout.activity_main:
+                return new MainDrawerBinding(bindingComponent, view);
             case R.layout.activity_my_decoration:
                 return new CarDetailBinding(bindingComponent, view);
             case R.layout.activity_patriarch_mode:
@@ -213,6 +216,8 @@ class DataBinderMapper {
                 return R.layout.activity_decoration_store;
             case "layout/activity_gold_new_0":
                 return R.layout.activity_gold_new;
+            case "layout/activity_main_0":
+                return R.layout.activity_main;
             case "layout/activity_my_decoration_0":
                 return R.layout.activity_my_decoration;
             case "layout/activity_patriarch_mode_0":

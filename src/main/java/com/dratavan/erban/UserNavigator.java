@@ -8,6 +8,7 @@ import com.dratavan.erban.audio.RecordingVoiceActivity;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
+import com.dratavan.erban.ui.setting.SettingActivity;
 
 /**
  * Opens the user's screens for callers that have only a context.
@@ -27,6 +28,11 @@ public final class UserNavigator {
 
     public static void openCompleteInfo(Context context) {
         context.startActivity(new Intent(context, AddUserInfoActivity.class));
+    }
+
+    /** 设置页 */
+    public static void openSetting(Context context) {
+        context.startActivity(new Intent(context, SettingActivity.class));
     }
 
     /**

@@ -43,6 +43,8 @@ public class XChatApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // lets the main screen know whether the room screen is open
+        registerActivityLifecycleCallbacks(ActivityTracker.get());
         BasicConfig.INSTANCE.setAppContext(this);
         if ("local".equals(System.getProperty("xchat.server"))) {
             String url = AppServer.start().url();
