@@ -8,6 +8,7 @@ import com.dratavan.erban.audio.RecordingVoiceActivity;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
+import com.dratavan.erban.ui.user.UserInfoActivity;
 
 /**
  * Opens the user's screens for callers that have only a context.
@@ -43,5 +44,12 @@ public final class UserNavigator {
      */
     public static void openMyVoice(Activity activity, int requestCode, String from) {
         openVoiceRecord(activity, requestCode, -1L);
+    }
+
+    /**
+     * 用户主页
+     */
+    public static void toUserInfo(Context context, long uid) {
+        UserInfoActivity.Launcher.start(context, uid);
     }
 }

@@ -169,7 +169,7 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
                 if (!TextUtils.isEmpty(binding.nameEdit.getText().toString().trim())) {
                     title = binding.nameEdit.getText().toString();
                 } else {
-                    title = getMvpPresenter().getCurrentUserNick() + "的聊天室";
+                    title = getMvpPresenter().getNickName() + "的聊天室";
                 }
                 if (binding.descEdit.getText() != null) {
                     content = binding.descEdit.getText().toString();
@@ -206,7 +206,7 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
                     Logger.i("roomInfo not change, goto onCreateRoomSuccess!");
                     onCreateRoomSuccess(roomInfo.getUid());
                 } else {
-                    getMvpPresenter().updateRoomInfo(roomInfo);
+                    getMvpPresenter().createRoom(roomInfo);
                 }
                 break;
             case R.id.et_room_title: //点击房间名称输入框

@@ -262,7 +262,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
                         , "确定", "取消", new CommonDialog.DialogListener() {
                             @Override
                             public void onOk() {
-                                getMvpPresenter().openQueuingMicroMode();
+                                getMvpPresenter().openQueuingMic();
                             }
 
                             @Override
@@ -284,7 +284,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
                         , "确定", "取消", new CommonDialog.DialogListener() {
                             @Override
                             public void onOk() {
-                                getMvpPresenter().closeQueuingMicroMode();
+                                getMvpPresenter().closeQueuingMic();
                             }
 
                             @Override
@@ -441,7 +441,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
         });
         // Fetches the room info again; reQuestRoomInfo then resets all switches from the server
         // copy.
-        getMvpPresenter().requestRoomInfo(roomInfo.getUid());
+        getMvpPresenter().loadRoomInfo(roomInfo.getUid());
     }
 
     /**
@@ -677,7 +677,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
                     //如果预设状态是启用，直接ui更新
                     if (isOpenEffect){
                     }else {
-                        getMvpPresenter().handleGiftEffectClosed(info);
+                        getMvpPresenter().updateGiftEffect2(info);
                     }
 
                 }
@@ -767,7 +767,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
                 });
                 labelsView.setOnLabelClickListener(this);
                 // The tag list is fetched again on every open and re-applied to the labels view.
-                getMvpPresenter().requestTagAll();
+                getMvpPresenter().loadRoomTags();
                 break;
             case R.id.layout_room_name_edit:
                 RoomInputDialog dialog = new RoomInputDialog(RoomSettingActivity.this, 0, binding.roomNameText.getText().toString());

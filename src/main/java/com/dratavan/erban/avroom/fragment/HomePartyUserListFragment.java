@@ -126,7 +126,7 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
     private void requestPage() {
         // Passes the rows already shown, or null before the adapter exists, so the presenter can
         // build the next page from them.
-        getMvpPresenter().requestChatMemberByPage(pageIndex, adapter == null ? null : adapter.getData());
+        getMvpPresenter().loadChatMembersByPage(pageIndex, adapter == null ? null : adapter.getData());
     }
 
     @Override
@@ -207,35 +207,35 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
     }
 
     @Override
-    public void onMemberInSuccess(String roomUid, List<OnlineChatMember> memberList) {
+    public void onMemberJoined(String roomUid, List<OnlineChatMember> memberList) {
 
     }
 
     @Override
-    public void onMemberExitSuccess(String roomUid, List<OnlineChatMember> memberList) {
+    public void onMemberLeft(String roomUid, List<OnlineChatMember> memberList) {
 
     }
 
     @Override
-    public void onMemberIn(String enterRoomUid, boolean isNobleMember, List<OnlineChatMember> onlineMembers) {
+    public void onMemberStatusChanged(String enterRoomUid, boolean isNobleMember, List<OnlineChatMember> onlineMembers) {
         // Member enter and exit events are dropped while the fragment is not resumed, so the list
         // is not patched in the background.
         if (!isResumed()) {
             return;
         }
-        getMvpPresenter().handleMemberIn(enterRoomUid, isNobleMember, onlineMembers, pageIndex);
+        getMvpPresenter().requestMemberDownUpMic(enterRoomUid, isNobleMember, onlineMembers, pageIndex);
     }
 
     @Override
-    public void onMemberExit(String exitRoomUid, boolean isNobleMember, List<OnlineChatMember> onlineMembers) {
+    public void onMemberRemoved(String exitRoomUid, boolean isNobleMember, List<OnlineChatMember> onlineMembers) {
         if (!isResumed()) {
             return;
         }
-        getMvpPresenter().handleMemberExit(exitRoomUid, onlineMembers, isNobleMember, pageIndex);
+        getMvpPresenter().requestUpdateMemberManager(exitRoomUid, onlineMembers, isNobleMember, pageIndex);
     }
 
     @Override
-    public void onMemberUpdated() {
+    public void onDataRefresh() {
         if (!isResumed()) {
             return;
         }

@@ -121,7 +121,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
     }
 
     public void loadMore() {
-        getMvpPresenter().loadContributeList(pageIndex, type);
+        getMvpPresenter().loadRanking(pageIndex, type);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
         if (rankings == null) {
             rankings = new ArrayList<>();
         }
-        adapter.setNewData(getMvpPresenter().transformRankings(rankings));
+        adapter.setNewData(getMvpPresenter().buildRankItems(rankings));
     }
 
     private void appendItems(List<RoomContributeUserInfo> feedItems) {

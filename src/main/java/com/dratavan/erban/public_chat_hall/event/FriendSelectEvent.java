@@ -23,4 +23,12 @@ public class FriendSelectEvent {
         this.nick = nick;
         return this;
     }
+
+    public String getSelectType() {
+        return selectType;
+    }
+
+    public String getUid() {
+        return uid;
+    }
 }
