@@ -1,7 +1,8 @@
-// Stand-in for the app's server: the user paths (user info and its edits, photos, follows and fans, search, remarks, payment password, gift wall).
+// Stand-in for the app's server: the user paths (user info and its edits, photos, follows, followed users and fans, search, remarks, payment password, gift wall).
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
+import com.dratavan.xchat_android_core.user.bean.AttentionInfo;
 import com.dratavan.xchat_android_core.user.bean.CharmInfo;
 import com.dratavan.xchat_android_core.user.bean.FansInfo;
 import com.dratavan.xchat_android_core.user.bean.FansListInfo;
@@ -180,6 +181,13 @@ final class UserRoutes {
             FansListInfo info = new FansListInfo();
             info.setFansList(AppServer.page(fans, call.intParam("pageNo", 0), call.intParam("pageSize", 0)));
             return info;
+        });
+        server.get("/fans/following", call -> {
+            List<AttentionInfo> follows = new ArrayList<>();
+            for (long likedUid : store.followsOf(call.uid())) {
+                follows.add(0, routes.followed(store.user(likedUid), call.uid()));
+            }
+            return AppServer.page(follows, call.intParam("pageNo", 0), call.intParam("pageSize", 0));
         });
         UserClientRoutes.register(server);
     }
@@ -375,6 +383,21 @@ final class UserRoutes {
         fan.setNobleUsers(user.getNobleUsers());
         fan.setRermark(remarksOf(viewerUid).get(user.getUid()));
         return fan;
+    }
+
+    private AttentionInfo followed(UserInfo user, long viewerUid) {
+        AttentionInfo info = new AttentionInfo();
+        info.setUid(user.getUid());
+        info.setNick(user.getNick());
+        info.setAvatar(user.getAvatar());
+        info.setGender(user.getGender());
+        info.setAge(user.getAge());
+        info.setUserDesc(user.getUserDesc());
+        info.setNewUser(user.isNewUser());
+        info.setOfficial(user.isOfficial());
+        info.setNobleUsers(user.getNobleUsers());
+        info.setRermark(remarksOf(viewerUid).get(user.getUid()));
+        return info;
     }
 
     /** The gifts the user received, one entry a gift, the most received first. */

@@ -3,11 +3,22 @@ package com.dratavan.erban;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.dratavan.erban.audio.RecordingVoiceActivity;
+import com.dratavan.erban.ui.setting.SettingActivity;
+import com.dratavan.erban.ui.user.ShowPhotoActivity;
+import com.dratavan.erban.ui.user.UserInfoActivity;
+import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
+import com.dratavan.xchat_android_core.UriProvider;
+import com.dratavan.xchat_android_core.user.UserModel;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.dratavan.xchat_android_core.user.bean.UserPhoto;
+
+import java.util.ArrayList;
 
 /**
  * Opens the user's screens for callers that have only a context.
@@ -43,5 +54,61 @@ public final class UserNavigator {
      */
     public static void openMyVoice(Activity activity, int requestCode, String from) {
         openVoiceRecord(activity, requestCode, -1L);
+    }
+
+    public static void startUserInfo(Context context, long userId) {
+        UserInfoActivity.Launcher.start(context, userId);
+    }
+
+    /**
+     * 编辑资料：还没有单独的编辑页，打开完善资料页（昵称、头像、性别、生日）
+     */
+    public static void startEditUserInfo(Context context, long userId) {
+        openCompleteInfo(context);
+    }
+
+    /**
+     * 同 startEditUserInfo，结果回到 fragment 的 requestCode
+     */
+    public static void openEditUserInfo(Fragment fragment, int requestCode, long userId) {
+        fragment.startActivityForResult(new Intent(fragment.getContext(), AddUserInfoActivity.class), requestCode);
+    }
+
+    /**
+     * 自己的相册：还没有单独的相册管理页，按缓存的登录用户照片打开大图页；不是自己或没有照片时不打开
+     */
+    public static void openUserPhotos(Activity activity, long userId) {
+        UserInfo userInfo = UserModel.get().getCacheLoginUserInfo();
+        if (userInfo == null || userInfo.getUid() != userId || userInfo.getPrivatePhoto() == null || userInfo.getPrivatePhoto().isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(activity, ShowPhotoActivity.class);
+        intent.putExtra("position", 0);
+        intent.putExtra("photoList", new ArrayList<UserPhoto>(userInfo.getPrivatePhoto()));
+        activity.startActivity(intent);
+    }
+
+    public static void startSettings(Context context) {
+        context.startActivity(new Intent(context, SettingActivity.class));
+    }
+
+    /**
+     * 举报用户的网页，from 为入口（如 chat、personal）
+     */
+    public static void startReport(Context context, long userId, String from) {
+        CommonWebViewActivity.start(context, UriProvider.getReportPageUrl() + "?reportUid=" + userId + "&source=" + from);
+    }
+
+    public static void showHelp(Activity activity) {
+        CommonWebViewActivity.start(activity, UriProvider.getPublicChatHallHelpUrl());
+    }
+
+    /**
+     * 从 fragment 编辑（录制）自己的声音，结果回到 fragment 的 requestCode；from 为入口名
+     */
+    public static void openVoiceEditForResult(Fragment fragment, int requestCode, String from) {
+        Intent intent = new Intent(fragment.getContext(), RecordingVoiceActivity.class);
+        intent.putExtra(RecordingVoiceActivity.EXTRA_VOICE_ID, -1L);
+        fragment.startActivityForResult(intent, requestCode);
     }
 }

@@ -560,6 +560,27 @@ public class RoomMemberMenus {
         }));
     }
 
+    /**
+     * 个人主页的拉黑项，同 createPullBlacklistItem
+     */
+    public static ActionSheetItem createBlacklistItem(CommonDialog dialog, final String userId) {
+        return createPullBlacklistItem(dialog, userId);
+    }
+
+    /**
+     * 举报该用户，from 为入口（如 personal）
+     */
+    public static ActionSheetItem createUserItem(Context context, long userId, String from) {
+        return new ActionSheetItem("举报", () -> {
+            StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_HOMEPAGE_REPORT, "个人主页_举报");
+            UserNavigator.startReport(context, userId, from);
+        });
+    }
+
+    public static ActionSheetItem createItem(String menuTitle, ActionSheetItem.ActionListener action) {
+        return new ActionSheetItem(menuTitle, action);
+    }
+
     public static ActionSheetItem createReportItem(Context context, long userId, String destAccount) {
         return new ActionSheetItem("举报", () -> {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_HOMEPAGE_REPORT, "个人主页_举报");

@@ -90,6 +90,31 @@ public class CarDetailBinding extends ViewDataBinding {
     @NonNull
     public final ViewStubProxy vsCarDetail;
 
+    /*
+     * The names MyDecorationActivity reads, for the same views as the fields above: the pager and
+     * its tab strip, the detail stub, the whole bottom bar, its normal and limited rows, the use
+     * buttons, the link button and the expiry text.
+     */
+    @NonNull
+    public final ViewPager viewPager;
+    @NonNull
+    public final MagicIndicator magicIndicator;
+    @NonNull
+    public final ViewStubProxy viewStub;
+    @NonNull
+    public final LinearLayout priceLayout;
+    @NonNull
+    public final LinearLayout normalLayout;
+    @NonNull
+    public final RelativeLayout limitLayout;
+    @NonNull
+    public final TextView tvGoSend;
+    @NonNull
+    public final TextView limitUse;
+    @NonNull
+    public final TextView tvRedirect;
+    @NonNull
+    public final TextView tvExpireDay;
 
     public CarDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 0);
@@ -120,6 +145,16 @@ public class CarDetailBinding extends ViewDataBinding {
         this.vsCarDetail = new ViewStubProxy((ViewStub) bindings[17]);
         // Registers this binding as the container of the stub's binding once the stub is inflated.
         this.vsCarDetail.setContainingBinding(this);
+        this.viewPager = this.viewpager;
+        this.magicIndicator = this.viewIndicator;
+        this.viewStub = this.vsCarDetail;
+        this.priceLayout = this.llBuyContainer;
+        this.normalLayout = this.rightLlLimit;
+        this.limitLayout = this.llLimitContainer;
+        this.tvGoSend = this.tvAction;
+        this.limitUse = this.tvSubmit;
+        this.tvRedirect = this.tvGoWeb;
+        this.tvExpireDay = this.tvPrice;
 
         setRootTag(root);
         invalidateAll();

@@ -37,6 +37,9 @@ public class MainTabsBinding extends ViewDataBinding {
 	public final MagicIndicator viewIndicator;
 	@NonNull
 	public final ViewPager viewPager;
+	/** The same view as viewIndicator, by the name SelectFriendActivity reads. */
+	@NonNull
+	public final MagicIndicator magicIndicator;
 
 	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
@@ -59,6 +62,7 @@ public class MainTabsBinding extends ViewDataBinding {
 		this.titleBar = (TitleBar) bindings[1];
 		this.viewIndicator = (MagicIndicator) bindings[2];
 		this.viewPager = (ViewPager) bindings[3];
+		this.magicIndicator = this.viewIndicator;
 		setRootTag(root);
 		// Runs last so the first rebind sees every final field already set.
 		invalidateAll();

@@ -3,16 +3,22 @@ package com.dratavan.xchat_android_core.user;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.user.bean.AttentionInfo;
 import com.dratavan.xchat_android_core.user.bean.FansListInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
 import io.reactivex.Single;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * The current user's relations: the users who follow the current user (fans).
+ * The current user's relations: the users who follow the current user (fans) and the users he
+ * follows.
  */
 public class AttentionModel extends BaseModel {
     private final Api api = ApiServiceFactory.createLazily(Api.class);
@@ -32,6 +38,15 @@ public class AttentionModel extends BaseModel {
                 .compose(RxHelper.<FansListInfo>handleCommon(FansListInfo::new));
     }
 
+    /**
+     * A page (from 1) of the users the current user follows, the latest followed first, delivered
+     * on the main thread.
+     */
+    public Single<List<AttentionInfo>> getAttentionList(int page, int pageSize) {
+        return api.getAttentionList(AuthModel.get().getCurrentUid(), page, pageSize)
+                .compose(RxHelper.<List<AttentionInfo>>handleCommon(ArrayList::new));
+    }
+
     private static final class Helper {
         private static final AttentionModel INSTANCE = new AttentionModel();
     }
@@ -43,5 +58,12 @@ public class AttentionModel extends BaseModel {
         @GET("fans/fanslist")
         Single<ServiceResult<FansListInfo>> getFansList(@Query("uid") long uid, @Query("pageNo") int pageNo,
                                                         @Query("pageSize") int pageSize);
+
+        /**
+         * 关注列表
+         */
+        @GET("fans/following")
+        Single<ServiceResult<List<AttentionInfo>>> getAttentionList(@Query("uid") long uid, @Query("pageNo") int pageNo,
+                                                                   @Query("pageSize") int pageSize);
     }
 }

@@ -2677,6 +2677,10 @@ public class MessageView extends FrameLayout {
             return this;
         }
 
+        public SpanBuilder appendText(CharSequence text) {
+            return append(text);
+        }
+
         public SpanBuilder appendImage(String url) {
             if (TextUtils.isEmpty(url)) {
                 return this;

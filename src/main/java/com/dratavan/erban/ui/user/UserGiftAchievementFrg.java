@@ -57,6 +57,20 @@ public class UserGiftAchievementFrg extends BaseMvpFragment<AchievementView, Use
     }
 
     /**
+     * A host that only hosts the tab (UserInfoGiftGroupFrg) gives itself as the callback.
+     */
+    public void setAchievementListener(Callback callback) {
+        setCallback(callback);
+    }
+
+    /**
+     * The same as setAchievementListener(AchievementAdapter): who hears of the loaded achievements.
+     */
+    public void setAchievementAdapter(AchievementAdapter achievementAdapter) {
+        this.achievementListener = achievementAdapter;
+    }
+
+    /**
      * The "userid" key must match the key read in setUserVisibleHint and initiate.
      */
     public static UserGiftAchievementFrg newInstance(long mUserId) {

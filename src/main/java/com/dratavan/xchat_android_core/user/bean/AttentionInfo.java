@@ -9,6 +9,7 @@ import java.io.Serializable;
  * A user the current user follows; userInRoom is the room the user is in, null when in none.
  */
 public class AttentionInfo implements Serializable {
+    private long uid;
     /** Read directly by callers. */
     public String nick;
     /** Read directly by callers. */
@@ -21,6 +22,14 @@ public class AttentionInfo implements Serializable {
     private boolean official;
     private NobleInfo nobleUsers;
     private RoomInfo userInRoom;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 
     public int getGender() {
         return gender;

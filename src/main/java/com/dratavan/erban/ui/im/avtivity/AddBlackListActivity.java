@@ -78,8 +78,8 @@ public class AddBlackListActivity extends BaseMvpActivity<BlackListView, AddBlac
     }
 
     void updateBlackListState(boolean isBlack) {
-        addBlackListButton.setText(isBlack ? "" : "");
-        titleView.setText(isBlack ? "" : "");
+        addBlackListButton.setText(isBlack ? "移出黑名单" : "加入黑名单");
+        titleView.setText(isBlack ? "已拉黑" : "聊天设置");
     }
 
     @SuppressLint("CheckResult")
