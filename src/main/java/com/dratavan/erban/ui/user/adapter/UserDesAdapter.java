@@ -126,11 +126,12 @@ public class UserDesAdapter extends UserTabBaseAdapter {
         }
         StringBuilder facts = new StringBuilder();
         facts.append(userInfo.getGender() == 1 ? "男" : "女");
-        if (userInfo.isShowAge()) {
+        UserInfo.Location expand = userInfo.getUserExpand();
+        if (expand == null || expand.isShowAge()) {
             facts.append("  ").append(userInfo.getAge()).append("岁");
         }
-        if (userInfo.isShowLocation() && !TextUtils.isEmpty(userInfo.getCityName())) {
-            facts.append("  ").append(userInfo.getCityName());
+        if (expand != null && expand.isShowLocation() && !TextUtils.isEmpty(expand.getCityName())) {
+            facts.append("  ").append(expand.getCityName());
         }
         return facts.toString();
     }
