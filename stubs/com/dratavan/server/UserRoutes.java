@@ -189,6 +189,8 @@ final class UserRoutes {
             }
             return AppServer.page(follows, call.intParam("pageNo", 0), call.intParam("pageSize", 0));
         });
+        // The stand-in keeps no game results, so a user's week of games is empty.
+        server.post("/game/v3/week", call -> new ArrayList<>());
         UserClientRoutes.register(server);
     }
 
