@@ -8,6 +8,9 @@ import com.dratavan.erban.audio.RecordingVoiceActivity;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
+import com.dratavan.erban.ui.user.UserInfoActivity;
+import com.dratavan.erban.ui.webview.CommonWebViewActivity;
+import com.dratavan.xchat_android_core.UriProvider;
 
 /**
  * Opens the user's screens for callers that have only a context.
@@ -43,5 +46,32 @@ public final class UserNavigator {
      */
     public static void openMyVoice(Activity activity, int requestCode, String from) {
         openVoiceRecord(activity, requestCode, -1L);
+    }
+
+    /**
+     * 用户主页
+     */
+    public static void openUserInfo(Context context, long uid) {
+        UserInfoActivity.Launcher.start(context, uid);
+    }
+
+    public static void toUserInfoPage(Context context, long uid) {
+        openUserInfo(context, uid);
+    }
+
+    public static void openUserPage(Context context, long uid) {
+        openUserInfo(context, uid);
+    }
+
+    /**
+     * 举报页（网页）：被举报的用户和举报来源（如 "WORLDDYNAMIC"、"DYNAMICCOMMENT"）随地址带上
+     */
+    public static void openReport(Context context, long reportUid, String source) {
+        CommonWebViewActivity.start(context, UriProvider.getUserReportUrl()
+                + "?reportUid=" + reportUid + "&source=" + source);
+    }
+
+    public static void goReport(Context context, long reportUid, String source) {
+        openReport(context, reportUid, source);
     }
 }

@@ -57,6 +57,14 @@ public class DynamicImageAdapter extends BaseQuickAdapter<DynamicMedia, BaseView
         this.singleImageHeight = singleImageHeight;
     }
 
+    /**
+     * The detail page's height of its picture; only a single picture takes it, a grid keeps its
+     * cell heights.
+     */
+    public void setImageHeight(int imageHeight) {
+        setSingleImageHeight(imageHeight);
+    }
+
 
     public DynamicImageAdapter(int layoutResId, @Nullable List<DynamicMedia> data) {
         super(layoutResId, data);

@@ -100,6 +100,37 @@ public class SendFlowerDialogHelper {
     }
 
     /**
+     * The square's send-flower dialog: like showSendFlowerDialog, with the square's callback.
+     */
+    public static void show(BaseMvpActivity activity, int needFlowerNum, int remainFlower, Callback callback) {
+        showSendFlowerDialog(activity, needFlowerNum, remainFlower, new SendFlowerListener() {
+            @Override
+            public void onConfirm(boolean notToConfirm) {
+                if (callback != null) {
+                    callback.onSendFlower(notToConfirm);
+                }
+            }
+
+            @Override
+            public void onOtherGift(boolean notToConfirm) {
+                if (callback != null) {
+                    callback.onSendGift(notToConfirm);
+                }
+            }
+        });
+    }
+
+    /**
+     * The square's callbacks of the send-flower dialog: send the flower, or pick another gift; the
+     * flag is the state of the "don't confirm again" box.
+     */
+    public interface Callback {
+        void onSendFlower(boolean isConfirmed);
+
+        void onSendGift(boolean isConfirmed);
+    }
+
+    /**
      * Callbacks of the send-flower dialog; the flag is the state of the "don't confirm again" box.
      */
     public interface SendFlowerListener {

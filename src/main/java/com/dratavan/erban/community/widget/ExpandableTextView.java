@@ -359,6 +359,14 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     /**
+     * The world list's name for setTextWithHeights.
+     */
+    public void setContent(@Nullable CharSequence text, @NonNull SparseBooleanArray expandStates, int position,
+                           @NonNull SparseIntArray heightCache) {
+        setTextWithHeights(text, expandStates, position, heightCache);
+    }
+
+    /**
      * @see TextView#getText()
      */
     @Nullable

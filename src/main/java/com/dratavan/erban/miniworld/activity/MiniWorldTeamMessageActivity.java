@@ -183,13 +183,13 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                                         @Override
                                                         public void accept(Throwable error) throws Exception {
                                                             if (callback != null) {
-                                                                callback.onFail();
+                                                                callback.onFailure();
                                                             }
                                                         }
                                                     })
-                                                    .flatMap(new Function<ServiceResult, SingleSource>() {
+                                                    .flatMap(new Function<ServiceResult<GiftMultiReceiverInfo>, SingleSource<IMMessage>>() {
                                                         @Override
-                                                        public SingleSource apply(ServiceResult serviceResult) throws Exception {
+                                                        public SingleSource<IMMessage> apply(ServiceResult<GiftMultiReceiverInfo> serviceResult) throws Exception {
                                                             return GiftToolbox.sendGiftTeamMessage(MiniWorldTeamMessageActivity.this.account, (GiftMultiReceiverInfo) serviceResult.getData());
                                                         }
                                                     })
@@ -216,7 +216,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                         currentUserNobleLevel = cacheUserInfo.getNobleInfo().getLevel();
                                     }
                                     new NobleGiftDialog(activityContext, currentUserNobleLevel, giftInfo.getLevel(), "送该礼物").show();
-                                    callback.onFail();
+                                    callback.onFailure();
                                 }
                             }
                         });

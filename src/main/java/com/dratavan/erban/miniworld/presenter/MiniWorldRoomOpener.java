@@ -55,6 +55,70 @@ public class MiniWorldRoomOpener {
     }
 
     /**
+     * The party name the user entered; it becomes the title of the room opened for the party.
+     */
+    public void setRoomName(String roomName) {
+        this.roomTitle = roomName;
+    }
+
+    public String getRoomName() {
+        return roomTitle;
+    }
+
+    /**
+     * The type of the room the user is in now; requestOpenRoom compares the requested type with it.
+     */
+    public void setCurrentRoomType(int currentRoomType) {
+        this.roomType = currentRoomType;
+    }
+
+    /**
+     * The user is in a room already: reopens it as the requested type (quitting first when the
+     * type differs).
+     */
+    public void requestOpenRoom(int roomType) {
+        changeRoomType(roomType);
+    }
+
+    /**
+     * The user is in no room: opens the own room of that type.
+     */
+    public void requestCreateRoom(int roomType) {
+        enterRoom(roomType);
+    }
+
+    /**
+     * Drops the view and the pending open calls; the screen calls it when it is destroyed.
+     */
+    public void detach() {
+        view = null;
+        dispose();
+    }
+
+    /**
+     * Renames the group chat (its party name).
+     */
+    public void updateGroupChatName(long chatId, String name) {
+        MiniWorldModel.getInstance().groupChatUpdate(chatId, null, name)
+                .compose(lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BeanObserver() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        if (view != null) {
+                            view.updateSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onErrorMsg(String msg) {
+                        if (view != null) {
+                            view.updateFail(msg);
+                        }
+                    }
+                });
+    }
+
+    /**
      * The group chat and world room calls are bound to the activity DESTROY event instead and are
      * not held here.
      */

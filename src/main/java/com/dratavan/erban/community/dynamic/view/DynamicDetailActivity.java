@@ -645,13 +645,13 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             if (comment == null) {
                 return false;
             }
-            PopupParams params = new PopupParams();
-            params.setType(DynamicDetailActivity.TYPE_TARGET_COMMENT);
-            params.setGroupPostion(position);
-            params.setCopyContent(comment.getContent());
-            params.setDeteleId(comment.getCommentId());
-            params.setCommentOwnerUid(comment.getUid());
-            showCommentPopup(view, params);
+            PopupParams popupParams = new PopupParams();
+            popupParams.setType(DynamicDetailActivity.TYPE_TARGET_COMMENT);
+            popupParams.setGroupPostion(position);
+            popupParams.setCopyContent(comment.getContent());
+            popupParams.setDeteleId(comment.getCommentId());
+            popupParams.setCommentOwnerUid(comment.getUid());
+            showCommentPopup(view, popupParams);
             return true;
         });
 

@@ -104,45 +104,45 @@ import java.util.concurrent.TimeUnit;
 public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresenter> implements IEmoticonSelectedListener, IPublishView {
     public static final int REQUEST_LOCATION_CODE = 10;
 
-    @BindView
+    @BindView(R.id.iv_publish_pic)
     ImageView ivPublishPic;
-    @BindView
+    @BindView(R.id.iv_publish_emoji)
     ImageView ivPublishEmoji;
-    @BindView
+    @BindView(R.id.tv_protocol)
     TextView tvProtocol;
-    @BindView
+    @BindView(R.id.tv_location)
     TextView tvLocation;
-    @BindView
+    @BindView(R.id.tv_input_limit)
     TextView tvInputLimit;
-    @BindView
+    @BindView(R.id.et_content)
     EditText etContent;
-    @BindView
+    @BindView(R.id.rv_images)
     RecyclerView rvImages;
-    @BindView
+    @BindView(R.id.fl_group)
     FlexboxLayout flGroup;
-    @BindView
+    @BindView(R.id.rl_choose_group)
     RelativeLayout rlChooseGroup;
-    @BindView
+    @BindView(R.id.rl_recommend_group)
     RelativeLayout rlRecommendGroup;
-    @BindView
+    @BindView(R.id.ll_group_choose)
     LinearLayout llGroupChoose;
-    @BindView
+    @BindView(R.id.tv_choose)
     TextView tvChoose;
-    @BindView
+    @BindView(R.id.tv_label_re_choose)
     TextView tvLabelReChoose;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView ivClose;
-    @BindView
+    @BindView(R.id.ll_miniworld)
     LinearLayout llMiniWorld;
-    @BindView
+    @BindView(R.id.tv_mini_world_name)
     TextView tvMiniWorldName;
-    @BindView
+    @BindView(R.id.tv_publish)
     TextView tvPublish;
-    @BindView
+    @BindView(R.id.ll_pic_emoji)
     LinearLayout llPicEmoji;
-    @BindView
+    @BindView(R.id.v_divider)
     View vDivider;
-    @BindView
+    @BindView(R.id.emoticon_picker_view)
     EmoticonPickerView emoticonPickerView;
 
     private ImageAdapter imageAdapter;

@@ -149,8 +149,8 @@ public class SquareDynamicAdapter extends
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        releaseHolder((BaseViewHolder) holder);
+    public void onViewDetachedFromWindow(@NonNull BaseViewHolder holder) {
+        releaseHolder(holder);
     }
 
 
