@@ -31,6 +31,8 @@ final class CommunityWorldRoutes {
         String chatName;
         String chatIcon;
         String topic;
+        /** 世界公告, posted by the owner. */
+        String notice;
         int memberNum;
         transient Set<Long> members = new LinkedHashSet<>();
         transient Set<Long> chatMembers = new LinkedHashSet<>();
@@ -59,6 +61,7 @@ final class CommunityWorldRoutes {
             world.tid = String.valueOf(store.newId());
             world.chatName = seed[1] + "群聊";
             world.topic = "欢迎来到" + seed[1];
+            world.notice = "欢迎来到" + seed[1] + "，发动态前请先看看这里的规矩";
             worlds.put(world.id, world);
         }
     }
@@ -91,6 +94,39 @@ final class CommunityWorldRoutes {
                 }
             }
             return AppServer.page(found, call.intParam("page", 0), call.intParam("pageSize", 0));
+        });
+        server.get("/world/list", call -> {
+            // Category -1 is the caller's own worlds (those they joined).
+            long categoryId = call.longParam("categoryId");
+            List<World> found = new ArrayList<>();
+            for (World world : worlds.values()) {
+                if (categoryId == -1 ? world.members.contains(call.uid()) : world.categoryId == categoryId) {
+                    found.add(world);
+                }
+            }
+            return AppServer.page(found, call.intParam("page", 0), call.intParam("pageSize", 0));
+        });
+        server.get("/world/detail", call -> {
+            World world = world(call.longParam("worldId"));
+            Map<String, Object> detail = new HashMap<>();
+            detail.put("id", world.id);
+            detail.put("name", world.name);
+            detail.put("icon", world.icon);
+            detail.put("ownerUid", world.ownerUid);
+            UserInfo owner = store.users.get(world.ownerUid);
+            detail.put("ownerNick", owner != null ? owner.getNick() : "世界管理员");
+            detail.put("ownerAvatar", owner != null ? owner.getAvatar() : null);
+            detail.put("memberNum", world.members.size());
+            detail.put("tid", world.tid);
+            detail.put("notice", world.notice);
+            boolean inWorld = world.members.contains(call.uid());
+            detail.put("inWorld", inWorld);
+            if (inWorld) {
+                Map<String, Object> member = new HashMap<>();
+                member.put("memberNo", new ArrayList<>(world.members).indexOf(call.uid()) + 1);
+                detail.put("currentMember", member);
+            }
+            return detail;
         });
         server.post("/world/join", call -> {
             World world = world(call.longParam("worldId"));
@@ -187,6 +223,21 @@ final class CommunityWorldRoutes {
                         String.valueOf(store.caller(call)), null);
             }
             return null;
+        });
+        server.post("/world/groupChat/topic", call -> {
+            World world = chat(call.param("chatId"));
+            if (store.caller(call) != world.ownerUid && !world.chatMembers.contains(call.uid())) {
+                throw new Refusal(AppServer.CODE_BAD_REQUEST, "你不在群聊中");
+            }
+            world.topic = call.param("topic", world.topic);
+            MWChatInfo info = new MWChatInfo();
+            info.setChatId(world.chatId);
+            info.setTid(world.tid);
+            info.setUid(world.ownerUid);
+            info.setWorldId(world.id);
+            info.setTopic(world.topic);
+            info.setCount(world.chatMembers.size());
+            return info;
         });
         server.post("/world/groupChat/mute", call -> {
             World world = chat(call.param("chatId"));

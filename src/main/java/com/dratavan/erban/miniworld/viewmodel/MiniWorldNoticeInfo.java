@@ -18,6 +18,16 @@ public class MiniWorldNoticeInfo {
     private String noticeTime;
     private String noticeContent;
 
+    public MiniWorldNoticeInfo(long originatorUid, String originatorAvatar, String originatorNick,
+                               @DrawableRes int nickIconRes, String noticeTime, String noticeContent) {
+        this.originatorUid = originatorUid;
+        this.originatorAvatar = originatorAvatar;
+        this.originatorNick = originatorNick;
+        this.nickIconRes = nickIconRes;
+        this.noticeTime = noticeTime;
+        this.noticeContent = noticeContent;
+    }
+
     public long getOriginatorUid() {
         return originatorUid;
     }

@@ -7,4 +7,6 @@ import lombok.Data;
  */
 @Data
 public class MiniWorldCategoryInfo {
+    private long id;
+    private String name;
 }

@@ -11,5 +11,13 @@ public class MiniWorldDetailInfo {
     private String name;
     private String icon;
     private boolean inWorld;
+    private long ownerUid;
+    private String ownerNick;
+    private String ownerAvatar;
+    private int memberNum;
+    /** The IM team of the world's group chat. */
+    private String tid;
+    /** 世界公告 */
+    private String notice;
     private MiniWorldDetailInfoWithCurrentMember currentMember;
 }

@@ -8,4 +8,7 @@ import lombok.Data;
 @Data
 public class MiniWorldInfo {
     private long id;
+    private String name;
+    private String icon;
+    private int memberNum;
 }

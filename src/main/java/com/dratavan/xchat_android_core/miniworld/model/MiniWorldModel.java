@@ -7,6 +7,7 @@ import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.miniworld.bean.AudioPartyListInfo;
 import com.dratavan.xchat_android_core.miniworld.bean.MWChatInfo;
 import com.dratavan.xchat_android_core.miniworld.bean.MiniWorldCategoryInfo;
+import com.dratavan.xchat_android_core.miniworld.bean.MiniWorldDetailInfo;
 import com.dratavan.xchat_android_core.miniworld.bean.MiniWorldInWorldInfo;
 import com.dratavan.xchat_android_core.miniworld.bean.MiniWorldInfo;
 import com.dratavan.xchat_android_core.miniworld.event.MiniWorldStateChangedEvent;
@@ -48,6 +49,21 @@ public class MiniWorldModel extends BaseModel {
      */
     public Single<List<MiniWorldInfo>> searchMiniWorldList(String word, int page, int pageSize) {
         return api.search(word, page, pageSize).compose(RxHelper.handleBeanData());
+    }
+
+    /**
+     * The worlds of a category (-1: the ones the user joined), a page at a time; callers add their
+     * own threads.
+     */
+    public Single<List<MiniWorldInfo>> getWorldList(String categoryId, int page, int pageSize) {
+        return api.worldList(categoryId, page, pageSize, AuthModel.get().getCurrentUid()).compose(RxHelper.handleBeanData());
+    }
+
+    /**
+     * The world as its page shows it, with the user's membership; callers add their own threads.
+     */
+    public Single<MiniWorldDetailInfo> getWorldDetail(long worldId) {
+        return api.worldDetail(worldId, AuthModel.get().getCurrentUid()).compose(RxHelper.handleBeanData());
     }
 
     /**
@@ -113,6 +129,14 @@ public class MiniWorldModel extends BaseModel {
     }
 
     /**
+     * Changes the group chat's topic (its theme); the chat as it is afterwards.
+     */
+    public Single<MWChatInfo> groupChatTopicUpdate(long chatId, String topic) {
+        return api.groupChatTopic(chatId, topic, AuthModel.get().getCurrentUid(), AuthModel.get().getTicket())
+                .compose(RxHelper.handleBeanData());
+    }
+
+    /**
      * Mutes (true) or unmutes the group chat's notifications for the user.
      */
     public Single<String> muteGroupChat(long chatId, long uid, boolean mute) {
@@ -140,6 +164,12 @@ public class MiniWorldModel extends BaseModel {
         @GET("/world/search")
         Single<ServiceResult<List<MiniWorldInfo>>> search(@Query("key") String word, @Query("page") int page, @Query("pageSize") int pageSize);
 
+        @GET("/world/list")
+        Single<ServiceResult<List<MiniWorldInfo>>> worldList(@Query("categoryId") String categoryId, @Query("page") int page, @Query("pageSize") int pageSize, @Query("uid") long uid);
+
+        @GET("/world/detail")
+        Single<ServiceResult<MiniWorldDetailInfo>> worldDetail(@Query("worldId") long worldId, @Query("uid") long uid);
+
         @POST("/world/join")
         Single<ServiceResult<JsonElement>> join(@Query("worldId") long worldId, @Query("uid") long uid, @Query("ticket") String ticket);
 
@@ -163,6 +193,9 @@ public class MiniWorldModel extends BaseModel {
 
         @POST("/world/groupChat/update")
         Single<ServiceResult<JsonElement>> groupChatUpdate(@Query("chatId") long chatId, @Query("icon") String avatar, @Query("name") String name, @Query("uid") long uid, @Query("ticket") String ticket);
+
+        @POST("/world/groupChat/topic")
+        Single<ServiceResult<MWChatInfo>> groupChatTopic(@Query("chatId") long chatId, @Query("topic") String topic, @Query("uid") long uid, @Query("ticket") String ticket);
 
         @POST("/world/groupChat/mute")
         Single<ServiceResult<JsonElement>> muteGroupChat(@Query("chatId") long chatId, @Query("uid") long uid, @Query("mute") boolean mute, @Query("ticket") String ticket);
