@@ -230,7 +230,15 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
         ButterKnife.bind(this);
         setHideInputMethodOutSide(true);
 
-        getIntent().getLongExtra("worldId", 0L);
+        long worldId = getIntent().getLongExtra("worldId", 0L);
+        // Started from a world's page (whose members alone may publish there): the dynamic goes
+        // to that world.
+        if (worldId > 0) {
+            MiniWorldChooseInfo worldInfo = new MiniWorldChooseInfo();
+            worldInfo.setWorldId(worldId);
+            worldInfo.setInWorld(true);
+            getMvpPresenter().setWorldInfo(worldInfo);
+        }
 
         // The default comes from preferences, and loadCache may replace it with the draft's flag.
         originalImage = (boolean) SharedPreferenceUtils.get("key_sp_original_image", false);
