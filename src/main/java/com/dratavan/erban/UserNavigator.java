@@ -125,4 +125,24 @@ public final class UserNavigator {
         intent.putExtra(RecordingVoiceActivity.EXTRA_VOICE_ID, -1L);
         fragment.startActivityForResult(intent, requestCode);
     }
+
+    public static void openUserInfo(Context context, long uid) {
+        toUserInfo(context, uid);
+    }
+
+    public static void toUserInfoPage(Context context, long uid) {
+        toUserInfo(context, uid);
+    }
+
+    public static void openUserPage(Context context, long uid) {
+        toUserInfo(context, uid);
+    }
+
+    public static void openReport(Context context, long reportUid, String source) {
+        startReport(context, reportUid, source);
+    }
+
+    public static void goReport(Context context, long reportUid, String source) {
+        startReport(context, reportUid, source);
+    }
 }
