@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs, the recommended room, the sex match queue, the address) and the noble resource pictures.
+// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs and of the mic chat tab, the recommended room, the sex match queue, the address) and the noble resource pictures.
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
@@ -7,6 +7,7 @@ import com.dratavan.xchat_android_core.family.bean.HomeTitleInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 import com.dratavan.xchat_android_core.home.bean.MakeFriendRoomInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserRecommendRoomInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
@@ -45,6 +46,7 @@ final class HomeRoutes {
         server.get("/home/banner/makeFriend", call -> home.bannerInfo());
         server.get("/home/hot/rooms", call -> page(home.hotRooms(), call));
         server.get("/home/tab/rooms", call -> page(home.tabRooms(call.param("tabId", "")), call));
+        server.get("/home/mic/rooms", call -> page(home.micRooms(), call));
         server.get("/home/person/rooms", call -> page(home.personRooms(), call));
         server.get("/home/attention/rooms", call -> page(home.attentionRooms(call.uid()), call));
         server.get("/home/recommend/room", call -> home.recommendRoom(call.uid()));
@@ -139,6 +141,22 @@ final class HomeRoutes {
                 ? Long.compare(b.getOnlineNum(), a.getOnlineNum())
                 : Long.compare(b.getPopularValue(), a.getPopularValue()));
         return rooms;
+    }
+
+    /** The open rooms of the mic chat tab, in the hot order, each with its (empty) mic members. */
+    private List<HomeRoomListInfo> micRooms() {
+        List<HomeRoomListInfo> list = new ArrayList<>();
+        for (HomeRoom hot : hotRooms()) {
+            RoomInfo room = store.rooms.get(hot.getUid());
+            if (room == null) {
+                continue;
+            }
+            HomeRoomListInfo item = new HomeRoomListInfo();
+            item.setRoom(room);
+            item.setMicMemberInfos(new ArrayList<>());
+            list.add(item);
+        }
+        return list;
     }
 
     private List<HomeRoom> tabRooms(String tabId) {

@@ -153,7 +153,7 @@ final class RoomRoutes {
             }
             return list;
         });
-        server.get("/search/room", call -> search(store, call.param("key", "")));
+        server.get("/search/room", call -> search(store, call.param("key", ""), call.intParam("searchType", 0)));
 
         server.post("/super/set/chatroom/role", call -> {
             RoomInfo room = room(store, call.longParam("roomUid"));
@@ -306,8 +306,11 @@ final class RoomRoutes {
         return room;
     }
 
-    /** Users whose uid, number or nick match the key, each with the room he owns or is in. */
-    private static List<SearchRoomInfo> search(Store store, String key) {
+    /**
+     * Users whose uid, number or nick match the key, each with the room he owns or is in; search
+     * type 1 (the room tab) keeps only the hits that have an open room.
+     */
+    private static List<SearchRoomInfo> search(Store store, String key, int searchType) {
         List<SearchRoomInfo> list = new ArrayList<>();
         for (UserInfo user : store.users.values()) {
             RoomInfo room = store.rooms.get(user.getUid());
@@ -334,6 +337,8 @@ final class RoomRoutes {
                 item.setRoomId(room.getRoomId());
                 item.setTitle(room.getTitle());
                 item.setValid(true);
+            } else if (searchType == 1) {
+                continue;
             }
             list.add(item);
         }

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a LocateEvent at most once per calendar day, counted from the time stored by
- * saveLocateTime.
+ * check.
  */
 public class LocateChecker {
     public static void requestLocateIfStale(Context context) {
@@ -46,7 +46,7 @@ public class LocateChecker {
     /**
      * Until this is called, every check outside the excluded screens posts again.
      */
-    public static void saveLocateTime() {
+    public static void check() {
         SharedPreferenceUtils.put("locate_time", System.currentTimeMillis());
     }
 }

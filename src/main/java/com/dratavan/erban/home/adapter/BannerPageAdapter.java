@@ -34,8 +34,21 @@ public class BannerPageAdapter extends StaticPagerAdapter {
      */
     private int sourceType;
 
+    /**
+     * Corner radius of the picture in pixels; 0 keeps it square.
+     */
+    private int radius;
+
     public void setSourceType(int type) {
         sourceType = type;
+    }
+
+    public void setType(int type) {
+        setSourceType(type);
+    }
+
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 
     public BannerPageAdapter(List<BannerInfo> banners, Context context) {
@@ -53,7 +66,9 @@ public class BannerPageAdapter extends StaticPagerAdapter {
         if (banner == null) {
             return viewLayout;
         }
-        if (placeholderResId == -1) {
+        if (radius > 0) {
+            ImageLoader.loadRoundImage(context, banner.getBannerPic(), viewLayout, placeholderResId == -1 ? R.drawable.default_cover : placeholderResId, radius);
+        } else if (placeholderResId == -1) {
             ImageLoader.loadBanner(context, banner.getBannerPic(), viewLayout);
         } else {
             ImageLoader.loadImage(context, banner.getBannerPic(), viewLayout, placeholderResId);

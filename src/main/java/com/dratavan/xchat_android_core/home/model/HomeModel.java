@@ -6,6 +6,7 @@ import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
+import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserRecommendRoomInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
@@ -79,6 +80,11 @@ public class HomeModel extends BaseModel {
         return api.getHotAndRecommendRoomList(uid(), page, pageSize).compose(RxHelper.<List<HomeRoom>>handleCommon());
     }
 
+    /** A page of the open rooms for the mic chat tab, each with its mic members. */
+    public Single<List<HomeRoomListInfo>> getMicRoomList(int page, int pageSize) {
+        return api.getMicRoomList(uid(), page, pageSize).compose(RxHelper.<List<HomeRoomListInfo>>handleCommon());
+    }
+
     /** A page of the users who joined lately. */
     public Single<List<UserInfo>> loadNewUserList(String page, String pageSize) {
         return api.loadNewUserList(page, pageSize).compose(RxHelper.<List<UserInfo>>handleCommon());
@@ -141,6 +147,10 @@ public class HomeModel extends BaseModel {
         @GET("/home/hot/rooms")
         Single<ServiceResult<List<HomeRoom>>> getHotAndRecommendRoomList(@Query("uid") long uid,
                                                                          @Query("page") int page, @Query("pageSize") int pageSize);
+
+        @GET("/home/mic/rooms")
+        Single<ServiceResult<List<HomeRoomListInfo>>> getMicRoomList(@Query("uid") long uid,
+                                                                     @Query("page") int page, @Query("pageSize") int pageSize);
 
         @GET("user/list/new")
         Single<ServiceResult<List<UserInfo>>> loadNewUserList(@Query("page") String page, @Query("pageSize") String pageSize);

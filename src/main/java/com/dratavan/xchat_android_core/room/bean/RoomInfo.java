@@ -49,7 +49,7 @@ public class RoomInfo implements Serializable {
     private int closeScreenFlag;
     private String roomTypeLable;
     private long worldId;
-    private int userSite;
+    private byte userSite;
     private RoomHelper roomHelper;
     private UnionMemberVo unionVo;
 }

@@ -40,8 +40,8 @@ public class SearchResultFragment extends BaseMvpFragment<SearchView, SearchPres
     /**
      * position is stored as "type" and later becomes the adapter's searchType.
      */
-    public static Fragment newInstance(int position, boolean searchUser) {
-        Fragment fragment = new SearchResultFragment();
+    public static SearchResultFragment newInstance(int position, boolean searchUser) {
+        SearchResultFragment fragment = new SearchResultFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", position);
         bundle.putBoolean("searchUser", searchUser);
