@@ -1,9 +1,10 @@
-// Stand-in for the app's server: dynamics published, their comments, replies, likes, flowers and shares, the square and the users' dynamic lists.
+// Stand-in for the app's server: dynamics published, their comments, replies, likes, flowers and shares, the square, the users' dynamic lists and the community notices.
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.community.bean.Comment;
 import com.dratavan.xchat_android_core.community.bean.CommentResult;
+import com.dratavan.xchat_android_core.community.bean.CommunityNoticeInfo;
 import com.dratavan.xchat_android_core.community.bean.FlowerRecord;
 import com.dratavan.xchat_android_core.community.bean.PublishBody;
 import com.dratavan.xchat_android_core.community.bean.WorldDynamicBean;
@@ -137,6 +138,8 @@ public final class CommunityDynamicRoutes {
             info.setMyDynamicInfoVoList(AppServer.page(list, call.intParam("page", 0), call.intParam("pageSize", 0)));
             return info;
         });
+        server.get("/community/notice/list", call -> AppServer.page(notices(store.user(store.caller(call)).getUid()),
+                call.intParam("page", 0), call.intParam("pageSize", 0)));
         server.get("/dynamic/detail", call -> view(dynamic(call.longParam("dynamicId")), call.longParam("worldId")));
         server.post("/dynamic/like", call -> {
             Dynamic dynamic = dynamic(call.longParam("dynamicId"));
@@ -377,5 +380,48 @@ public final class CommunityDynamicRoutes {
 
     private <T> T copy(T bean, Class<T> type) {
         return gson.fromJson(gson.toJson(bean), type);
+    }
+
+    /**
+     * The notices of a user: the comments others wrote on his dynamics (newest first), then the
+     * likes others gave them.
+     */
+    private List<CommunityNoticeInfo> notices(long uid) {
+        List<CommunityNoticeInfo> comments = new ArrayList<>();
+        List<CommunityNoticeInfo> likes = new ArrayList<>();
+        for (Dynamic dynamic : dynamics) {
+            if (dynamic.bean.getUid() != uid) {
+                continue;
+            }
+            for (Comment comment : dynamic.comments) {
+                if (comment.getUid() != uid) {
+                    CommunityNoticeInfo notice = notice(dynamic, comment.getUid(), "评论了你的动态");
+                    notice.setContent(comment.getContent());
+                    notice.setCommentLevel(comment.getCommentLevel());
+                    notice.setPublishTime(comment.getPublishTime());
+                    comments.add(0, notice);
+                }
+            }
+            for (long liker : dynamic.likers) {
+                if (liker != uid) {
+                    likes.add(notice(dynamic, liker, "赞了你的动态"));
+                }
+            }
+        }
+        comments.addAll(likes);
+        return comments;
+    }
+
+    private CommunityNoticeInfo notice(Dynamic dynamic, long fromUid, String message) {
+        UserInfo from = store.users.get(fromUid);
+        CommunityNoticeInfo notice = new CommunityNoticeInfo();
+        notice.setUid(fromUid);
+        notice.setNick(from == null ? null : from.getNick());
+        notice.setAvatar(from == null ? null : from.getAvatar());
+        notice.setMessage(message);
+        notice.setDynamicId(dynamic.bean.getDynamicId());
+        notice.setWorldId(dynamic.bean.getWorldId());
+        notice.setPublishTime(dynamic.bean.getPublishTime());
+        return notice;
     }
 }

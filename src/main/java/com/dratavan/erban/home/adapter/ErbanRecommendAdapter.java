@@ -63,7 +63,7 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter<HomeRoom, B
      */
     private void bindRoomItem(BaseViewHolder helper, HomeRoom room) {
         RoomItemView roomItemView = helper.getView(R.id.riv_room_view);
-        roomItemView.a(room);
+        roomItemView.setRoom(room);
     }
 
     /**

@@ -22,6 +22,23 @@ import java.util.List;
  */
 public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> {
 
+    /**
+     * The room list page's tabs and rolling banners, handed to initSuccess; a failure leaves the
+     * page as it is.
+     */
+    public Disposable loadData() {
+        return HomeModel.get().getQxBannerInfo()
+                .compose(bindToLifecycle())
+                .subscribe(new BiConsumer<HomeBannerInfo, Throwable>() {
+                    @Override
+                    public void accept(HomeBannerInfo homeBannerInfo, Throwable throwable) throws Exception {
+                        if (homeBannerInfo != null && getMvpView() != null) {
+                            getMvpView().initSuccess(homeBannerInfo);
+                        }
+                    }
+                });
+    }
+
     public Disposable loadMakeFriendBanner() {
         return HomeModel.get().getMakeFriendPageBanner()
                 .compose(bindToLifecycle())

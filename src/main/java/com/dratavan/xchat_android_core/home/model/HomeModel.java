@@ -3,6 +3,7 @@ package com.dratavan.xchat_android_core.home.model;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.community.bean.CommunityNoticeInfo;
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
@@ -100,6 +101,11 @@ public class HomeModel extends BaseModel {
         return api.getUnreadCount(uid(), ticket()).compose(RxHelper.<CountDataInfo>handleCommon());
     }
 
+    /** A page of the current user's community notices (likes and comments on his dynamics), newest first. */
+    public Single<List<CommunityNoticeInfo>> getCommunityNotices(int page, int pageSize) {
+        return api.getCommunityNotices(uid(), ticket(), page, pageSize).compose(RxHelper.<List<CommunityNoticeInfo>>handleCommon());
+    }
+
     /**
      * Puts the current user in the queue to be matched with a user of the other sex; the match comes
      * as a custom notification. Fails with PmRoomLimitException when the patriarch mode keeps the
@@ -160,6 +166,10 @@ public class HomeModel extends BaseModel {
 
         @GET("/community/notice/unreadCount")
         Single<ServiceResult<CountDataInfo>> getUnreadCount(@Query("uid") long uid, @Query("ticket") String ticket);
+
+        @GET("/community/notice/list")
+        Single<ServiceResult<List<CommunityNoticeInfo>>> getCommunityNotices(@Query("uid") long uid, @Query("ticket") String ticket,
+                                                                            @Query("page") int page, @Query("pageSize") int pageSize);
 
         @POST("/match/isomerism/add")
         Single<ServiceResult<String>> addIsomerism(@Query("uid") long uid, @Query("ticket") String ticket);
