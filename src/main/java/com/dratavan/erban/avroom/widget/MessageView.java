@@ -2741,6 +2741,20 @@ public class MessageView extends FrameLayout {
             return this;
         }
 
+        public SpanBuilder appendText(CharSequence text) {
+            return append(text);
+        }
+
+        /**
+         * A label picture (such as a room's tag) followed by a space; an empty URL adds nothing.
+         */
+        public SpanBuilder appendLabel(String url) {
+            if (TextUtils.isEmpty(url)) {
+                return this;
+            }
+            return appendImage(url).append(" ");
+        }
+
         /**
          * Returns the builder itself, not a copy. Later appends or deletes change text already
          * handed out.
