@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs and of the mic chat tab, the recommended room, the sex match queue, the address) and the noble resource pictures.
+// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs and of the mic chat tab, the recommended room, the sex match queue, the address, the public chat hall's bans) and the noble resource pictures.
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
@@ -14,8 +14,10 @@ import com.dratavan.xchat_android_core.utils.net.RxHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -32,6 +34,8 @@ final class HomeRoutes {
     private static final int TAB_ATTENTION = 143;
     private static final int TAB_PERSON = 144;
     private final Store store;
+    /** The users kept from speaking in the public chat hall, until when (Long.MAX_VALUE for good). */
+    private final Map<Long, Long> hallBans = new HashMap<>();
     /** The uids waiting to be matched with a user of the other sex. */
     private final Set<Long> matchQueue = new LinkedHashSet<>();
 
@@ -53,6 +57,7 @@ final class HomeRoutes {
         server.get("/community/notice/unreadCount", call -> unreadCount());
         server.post("/match/isomerism/add", call -> home.addToMatch(call.uid()));
         server.post("/match/isomerism/remove", call -> home.removeFromMatch(call.uid()));
+        server.post("/public/chat/ban", call -> home.banWord(call.longParam("targetUid"), call.intParam("minutes", 0)));
         server.post("/user/address/upload", call -> home.uploadAddress(call.uid(), call.param("address")));
         server.get("/app/service/resource/list", call -> new ArrayList<>());
         server.get("/noble/resource/*", call -> placeholderPicture());
@@ -219,6 +224,12 @@ final class HomeRoutes {
 
     private Object removeFromMatch(long uid) {
         matchQueue.remove(uid);
+        return null;
+    }
+
+    private Object banWord(long targetUid, int minutes) throws Refusal {
+        store.user(targetUid);
+        hallBans.put(targetUid, minutes < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L);
         return null;
     }
 
