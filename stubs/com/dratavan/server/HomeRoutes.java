@@ -4,6 +4,7 @@ package com.dratavan.server;
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeTitleInfo;
+import com.dratavan.xchat_android_core.home.bean.BannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 import com.dratavan.xchat_android_core.home.bean.MakeFriendRoomInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
@@ -26,13 +27,15 @@ import okhttp3.mockwebserver.MockResponse;
  * A room is listed while it is open (valid). The hot list puts the rooms with the most people
  * first, then those given the most gift gold; a tab lists the rooms of its tag; the person list the
  * rooms of users who are not official, newest first; the attention list the rooms of the users the
- * caller follows.
+ * caller follows. The banners are the three hottest rooms, each opening its room.
  */
 final class HomeRoutes {
     /** The tabs the home screens open on: the hot rooms (99), the follows' rooms (143), the person rooms (144). */
     private static final int TAB_HOT = 99;
     private static final int TAB_ATTENTION = 143;
     private static final int TAB_PERSON = 144;
+    /** How many of the hottest rooms the banners show (a banner opens its room). */
+    private static final int BANNER_ROOMS = 3;
     private final Store store;
     /** The users kept from speaking in the public chat hall, until when (Long.MAX_VALUE for good). */
     private final Map<Long, Long> hallBans = new HashMap<>();
@@ -75,8 +78,21 @@ final class HomeRoutes {
 
     private HomeBannerInfo bannerInfo() {
         HomeBannerInfo info = new HomeBannerInfo();
-        info.setTopBanners(new ArrayList<>());
-        info.setFirstPageBannerVos(new ArrayList<>());
+        List<BannerInfo> banners = new ArrayList<>();
+        for (HomeRoom room : hotRooms()) {
+            if (banners.size() == BANNER_ROOMS) {
+                break;
+            }
+            BannerInfo banner = new BannerInfo();
+            banner.setBannerId(room.getRoomId());
+            banner.setBannerName(room.getTitle());
+            banner.setBannerPic(room.getAvatar());
+            banner.setSkipType(2);
+            banner.setSkipUri(String.valueOf(room.getUid()));
+            banners.add(banner);
+        }
+        info.setTopBanners(banners);
+        info.setFirstPageBannerVos(new ArrayList<>(banners));
         List<MakeFriendRoomInfo> makeFriendRooms = new ArrayList<>();
         for (HomeRoom room : hotRooms()) {
             MakeFriendRoomInfo item = new MakeFriendRoomInfo();
