@@ -45,6 +45,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int width = View.MeasureSpec.getSize(widthSpec);
         if (View.MeasureSpec.getMode(heightSpec) == View.MeasureSpec.EXACTLY || state.getItemCount() == 0) {
+            itemHeight = 0;
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
@@ -92,10 +93,7 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         detachAndScrapAttachedViews(recycler);
         int pageWidth = pageWidth();
         int cellWidth = cellWidth(getWidth());
-        int cellHeight = (getHeight() - getPaddingTop() - getPaddingBottom()) / rows;
-        if (itemHeight > 0 && itemHeight < cellHeight) {
-            cellHeight = itemHeight;
-        }
+        int cellHeight = itemHeight > 0 ? itemHeight : (getHeight() - getPaddingTop() - getPaddingBottom()) / rows;
         for (int i = 0; i < getItemCount(); i++) {
             int page = i / pageSize;
             int index = i % pageSize;
