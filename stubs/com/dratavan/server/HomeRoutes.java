@@ -1,20 +1,24 @@
-// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs, the recommended room, the sex match queue, the address) and the noble resource pictures.
+// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs and of the mic chat tab, the recommended room, the sex match queue, the address, the public chat hall's bans) and the noble resource pictures.
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeTitleInfo;
+import com.dratavan.xchat_android_core.home.bean.BannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 import com.dratavan.xchat_android_core.home.bean.MakeFriendRoomInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserRecommendRoomInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -23,14 +27,18 @@ import okhttp3.mockwebserver.MockResponse;
  * A room is listed while it is open (valid). The hot list puts the rooms with the most people
  * first, then those given the most gift gold; a tab lists the rooms of its tag; the person list the
  * rooms of users who are not official, newest first; the attention list the rooms of the users the
- * caller follows.
+ * caller follows. The banners are the three hottest rooms, each opening its room.
  */
 final class HomeRoutes {
     /** The tabs the home screens open on: the hot rooms (99), the follows' rooms (143), the person rooms (144). */
     private static final int TAB_HOT = 99;
     private static final int TAB_ATTENTION = 143;
     private static final int TAB_PERSON = 144;
+    /** How many of the hottest rooms the banners show (a banner opens its room). */
+    private static final int BANNER_ROOMS = 3;
     private final Store store;
+    /** The users kept from speaking in the public chat hall, until when (Long.MAX_VALUE for good). */
+    private final Map<Long, Long> hallBans = new HashMap<>();
     /** The uids waiting to be matched with a user of the other sex. */
     private final Set<Long> matchQueue = new LinkedHashSet<>();
 
@@ -45,12 +53,14 @@ final class HomeRoutes {
         server.get("/home/banner/makeFriend", call -> home.bannerInfo());
         server.get("/home/hot/rooms", call -> page(home.hotRooms(), call));
         server.get("/home/tab/rooms", call -> page(home.tabRooms(call.param("tabId", "")), call));
+        server.get("/home/mic/rooms", call -> page(home.micRooms(), call));
         server.get("/home/person/rooms", call -> page(home.personRooms(), call));
         server.get("/home/attention/rooms", call -> page(home.attentionRooms(call.uid()), call));
         server.get("/home/recommend/room", call -> home.recommendRoom(call.uid()));
         server.get("/community/notice/unreadCount", call -> unreadCount());
         server.post("/match/isomerism/add", call -> home.addToMatch(call.uid()));
         server.post("/match/isomerism/remove", call -> home.removeFromMatch(call.uid()));
+        server.post("/public/chat/ban", call -> home.banWord(call.longParam("targetUid"), call.intParam("minutes", 0)));
         server.post("/user/address/upload", call -> home.uploadAddress(call.uid(), call.param("address")));
         server.get("/app/service/resource/list", call -> new ArrayList<>());
         server.get("/noble/resource/*", call -> placeholderPicture());
@@ -68,8 +78,21 @@ final class HomeRoutes {
 
     private HomeBannerInfo bannerInfo() {
         HomeBannerInfo info = new HomeBannerInfo();
-        info.setTopBanners(new ArrayList<>());
-        info.setFirstPageBannerVos(new ArrayList<>());
+        List<BannerInfo> banners = new ArrayList<>();
+        for (HomeRoom room : hotRooms()) {
+            if (banners.size() == BANNER_ROOMS) {
+                break;
+            }
+            BannerInfo banner = new BannerInfo();
+            banner.setBannerId(room.getRoomId());
+            banner.setBannerName(room.getTitle());
+            banner.setBannerPic(room.getAvatar());
+            banner.setSkipType(2);
+            banner.setSkipUri(String.valueOf(room.getUid()));
+            banners.add(banner);
+        }
+        info.setTopBanners(banners);
+        info.setFirstPageBannerVos(new ArrayList<>(banners));
         List<MakeFriendRoomInfo> makeFriendRooms = new ArrayList<>();
         for (HomeRoom room : hotRooms()) {
             MakeFriendRoomInfo item = new MakeFriendRoomInfo();
@@ -141,6 +164,22 @@ final class HomeRoutes {
         return rooms;
     }
 
+    /** The open rooms of the mic chat tab, in the hot order, each with its (empty) mic members. */
+    private List<HomeRoomListInfo> micRooms() {
+        List<HomeRoomListInfo> list = new ArrayList<>();
+        for (HomeRoom hot : hotRooms()) {
+            RoomInfo room = store.rooms.get(hot.getUid());
+            if (room == null) {
+                continue;
+            }
+            HomeRoomListInfo item = new HomeRoomListInfo();
+            item.setRoom(room);
+            item.setMicMemberInfos(new ArrayList<>());
+            list.add(item);
+        }
+        return list;
+    }
+
     private List<HomeRoom> tabRooms(String tabId) {
         List<HomeRoom> rooms = new ArrayList<>();
         for (RoomInfo room : store.rooms.values()) {
@@ -201,6 +240,12 @@ final class HomeRoutes {
 
     private Object removeFromMatch(long uid) {
         matchQueue.remove(uid);
+        return null;
+    }
+
+    private Object banWord(long targetUid, int minutes) throws Refusal {
+        store.user(targetUid);
+        hallBans.put(targetUid, minutes < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L);
         return null;
     }
 

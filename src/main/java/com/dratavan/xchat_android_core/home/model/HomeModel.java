@@ -3,9 +3,11 @@ package com.dratavan.xchat_android_core.home.model;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
+import com.dratavan.xchat_android_core.community.bean.CommunityNoticeInfo;
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
+import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserRecommendRoomInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
@@ -79,6 +81,11 @@ public class HomeModel extends BaseModel {
         return api.getHotAndRecommendRoomList(uid(), page, pageSize).compose(RxHelper.<List<HomeRoom>>handleCommon());
     }
 
+    /** A page of the open rooms for the mic chat tab, each with its mic members. */
+    public Single<List<HomeRoomListInfo>> getMicRoomList(int page, int pageSize) {
+        return api.getMicRoomList(uid(), page, pageSize).compose(RxHelper.<List<HomeRoomListInfo>>handleCommon());
+    }
+
     /** A page of the users who joined lately. */
     public Single<List<UserInfo>> loadNewUserList(String page, String pageSize) {
         return api.loadNewUserList(page, pageSize).compose(RxHelper.<List<UserInfo>>handleCommon());
@@ -92,6 +99,11 @@ public class HomeModel extends BaseModel {
     /** The current user's unread community notices. */
     public Single<CountDataInfo> getUnreadCount() {
         return api.getUnreadCount(uid(), ticket()).compose(RxHelper.<CountDataInfo>handleCommon());
+    }
+
+    /** A page of the current user's community notices (likes and comments on his dynamics), newest first. */
+    public Single<List<CommunityNoticeInfo>> getCommunityNotices(int page, int pageSize) {
+        return api.getCommunityNotices(uid(), ticket(), page, pageSize).compose(RxHelper.<List<CommunityNoticeInfo>>handleCommon());
     }
 
     /**
@@ -142,6 +154,10 @@ public class HomeModel extends BaseModel {
         Single<ServiceResult<List<HomeRoom>>> getHotAndRecommendRoomList(@Query("uid") long uid,
                                                                          @Query("page") int page, @Query("pageSize") int pageSize);
 
+        @GET("/home/mic/rooms")
+        Single<ServiceResult<List<HomeRoomListInfo>>> getMicRoomList(@Query("uid") long uid,
+                                                                     @Query("page") int page, @Query("pageSize") int pageSize);
+
         @GET("user/list/new")
         Single<ServiceResult<List<UserInfo>>> loadNewUserList(@Query("page") String page, @Query("pageSize") String pageSize);
 
@@ -150,6 +166,10 @@ public class HomeModel extends BaseModel {
 
         @GET("/community/notice/unreadCount")
         Single<ServiceResult<CountDataInfo>> getUnreadCount(@Query("uid") long uid, @Query("ticket") String ticket);
+
+        @GET("/community/notice/list")
+        Single<ServiceResult<List<CommunityNoticeInfo>>> getCommunityNotices(@Query("uid") long uid, @Query("ticket") String ticket,
+                                                                            @Query("page") int page, @Query("pageSize") int pageSize);
 
         @POST("/match/isomerism/add")
         Single<ServiceResult<String>> addIsomerism(@Query("uid") long uid, @Query("ticket") String ticket);
