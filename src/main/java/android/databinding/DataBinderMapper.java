@@ -53,6 +53,7 @@ import com.dratavan.erban.databinding.RegisterBinding;
 import com.dratavan.erban.databinding.RoomActionBinding;
 import com.dratavan.erban.databinding.RoomContainerBinding;
 import com.dratavan.erban.databinding.RoomOwnerBinding;
+import com.dratavan.erban.databinding.RoomPanelBinding;
 import com.dratavan.erban.databinding.RoomSettingsBinding;
 import com.dratavan.erban.databinding.SplashAdBinding;
 import com.dratavan.erban.databinding.TabIconBinding;
@@ -138,6 +139,8 @@ class DataBinderMapper {
                 return new GiftPopupBinding(bindingComponent, view);
             case R.layout.dialog_sex_match:
                 return new DialogSexMatchBinding(bindingComponent, view);
+            case R.layout.fragment_av_room_game:
+                return new RoomPanelBinding(bindingComponent, view);
             case R.layout.fragment_box_prize_help:
                 return new TabIconBinding(bindingComponent, view);
             case R.layout.fragment_box_prize_record:
@@ -267,6 +270,8 @@ class DataBinderMapper {
                 return R.layout.dialog_gift_popup;
             case "layout/dialog_sex_match_0":
                 return R.layout.dialog_sex_match;
+            case "layout/fragment_av_room_game_0":
+                return R.layout.fragment_av_room_game;
             case "layout/fragment_box_prize_help_0":
                 return R.layout.fragment_box_prize_help;
             case "layout/fragment_box_prize_record_0":

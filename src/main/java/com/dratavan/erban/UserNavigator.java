@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dratavan.erban.audio.RecordingVoiceActivity;
+import com.dratavan.erban.monsterhunting.MonsterHuntingActivity;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
+import com.dratavan.erban.ui.webview.CommonWebViewActivity;
+import com.dratavan.xchat_android_core.UriProvider;
 
 /**
  * Opens the user's screens for callers that have only a context.
@@ -43,5 +46,26 @@ public final class UserNavigator {
      */
     public static void openMyVoice(Activity activity, int requestCode, String from) {
         openVoiceRecord(activity, requestCode, -1L);
+    }
+
+    /**
+     * 举报：举报页，reportUid 为被举报者（房间为房主），source 为举报入口（如 "room"）
+     */
+    public static void openReport(Context context, long reportUid, String source) {
+        CommonWebViewActivity.start(context, UriProvider.getReportPageUrl() + "?reportUid=" + reportUid + "&source=" + source);
+    }
+
+    /**
+     * 举报用户（个人主页）
+     */
+    public static void openReportPage(Context context, long userId, String destAccount) {
+        openReport(context, userId, "PERSONAL");
+    }
+
+    /**
+     * 打怪兽页面；monsterId 为公屏消息里的怪兽
+     */
+    public static void openMonster(Context context, String monsterId) {
+        MonsterHuntingActivity.start(context);
     }
 }

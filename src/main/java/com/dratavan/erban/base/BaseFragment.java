@@ -33,6 +33,10 @@ public class BaseFragment extends RxFragment {
 
     private static final String STATUS_TAG = "STATUS_TAG";
 
+    /**
+     * The log tag: the class's simple name.
+     */
+    protected final String TAG = getClass().getSimpleName();
     protected View mView;
     protected Context mContext;
     /**

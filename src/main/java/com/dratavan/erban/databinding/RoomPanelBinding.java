@@ -1,5 +1,6 @@
 package com.dratavan.erban.databinding;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.databinding.ViewStubProxy;
@@ -202,6 +203,12 @@ public class RoomPanelBinding extends ViewDataBinding {
      */
     public void setRoomInfo(@Nullable RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
+    }
+
+    /**
+     * No view of this layout observes LiveData, so the owner is not kept.
+     */
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
     }
 
     public void setClickListener(@Nullable View.OnClickListener clickListener) {

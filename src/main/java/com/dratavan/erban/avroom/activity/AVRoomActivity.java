@@ -502,9 +502,9 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                 GameModel.get().sendGameStartMsg(gameInfo);
             } else {
                 if (AvRoomDataManager.get().findFreePositionNoOwner() == 0) {
-                    getMvpPresenter().upMicro(0, aIUid + "");
+                    getMvpPresenter().requestUpAiMicroPhone(0, aIUid + "");
                 } else {
-                    getMvpPresenter().upMicro(AvRoomDataManager.get().findFreePosition(),
+                    getMvpPresenter().requestUpAiMicroPhone(AvRoomDataManager.get().findFreePosition(),
                             aIUid + "");
                 }
             }
@@ -685,11 +685,11 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                 pagerAdapter.setFragments(fragments);
                 pagerAdapter.notifyDataSetChanged();
             }
-            getMvpPresenter().getActionDialog(2);
+            getMvpPresenter().loadActionDialog(2);
         }
         // The first-enter callback runs even when no room info is cached.
         if (isFirstEnter) {
-            getMvpPresenter().onFirstEnterRoom();
+            getMvpPresenter().checkPmRoomLimit();
         }
     }
 

@@ -523,7 +523,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         if (AvRoomDataManager.get().mCurrentRoomInfo != null && IMNetEaseManager.get().mCacheRoomQueueInfo != null &&
                 !AvRoomDataManager.get().isFirstEnterRoomOrChangeOtherRoom(AvRoomDataManager.get().mCurrentRoomInfo.getUid())) {
 
-            getMvpPresenter().refreshRoomQueue(IMNetEaseManager.get().mCacheRoomQueueInfo);
+            getMvpPresenter().refreshMicQueue(IMNetEaseManager.get().mCacheRoomQueueInfo);
         }
         RxBus.get().toObservable(GameEvent.class)
                 .compose(bindToLifecycle())
@@ -535,7 +535,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .delay(2L, TimeUnit.SECONDS)
-                .subscribe((Consumer<AiPlayEndEvent>) wxGameInvite -> ((HomePartyPresenter) getMvpPresenter()).onAiPlayEnd(wxGameInvite));
+                .subscribe((Consumer<AiPlayEndEvent>) wxGameInvite -> ((HomePartyPresenter) getMvpPresenter()).kickAiPlayer(wxGameInvite));
 
         // 显示房间话题
         RxBus.get().toObservable(ShowRoomTopicEvent.class)
@@ -927,7 +927,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 // The queue is refreshed from the snapshot carried in the event. Gift values are
                 // re-synced only with a live network connection and only when isOwnerOnMic is
                 // false.
-                getMvpPresenter().refreshRoomQueue(roomEvent.roomQueueInfo);
+                getMvpPresenter().refreshMicQueue(roomEvent.roomQueueInfo);
                 if (NetworkChecker.isConnected(mContext)) {
                     if (!AvRoomDataManager.get().isOwnerOnMic()) {
                         GiftValueMrg.get().handleReconnect(false);
@@ -1019,16 +1019,16 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             // The room owner always requests position -1, which is the owner seat (compare
             // isOwnerMic in onMicMenu).
             if (AvRoomDataManager.get().isRoomOwner()){//房主
-                getMvpPresenter().upMicro(-1, AuthModel.get().getCurrentUid() + "", false);
+                getMvpPresenter().upMic(-1, AuthModel.get().getCurrentUid() + "", false);
             }else {
                 int freePositionNoOwner = AvRoomDataManager.get().findFreePositionNoOwner();
                 // Other users request seat 0 when findFreePositionNoOwner returns 0. They request
                 // -1 only when findFreePosition itself returned -1. Any other value leaves them
                 // unseated.
                 if (freePositionNoOwner == 0){
-                    getMvpPresenter().upMicro(freePositionNoOwner, AuthModel.get().getCurrentUid() + "", false);
+                    getMvpPresenter().upMic(freePositionNoOwner, AuthModel.get().getCurrentUid() + "", false);
                 }else if (freePosition == -1){
-                    getMvpPresenter().upMicro(freePosition, AuthModel.get().getCurrentUid() + "", false);
+                    getMvpPresenter().upMic(freePosition, AuthModel.get().getCurrentUid() + "", false);
                 }
             }
         }
@@ -1102,7 +1102,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                     binding.shareImage.setVisibility(View.INVISIBLE);
                     binding.topImage.setVisibility(View.INVISIBLE);
-                    ((HomePartyPresenter) getMvpPresenter()).onDragonBarCanceled();
+                    ((HomePartyPresenter) getMvpPresenter()).sendDragonEndMessage();
                 });
             }
         } else {
@@ -1133,14 +1133,14 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             closeScreen = AvRoomDataManager.get().mCurrentRoomInfo.isCloseScreen();
             if (closeScreen) {
                 AvRoomDataManager.get().chatRoomDataRelease(false);
-                binding.messageView.clear();
+                binding.messageView.clearMessages();
             }
-            getMvpPresenter().onCloseScreenChanged(closeScreen);
+            getMvpPresenter().sendCloseScreenMessage(closeScreen);
         }
     }
 
     public void clearChatMessages() {
-        binding.messageView.clear();
+        binding.messageView.clearMessages();
     }
 
     public void appendChatMessage(ChatRoomMessage message) {
@@ -1267,14 +1267,14 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         roomActAdapter.notifyDataSetChanged();
         roomActAdapter.setOnActivityClickListener(new RoomActAdapter.OnActivityClickListener() {
             @Override
-            public void onLinkClick(String url) {
+            public void onDialogWebClick(String url) {
                 Logger.t(TAG).d("onwebClick:" + url);
                 BannerLinkDialog.newInstance(url).showDialog(getFragmentManager());
             }
 
 
             @Override
-            public void onWebClick(String url) {
+            public void onFullScreenWebClick(String url) {
                 Logger.t(TAG).d("onwebClick:" + url);
                 BannerWebDialog.newInstance(url).showDialog(getFragmentManager());
 
@@ -1301,19 +1301,19 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
      * onDestroyView.
      */
     private void releaseResources() {
-        messageView.release();
+        messageView.dispose();
         microView.release();
         GiftValueMrg.get().clearObsever();
     }
 
-    private SoftKeyboardWatcher.OnKeyboardChangeListener roomStateListener = new SoftKeyboardWatcher.OnKeyboardChangeListener() {
+    private SoftKeyboardWatcher.KeyboardListener roomStateListener = new SoftKeyboardWatcher.KeyboardListener() {
 
         @Override
-        public void onKeyboardShow(int height) {
+        public void onKeyboardShown(int height) {
         }
 
         @Override
-        public void onKeyboardHide(int height) {
+        public void onKeyboardHidden(int height) {
             inputLayout.setVisibility(View.GONE);
         }
     };
@@ -1394,7 +1394,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 mentoringTimerStub.setVisibility(View.VISIBLE);
                 if (MentoringRelationshipModel.get().getMillisUntilFinished() == 0) {
                     countdownTextView.setText(DateUtils.formatCountdown(0, false));
-                    getMvpPresenter().onMentoringFinished();
+                    getMvpPresenter().reportMissionThree2();
                 }
             }
 
@@ -1432,7 +1432,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
      * 麦上人相关变化后的回调
      */
     @Override
-    public void onMicStateChanged() {
+    public void onUpMicFail() {
         // Same steps as refreshMicState.
         boolean isOnMic = AvRoomDataManager.get().isOnMic(myUid);
         refreshDragonButton();
@@ -1449,7 +1449,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onLuckyMicFail(String message) {
         toast(message);
     }
 
@@ -1463,7 +1463,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             return;
         }
 
-        getMvpPresenter().getMiniWorldInfo(roomInfo.getWorldId());
+        getMvpPresenter().checkInWorld2(roomInfo.getWorldId());
     }
 
     private void loadRoomOwnerInfo() {
@@ -1475,7 +1475,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             return;
         }
 
-        getMvpPresenter().getRoomOwnerInfo(roomOwnerUid);
+        getMvpPresenter().checkPraised(roomOwnerUid);
     }
 
     /**
@@ -1591,7 +1591,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             countdownTextView.setText(DateUtils.formatCountdown(0, false));
         // The presenter is told the session has finished even when the timer view was never
         // inflated.
-        getMvpPresenter().onMentoringFinished();
+        getMvpPresenter().reportMissionThree2();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1722,7 +1722,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                     binding.shareImage.setVisibility(View.INVISIBLE);
                     binding.topImage.setVisibility(View.INVISIBLE);
-                    ((HomePartyPresenter) getMvpPresenter()).onDragonBarCanceled();
+                    ((HomePartyPresenter) getMvpPresenter()).sendDragonEndMessage();
                 });
                 break;
 
@@ -1844,7 +1844,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // While a dragon bar runs, the same entry cancels it. Cancel errors are only printed, and
         // the buttons are hidden either way.
         if (AvRoomDataManager.get().haveStartDragon) {
-            ((HomePartyPresenter) getMvpPresenter()).cancelDragonBar().compose(bindToLifecycle()).subscribe((result, throwable) -> {
+            ((HomePartyPresenter) getMvpPresenter()).clearDragonBar2().compose(bindToLifecycle()).subscribe((result, throwable) -> {
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -1853,7 +1853,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             });
         } else {
             ((HomePartyPresenter) getMvpPresenter())
-                    .startDragonBar(faceInfo)
+                    .fetchDragonBar(faceInfo)
                     .compose(bindToLifecycle())
                     .subscribe(result -> {
                         binding.shareImage.setVisibility(View.VISIBLE);
@@ -1877,7 +1877,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         AudioEngineManager.get().setMute(true);
         AvRoomDataManager.get().mIsNeedOpenMic = true;
         refreshMicSwitch();
-        getMvpPresenter().upMicro(position, String.valueOf(AuthModel.get().getCurrentUid()), true);
+        getMvpPresenter().upMic(position, String.valueOf(AuthModel.get().getCurrentUid()), true);
         if (ActivityStackUtils.isActivityValid(getBaseActivity())) {
             ((BaseMvpActivity) getActivity()).getDialogManager().showTipsDialog(getString(R.string.embrace_on_mic), true);
         }
@@ -1911,13 +1911,13 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onMicKicked() {
+    public void onDownMicSuccess() {
         refreshMicSwitch();
         toast(R.string.kick_mic);
     }
 
     @Override
-    public void onMicMenu(RoomMicInfo roomMicInfo, int micPosition, long uid) {
+    public void showManagerMicDialog(RoomMicInfo roomMicInfo, int micPosition, long uid) {
         boolean isRoomOwner = AvRoomDataManager.get().isRoomOwner();
         // The capacity matches the item count: owners get three entries (no "up" item) and others
         // four.
@@ -1939,12 +1939,12 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // time. The action follows the current state even if it changed in between.
         ActionSheetItem forbidMic = new ActionSheetItem(roomMicInfo.isMicMute() ? title_no_forbid_mic : title_forbid_mic, true, () -> {
             if (roomMicInfo.isMicMute()) {
-                getMvpPresenter().openMicro(micPosition);
+                getMvpPresenter().openMic(micPosition);
             } else {
                 // The operation code is set on the presenter before the close or lock call that
                 // uses it.
-                getMvpPresenter().setMicOperation(3);
-                getMvpPresenter().closeMicro(micPosition);
+                getMvpPresenter().operateRoom(3);
+                getMvpPresenter().closeMic(micPosition);
             }
         });
 
@@ -1958,14 +1958,14 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
         ActionSheetItem lockMicCab = new ActionSheetItem(roomMicInfo.isMicLock() ? unlockMic : lockMic, true, () -> {
             if (roomMicInfo.isMicLock()) {
-                getMvpPresenter().unlockMicro(micPosition);
+                getMvpPresenter().unlockMic(micPosition);
             } else {
                 // Locking a seat drops the game pool first when needed.
                 if (GameModel.get().needRemovePool()) {
                     GameModel.get().removePool(GameModel.get().getGameId()).subscribe();
                 }
-                getMvpPresenter().setMicOperation(2);
-                getMvpPresenter().lockMicro(micPosition);
+                getMvpPresenter().operateRoom(2);
+                getMvpPresenter().lockMic(micPosition);
             }
         });
 
@@ -1980,7 +1980,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onMicUpdated() {
+    public void onMicQueueRefreshed() {
         if (microView != null && microView.getAdapter() != null) {
             microView.getAdapter().notifyDataSetChanged();
         }
@@ -2019,13 +2019,13 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
     @Override
     public void onMicroClick(int position) {
-        getMvpPresenter().clickMicro(position);
+        getMvpPresenter().clickMicPosition(position);
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_ROOM_SEAT1, "房间_麦位");
     }
 
     @Override
     public void onMicUnlockClick(int micPosition) {
-        getMvpPresenter().unlockMicro(micPosition);
+        getMvpPresenter().unlockMic(micPosition);
     }
 
     @Override
@@ -2266,7 +2266,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 "多人房点击游戏选择面板按钮");
 
         final GameSelectDialog gameSelectDialog = new GameSelectDialog(mContext, false);
-        gameSelectDialog.setOnGameSelectListener((GameInfo gameInfo) -> {
+        gameSelectDialog.setListener((GameInfo gameInfo) -> {
 
             StatisticManager.Instance().onEvent(
                     StatisticsProtocol. Event.mp_room_game_choice,
@@ -2339,7 +2339,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     private void exitGameLayout() {
         // Only an explicit false shows a button: the emoji button in CP rooms, the gift button
         // elsewhere. A value of true, a null or an error hides both.
-        BoxAvailability.query().subscribe(isAvailable -> {
+        BoxAvailability.isAvailable().subscribe(isAvailable -> {
             if(isAvailable != null && !isAvailable) {
                 if (AvRoomDataManager.get().isCpRoom()) {
                     binding.emojiImage.setVisibility(View.VISIBLE);
@@ -2484,7 +2484,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 if (micPosition == Integer.MIN_VALUE) {
                     return;
                 }
-                getMvpPresenter().inviteUpMicro(new BaseInfo(uid, nick), micPosition);
+                getMvpPresenter().inviteUpMic(new BaseInfo(uid, nick), micPosition);
             }
         } else if (requestCode == 100) {
             if (data != null) {
@@ -2500,7 +2500,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 return;
             }
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_JOIN_MINI_WORLD_FROM_ROOM, "语音房-加入小世界");
-            messageView.markJoinedWorld(joinMiniWorldPos);
+            messageView.markJoined(joinMiniWorldPos);
         } else if (requestCode == 1000) {
             // Code 1000 first closes the progress dialog opened in initPayDialog. The numeric
             // result code is converted with IdConverter.toInt.
@@ -2629,7 +2629,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // Long.valueOf throws NumberFormatException for a non-numeric account.
         if (AvRoomDataManager.get().isOnMic(Long.valueOf(account))) {
             int micPosition = AvRoomDataManager.get().getMicPosition(Long.valueOf(account));
-            getMvpPresenter().downMicro(micPosition, true);
+            getMvpPresenter().downMic(micPosition, true);
         }
 
         // Removing through the iterator avoids ConcurrentModificationException while the list is
@@ -2649,7 +2649,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void applyMatchConfirm(int position, String id, boolean isVideo, RoomInfo info) {
+    public void onUpMicInDragon(int position, String id, boolean isVideo, RoomInfo info) {
         // Confirming gives up the dragon bar and applies for the match at once, without waiting
         // for the give-up to finish.
         getDialogManager().showConfirmDialog("你正在交友匹配中，此操作代表你放弃本局匹配展示，确定进行此操作？",
@@ -2659,9 +2659,9 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                     @Override
                     public void onOk() {
                         ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
-                            ((HomePartyPresenter) getMvpPresenter()).onDragonBarCanceled();
+                            ((HomePartyPresenter) getMvpPresenter()).sendDragonEndMessage();
                         });
-                        getMvpPresenter().applyMatch(position, id, isVideo, info);
+                        getMvpPresenter().upMicWithInfo(position, id, isVideo, info);
                     }
 
                     @Override
@@ -2676,12 +2676,12 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void applyMatch(int position, String id, boolean isVideo, RoomInfo info) {
+    public void onUpMicWithGiftValue(int position, String id, boolean isVideo, RoomInfo info) {
 
         // When the permission manager needs no confirmation, the match is applied for directly.
         // Otherwise it shows a confirm of type 4 with a GiftCheckCallback.
         if (!RoomPermissionManager.get().needConfirm()) {
-            getMvpPresenter().applyMatch(position, id, isVideo, info);
+            getMvpPresenter().upMicWithInfo(position, id, isVideo, info);
         } else {
 
             RoomPermissionManager.get().showConfirm(mContext, getDialogManager(), 4, new GiftCheckCallback(this, position, id, isVideo, info));
@@ -2690,7 +2690,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     final void applyMatchDirect(int position, String id, boolean isVideo, RoomInfo info) {
-        getMvpPresenter().applyMatch(position, id, isVideo, info);
+        getMvpPresenter().upMicWithInfo(position, id, isVideo, info);
     }
 
     public void showToast(String msg) {
@@ -2698,7 +2698,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onMentoringGiftMode() {
+    public void onReportMissionThreeSuccess() {
         if (countdownBgView != null)
             countdownBgView.setImageResource(R.drawable.mentoring_go_to_send_gift_to_master);
         if (clockView != null)
@@ -2720,7 +2720,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void clearInputAndHint() {
+    public void onSendTextSuccess() {
         // Starts the send countdown after a message goes out, which disables the send button until
         // it ends.
         inputEdit.setText("");
@@ -2970,7 +2970,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
                 @Override
                 public void onLuckyMic() {
-                    getMvpPresenter().requestLuckyMic();
+                    getMvpPresenter().loadLuckyMic();
                 }
             });
             roomOperationDialog.show();
@@ -3269,7 +3269,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // error each show their own toast.
         checkPermission(Manifest.permission.RECORD_AUDIO).compose(bindToLifecycle()).subscribe((Consumer<Boolean>) permissionResult -> {
             if (permissionResult) {
-                ((HomePartyPresenter) getMvpPresenter()).upMicro(position, String.valueOf(uid), autoUpMic);
+                ((HomePartyPresenter) getMvpPresenter()).upMic(position, String.valueOf(uid), autoUpMic);
             } else {
                 toast("请给予麦克风权限后再试!");
             }
@@ -3291,7 +3291,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void sendFollowOwnerReminder() {
+    public void onNotPraised() {
         // Runs 3 * 60 * 1000 = 180000 ms later. The room and user are re-read at that moment, and
         // nothing is added if either is missing.
         messageView.postDelayed(() -> {
@@ -3308,7 +3308,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void sendJoinWorldReminder(MiniWorldInWorldInfo miniWorldInWorldInfo) {
+    public void onNotInWorld(MiniWorldInWorldInfo miniWorldInWorldInfo) {
         // Runs 2 * 60 * 1000 = 120000 ms later. The returned list position is kept for request
         // code 301.
         messageView.postDelayed(() -> {
@@ -3326,7 +3326,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onFollowOwner(int position) {
+    public void onPraiseSuccess(int position) {
 
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_FOLLOW_OWNER_FROM_ROOM, "语音房-关注房主");
 
@@ -3337,7 +3337,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onFollowFailed(String resp) {
+    public void onPraiseFail(String resp) {
         toast("关注失败，请稍后重试");
     }
 
@@ -3365,7 +3365,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     }
 
     @Override
-    public void onLuckyMicInfo(LuckMicInfo luckMicInfo) {
+    public void onLuckyMicLoaded(LuckMicInfo luckMicInfo) {
 
     }
 }

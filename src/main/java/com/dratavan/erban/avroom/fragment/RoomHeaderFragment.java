@@ -935,7 +935,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
     /**
      * 显示分享房间弹窗
      */
-    public void showShareDialog() {
+    public void shareRoom() {
         // A dialog that is already showing is dismissed before a new one replaces the field, so it
         // is not lost while still on screen.
         if (shareDialog != null && shareDialog.isShowing()) {
@@ -1304,9 +1304,9 @@ public class RoomHeaderFragment extends BaseRoomFragment
         }
     }
 
-    public void showMicPositionEffectRefresh() {
+    public void refreshMicList() {
         if (roomMicFragment != null) {
-            roomMicFragment.refreshMicView();
+            roomMicFragment.refreshMicAdapter();
         }
     }
 

@@ -17,6 +17,8 @@ import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
+import com.dratavan.xchat_android_core.monsterhunting.bean.MonsterInfo;
+import com.dratavan.xchat_android_core.monsterhunting.manager.MonsterDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.manager.RoomEvent;
 import com.dratavan.xchat_android_core.patriarch.exception.PmRoomLimitException;
@@ -502,6 +504,21 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                     }
                 })
                 .subscribe();
+    }
+
+    /**
+     * The monster of the room on screen, as the room's monster messages left it; the view hears of
+     * it only when there is one.
+     */
+    public void getMonsterInfo() {
+        RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
+        if (roomInfo == null || getMvpView() == null) {
+            return;
+        }
+        MonsterInfo monsterInfo = MonsterDataManager.get().getMonsterInfo(roomInfo.getUid());
+        if (monsterInfo != null) {
+            getMvpView().getMonsterInfoSuccess(monsterInfo);
+        }
     }
 
     public void loadActionDialog(int type) {

@@ -405,6 +405,13 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     }
 
     /**
+     * 退出房间
+     */
+    public void exitRoom() {
+        avRoomModel.exitRoom(null);
+    }
+
+    /**
      * 发送文本消息
      */
     @SuppressLint("CheckResult")

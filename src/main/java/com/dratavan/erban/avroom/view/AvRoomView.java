@@ -1,5 +1,6 @@
 package com.dratavan.erban.avroom.view;
 
+import com.dratavan.xchat_android_core.monsterhunting.bean.MonsterInfo;
 import com.dratavan.xchat_android_core.redPacket.bean.ActionDialogInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_library.base.MvpView;
@@ -47,4 +48,11 @@ public interface AvRoomView extends MvpView {
     void onGetActionDialog(List<ActionDialogInfo> actionDialogInfos);
 
     void onGetActionDialogError(String error);
+
+    /**
+     * The monster of the room on screen is known.
+     */
+    void getMonsterInfoSuccess(MonsterInfo monsterInfo);
+
+    void getMonsterInfoFail(String msg);
 }

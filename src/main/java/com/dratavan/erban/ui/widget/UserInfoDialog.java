@@ -951,7 +951,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem giftValueItem() {
-        return RoomMemberMenus.clearGiftValue(() -> {
+        return RoomMemberMenus.createClearGiftItem(() -> {
             GiftValueModel.get().clearSingleMicValue(userId)
                     .subscribe(new DontWarnObserver<RoomGiftValue>() {
                         @Override
@@ -984,7 +984,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem dragonBallItem() {
-        return RoomMemberMenus.downMic(() -> {
+        return RoomMemberMenus.createDownMicItem(() -> {
             // Only added for the current user's own card, which is why downMic uses the current
             // uid.
             clearDragonBall();
@@ -1141,12 +1141,12 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem countdownItem(int micPosition) {
-        return RoomMemberMenus.countdown(() -> showCountdownList(micPosition));
+        return RoomMemberMenus.createCountdownItem(() -> showCountdownList(micPosition));
     }
 
     private RoomMenuItem countdownToggleItem(int micPosition) {
         // A countdown time of 0 is sent to cancel the running countdown.
-        return RoomMemberMenus.cancelCountdown(() -> CountDownModel.get().microCountdown(AvRoomDataManager.get().getRoomUid(),
+        return RoomMemberMenus.createCancelCountdownItem(() -> CountDownModel.get().microCountdown(AvRoomDataManager.get().getRoomUid(),
                 micPosition, 0).subscribe(new SingleObserver<CountDownBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -1170,7 +1170,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem closeMicItem(int micPosition) {
-        return RoomMemberMenus.closeMic(() -> {
+        return RoomMemberMenus.createForbidMicItem(() -> {
             StatisticManager.Instance().onEvent(
                     StatisticsProtocol.Event.data_dard_close_mic_click,
                     "资料卡片-闭麦");
@@ -1183,7 +1183,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem openMicItem(int micPosition) {
-        return RoomMemberMenus.openMic(() -> {
+        return RoomMemberMenus.createUnforbidMicItem(() -> {
             final RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (roomInfo == null) return;
             homePartyModel.openMicroPhone(micPosition, roomInfo.getUid()).subscribe();
@@ -1192,7 +1192,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem lockMicItem(int micPosition) {
-        return RoomMemberMenus.lockMic(() -> {
+        return RoomMemberMenus.createLockMicItem(() -> {
             StatisticManager.Instance().onEvent(
                     StatisticsProtocol.Event.data_dard_lock_mic_click,
                     "资料卡片-锁麦");
@@ -1210,7 +1210,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem unlockMicItem(int micPosition) {
-        return RoomMemberMenus.unlockMic(() -> {
+        return RoomMemberMenus.createUnlockMicItem(() -> {
             final RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             if (roomInfo == null) return;
             if (AvRoomDataManager.get().isQueuingMicro()) {
@@ -1228,7 +1228,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem upMicItem() {
-        return RoomMemberMenus.upMic(() -> {
+        return RoomMemberMenus.createEmbraceUpMicItem(() -> {
             // A user whose defUser is 3 gets the level message and cannot be invited up.
             if (userInfo != null && userInfo.getDefUser() == 3) {
                 ToastUtils.show(context.getString(R.string.unable_to_up_mic_by_level));
@@ -1241,7 +1241,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private RoomMenuItem kickMicItem() {
-        return RoomMemberMenus.kickDownMic(() -> {
+        return RoomMemberMenus.createEmbraceDownMicItem(() -> {
             StatisticManager.Instance().onEvent(
                     StatisticsProtocol.Event.data_dard_takeOut_mic_click,
                     "资料卡片-抱他下麦");

@@ -315,6 +315,10 @@ public class CommonDialog implements DialogManager {
         showButtonsDialog(null, message, null, okText, null, true, listener);
     }
 
+    public void showOkDialog(CharSequence message, DialogListener listener) {
+        showOkDialog(message, null, listener);
+    }
+
     public void showOkDialogWithButton(CharSequence message, CharSequence okText, DialogListener listener) {
         showOkDialog(message, okText, listener);
     }
