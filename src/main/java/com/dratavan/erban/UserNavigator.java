@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.dratavan.erban.audio.RecordingVoiceActivity;
 import com.dratavan.erban.home.activity.MoreRecommendActivity;
+import com.dratavan.erban.monsterhunting.MonsterHuntingActivity;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
@@ -198,5 +199,19 @@ public final class UserNavigator {
         } else {
             MainActivity.start(context);
         }
+    }
+
+    /**
+     * 举报用户（个人主页）
+     */
+    public static void openReportPage(Context context, long userId, String destAccount) {
+        startReport(context, userId, "PERSONAL");
+    }
+
+    /**
+     * 打怪兽页面；monsterId 为公屏消息里的怪兽
+     */
+    public static void openMonster(Context context, String monsterId) {
+        MonsterHuntingActivity.start(context);
     }
 }
