@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the account paths (logins, tickets, phone codes, registering, passwords, the phone binding).
+// Stand-in for the app's server: the account paths (logins, tickets, phone codes, registering, passwords, the phone binding, feedback).
 package com.dratavan.server;
 
 import android.graphics.Bitmap;
@@ -93,6 +93,14 @@ final class AccountRoutes {
             return phone;
         });
         server.post("/withDraw/phone", routes::bindPhone);
+        server.post("/feedback", call -> {
+            String content = call.param("feedbackDesc");
+            if (content == null || content.trim().isEmpty()) {
+                throw new Refusal(AppServer.CODE_BAD_REQUEST, "反馈内容不能为空");
+            }
+            routes.store.feedbacks.put(routes.store.newId(), new String[]{String.valueOf(routes.store.caller(call)), content.trim()});
+            return null;
+        });
     }
 
     private Store.Account account(String phone) throws Refusal {

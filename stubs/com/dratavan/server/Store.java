@@ -68,6 +68,10 @@ public final class Store {
     public final Map<Long, Map<Integer, Integer>> backpacks = new HashMap<>();
     /** Who invited each user (the sharer's uid the user came through), for the invite package. */
     public final Map<Long, Long> inviters = new HashMap<>();
+    /** Each user's payment password, plain, once he set one. */
+    public final Map<Long, String> payPasswords = new HashMap<>();
+    /** The feedback users sent, in order, by its id: the sender's uid and the text. */
+    public final Map<Long, String[]> feedbacks = new LinkedHashMap<>();
 
     /** The account that last got a ticket (the app's logged-in user), 0 after it logs out. */
     public long lastLoginUid;

@@ -37,7 +37,6 @@ final class UserRoutes {
     private final Store store;
     private final AppServer server;
     private final Random random = new Random();
-    private final Map<Long, String> payPasswords = new HashMap<>();
     private final Map<Long, String> parentPasswords = new HashMap<>();
     private final Map<Long, Map<Long, String>> remarks = new HashMap<>();
 
@@ -142,18 +141,18 @@ final class UserRoutes {
         });
         server.post("/user/paymentPasswd/reset", call -> {
             long uid = store.caller(call);
-            routes.payPasswords.put(uid, plain(call.param("newPasswd")));
+            store.payPasswords.put(uid, plain(call.param("newPasswd")));
             store.user(uid).setBindPaymentPwd(true);
             return null;
         });
         server.post("/user/paymentPasswd/modify", call -> {
             long uid = store.caller(call);
-            routes.checkPayPassword(uid, call.param("oldPasswd"));
-            routes.payPasswords.put(uid, plain(call.param("newPasswd")));
+            checkPayPassword(store, uid, call.param("oldPasswd"));
+            store.payPasswords.put(uid, plain(call.param("newPasswd")));
             return null;
         });
         server.post("/user/paymentPasswd/check", call -> {
-            routes.checkPayPassword(store.caller(call), call.param("passwd"));
+            checkPayPassword(store, store.caller(call), call.param("passwd"));
             return null;
         });
         server.post("/user/openOrClose", routes::parentMode);
@@ -335,7 +334,9 @@ final class UserRoutes {
         return "家长模式已关闭";
     }
 
-    private void checkPayPassword(long uid, String password) throws Refusal {
+    /** Refuses a payment password (encrypted by the app, or plain) that isn't the user's. */
+    static void checkPayPassword(Store store, long uid, String password) throws Refusal {
+        Map<Long, String> payPasswords = store.payPasswords;
         if (!payPasswords.containsKey(uid)) {
             throw new Refusal(AppServer.CODE_BAD_REQUEST, "请先设置支付密码");
         }

@@ -4,6 +4,7 @@ package com.dratavan.server;
 import com.dratavan.xchat_android_core.bills.bean.IncomeInfo;
 import com.dratavan.xchat_android_core.bills.bean.IncomeListInfo;
 import com.dratavan.xchat_android_core.bills.bean.NobleBillListInfo;
+import com.dratavan.xchat_android_core.bills.bean.WithdrawBillInfo;
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
 import com.dratavan.xchat_android_core.pay.bean.ChargeBean;
 import com.dratavan.xchat_android_core.pay.bean.ExchangeParam;
@@ -25,9 +26,10 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * No payment path gives gold: charge results answer failed (30014), and the charge products are
- * only a catalog. Diamonds exchange into gold at EXCHANGE_RATE and withdraw into money through the
- * withdrawal products, once the user verified a real name.
+ * No payment path gives gold: charge results answer failed (30014), the charge products are only a
+ * catalog, and no redeem code is valid. Diamonds exchange into gold at EXCHANGE_RATE and withdraw
+ * into money through the withdrawal products (into the bound Alipay account or bank card), once the
+ * user verified a real name; both need the user's payment password.
  */
 final class WalletRoutes {
     /** Gold one diamond gives, and the multiple an exchanged amount must be. */
@@ -35,6 +37,8 @@ final class WalletRoutes {
     static final long EXCHANGE_MULTIPLE = 10;
     private static final int CODE_PAY_FAILED = 30014;
     private static final int CODE_NOT_REAL_NAME = 10108;
+    private static final int ACCOUNT_ALIPAY = 1;
+    private static final int ACCOUNT_BANK_CARD = 2;
 
     private WalletRoutes() {
     }
@@ -60,6 +64,9 @@ final class WalletRoutes {
             withdrawals.add(withdrawal);
         }
         Map<Long, Integer> billsShowFlags = new HashMap<>();
+        // each user's Alipay account and its holder's name, once bound
+        Map<Long, String[]> alipays = new HashMap<>();
+        List<Withdrawal> withdrawalsDone = new ArrayList<>();
 
         server.get("/wallet/get", call -> store.wallet(call.uid()));
         server.get("/charge/list", call -> charges);
@@ -76,7 +83,11 @@ final class WalletRoutes {
             param.setMultiple(EXCHANGE_MULTIPLE);
             return param;
         });
+        server.post("/redeemcode/use", call -> {
+            throw new Refusal(AppServer.CODE_BAD_REQUEST, "兑换码无效或已被使用");
+        });
         server.post("/wallet/exchange/gold", call -> {
+            UserRoutes.checkPayPassword(store, call.uid(), call.param("paymentPwd"));
             WalletInfo wallet = store.wallet(call.uid());
             int diamondNum = call.intParam("diamondNum", 0);
             if (diamondNum <= 0 || wallet.diamondNum < diamondNum) {
@@ -97,7 +108,13 @@ final class WalletRoutes {
             info.uid = user.getUid();
             info.diamondNum = store.wallet(user.getUid()).diamondNum;
             info.isNotBoundPhone = !user.isBindPhone();
-            info.setDefaultWithdrawAccountType(1);
+            String[] alipay = alipays.get(user.getUid());
+            if (alipay != null) {
+                info.alipayAccount = alipay[0];
+                info.alipayAccountName = alipay[1];
+                info.setBindAlipay(true);
+            }
+            info.setDefaultWithdrawAccountType(ACCOUNT_ALIPAY);
             return info;
         });
         server.get("/withDraw/findList", call -> withdrawals);
@@ -113,14 +130,38 @@ final class WalletRoutes {
                     product = withdrawal;
                 }
             }
+            int accountType = call.intParam("accountType", ACCOUNT_ALIPAY);
+            if (accountType == ACCOUNT_BANK_CARD ? !user.isBindBankCard() : !alipays.containsKey(user.getUid())) {
+                throw new Refusal(AppServer.CODE_BAD_REQUEST, accountType == ACCOUNT_BANK_CARD ? "请先绑定银行卡" : "请先绑定支付宝");
+            }
+            UserRoutes.checkPayPassword(store, user.getUid(), call.param("paymentPwd"));
             WalletInfo wallet = store.wallet(user.getUid());
             if (product == null || wallet.diamondNum < product.diamondNum) {
                 throw new Refusal(AppServer.CODE_BAD_REQUEST, "钻石不足");
             }
             wallet.diamondNum -= product.diamondNum;
+            Withdrawal withdrawal = new Withdrawal();
+            withdrawal.uid = user.getUid();
+            withdrawal.bill = new WithdrawBillInfo();
+            withdrawal.bill.setDiamondNum(product.diamondNum);
+            withdrawal.bill.setMoney(product.getActualArrival());
+            withdrawal.bill.setAccountType(accountType);
+            withdrawal.bill.setRecordTime(System.currentTimeMillis());
+            withdrawalsDone.add(withdrawal);
             ExchangerInfo info = new ExchangerInfo();
             info.diamondNum = wallet.diamondNum;
             return info;
+        });
+        server.post("/withDraw/bound", call -> {
+            UserInfo user = store.user(call.uid());
+            store.checkPhoneCode(user.getPhone(), call.param("code"), AppServer.CODE_BAD_REQUEST);
+            String account = call.param("aliPayAccount");
+            String name = call.param("aliPayAccountName");
+            if (account == null || account.trim().isEmpty() || name == null || name.trim().isEmpty()) {
+                throw new Refusal(AppServer.CODE_BAD_REQUEST, "请填写支付宝账号和姓名");
+            }
+            alipays.put(user.getUid(), new String[]{account.trim(), name.trim()});
+            return null;
         });
         server.get("/withDraw/bankCard/tips", call -> "请绑定本人的银行卡，提现将打入该卡");
         server.post("/withDraw/bankCard/bind", call -> {
@@ -158,6 +199,16 @@ final class WalletRoutes {
             info.setBillList(billList);
             return info;
         });
+        server.get("/bills/withdraw", call -> {
+            long end = endOfDay(call.longParam("date"));
+            List<WithdrawBillInfo> bills = new ArrayList<>();
+            for (Withdrawal withdrawal : withdrawalsDone) {
+                if (withdrawal.uid == call.uid() && withdrawal.bill.getRecordTime() <= end) {
+                    bills.add(0, withdrawal.bill);
+                }
+            }
+            return AppServer.page(bills, call.intParam("pageNo", 0), call.intParam("pageSize", 0));
+        });
         server.get("/bills/noble", call -> {
             NobleBillListInfo info = new NobleBillListInfo();
             info.billList = new ArrayList<>();
@@ -189,6 +240,12 @@ final class WalletRoutes {
         WalletGiftRoutes.register(server);
         WalletRedPacketRoutes.register(server);
         WalletDecorationRoutes.register(server);
+    }
+
+    /** One withdrawal made, as its bill. */
+    private static final class Withdrawal {
+        long uid;
+        WithdrawBillInfo bill;
     }
 
     private static IncomeInfo income(Store store, Store.GiftSend send) {

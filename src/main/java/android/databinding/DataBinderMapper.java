@@ -12,6 +12,7 @@ import com.dratavan.erban.databinding.ActivityUserInfoBinding;
 import com.dratavan.erban.databinding.BillBinding;
 import com.dratavan.erban.databinding.BillGiftBinding;
 import com.dratavan.erban.databinding.CarDetailBinding;
+import com.dratavan.erban.databinding.ChangePasswordBinding;
 import com.dratavan.erban.databinding.ContributeBinding;
 import com.dratavan.erban.databinding.CpExplainBinding;
 import com.dratavan.erban.databinding.DecorationStoreBinding;
@@ -19,6 +20,7 @@ import com.dratavan.erban.databinding.DialogLiveTagBinding;
 import com.dratavan.erban.databinding.DialogRoomShowsBinding;
 import com.dratavan.erban.databinding.DialogRuleBinding;
 import com.dratavan.erban.databinding.DialogSexMatchBinding;
+import com.dratavan.erban.databinding.FeedbackBinding;
 import com.dratavan.erban.databinding.FragmentRecyclerBinding;
 import com.dratavan.erban.databinding.FragmentRoomCharmListBinding;
 import com.dratavan.erban.databinding.GameInviteBinding;
@@ -82,8 +84,12 @@ class DataBinderMapper {
                 return new BillGiftBinding(bindingComponent, view);
             case R.layout.activity_decoration_store:
                 return new DecorationStoreBinding(bindingComponent, view);
+            case R.layout.activity_feedback:
+                return new FeedbackBinding(bindingComponent, view);
             case R.layout.activity_gold_new:
                 return new ActivityGoldNewBinding(bindingComponent, view);
+            case R.layout.activity_modify_pwd:
+                return new ChangePasswordBinding(bindingComponent, view);
             case R.layout.activity_my_decoration:
                 return new CarDetailBinding(bindingComponent, view);
             case R.layout.activity_patriarch_mode:
@@ -211,8 +217,12 @@ class DataBinderMapper {
                 return R.layout.activity_bills_gift;
             case "layout/activity_decoration_store_0":
                 return R.layout.activity_decoration_store;
+            case "layout/activity_feedback_0":
+                return R.layout.activity_feedback;
             case "layout/activity_gold_new_0":
                 return R.layout.activity_gold_new;
+            case "layout/activity_modify_pwd_0":
+                return R.layout.activity_modify_pwd;
             case "layout/activity_my_decoration_0":
                 return R.layout.activity_my_decoration;
             case "layout/activity_patriarch_mode_0":

@@ -244,6 +244,20 @@ public class UriProvider {
     }
 
     /**
+     * 联系我们
+     */
+    public static String getContactUsUrl() {
+        return JAVA_WEB_URL.concat("/modules/contact/contact.html");
+    }
+
+    /**
+     * 帮助中心
+     */
+    public static String getHelpUrl() {
+        return JAVA_WEB_URL.concat("/modules/help/help.html");
+    }
+
+    /**
      * 房间数据汇总
      */
     public static String roomData() {

@@ -172,6 +172,16 @@ public class BaseActivity extends PermissionActivity {
         }
     }
 
+    /**
+     * As {@link #StatusBarLightModes(boolean)}, on a status bar of the colour colorRes.
+     */
+    public void StatusBarLightModes(boolean dark, @ColorRes int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));
+        }
+        StatusBarLightModes(dark);
+    }
+
     /* ------------------------------ title bar ------------------------------ */
 
     public void initTitleBar(String title) {

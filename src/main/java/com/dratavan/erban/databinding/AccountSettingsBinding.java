@@ -94,7 +94,7 @@ public class AccountSettingsBinding extends ViewDataBinding {
 	@NonNull
 	public final TextView realNameBinderLabel;
 	@NonNull
-	public final TextView wechatText;
+	public final TextView thirdPartyStatusText;
 	@NonNull
 	public final TextView versionsText;
 	@NonNull
@@ -196,7 +196,7 @@ public class AccountSettingsBinding extends ViewDataBinding {
 		this.alipayBinderLabel = (TextView) bindings[29];
 		this.bankCardBinderLabel = (TextView) bindings[32];
 		this.realNameBinderLabel = (TextView) bindings[39];
-		this.wechatText = (TextView) bindings[25];
+		this.thirdPartyStatusText = (TextView) bindings[25];
 		this.versionsText = (TextView) bindings[46];
 		this.containerLayout = (ConstraintLayout) bindings[4];
 		this.containerLayout.setTag(null);

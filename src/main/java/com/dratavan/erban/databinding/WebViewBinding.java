@@ -20,7 +20,7 @@ public class WebViewBinding extends ViewDataBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
     @NonNull
-    public final WebView webView;
+    public final WebView webview;
     private long mDirtyFlags = -1L;
 
     public WebViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -28,8 +28,8 @@ public class WebViewBinding extends ViewDataBinding {
         // The root is slot 0 of a one-slot array. With no id table, the root is the only view
         // looked up.
         final Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
-        this.webView = (WebView) bindings[0];
-        this.webView.setTag(null);
+        this.webview = (WebView) bindings[0];
+        this.webview.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

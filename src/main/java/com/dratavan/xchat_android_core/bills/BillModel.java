@@ -5,9 +5,12 @@ import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.bills.bean.IncomeListInfo;
 import com.dratavan.xchat_android_core.bills.bean.NobleBillListInfo;
+import com.dratavan.xchat_android_core.bills.bean.WithdrawBillInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 import com.google.gson.JsonElement;
+
+import java.util.List;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -17,8 +20,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The user's bills: pages of gift income and noble bills up to a day, the gold sum of a period, and
- * whether the gold bills prompt shows.
+ * The user's bills: pages of gift income, noble bills and withdrawals up to a day, the gold sum of a
+ * period, and whether the gold bills prompt shows.
  */
 public class BillModel extends BaseModel {
 
@@ -47,6 +50,14 @@ public class BillModel extends BaseModel {
     public Single<NobleBillListInfo> loadNobleBillRecords(long queryTime, int pageNo) {
         return api.getNobleBills(AuthModel.get().getCurrentUid(), pageNo, 50, queryTime, AuthModel.get().getTicket())
                 .compose(RxHelper.<NobleBillListInfo>handleCommon());
+    }
+
+    /**
+     * A page of the withdrawals up to the day queryTime (millis), the latest first.
+     */
+    public Single<List<WithdrawBillInfo>> getWithdrawBills(int pageNo, int pageSize, long queryTime) {
+        return api.getWithdrawBills(AuthModel.get().getCurrentUid(), pageNo, pageSize, queryTime, AuthModel.get().getTicket())
+                .compose(RxHelper.<List<WithdrawBillInfo>>handleCommon());
     }
 
     /**
@@ -79,6 +90,13 @@ public class BillModel extends BaseModel {
                                                                @Query("pageSize") int pageSize,
                                                                @Query("date") long date,
                                                                @Query("ticket") String ticket);
+
+        @GET("/bills/withdraw")
+        Single<ServiceResult<List<WithdrawBillInfo>>> getWithdrawBills(@Query("uid") long uid,
+                                                                       @Query("pageNo") int pageNo,
+                                                                       @Query("pageSize") int pageSize,
+                                                                       @Query("date") long date,
+                                                                       @Query("ticket") String ticket);
 
         @POST("/bills/showFlag")
         Single<ServiceResult<JsonElement>> setBillsShowFlag(@Query("uid") long uid,

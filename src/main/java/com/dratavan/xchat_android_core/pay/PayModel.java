@@ -25,7 +25,8 @@ import retrofit2.http.Query;
 
 /**
  * The current user's wallet (gold and diamonds): read from the server and kept, lowered locally after a
- * spend; the charge products, diamond-to-gold exchange and the phone binding that payments need.
+ * spend; the charge products, redeem codes, diamond-to-gold exchange and the phone binding that
+ * payments need.
  */
 public class PayModel extends BaseModel {
 
@@ -137,6 +138,19 @@ public class PayModel extends BaseModel {
                 .compose(RxHelper.handleIgnoreData());
     }
 
+    /**
+     * Redeems a code for the gold it holds; the answer is the wallet after it, kept and announced
+     * with GetWalletInfoEvent.
+     */
+    public Single<WalletInfo> redeemCode(String code) {
+        return api.redeemCode(AuthModel.get().getCurrentUid(), code, AuthModel.get().getTicket())
+                .compose(RxHelper.<WalletInfo>handleCommon())
+                .doOnSuccess(walletInfo -> {
+                    currentWalletInfo = walletInfo;
+                    EventBus.getDefault().post(new GetWalletInfoEvent());
+                });
+    }
+
     public interface Api {
         @GET("/wallet/get")
         Single<ServiceResult<WalletInfo>> getWallet(@Query("uid") long uid, @Query("ticket") String ticket);
@@ -154,6 +168,11 @@ public class PayModel extends BaseModel {
                                                        @Query("type") int type,
                                                        @Query("paymentPwd") String paymentPwd,
                                                        @Query("ticket") String ticket);
+
+        @POST("/redeemcode/use")
+        Single<ServiceResult<WalletInfo>> redeemCode(@Query("uid") long uid,
+                                                     @Query("code") String code,
+                                                     @Query("ticket") String ticket);
 
         @GET("/wallet/exchange/param")
         Single<ServiceResult<ExchangeParam>> getExchangeParam(@Query("uid") long uid, @Query("ticket") String ticket);

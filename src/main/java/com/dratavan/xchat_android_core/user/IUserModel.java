@@ -72,6 +72,8 @@ public interface IUserModel extends IModel {
 
     Single<String> verifyPaymentPassword(String password);
 
+    Single<String> commitFeedback(String content);
+
     boolean isMyseft(long tarUid);
 
     boolean isMyseft(String uid);

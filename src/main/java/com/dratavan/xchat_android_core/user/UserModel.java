@@ -609,6 +609,15 @@ public final class UserModel extends BaseModel implements IUserModel {
     }
 
     /**
+     * Sends the user's feedback text; succeeds with the server's message.
+     */
+    @Override
+    public Single<String> commitFeedback(String content) {
+        return api.commitFeedback(AuthModel.get().getCurrentUid(), content, AuthModel.get().getTicket())
+                .compose(RxHelper.handleIgnoreData());
+    }
+
+    /**
      * Compares string forms of the uids. Example: tarUid 1001 matches only when the current uid is
      * 1001.
      */
@@ -914,6 +923,14 @@ public final class UserModel extends BaseModel implements IUserModel {
         @FormUrlEncoded
         @POST("user/paymentPasswd/check")
         Single<ServiceResult<String>> verifyPaymentPassword(@Field("passwd") String password);
+
+        /**
+         * 意见反馈
+         */
+        @POST("/feedback")
+        Single<ServiceResult<Object>> commitFeedback(@Query("uid") long uid,
+                                                     @Query("feedbackDesc") String feedbackDesc,
+                                                     @Query("ticket") String ticket);
 
         @GET("user/getSimpleUser")
         Single<ServiceResult<UserInfo>> apiGetSimpleUser(@Query("erbanNo") String erbanNo);

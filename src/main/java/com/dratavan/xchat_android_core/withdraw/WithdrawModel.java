@@ -25,7 +25,8 @@ import retrofit2.http.Query;
 
 /**
  * Withdrawing diamonds into money: the user's withdraw info, the products, the withdrawal itself (refused
- * with NotRealNameYetException until the user verified a real name) and the bank card to pay into.
+ * with NotRealNameYetException until the user verified a real name) and the bank card or Alipay
+ * account to pay into.
  */
 public class WithdrawModel extends BaseModel {
 
@@ -94,6 +95,16 @@ public class WithdrawModel extends BaseModel {
                 .compose(RxHelper.handleIgnoreData());
     }
 
+    /**
+     * Binds the Alipay account withdrawals are paid into (the account and its holder's real name),
+     * checked by the code sent to the bound phone; succeeds with the server's message.
+     */
+    public Single<String> bindAlipay(String alipayAccount, String alipayAccountName, String smsCode) {
+        return api.bindAlipay(AuthModel.get().getCurrentUid(), alipayAccount, alipayAccountName, smsCode,
+                AuthModel.get().getTicket())
+                .compose(RxHelper.handleIgnoreData());
+    }
+
     public interface Api {
         @GET("/withDraw/exchange")
         Single<ServiceResult<WithdrawInfo>> getWithdrawUserInfo(@Query("uid") long uid, @Query("ticket") String ticket);
@@ -113,6 +124,13 @@ public class WithdrawModel extends BaseModel {
 
         @GET("/withDraw/bankCard/tips")
         Single<ServiceResult<String>> getBindBankCardTips();
+
+        @POST("/withDraw/bound")
+        Single<ServiceResult<JsonElement>> bindAlipay(@Query("uid") long uid,
+                                                      @Query("aliPayAccount") String alipayAccount,
+                                                      @Query("aliPayAccountName") String alipayAccountName,
+                                                      @Query("code") String smsCode,
+                                                      @Query("ticket") String ticket);
 
         @POST("/withDraw/bankCard/bind")
         Single<ServiceResult<JsonElement>> bindBankCard(@Query("uid") long uid,

@@ -215,6 +215,13 @@ public class VoiceLine extends View {
         animator.start();
     }
 
+    /**
+     * Draws the bars again with their current state.
+     */
+    public void refresh() {
+        invalidate();
+    }
+
     public void stopAnimation() {
         playing = false;
         if (animator != null) {

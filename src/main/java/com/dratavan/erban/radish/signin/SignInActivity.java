@@ -86,49 +86,49 @@ import java.util.List;
  */
 @PresenterBinding(value = SignInPresenter.class)
 public class SignInActivity extends BaseMvpActivity<SignInView, SignInPresenter> implements RewardTotalNoticeAdapter.RewardActionListener, SignInView, ShareDialog.ShareDialogListener, IOSSwitchView.SwitchStateListener {
-    @BindView
+    @BindView(R.id.title_bar)
     TitleBar titleBar;
-    @BindView
+    @BindView(R.id.scl_top)
     ConstraintLayout sclTop;
-    @BindView
+    @BindView(R.id.iv_sign_in_logo)
     ImageView ivSignInLogo;
-    @BindView
+    @BindView(R.id.tv_sign_day)
     TextView tvSignDay;
-    @BindView
+    @BindView(R.id.tv_award_info)
     TextView tvAwardInfo;
-    @BindView
+    @BindView(R.id.stv_explain)
     SuperTextView stvExplain;
-    @BindView
+    @BindView(R.id.reward_total)
     View mRewardTotal;
-    @BindView
+    @BindView(R.id.tv_sign_in_op)
     TextView tvSignInOp;
-    @BindView
+    @BindView(R.id.switch_sign_in_notice)
     TutuSwitchView switchSignInNotice;
-    @BindView
+    @BindView(R.id.rv_reward_list)
     RecyclerView rvRewardList;
-    @BindView
+    @BindView(R.id.bmv_sign_in)
     BetterMarqueeView bmvSignIn;
-    @BindView
+    @BindView(R.id.iv_reward_bg)
     ImageView ivRewardBg;
-    @BindView
+    @BindView(R.id.view_bg_content)
     View viewBgContent;
-    @BindView
+    @BindView(R.id.line_left_short)
     View lineLeftShort;
-    @BindView
+    @BindView(R.id.view_content_line)
     View viewContentLine;
-    @BindView
+    @BindView(R.id.line_right_short)
     View lineRightShort;
-    @BindView
+    @BindView(R.id.iv_horn)
     ImageView ivHorn;
-    @BindView
+    @BindView(R.id.cl_reward_anim_container)
     ConstraintLayout clRewardAnimContainer;
-    @BindView
+    @BindView(R.id.tv_pool_tips)
     TextView tvPoolTips;
-    @BindView
+    @BindView(R.id.iv_reward_content)
     ImageView ivRewardContent;
-    @BindView
+    @BindView(R.id.sv_container)
     ScrollView svContainer;
-    @BindView
+    @BindView(R.id.rtv_gold_pool)
     RollingTextView rtvGoldPool;
 
     private RewardTotalNoticeAdapter rewardTotalAdapter;
@@ -307,7 +307,7 @@ public class SignInActivity extends BaseMvpActivity<SignInView, SignInPresenter>
         super.onBackPressed();
     }
 
-    @OnClick
+    @OnClick({R.id.cl_reward_anim_container, R.id.tv_activity_rule, R.id.tv_sign_in_normal_share, R.id.tv_sign_in_op})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.cl_reward_anim_container:

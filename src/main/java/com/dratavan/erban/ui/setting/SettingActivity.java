@@ -327,7 +327,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 CommonWebViewActivity.start(this, UriProvider.getCommnunityNorms());
                 break;
             case R.id.vg_withdraw_bank_card:
-                start(context, BindWithdrawBankCardActivity.class);
+                startActivity(new Intent(context, BindWithdrawBankCardActivity.class));
                 break;
 
             case R.id.tv_privacy_setting:

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.ui.wallet.ExchangeGoldActivity;
+import com.dratavan.erban.ui.withdraw.view.ExchangeView;
 import com.dratavan.erban.ui.withdraw.view.MessageCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Asks for the six-digit payment password. When the sixth digit is typed the dialog closes and
  * hands the password on: to the {@link MessageCallback} given to {@link #show(FragmentManager,
- * MessageCallback)}, to {@link ExchangeGoldActivity#commit} when opened there with
+ * MessageCallback)}, to the {@link ExchangeView} given to {@link #newInstance(long, int,
+ * ExchangeView)}, to {@link ExchangeGoldActivity#commit} when opened there with
  * {@link #newInstance(long, int)}, or else as a {@link GetPasswordEvent} on EventBus.
  */
 public class PasswordDialog extends DialogFragment {
@@ -34,6 +36,7 @@ public class PasswordDialog extends DialogFragment {
     private static final String KEY_GOLD_NUM = "gold_num";
 
     private MessageCallback callback;
+    private ExchangeView exchangeView;
     private boolean done;
 
     public static PasswordDialog newInstance() {
@@ -57,6 +60,16 @@ public class PasswordDialog extends DialogFragment {
         args.putInt(KEY_GOLD_NUM, goldNum);
         PasswordDialog dialog = new PasswordDialog();
         dialog.setArguments(args);
+        return dialog;
+    }
+
+    /**
+     * For the exchange fragment: the two numbers go back unchanged, with the password, to
+     * {@link ExchangeView#doExchange(long, int, String)}.
+     */
+    public static PasswordDialog newInstance(long gemNum, int goldNum, ExchangeView exchangeView) {
+        PasswordDialog dialog = newInstance(gemNum, goldNum);
+        dialog.exchangeView = exchangeView;
         return dialog;
     }
 
@@ -114,6 +127,8 @@ public class PasswordDialog extends DialogFragment {
         dismissAllowingStateLoss();
         if (callback != null) {
             callback.showMessage(password);
+        } else if (args != null && exchangeView != null) {
+            exchangeView.doExchange(args.getLong(KEY_GEM_NUM), args.getInt(KEY_GOLD_NUM), password);
         } else if (args != null && activity instanceof ExchangeGoldActivity) {
             ((ExchangeGoldActivity) activity).commit(args.getLong(KEY_GEM_NUM), args.getInt(KEY_GOLD_NUM), password);
         } else {

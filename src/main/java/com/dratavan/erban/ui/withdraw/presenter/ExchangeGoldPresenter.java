@@ -38,6 +38,15 @@ public class ExchangeGoldPresenter extends BaseMvpPresenter<ExchangeView> {
                 });
     }
 
+    /**
+     * The exchange as ExchangeGoldFragment asks for it: amount diamonds, with the number its
+     * password dialog handed back, confirmed by the payment password; the same request as
+     * {@link #exchangeGold}.
+     */
+    public void exchangeGold2(long amount, int exchange, String pwd) {
+        exchangeGold(amount, exchange, pwd);
+    }
+
     public void loadExchangeParam() {
         PayModel.get().getChangeParam()
                 .compose(bindUntilEvent(PresenterEvent.DESTROY))
