@@ -214,4 +214,37 @@ public final class UserNavigator {
     public static void openMonster(Context context, String monsterId) {
         MonsterHuntingActivity.start(context);
     }
+
+    public static void goToUserInfo(Context context, long uid) {
+        toUserInfo(context, uid);
+    }
+
+    public static void goToUserInfoModify(Context context, long uid) {
+        startEditUserInfo(context, uid);
+    }
+
+    /**
+     * 编辑相册：还没有单独的相册页，打开自己的主页（相册在其中）
+     */
+    public static void goToModifyPhotos(Context context, long uid) {
+        toUserInfo(context, uid);
+    }
+
+    public static void goToVoiceRecord(Activity activity, int requestCode, long voiceId) {
+        openVoiceRecord(activity, requestCode, voiceId);
+    }
+
+    /**
+     * 联系我们
+     */
+    public static void openContactUs(Context context) {
+        CommonWebViewActivity.start(context, UriProvider.getContactUsUrl());
+    }
+
+    /**
+     * 帮助中心
+     */
+    public static void openHelp(Context context) {
+        CommonWebViewActivity.start(context, UriProvider.getHelpUrl());
+    }
 }
