@@ -75,6 +75,13 @@ public class PrizeCover extends FrameLayout {
         random = new Random();
     }
 
+    /**
+     * Shows a draw's result: its prizes fly out one after another, as in showPrizes.
+     */
+    public void showResult(List<PrizeInfo> prizes) {
+        showPrizes(prizes);
+    }
+
     public void showPrizes(List<PrizeInfo> prizes) {
         if (ListUtils.isListEmpty(prizes)) {
             return;
