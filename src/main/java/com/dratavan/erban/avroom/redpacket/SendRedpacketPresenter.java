@@ -8,7 +8,7 @@ import com.dratavan.xchat_android_core.redPacket.RedPacketModel;
 /**
  * 发送红包MVP Presenter
  */
-public class SendRedpacketPresenter extends BaseMvpPresenter<SendRedpacketView> {
+public class SendRedpacketPresenter extends BaseMvpPresenter<OpenAnimation> {
 
     private RedPacketModel redPacketModel;
     private int sendType = 1;
