@@ -23,12 +23,16 @@ import com.dratavan.erban.databinding.FragmentRecyclerBinding;
 import com.dratavan.erban.databinding.FragmentRoomCharmListBinding;
 import com.dratavan.erban.databinding.GameInviteBinding;
 import com.dratavan.erban.databinding.GameItemBinding2;
+import com.dratavan.erban.databinding.GameItemBinding;
 import com.dratavan.erban.databinding.GameMatchBinding;
+import com.dratavan.erban.databinding.GameNameBinding;
 import com.dratavan.erban.databinding.GamePrepareBinding;
 import com.dratavan.erban.databinding.GameResultBinding;
 import com.dratavan.erban.databinding.GameResultBinding2;
+import com.dratavan.erban.databinding.GameSeatBinding;
 import com.dratavan.erban.databinding.GameSelectBinding;
 import com.dratavan.erban.databinding.GiftBroadcastBinding;
+import com.dratavan.erban.databinding.GiftGridItemBinding;
 import com.dratavan.erban.databinding.GiftPagerBinding;
 import com.dratavan.erban.databinding.GiftPopupBinding;
 import com.dratavan.erban.databinding.GiftSendDialogBinding;
@@ -84,6 +88,8 @@ class DataBinderMapper {
                 return new DecorationStoreBinding(bindingComponent, view);
             case R.layout.activity_gold_new:
                 return new ActivityGoldNewBinding(bindingComponent, view);
+            case R.layout.activity_match:
+                return new GameSeatBinding(bindingComponent, view);
             case R.layout.activity_my_decoration:
                 return new CarDetailBinding(bindingComponent, view);
             case R.layout.activity_patriarch_mode:
@@ -160,16 +166,22 @@ class DataBinderMapper {
                 return new MyDecorationCommonBinding(bindingComponent, view);
             case R.layout.item_car_shop:
                 return new ItemCarShopBinding(bindingComponent, view);
+            case R.layout.item_gift_grid:
+                return new GiftGridItemBinding(bindingComponent, view);
             case R.layout.item_head_wear:
                 return new MyHeadWearItemBinding(bindingComponent, view);
             case R.layout.item_home_game:
                 return new ItemHomeGameBinding(bindingComponent, view);
             case R.layout.item_home_two_n:
                 return new HomeRoomItemBinding(bindingComponent, view);
+            case R.layout.item_im_game_select:
+                return new GameNameBinding(bindingComponent, view);
             case R.layout.item_live_tag_dialog:
                 return new LiveSkillSelectBinding(bindingComponent, view);
             case R.layout.item_prize:
                 return new ItemPrizeBinding(bindingComponent, view);
+            case R.layout.item_room_game:
+                return new GameItemBinding(bindingComponent, view);
             case R.layout.layout_game_invite_other:
                 return new GameInviteBinding(bindingComponent, view);
             case R.layout.layout_game_invite_self:
@@ -213,6 +225,8 @@ class DataBinderMapper {
                 return R.layout.activity_decoration_store;
             case "layout/activity_gold_new_0":
                 return R.layout.activity_gold_new;
+            case "layout/activity_match_0":
+                return R.layout.activity_match;
             case "layout/activity_my_decoration_0":
                 return R.layout.activity_my_decoration;
             case "layout/activity_patriarch_mode_0":
@@ -289,16 +303,22 @@ class DataBinderMapper {
                 return R.layout.frg_my_decoration_common;
             case "layout/item_car_shop_0":
                 return R.layout.item_car_shop;
+            case "layout/item_gift_grid_0":
+                return R.layout.item_gift_grid;
             case "layout/item_head_wear_0":
                 return R.layout.item_head_wear;
             case "layout/item_home_game_0":
                 return R.layout.item_home_game;
             case "layout/item_home_two_n_0":
                 return R.layout.item_home_two_n;
+            case "layout/item_im_game_select_0":
+                return R.layout.item_im_game_select;
             case "layout/item_live_tag_dialog_0":
                 return R.layout.item_live_tag_dialog;
             case "layout/item_prize_0":
                 return R.layout.item_prize;
+            case "layout/item_room_game_0":
+                return R.layout.item_room_game;
             case "layout/layout_game_invite_other_0":
                 return R.layout.layout_game_invite_other;
             case "layout/layout_game_invite_self_0":

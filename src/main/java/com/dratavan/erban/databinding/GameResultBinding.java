@@ -53,6 +53,12 @@ public class GameResultBinding extends ViewDataBinding {
     public final android.widget.TextView tvAgreegift;
     @NonNull
     public final android.widget.TextView tvPraise;
+    // The same views under the names the result dialog uses: clickTextOne the play-again button, clickTextFive the change-game button.
+    @NonNull
+    public final android.widget.TextView clickTextOne;
+    @NonNull
+    public final android.widget.TextView clickTextFive;
+
     // variables
     private com.dratavan.erban.avroom.game.GameResultViewModel mViewModel;
     private android.view.View.OnClickListener mClickListener;
@@ -88,6 +94,8 @@ public class GameResultBinding extends ViewDataBinding {
         this.tvCancelgift = (android.widget.TextView) bindings[10];
         this.tvCancelgift.setTag(null);
         this.tvAgreegift = (android.widget.TextView) bindings[8];
+        this.clickTextOne = tvAgreegift;
+        this.clickTextFive = tvCancelgift;
         this.tvAgreegift.setTag(null);
         this.tvPraise = (android.widget.TextView) bindings[9];
         this.tvPraise.setTag(null);

@@ -40,6 +40,24 @@ public class GameResultBinding2 extends ViewDataBinding {
 	public final TextView changeGameText;
 	@NonNull
 	public final TextView nameText;
+	// The same views under the names the game panel uses: the winner layout (avatar, win mark), the draw avatars and the two buttons.
+	@NonNull
+	public final TextView tvGameName;
+	@NonNull
+	public final CircleImageView ivMyAvatar;
+	@NonNull
+	public final ImageView ivWin;
+	@NonNull
+	public final FrameLayout notDrawLayout;
+	@NonNull
+	public final CircleImageView ivDrawAvatar1;
+	@NonNull
+	public final CircleImageView ivDrawAvatar2;
+	@NonNull
+	public final TextView btnChangeGame;
+	@NonNull
+	public final TextView btnPlayAgain;
+
 	@NonNull
 	private final FrameLayout rootLayout;
 	private long dirtyFlags = -1L;
@@ -61,6 +79,14 @@ public class GameResultBinding2 extends ViewDataBinding {
 		this.againText = (TextView) bindings[9];
 		this.changeGameText = (TextView) bindings[8];
 		this.nameText = (TextView) bindings[1];
+		this.tvGameName = nameText;
+		this.ivMyAvatar = avatarImage;
+		this.ivWin = headWear;
+		this.notDrawLayout = avatarLayout;
+		this.ivDrawAvatar1 = avatarLeft;
+		this.ivDrawAvatar2 = avatarRight;
+		this.btnChangeGame = changeGameText;
+		this.btnPlayAgain = againText;
 		this.setRootTag(root);
 		this.invalidateAll();
 	}

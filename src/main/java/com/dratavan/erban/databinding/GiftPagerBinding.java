@@ -27,6 +27,10 @@ public class GiftPagerBinding extends ViewDataBinding {
     public final com.dratavan.erban.ui.gift.dialog.PageIndicatorView pageIndicator;
     @NonNull
     public final android.widget.FrameLayout mboundView0;
+    // The root under the name the game-select dialog uses.
+    @NonNull
+    public final android.widget.FrameLayout gridContainer;
+
 
     public GiftPagerBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // No observables are watched, so onFieldChange has no cases.
@@ -37,6 +41,7 @@ public class GiftPagerBinding extends ViewDataBinding {
         this.pageIndicator = (com.dratavan.erban.ui.gift.dialog.PageIndicatorView) bindings[2];
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.gridContainer = mboundView0;
         setRootTag(root);
         invalidateAll();
     }

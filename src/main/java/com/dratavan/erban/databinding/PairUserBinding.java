@@ -38,6 +38,24 @@ public class PairUserBinding extends ViewDataBinding {
 	public final TextView leftNickText;
 	@NonNull
 	public final TextView rightNickText;
+	// The same views under the names the game panel uses: player 1 on the left, player 2 on the right with their follow buttons.
+	@NonNull
+	public final TextView tvGameName;
+	@NonNull
+	public final CircleImageView ivPlayer1Avatar;
+	@NonNull
+	public final CircleImageView ivPlayer2Avatar;
+	@NonNull
+	public final TextView tvPlayer1Nick;
+	@NonNull
+	public final TextView tvPlayer2Nick;
+	@NonNull
+	public final LinearLayout player2Layout;
+	@NonNull
+	public final TextView btnFollowPlayer1;
+	@NonNull
+	public final TextView btnFollowPlayer2;
+
 	@NonNull
 	private final FrameLayout rootLayout;
 	private long dirtyFlags = -1L;
@@ -57,6 +75,14 @@ public class PairUserBinding extends ViewDataBinding {
 		this.nameText = (TextView) bindings[1];
 		this.leftNickText = (TextView) bindings[3];
 		this.rightNickText = (TextView) bindings[7];
+		this.tvGameName = nameText;
+		this.ivPlayer1Avatar = avatarLeft;
+		this.ivPlayer2Avatar = avatarRight;
+		this.tvPlayer1Nick = leftNickText;
+		this.tvPlayer2Nick = rightNickText;
+		this.player2Layout = rightLayout;
+		this.btnFollowPlayer1 = attentionText;
+		this.btnFollowPlayer2 = rightAttentionText;
 		this.setRootTag(root);
 		this.invalidateAll();
 	}

@@ -28,6 +28,16 @@ public class UserWatchBinding extends ViewDataBinding {
 	public final TextView nameText;
 	@NonNull
 	public final TextView watchText;
+	// The same views under the names the game panel uses: game name, owner and invitee avatars, watch button.
+	@NonNull
+	public final TextView tvGameName;
+	@NonNull
+	public final CircleImageView ivOwnerAvatar;
+	@NonNull
+	public final CircleImageView ivInviteAvatar;
+	@NonNull
+	public final TextView btnWatch;
+
 	@NonNull
 	private final LinearLayout rootLayout;
 	private long dirtyFlags = -1L;
@@ -43,6 +53,10 @@ public class UserWatchBinding extends ViewDataBinding {
 		this.rootLayout.setTag(null);
 		this.nameText = (TextView) bindings[1];
 		this.watchText = (TextView) bindings[4];
+		this.tvGameName = nameText;
+		this.ivOwnerAvatar = avatarLeft;
+		this.ivInviteAvatar = avatarRight;
+		this.btnWatch = watchText;
 		this.setRootTag(root);
 		this.invalidateAll();
 	}

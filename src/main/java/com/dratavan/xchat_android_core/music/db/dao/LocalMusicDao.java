@@ -1,6 +1,7 @@
 package com.dratavan.xchat_android_core.music.db.dao;
 
 import android.arch.persistence.room.Dao;
+import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
 import android.arch.persistence.room.Query;
 
@@ -22,4 +23,10 @@ public interface LocalMusicDao {
 
     @Query("SELECT * FROM local_music ORDER BY id")
     List<LocalMusicBean> queryAll();
+
+    /**
+     * Gives the number of rows removed.
+     */
+    @Delete
+    int deleteLocalMusicBean(LocalMusicBean localMusicBean);
 }
