@@ -77,6 +77,8 @@ final class RoomGamePrizeRoutes {
             info.setKeyNum(buyKeys(honourKeys, HONOUR_KEY_PRICE, call));
             return info;
         });
+        server.get("/box/key/get", call -> keyInfo(keys, call.uid()));
+        server.get("/box/honour/key/get", call -> keyInfo(honourKeys, call.uid()));
         server.post("/box/open", call -> openBox(keys, boxPrizes.get(1), call));
         server.post("/box/honour/open", call -> openBox(honourKeys, boxPrizes.get(2), call));
         server.get("/box/prize/record", call -> AppServer.page(records(boxRecords, call.uid()),
@@ -165,5 +167,11 @@ final class RoomGamePrizeRoutes {
             records.put(uid, list);
         }
         return list;
+    }
+
+    private static KeyInfo keyInfo(Map<Long, Integer> keys, long uid) {
+        KeyInfo info = new KeyInfo();
+        info.setKeyNum(keys.containsKey(uid) ? keys.get(uid) : 0);
+        return info;
     }
 }

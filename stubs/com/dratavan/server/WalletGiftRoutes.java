@@ -66,6 +66,7 @@ public final class WalletGiftRoutes {
         });
         server.post("/gift/dynamic/send", call -> sendGift(store, call, call.param("targetUid", ""), -1, 0));
         server.post("/gift/team/send", call -> sendGift(store, call, call.param("targetUid", ""), -1, 0));
+        server.post("/gift/personal/send", call -> sendGift(store, call, call.param("targetUid", ""), -1, 0));
 
         server.get("/magic/list", call -> MAGICS);
         server.post("/magic/send", call -> {

@@ -46,6 +46,7 @@ import com.dratavan.erban.databinding.KeyBuyItemBinding;
 import com.dratavan.erban.databinding.KeyDeficiencyBinding;
 import com.dratavan.erban.databinding.LiveSkillSelectBinding;
 import com.dratavan.erban.databinding.MainTabsBinding;
+import com.dratavan.erban.databinding.MonsterHuntingBinding;
 import com.dratavan.erban.databinding.MyDecorationCommonBinding;
 import com.dratavan.erban.databinding.MyHeadWearItemBinding;
 import com.dratavan.erban.databinding.PairUserBinding;
@@ -90,6 +91,8 @@ class DataBinderMapper {
                 return new ActivityGoldNewBinding(bindingComponent, view);
             case R.layout.activity_match:
                 return new GameSeatBinding(bindingComponent, view);
+            case R.layout.activity_monster_hunting:
+                return new MonsterHuntingBinding(bindingComponent, view);
             case R.layout.activity_my_decoration:
                 return new CarDetailBinding(bindingComponent, view);
             case R.layout.activity_patriarch_mode:
@@ -227,6 +230,8 @@ class DataBinderMapper {
                 return R.layout.activity_gold_new;
             case "layout/activity_match_0":
                 return R.layout.activity_match;
+            case "layout/activity_monster_hunting_0":
+                return R.layout.activity_monster_hunting;
             case "layout/activity_my_decoration_0":
                 return R.layout.activity_my_decoration;
             case "layout/activity_patriarch_mode_0":

@@ -48,6 +48,16 @@ public class BoxApi {
         return api.buyHonourKey(uid, count, ticket).compose(RxHelper.<HonourBuyKeyResultInfo>handleCommon());
     }
 
+    /** The user's keys of the box. */
+    public Single<KeyInfo> getKeyNum() {
+        return api.getKeyNum(AuthModel.get().getCurrentUid()).compose(RxHelper.<KeyInfo>handleCommon());
+    }
+
+    /** The user's keys of the honour box. */
+    public Single<KeyInfo> getHonourKeyNum() {
+        return api.getHonourKeyNum(AuthModel.get().getCurrentUid()).compose(RxHelper.<KeyInfo>handleCommon());
+    }
+
     public Single<OpenBoxResult> openBox(int count, boolean autoOpen) {
         return api.openBox(AuthModel.get().getCurrentUid(), count, autoOpen, AuthModel.get().getTicket())
                 .compose(BoxApi.<OpenBoxResult>failReason());
@@ -86,6 +96,12 @@ public class BoxApi {
         @POST("/box/honour/key/buy")
         Single<ServiceResult<HonourBuyKeyResultInfo>> buyHonourKey(@Query("uid") long uid, @Query("keyNum") int keyNum,
                                                                    @Query("ticket") String ticket);
+
+        @GET("/box/key/get")
+        Single<ServiceResult<KeyInfo>> getKeyNum(@Query("uid") long uid);
+
+        @GET("/box/honour/key/get")
+        Single<ServiceResult<KeyInfo>> getHonourKeyNum(@Query("uid") long uid);
 
         @POST("/box/open")
         Single<ServiceResult<OpenBoxResult>> openBox(@Query("uid") long uid, @Query("count") int count,

@@ -202,6 +202,16 @@ public class GiftModel extends BaseModel {
     }
 
     /**
+     * Sends a gift to one user outside a room (in a private chat); once the server accepted it the
+     * sender pays for it.
+     */
+    public Single<ServiceResult<GiftMultiReceiverInfo>> sendPersonalGift(int giftId, long targetUid, int giftNum,
+                                                                          String message, boolean fromKnap) {
+        return paid(api.sendPersonalGift(AuthModel.get().getCurrentUid(), giftId, targetUid, giftNum, message,
+                fromKnap ? 1 : 0, AuthModel.get().getTicket()), giftId, giftNum, fromKnap);
+    }
+
+    /**
      * Shows the gifts of room messages on the seats (room events 34, 35 and 53).
      */
     public void onReceiveChatRoomMessages(List<ChatRoomMessage> messages) {
@@ -320,6 +330,15 @@ public class GiftModel extends BaseModel {
                                                                      @Query("knap") int knap,
                                                                      @Query("dynamicId") long dynamicId,
                                                                      @Query("ticket") String ticket);
+
+        @POST("/gift/personal/send")
+        Single<ServiceResult<GiftMultiReceiverInfo>> sendPersonalGift(@Query("uid") long uid,
+                                                                      @Query("giftId") int giftId,
+                                                                      @Query("targetUid") long targetUid,
+                                                                      @Query("giftNum") int giftNum,
+                                                                      @Query("msg") String message,
+                                                                      @Query("knap") int knap,
+                                                                      @Query("ticket") String ticket);
 
         @POST("/gift/team/send")
         Single<ServiceResult<GiftMultiReceiverInfo>> sendTeamGift(@Query("uid") long uid,

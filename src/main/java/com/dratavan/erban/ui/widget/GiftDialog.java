@@ -221,6 +221,25 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     }
 
     /**
+     * The same as setListener: the room hands its send handling over under this name.
+     */
+    public void setGiftDialogBtnClickListener(GiftSendListener listener) {
+        setListener(listener);
+    }
+
+    /**
+     * Brings a reused dialog up to date before it is shown again: the wallet balance and the
+     * knapsack list.
+     */
+    public void refresh() {
+        walletInfo = PayModel.get().getCurrentWalletInfo();
+        if (giftIndicator != null) {
+            updateSelection(selectedItem2);
+            refreshKnapList();
+        }
+    }
+
+    /**
      * @param targetUid 赠送给谁
      */
     public GiftDialog(Context context, long targetUid, boolean isRoomMode, boolean showNoble, boolean showGuide) {
