@@ -1,7 +1,8 @@
-// Stand-in for the app's server: the rooms' PKs (mode, create, begin, again, detail, records) and the PK sign-up queue.
+// Stand-in for the app's server: the rooms' PKs (mode, create, begin, again, detail, records; each posted to the room, the result when the time is up) and the PK sign-up queue.
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.dratavan.xchat_android_core.room.pk.attachment.RoomPkAttachment;
 import com.dratavan.xchat_android_core.room.pk.bean.PKRecordInfo;
 import com.dratavan.xchat_android_core.room.pk.bean.PKRecordListInfo;
 import com.dratavan.xchat_android_core.room.pk.bean.PKRespQueuingMicListInfo;
@@ -11,6 +12,9 @@ import com.dratavan.xchat_android_core.room.pk.bean.RoomPkData;
 import com.dratavan.xchat_android_core.room.queuing_mic.bean.QueuingMicMemeberInfo;
 import com.dratavan.xchat_android_core.room.queuing_mic.bean.RoomModeType;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.evveza.im.server.ChatRoomServer;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,10 +23,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 final class RoomGamePkRoutes {
     private static final int STATUS_CREATED = 1;
     private static final int STATUS_ENDED = 3;
+    /** The room messages of a PK (family 31), posted to its room. */
+    private static final int PK_CREATED = 313;
+    private static final int PK_CLOSED = 314;
+    private static final int PK_BEGUN = 315;
+    private static final int PK_RESULT = 316;
+    private static final int PK_CREATED_AGAIN = 317;
+    /** Ends the running PKs when their time is up. */
+    private static final Timer TIMER = new Timer("pk-results", true);
 
     /** A PK as the server keeps it: its data, its room and when it began. */
     static final class Pk {
@@ -56,8 +70,9 @@ final class RoomGamePkRoutes {
             boolean open = call.intParam("status", 0) == 1;
             RoomRoutes.room(store, roomUid).setRoomModeType(open ? RoomModeType.OPEN_PK_MODE.intValue() : 0);
             if (!open) {
-                current.remove(roomUid);
+                Pk closed = current.remove(roomUid);
                 queues.remove(roomUid);
+                post(roomUid, PK_CLOSED, closed == null ? new RoomPkData() : closed.data);
             }
             return null;
         });
@@ -72,6 +87,7 @@ final class RoomGamePkRoutes {
             teams.add(team(PKTeamInfo.TEAM_RED, call.param("redUids", "")));
             data.setTeams(teams);
             newPk(roomUid, data, STATUS_CREATED);
+            post(roomUid, PK_CREATED, data);
             return null;
         });
         server.post("/room/pk/begin", call -> {
@@ -79,6 +95,8 @@ final class RoomGamePkRoutes {
             if (pk.data.getPkStatus() == STATUS_CREATED) {
                 pk.data.setPkStatus(RoomPkData.STATUS_FIGHTING);
                 pk.startTime = System.currentTimeMillis();
+                post(pk.roomUid, PK_BEGUN, pk.data);
+                scheduleResult(pk);
             }
             return null;
         });
@@ -97,6 +115,9 @@ final class RoomGamePkRoutes {
             }
             data.setTeams(teams);
             newPk(roomUid, data, RoomPkData.STATUS_FIGHTING);
+            post(roomUid, PK_CREATED_AGAIN, data);
+            post(roomUid, PK_BEGUN, data);
+            scheduleResult(current.get(roomUid));
             return null;
         });
         server.get("/room/pk/get", call -> refresh(currentPk(call.longParam("roomUid"))));
@@ -134,6 +155,41 @@ final class RoomGamePkRoutes {
             return queue(call);
         });
         server.get("/room/pk/queue/size", call -> String.valueOf(queueOf(call.longParam("roomUid")).size()));
+    }
+
+    /** Posts a PK message into the PK's room, from its owner; a room the chat server no longer has gets none. */
+    private void post(long roomUid, int second, RoomPkData data) {
+        RoomInfo room = store.rooms.get(roomUid);
+        if (room == null) {
+            return;
+        }
+        RoomPkAttachment attachment = new RoomPkAttachment(second);
+        attachment.setRoomPkData(data);
+        byte[] attach = attachment.toJson(true).getBytes(StandardCharsets.UTF_8);
+        try {
+            ChatRoomServer.get().sendRoomMessage(room.getRoomId(), roomUid, attach);
+        } catch (ChatRoomServer.ServerException e) {
+            // the room is closed: nobody to tell
+        }
+    }
+
+    /** When the PK's time is up, ends it (if it is still the room's running PK) and posts its result. */
+    private void scheduleResult(Pk pk) {
+        long delay = Math.max(0, pk.startTime + pk.data.getDuration() * 1000 - System.currentTimeMillis());
+        TIMER.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (server) {
+                    if (current.get(pk.roomUid) != pk || pk.data.getPkStatus() != RoomPkData.STATUS_FIGHTING) {
+                        return;
+                    }
+                    refresh(pk);
+                    if (pk.data.getPkStatus() == STATUS_ENDED) {
+                        post(pk.roomUid, PK_RESULT, pk.data);
+                    }
+                }
+            }
+        }, delay + 100);
     }
 
     private Pk currentPk(long roomUid) throws Refusal {

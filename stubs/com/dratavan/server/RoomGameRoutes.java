@@ -1,12 +1,18 @@
-// Stand-in for the app's server: the rooms' games (game catalog, pool, status, results, invites), dragon balls and mic gift values.
+// Stand-in for the app's server: the rooms' games (game catalog, pool and matching, status, results, invites), dragon balls and mic gift values.
 package com.dratavan.server;
 
+import com.alibaba.fastjson.JSON;
 import com.dratavan.xchat_android_core.im.game.ImGameUrlInfo;
 import com.dratavan.xchat_android_core.room.bean.DragonBarInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.game.GameInfo;
+import com.dratavan.xchat_android_core.room.game.GameMatchInfo;
 import com.dratavan.xchat_android_core.room.game.GameUrlInfo;
 import com.dratavan.xchat_android_core.room.giftvalue.bean.RoomGiftValue;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +85,7 @@ final class RoomGameRoutes {
             return null;
         });
         server.post("/game/pool/add", call -> {
-            pool(call.param("gameId")).add(call.uid());
+            match(call.param("gameId"), call.uid());
             return null;
         });
         server.post("/game/pool/remove", call -> {
@@ -178,6 +184,62 @@ final class RoomGameRoutes {
             pools.put(gameId, pool);
         }
         return pool;
+    }
+
+    /**
+     * Puts the user in the game's pool. When someone else waits there and one of the two has a
+     * room, the two are paired in that room and leave the pool, and each is told by a notification
+     * (first 36) with the room and both players, each player with his own game page.
+     */
+    private void match(String gameId, long uid) throws Refusal {
+        Set<Long> pool = pool(gameId);
+        for (Long other : pool) {
+            if (other == uid) {
+                continue;
+            }
+            RoomInfo room = RoomRoutes.roomOf(store, other);
+            if (room == null) {
+                room = RoomRoutes.roomOf(store, uid);
+            }
+            if (room == null) {
+                continue;
+            }
+            pool.remove(other);
+            GameMatchInfo.DataBean data = new GameMatchInfo.DataBean();
+            data.setRoomId(room.getUid());
+            data.setPlayer1(player(gameId, store.user(other), room.getUid()));
+            data.setPlayer2(player(gameId, store.user(uid), room.getUid()));
+            GameMatchInfo info = new GameMatchInfo();
+            info.setFirst(36);
+            info.setData(data);
+            String content = JSON.toJSONString(info);
+            notifyMatch(String.valueOf(uid), String.valueOf(other), content);
+            notifyMatch(String.valueOf(other), String.valueOf(uid), content);
+            return;
+        }
+        pool.add(uid);
+    }
+
+    private GameMatchInfo.DataBean.PlayerBean player(String gameId, UserInfo user, long roomUid) {
+        GameMatchInfo.DataBean.PlayerBean player = new GameMatchInfo.DataBean.PlayerBean();
+        player.setUid(user.getUid());
+        player.setNick(user.getNick());
+        player.setAvatar(user.getAvatar());
+        player.setGender(user.getGender());
+        player.setGameUrl(HttpUrl.parse(server.url() + "/game/play.html").newBuilder()
+                .addQueryParameter("gameId", gameId)
+                .addQueryParameter("uid", String.valueOf(user.getUid()))
+                .addQueryParameter("roomId", String.valueOf(roomUid))
+                .build().toString());
+        return player;
+    }
+
+    private static void notifyMatch(String from, String to, String content) {
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionType(SessionTypeEnum.P2P);
+        notification.setSessionId(to);
+        notification.setContent(content);
+        NimStore.get().sendNotification(from, notification);
     }
 
     private GameUrlInfo gameUrl(String page, Call call, long uid) throws Refusal {

@@ -1,14 +1,18 @@
-// Stand-in for the app's server: red packets of gold, sent (the gold leaves the sender's wallet), claimed in equal shares, and their records.
+// Stand-in for the app's server: red packets of gold, sent (the gold leaves the sender's wallet, the packet is posted to its room or to everyone), claimed in equal shares, and their records.
 package com.dratavan.server;
 
+import com.dratavan.xchat_android_core.im.custom.bean.NewRedPacketAttachment;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.ClaimRedpacketUserVo;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.ClaimRedpacketVo;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.ReceiveRedpacketDetailVo;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.ReceiveRedpacketVo;
+import com.dratavan.xchat_android_core.redPacket.bean_in99.RedPacket;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.SendRedpacketDetailVo;
 import com.dratavan.xchat_android_core.redPacket.bean_in99.SendRedpacketVo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.evveza.im.server.ChatRoomServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -67,6 +71,7 @@ final class WalletRedPacketRoutes {
             packet.left = (int) (packet.amount * (1 - RATE));
             packet.createTime = System.currentTimeMillis();
             packets.add(packet);
+            post(store, packet);
             Map<String, Object> data = new HashMap<>();
             data.put("redPacketId", packet.id);
             return data;
@@ -150,6 +155,32 @@ final class WalletRedPacketRoutes {
             }
         }
         throw new Refusal(AppServer.CODE_NOT_FOUND, "红包不存在");
+    }
+
+    /**
+     * Tells the clients of a new packet (a message of family 66): a room packet (661) goes to its
+     * room, a full-server one (662) to everyone logged in.
+     */
+    private static void post(Store store, Packet packet) throws Refusal {
+        UserInfo sender = store.user(packet.uid);
+        boolean full = packet.type == TYPE_FULL;
+        RedPacket redPacket = new RedPacket();
+        redPacket.setRedPacketId(packet.id);
+        redPacket.setRoomId(packet.roomId);
+        redPacket.setUid(packet.uid);
+        redPacket.setNick(sender.getNick());
+        redPacket.setAvatar(sender.getAvatar());
+        redPacket.setMessage(packet.message);
+        redPacket.setFull(full);
+        redPacket.setCreateTime(packet.createTime);
+        NewRedPacketAttachment attachment = new NewRedPacketAttachment(66, full ? 662 : 661);
+        attachment.setRedPacket(redPacket);
+        byte[] attach = attachment.toJson(true).getBytes(StandardCharsets.UTF_8);
+        if (full) {
+            ChatRoomServer.get().sendSystemMessage(attach);
+        } else {
+            RoomRoutes.im(() -> ChatRoomServer.get().sendRoomMessage(packet.roomId, packet.uid, attach));
+        }
     }
 
     private static ClaimRedpacketVo claimVo(Store store, Packet packet, long uid, int status) {

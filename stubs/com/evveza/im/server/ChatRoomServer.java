@@ -271,6 +271,26 @@ public final class ChatRoomServer {
         }
     }
 
+    /**
+     * A custom message with this attachment, from the account uid, to everyone in the room (the
+     * app's server posting into a room, e.g. a red packet).
+     */
+    public synchronized void sendRoomMessage(long roomId, long fromUid, byte[] attach) throws ServerException {
+        Room room = room(roomId);
+        MessageData message = new MessageData();
+        message.msgId = "server-" + System.nanoTime();
+        message.roomId = roomId;
+        message.from = fromUid;
+        message.type = "custom";
+        message.attach = attach;
+        message.time = System.currentTimeMillis();
+        for (Member member : room.members.values()) {
+            if (member.client != null) {
+                member.client.onMessage(message);
+            }
+        }
+    }
+
     /** A custom message with this attachment to every logged-in client. */
     public synchronized void sendSystemMessage(byte[] attach) {
         MessageData message = new MessageData();
