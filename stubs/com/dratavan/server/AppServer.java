@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -182,7 +181,7 @@ public final class AppServer {
         }
         int from = (pageNo - 1) * pageSize;
         if (from >= all.size()) {
-            return Collections.emptyList();
+            return new ArrayList<>();
         }
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize)));
     }

@@ -304,7 +304,7 @@ final class UserRoutes {
         UserInfo user = store.user(store.caller(call));
         LiveTagInfo tags = user.getUserInfoSkillVo();
         List<LiveTagInfo.LiveSkillVoListBean> list = tags == null || tags.getLiveSkillVoList() == null
-                ? Collections.<LiveTagInfo.LiveSkillVoListBean>emptyList() : tags.getLiveSkillVoList();
+                ? new ArrayList<LiveTagInfo.LiveSkillVoListBean>() : tags.getLiveSkillVoList();
         LiveTagInfo.LiveSkillVoListBean chosen = null;
         for (LiveTagInfo.LiveSkillVoListBean tag : list) {
             if (tag.getLiveId() == call.longParam("liveId")) {

@@ -31,9 +31,15 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Opens (creates, starts, resumes) the activity that the app asked to start last and not opened yet, or null. */
+    /**
+     * Opens (creates, starts, resumes) the activity that the app asked to start last and not opened yet, or null.
+     * The system's permission requests are passed over (the host shows them, not the app).
+     */
     public static Activity openNext() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (intent == null) {
             return null;
         }
@@ -43,6 +49,24 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the main looper until the app asks to start an activity of the given type, passes over the
+     * others it asked for meanwhile, and opens that one.
+     */
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
+        List<Intent> found = new ArrayList<>();
+        runUntil(() -> {
+            Intent intent;
+            while (found.isEmpty() && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found.add(intent);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return Robolectric.buildActivity(type, found.get(0)).setup().get();
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads), at most 10 s. */

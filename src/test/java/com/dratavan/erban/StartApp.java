@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.dratavan.erban.guide.GuideActivity;
 import com.dratavan.erban.other.activity.SplashActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.server.AppServer;
@@ -28,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): the app in its host, Robolectric, under XChatApplication with the
  * server stand-ins on this machine. Opens the manifest's launcher and the screens it opens and, the
  * first run's guide closed, shows the login screen; with {@code -Dphone= -Dpassword=} registers that
- * account on the stand-in (with a complete profile) and logs in on the login screen; with {@code -Dopen=<activity class>} then opens that screen. Prints the
+ * account on the stand-in (with a complete profile), logs in on the login screen and shows
+ * MainActivity; with {@code -Dopen=<activity class>} then opens that screen. Prints the
  * texts the screen on top shows and writes it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,30 +47,36 @@ public class StartApp {
                 System.out.println(registered.getMessage());
             }
         }
-        Activity top = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Activity splash = top;
+        Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the splash hands on to MainActivity (under the first run's guide), which opens the login
+        // screen once it finds no account; the user leaves the guide
+        Activity top = null;
         Activity login = null;
-        for (Activity next; (next = Screens.openNext()) != null; ) {
-            if (top == splash) {
-                top = next;
+        for (int round = 0; round < 3; round++) {
+            for (Activity next; (next = Screens.openNext()) != null; ) {
+                if (next instanceof MainActivity) {
+                    top = next;
+                } else if (next instanceof LoginActivity) {
+                    login = next;
+                }
             }
-            if (next instanceof LoginActivity) {
-                login = next;
-            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        if (top instanceof GuideActivity && login != null) {
-            // the user leaves the first run's guide for the login screen under it
-            top.finish();
+        if (login != null) {
+            Activity main = top;
             top = login;
-        }
-        if (phone != null && login != null) {
-            ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-            ((EditText) login.findViewById(R.id.et_password)).setText(password);
-            login.findViewById(R.id.btn_login).performClick();
-            Activity loginScreen = login;
-            Screens.runUntil(() -> loginScreen.isFinishing() || ShadowToast.getLatestToast() != null);
-            top = loginScreen.isFinishing() ? splash : loginScreen;
+            if (phone != null) {
+                ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+                ((EditText) login.findViewById(R.id.et_password)).setText(password);
+                login.findViewById(R.id.btn_login).performClick();
+                Activity loginScreen = login;
+                Screens.runUntil(() -> loginScreen.isFinishing() || ShadowToast.getLatestToast() != null);
+                if (loginScreen.isFinishing()) {
+                    top = main;
+                    shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+                }
+            }
         }
         String open = System.getProperty("open");
         if (open != null && !open.isEmpty()) {

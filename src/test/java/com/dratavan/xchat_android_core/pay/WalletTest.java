@@ -72,11 +72,11 @@ public class WalletTest {
         assertEquals(1000, PayModel.get().getCurrentWalletInfo().getGoldNum(), 0);
         assertEquals(50, PayModel.get().getCurrentWalletInfo().getDiamondNum(), 0);
 
-        RedPacketModel.get().dispatchRedPacket(200, 5, "", 1).test().assertValue(result -> result.isSuccess());
+        RedPacketModel.get().dispatchRedPacket(200, 5, "", 2).test().assertValue(result -> result.isSuccess());
         assertEquals(800, PayModel.get().getCurrentWalletInfo().getGoldNum(), 0);
         assertEquals(1, updates.size());
 
-        RedPacketModel.get().dispatchRedPacket(900, 5, "", 1).test().assertValue(result -> !result.isSuccess());
+        RedPacketModel.get().dispatchRedPacket(900, 5, "", 2).test().assertValue(result -> !result.isSuccess());
         assertEquals(800, PayModel.get().getCurrentWalletInfo().getGoldNum(), 0);
         assertEquals(1, updates.size());
         PayModel.get().getWalletInfo().test().assertNoErrors();

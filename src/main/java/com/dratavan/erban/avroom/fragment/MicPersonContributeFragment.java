@@ -6,9 +6,9 @@ import android.support.v7.widget.LinearLayoutManager;
 
 import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
-import com.dratavan.erban.avroom.ButtonItemFactory;
+import com.dratavan.erban.avroom.RoomMemberMenus;
 import com.dratavan.erban.avroom.adapter.RoomCtListAdapter;
-import com.dratavan.erban.avroom.widget.ButtonItem;
+import com.dratavan.erban.avroom.widget.RoomMenuItem;
 import com.dratavan.erban.base.BaseBindingFragment;
 import com.dratavan.erban.databinding.ContributeBinding;
 import com.dratavan.erban.ui.widget.UserInfoDialog;
@@ -70,8 +70,8 @@ public class MicPersonContributeFragment extends BaseBindingFragment<ContributeB
     }
 
     private void showMicMenu(long uid) {
-        List<ButtonItem> items;
-        items = ButtonItemFactory.buildRoomMemberMenu(mContext, uid, true, true, true);
+        List<RoomMenuItem> items;
+        items = RoomMemberMenus.buildRoomMemberMenu(mContext, uid, true, true, true);
         //用户信息源
         com.dratavan.erban.ui.widget.GiftDialog.sourceTag ="房间";
         UserInfoDialog userInfoDialog = new UserInfoDialog(mContext, uid, items, true);

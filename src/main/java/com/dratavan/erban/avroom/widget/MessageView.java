@@ -2745,10 +2745,6 @@ public class MessageView extends FrameLayout {
             return this;
         }
 
-        public SpanBuilder appendText(CharSequence text) {
-            return append(text);
-        }
-
         /**
          * A label picture (such as a room's tag) followed by a space; an empty URL adds nothing.
          */

@@ -3,6 +3,7 @@ package com.dratavan.erban.other.activity;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.guide.GuideActivity;
@@ -38,7 +39,6 @@ public class SplashActivityTest {
     private final Store store = AppServer.start().store;
     private ActivityController<SplashActivity> splash;
 
-
     @After
     public void tearDown() throws Exception {
         splash.destroy();
@@ -50,17 +50,28 @@ public class SplashActivityTest {
         return splash.get();
     }
 
+    /** Skips the splash and opens what it hands on to: MainActivity, under the first run's guide. */
+    private MainActivity openMain() {
+        openSplash().findViewById(R.id.ll_skip).performClick();
+        assertTrue(splash.get().isFinishing());
+        Activity next = Screens.openNext();
+        if (next instanceof GuideActivity) {
+            next = Screens.openNext();
+        }
+        return (MainActivity) next;
+    }
+
     @Test
-    public void aFreshInstallGoesFromTheSplashThroughTheGuideToTheLogin() {
+    public void aFreshInstallGoesFromTheSplashThroughTheGuideToTheLogin() throws Exception {
         openSplash();
         assertNull(Screens.openNext());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // the guide over the login screen: the last started comes first
+        // the guide over the main screen (the last started comes first), which finds no account
         Activity guide = Screens.openNext();
         assertTrue(guide instanceof GuideActivity);
-        assertTrue(Screens.openNext() instanceof LoginActivity);
-        assertNull(Screens.openNext());
+        assertTrue(Screens.openNext() instanceof MainActivity);
+        Screens.open(LoginActivity.class);
 
         // the guide shows on the first run only
         GuideActivity.start(guide);
@@ -75,7 +86,7 @@ public class SplashActivityTest {
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
         String ticket = AuthModel.get().getTicket();
 
-        openSplash().findViewById(R.id.ll_skip).performClick();
+        openMain();
         Screens.runUntil(() -> !ticket.equals(AuthModel.get().getTicket()));
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
         assertEquals(account.uid, AuthModel.get().getCurrentUid());
@@ -89,9 +100,8 @@ public class SplashActivityTest {
 
     @Test
     public void aNewPhoneRegistersByCodeCompletesItsProfileAndIsLoggedIn() throws Exception {
-        openSplash().findViewById(R.id.ll_skip).performClick();
-        Screens.openNext();
-        LoginActivity login = (LoginActivity) Screens.openNext();
+        openMain();
+        LoginActivity login = Screens.open(LoginActivity.class);
         String phone = "13800072002";
         login.findViewById(R.id.tv_login_mode).performClick();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
@@ -100,8 +110,7 @@ public class SplashActivityTest {
         ((EditText) login.findViewById(R.id.et_code)).setText(store.phoneCodes.get(phone));
         login.findViewById(R.id.btn_login).performClick();
 
-        Screens.runUntil(() -> shadowOf(login.getApplication()).peekNextStartedActivity() != null);
-        AddUserInfoActivity profile = (AddUserInfoActivity) Screens.openNext();
+        AddUserInfoActivity profile = Screens.open(AddUserInfoActivity.class);
         AddUserInfoFragment form = (AddUserInfoFragment) profile.getSupportFragmentManager().getFragments().get(0);
         ((EditText) profile.findViewById(R.id.tv_nick)).setText("小鹿");
         profile.findViewById(R.id.layout_girl).performClick();
@@ -120,12 +129,11 @@ public class SplashActivityTest {
     public void anAccountWithoutPhoneBindsOneBeforeItEntersTheApp() throws Exception {
         Store.Account account = store.addAccount(null, "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        // as a third-party login would: an account with no phone logs in while the splash is up
-        openSplash().findViewById(R.id.ll_skip).performClick();
+        // as a third-party login would: an account with no phone logs in
+        openMain();
+        Screens.open(LoginActivity.class);
         AuthModel.get().login(String.valueOf(account.uid), "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> BinderPhoneActivity.class.getName().equals(
-                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
-        BinderPhoneActivity bind = (BinderPhoneActivity) Screens.openNext();
+        BinderPhoneActivity bind = Screens.open(BinderPhoneActivity.class);
 
         String phone = "13800072003";
         ((EditText) bind.findViewById(R.id.et_phone)).setText(phone);
