@@ -1,0 +1,71 @@
+package com.dratavan.erban;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.dratavan.erban.home.fragment.DynamicSquareHomeFragment;
+import com.dratavan.erban.home.fragment.HomeFragment;
+import com.dratavan.erban.home.fragment.MeFragment;
+import com.dratavan.erban.home.fragment.MessageFragment2;
+import com.dratavan.erban.home.fragment.MoreRecommendFragment;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.user.UserModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Store store = AppServer.start().store;
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logout();
+    }
+
+    /** The fragments the main screen shows, the tab's page among them. */
+    private static List<Class<?>> shown(MainActivity main) {
+        List<Class<?>> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                shown.add(fragment.getClass());
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void aLoggedInUserSeesTheHomeTabAndEachTabOpensItsPage() throws Exception {
+        Store.Account account = store.addAccount("13800073001", "secret");
+        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        AuthModel.get().login("13800073001", "secret", null, null).subscribe((message, e) -> { });
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.runUntil(() -> shown(main).contains(HomeFragment.class));
+
+        // the bottom bar: 首页, 派对, 动态, 消息, 我的
+        ViewGroup tabs = main.findViewById(R.id.main_tab_layout);
+        Class<?>[] pages = {HomeFragment.class, MoreRecommendFragment.class, DynamicSquareHomeFragment.class,
+                MessageFragment2.class, MeFragment.class};
+        for (int index = pages.length - 1; index >= 0; index--) {
+            tabs.getChildAt(index).performClick();
+            Screens.runUntil(() -> true);
+            List<Class<?>> shown = shown(main);
+            assertTrue(shown + "", shown.contains(pages[index]));
+            for (Class<?> page : pages) {
+                assertTrue(page == pages[index] || !shown.contains(page));
+            }
+        }
+    }
+}
