@@ -625,6 +625,15 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         }
     }
 
+    /** Results of screens that the room's fragments start through this activity (the invite pick) go on to them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onRestart() {
         super.onRestart();

@@ -1,0 +1,190 @@
+package com.dratavan.erban.avroom.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dratavan.erban.R;
+import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.activity.AVRoomActivity;
+import com.dratavan.erban.avroom.activity.RoomInviteActivity;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.room.model.AvRoomModel;
+import com.dratavan.xchat_android_core.user.UserModel;
+import com.evveza.im.server.ChatRoomServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The owner in his room (the app) and a guest in it (a client of the chat-room stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class HomePartyFragmentTest {
+    private final Store store = AppServer.start().store;
+    private final List<ChatRoomServer.MessageData> guestHeard = new CopyOnWriteArrayList<>();
+    private final ChatRoomServer.Client guest = new ChatRoomServer.Client() {
+        @Override
+        public void onMessage(ChatRoomServer.MessageData message) {
+            guestHeard.add(message);
+        }
+
+        @Override
+        public void onNotice(ChatRoomServer.NoticeData notice) {
+        }
+
+        @Override
+        public void onKickOut(long roomId, String reason, Map<String, String> ext) {
+        }
+
+        @Override
+        public void onRoomIds(List<Long> roomIds) {
+        }
+
+        @Override
+        public void onLoginLost(String status) {
+        }
+
+        @Override
+        public void onEvent(int type, byte[] data) {
+        }
+    };
+    private static int next;
+    private Store.Account guestAccount;
+    private long roomId;
+    private AVRoomActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        String phone = "1380002510" + next++;
+        Store.Account owner = store.addAccount(phone, "secret");
+        store.user(owner.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        guestAccount = store.addAccount(null, "secret");
+        store.user(guestAccount.uid).setNick("小客");
+        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        AvRoomModel.get().openRoom(3, "派对房", null, null, null).subscribe((result, e) -> { });
+        Screens.runUntil(() -> store.rooms.containsKey(owner.uid) && store.rooms.get(owner.uid).isValid());
+        roomId = store.rooms.get(owner.uid).getRoomId();
+
+        ChatRoomServer.get().login(guest, guestAccount.wjhdToken);
+        AVRoomActivity.start(RuntimeEnvironment.getApplication(), owner.uid);
+        room = Screens.open(AVRoomActivity.class);
+        Screens.runUntil(() -> seat(-1).member != null);
+        ChatRoomServer.get().enter(guest, roomId, "entry");
+        Screens.runUntil(() -> party() != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ChatRoomServer.get().logout(guest);
+        Screens.logout();
+    }
+
+    private ChatRoomServer.SeatData seat(int position) throws Exception {
+        for (ChatRoomServer.SeatData seat : ChatRoomServer.get().seats(guest, roomId)) {
+            if (seat.position == position) {
+                return seat;
+            }
+        }
+        throw new AssertionError("no seat " + position);
+    }
+
+    private HomePartyFragment party() {
+        for (Fragment page : room.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                if (child instanceof HomePartyFragment) {
+                    return (HomePartyFragment) child;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void send(String text) {
+        room.findViewById(R.id.bottom_send_msg).performClick();
+        ((EditText) room.findViewById(R.id.input_edit)).setText(text);
+        room.findViewById(R.id.input_send).performClick();
+    }
+
+    /** Clicks the row of the shown list dialog with this text. */
+    private static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View row = find(dialog.getWindow().getDecorView(), text);
+        row.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatMessageShowsOnThePublicScreenAndReachesTheGuest() throws Exception {
+        send("大家晚上好");
+
+        Screens.runUntil(() -> Screens.texts(room).stream().anyMatch(text -> text.contains("大家晚上好")));
+        Screens.runUntil(() -> guestHeard.stream().anyMatch(message -> "大家晚上好".equals(message.text)));
+    }
+
+    @Test
+    public void anEmptyOrBlankMessageIsNotSent() throws Exception {
+        send("");
+        send("   ");
+        send("到");
+
+        Screens.runUntil(() -> guestHeard.stream().anyMatch(message -> "到".equals(message.text)));
+        assertEquals(Collections.singletonList("到"), guestHeard.stream()
+                .filter(message -> message.text != null).map(message -> message.text).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void theOwnerLocksASeatAndPutsTheGuestOnAnotherByTheInvitePick() throws Exception {
+        party().onMicroClick(0);
+        choose("锁麦");
+        Screens.runUntil(() -> seat(0).positionStatus != 0);
+
+        party().onMicroClick(1);
+        choose("抱上麦");
+        RoomInviteActivity invite = Screens.open(RoomInviteActivity.class);
+        Screens.runUntil(() -> Screens.texts(invite).contains("小客"));
+        View inviteButton = ((ViewGroup) find(invite.getWindow().getDecorView(), "小客").getParent()).findViewById(R.id.tv_invite);
+        inviteButton.performClick();
+        assertTrue(invite.isFinishing());
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(invite).getResultIntent());
+
+        Screens.runUntil(() -> seat(1).member != null && seat(1).member.uid == guestAccount.uid);
+        assertFalse(seat(0).member != null);
+    }
+}
