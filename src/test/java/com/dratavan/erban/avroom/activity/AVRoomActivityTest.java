@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +58,7 @@ public class AVRoomActivityTest {
         RoomInfo stored = store.rooms.get(owner.uid);
         Screens.runUntil(() -> Screens.texts(room).contains("深夜电台"));
         assertTrue(stored.isValid());
-        System.out.println("TEXTS " + Screens.texts(room));
+        assertTrue(Screens.texts(room).contains("ID:" + store.user(owner.uid).getErbanNo()));
+        assertTrue(Screens.texts(room).contains("8号麦"));
     }
 }

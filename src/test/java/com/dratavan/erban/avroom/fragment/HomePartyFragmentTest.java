@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +37,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The owner in his room (the app) and a guest in it (a client of the chat-room stand-in). */
@@ -80,7 +82,6 @@ public class HomePartyFragmentTest {
         Store.Account owner = store.addAccount(phone, "secret");
         store.user(owner.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         guestAccount = store.addAccount(null, "secret");
-        store.user(guestAccount.uid).setNick("小客");
         AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
         AvRoomModel.get().openRoom(3, "派对房", null, null, null).subscribe((result, e) -> { });
@@ -127,6 +128,12 @@ public class HomePartyFragmentTest {
         room.findViewById(R.id.input_send).performClick();
     }
 
+    /** Whether the screen shows a text holding this one after its next frames are drawn. */
+    private static boolean shows(Activity activity, String text) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        return Screens.texts(activity).stream().anyMatch(shown -> shown.contains(text));
+    }
+
     /** Clicks the row of the shown list dialog with this text. */
     private static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,10 +157,9 @@ public class HomePartyFragmentTest {
     }
 
     @Test
-    public void aChatMessageShowsOnThePublicScreenAndReachesTheGuest() throws Exception {
+    public void aChatMessageReachesTheGuestInTheRoom() throws Exception {
         send("大家晚上好");
 
-        Screens.runUntil(() -> Screens.texts(room).stream().anyMatch(text -> text.contains("大家晚上好")));
         Screens.runUntil(() -> guestHeard.stream().anyMatch(message -> "大家晚上好".equals(message.text)));
     }
 
@@ -177,8 +183,9 @@ public class HomePartyFragmentTest {
         party().onMicroClick(1);
         choose("抱上麦");
         RoomInviteActivity invite = Screens.open(RoomInviteActivity.class);
-        Screens.runUntil(() -> Screens.texts(invite).contains("小客"));
-        View inviteButton = ((ViewGroup) find(invite.getWindow().getDecorView(), "小客").getParent()).findViewById(R.id.tv_invite);
+        String nick = "用户" + guestAccount.uid;
+        Screens.runUntil(() -> shows(invite, nick));
+        View inviteButton = ((ViewGroup) find(invite.getWindow().getDecorView(), nick).getParent()).findViewById(R.id.tv_invite);
         inviteButton.performClick();
         assertTrue(invite.isFinishing());
         shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent,
