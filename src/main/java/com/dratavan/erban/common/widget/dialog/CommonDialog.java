@@ -59,6 +59,8 @@ public class CommonDialog implements DialogManager {
 
     private final Context context;
     private Dialog dialog;
+    /** The dialog shown last, kept after it is dismissed. */
+    private Dialog lastDialog;
     private boolean cancelable = true;
 
     public CommonDialog(Context context) {
@@ -70,10 +72,11 @@ public class CommonDialog implements DialogManager {
     }
 
     /**
-     * The dialog showing now, or null.
+     * The dialog showing now, else the one shown last (callers set listeners on it before they
+     * show the next), or null before any.
      */
     public Dialog getDialog() {
-        return dialog;
+        return dialog != null ? dialog : lastDialog;
     }
 
     public boolean isDialogShowing() {
@@ -425,6 +428,7 @@ public class CommonDialog implements DialogManager {
     private void showDialog(final Dialog next, final DialogListener listener) {
         dismissDialog();
         dialog = next;
+        lastDialog = next;
         next.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
