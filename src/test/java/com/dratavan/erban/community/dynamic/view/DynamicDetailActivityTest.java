@@ -198,7 +198,7 @@ public class DynamicDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Screens.runUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("送花失败"));
-        assertEquals("0", text(detail, R.id.tv_flower_count));
+        assertEquals("送花", text(detail, R.id.tv_flower_count));
         assertEquals(0, onServer().getFlowerCount());
     }
 

@@ -1,0 +1,130 @@
+package com.dratavan.erban.miniworld.activity;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dratavan.erban.Navigator;
+import com.dratavan.erban.R;
+import com.dratavan.erban.Screens;
+import com.dratavan.erban.community.publish.view.PublishActivity;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.community.PublishModel;
+import com.dratavan.xchat_android_core.community.bean.PublishBody;
+import com.dratavan.xchat_android_core.miniworld.bean.MiniWorldInfo;
+import com.dratavan.xchat_android_core.miniworld.model.MiniWorldModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static android.os.Looper.getMainLooper;
+import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.login;
+import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.clickText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiniWorldGuestPageActivityTest {
+    private final Store store = AppServer.start().store;
+    private MiniWorldInfo world;
+
+    @Before
+    public void setUp() throws Exception {
+        String phone = "1380027500" + (store.accountByPhone("13800275001") == null ? 1 : 2);
+        store.user(store.addAccount(phone, "secret").uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        login(phone);
+        // the world of the 游戏 category, as the world list gives it
+        AtomicReference<List<MiniWorldInfo>> worlds = new AtomicReference<>();
+        MiniWorldModel.getInstance().getWorldList("2", 1, 10).subscribe((list, e) -> worlds.set(list));
+        Screens.runUntil(() -> worlds.get() != null);
+        world = worlds.get().get(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logout();
+    }
+
+    /** The world page, as the app's navigator opens it from a dynamic's world. */
+    private MiniWorldGuestPageActivity openWorld() throws Exception {
+        Navigator.openWorldPage(RuntimeEnvironment.getApplication(), world.getId());
+        MiniWorldGuestPageActivity page = Screens.open(MiniWorldGuestPageActivity.class);
+        Screens.runUntil(() -> Screens.texts(page).contains(world.getName()));
+        return page;
+    }
+
+    @Test
+    public void aUserJoinsAWorldPublishesInItReadsItsNoticeAndEntersItsGroupChat() throws Exception {
+        MiniWorldGuestPageActivity page = openWorld();
+        TextView join = page.findViewById(R.id.tv_join_world);
+        join.performClick();
+        Screens.runUntil(() -> page.getString(R.string.mini_world_joined).contentEquals(join.getText()));
+
+        // the world's publish button publishes into the world
+        page.findViewById(R.id.iv_world_publish).performClick();
+        PublishActivity publish = Screens.open(PublishActivity.class);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("世界里的第一条");
+        publish.findViewById(R.id.tv_publish).performClick();
+        Screens.runUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return publish.isFinishing();
+        });
+        PublishBody second = new PublishBody();
+        second.setContent("世界里的第二条");
+        second.setWorldId(world.getId());
+        AtomicBoolean done = new AtomicBoolean();
+        PublishModel.get().publish(second).subscribe((s, e) -> done.set(true));
+        Screens.runUntil(done::get);
+        Screens.runUntil(() -> Screens.texts(page).contains("世界里的第一条") && Screens.texts(page).contains("世界里的第二条"));
+
+        page.findViewById(R.id.tv_tab_world_notice).performClick();
+        Screens.runUntil(() -> Screens.texts(page).contains("欢迎来到开黑的小世界，发动态前请先看看这里的规矩"));
+
+        page.findViewById(R.id.tv_world_group_chat).performClick();
+        MiniWorldTeamMessageActivity chat = Screens.open(MiniWorldTeamMessageActivity.class);
+        Screens.runUntil(() -> Screens.texts(chat).contains("欢迎来到开黑的小世界"));
+    }
+
+    @Test
+    public void aGuestIsAskedToJoinBeforeItsGroupChatOrPublishing() throws Exception {
+        MiniWorldGuestPageActivity page = openWorld();
+        page.findViewById(R.id.tv_world_group_chat).performClick();
+        assertTrue(dialogText().contains("加入世界后才能进入群聊哦"));
+        ShadowDialog.getLatestDialog().dismiss();
+        page.findViewById(R.id.iv_world_publish).performClick();
+        assertTrue(dialogText().contains("加入世界后才能在这里发动态哦"));
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+
+        // the dialog's own button joins
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.mini_world_join)));
+        TextView join = page.findViewById(R.id.tv_join_world);
+        Screens.runUntil(() -> page.getString(R.string.mini_world_joined).contentEquals(join.getText()));
+    }
+
+    private static String dialogText() {
+        StringBuilder all = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        return all.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+}
