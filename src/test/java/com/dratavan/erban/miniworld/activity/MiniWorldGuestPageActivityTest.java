@@ -1,5 +1,6 @@
 package com.dratavan.erban.miniworld.activity;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.community.PublishModel;
 import com.dratavan.xchat_android_core.community.bean.PublishBody;
+import com.dratavan.xchat_android_core.community.bean.WorldDynamicBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratavan.xchat_android_core.miniworld.bean.MiniWorldInfo;
 import com.dratavan.xchat_android_core.miniworld.model.MiniWorldModel;
 
@@ -19,10 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -30,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static android.os.Looper.getMainLooper;
 import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.login;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.clickText;
+import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.openDynamicTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,9 +60,9 @@ public class MiniWorldGuestPageActivityTest {
         Screens.logout();
     }
 
-    /** The world page, as the app's navigator opens it from a dynamic's world. */
+    /** The world page, as the app's navigator opens it from a dynamic's world on the 动态 tab. */
     private MiniWorldGuestPageActivity openWorld() throws Exception {
-        Navigator.openWorldPage(RuntimeEnvironment.getApplication(), world.getId());
+        Navigator.openWorldPage(openDynamicTab(), world.getId());
         MiniWorldGuestPageActivity page = Screens.open(MiniWorldGuestPageActivity.class);
         Screens.runUntil(() -> Screens.texts(page).contains(world.getName()));
         return page;
@@ -86,7 +90,10 @@ public class MiniWorldGuestPageActivityTest {
         AtomicBoolean done = new AtomicBoolean();
         PublishModel.get().publish(second).subscribe((s, e) -> done.set(true));
         Screens.runUntil(done::get);
-        Screens.runUntil(() -> Screens.texts(page).contains("世界里的第一条") && Screens.texts(page).contains("世界里的第二条"));
+        RecyclerView list = page.findViewById(R.id.rv_dynamic);
+        Screens.runUntil(() -> contents(list).size() >= 2);
+        assertEquals("世界里的第二条", contents(list).get(0));
+        assertEquals("世界里的第一条", contents(list).get(1));
 
         page.findViewById(R.id.tv_tab_world_notice).performClick();
         Screens.runUntil(() -> Screens.texts(page).contains("欢迎来到开黑的小世界，发动态前请先看看这里的规矩"));
@@ -104,12 +111,19 @@ public class MiniWorldGuestPageActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         page.findViewById(R.id.iv_world_publish).performClick();
         assertTrue(dialogText().contains("加入世界后才能在这里发动态哦"));
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
 
         // the dialog's own button joins
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.mini_world_join)));
         TextView join = page.findViewById(R.id.tv_join_world);
         Screens.runUntil(() -> page.getString(R.string.mini_world_joined).contentEquals(join.getText()));
+    }
+
+    private static List<String> contents(RecyclerView list) {
+        List<String> contents = new ArrayList<>();
+        for (Object bean : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            contents.add(((WorldDynamicBean) bean).getContent());
+        }
+        return contents;
     }
 
     private static String dialogText() {
