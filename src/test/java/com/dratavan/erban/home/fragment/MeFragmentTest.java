@@ -1,0 +1,69 @@
+package com.dratavan.erban.home.fragment;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dratavan.erban.MainActivity;
+import com.dratavan.erban.R;
+import com.dratavan.erban.Screens;
+import com.dratavan.erban.ui.relation.FansListActivity;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.user.UserModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+    private final Store store = AppServer.start().store;
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logout();
+    }
+
+    private Store.Account account(String phone, String nick) throws Exception {
+        Store.Account account = store.addAccount(phone, "secret");
+        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        store.user(account.uid).setNick(nick);
+        return account;
+    }
+
+    /** Logs the account in and opens the main screen on the tab of this label. */
+    public static MainActivity openTab(String phone, int label) throws Exception {
+        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_tab_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (((TextView) ((ViewGroup) tab).getChildAt(0)).getText().toString().equals(main.getString(label))) {
+                tab.performClick();
+            }
+        }
+        Screens.runUntil(() -> true);
+        return main;
+    }
+
+    @Test
+    public void theMeTabShowsTheUserAndHisFansListTheTwoWhoFollowHim() throws Exception {
+        Store.Account me = account("13800282001", "阿明");
+        store.followsOf(account("13800282002", "小鹿").uid).add(me.uid);
+        store.followsOf(account("13800282003", "星星").uid).add(me.uid);
+
+        MainActivity main = openTab("13800282001", R.string.main_tab_me);
+        Screens.runUntil(() -> Screens.texts(main).contains("阿明"));
+
+        main.findViewById(R.id.tv_user_fans).performClick();
+        FansListActivity fans = Screens.open(FansListActivity.class);
+        Screens.runUntil(() -> Screens.texts(fans).containsAll(java.util.Arrays.asList("小鹿", "星星")));
+    }
+}
