@@ -5,6 +5,7 @@ import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.evveza.im.server.ChatRoomServer;
+import com.netease.nimlib.sdk.NimStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public final class Store {
 
     /**
      * Registers an account with its user and an empty wallet, and the account with the chat-room
-     * server under its token; a phone registered before is refused.
+     * server under its token and with the NetEase IM; a phone registered before is refused.
      */
     public synchronized Account addAccount(String phone, String password) throws Refusal {
         if (phone != null && accountByPhone(phone) != null) {
@@ -108,6 +109,7 @@ public final class Store {
         users.put(account.uid, user);
         wallet(account.uid);
         ChatRoomServer.get().addAccount(account.wjhdToken, account.uid, user.getNick(), user.getAvatar(), null);
+        NimStore.get().updateUserInfo(String.valueOf(account.uid), user.getNick(), user.getAvatar());
         return account;
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.ui.relation.AttentionListActivity;
 import com.dratavan.erban.ui.relation.FansListActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertTrue;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -54,16 +55,22 @@ public class MeFragmentTest {
     }
 
     @Test
-    public void theMeTabShowsTheUserAndHisFansListTheTwoWhoFollowHim() throws Exception {
+    public void theMeTabShowsTheUserAndOpensHisFansAndFollowingLists() throws Exception {
         Store.Account me = account("13800282001", "阿明");
         store.followsOf(account("13800282002", "小鹿").uid).add(me.uid);
         store.followsOf(account("13800282003", "星星").uid).add(me.uid);
+        store.followsOf(me.uid).add(account("13800282004", "橘子").uid);
+        store.followsOf(me.uid).add(account("13800282005", "云朵").uid);
 
         MainActivity main = openTab("13800282001", R.string.main_tab_me);
         Screens.runUntil(() -> Screens.texts(main).contains("阿明"));
 
         main.findViewById(R.id.tv_user_fans).performClick();
         FansListActivity fans = Screens.open(FansListActivity.class);
-        Screens.runUntil(() -> Screens.texts(fans).containsAll(java.util.Arrays.asList("小鹿", "星星")));
+        Screens.runUntil(() -> Screens.texts(fans).containsAll(Arrays.asList("小鹿", "星星")));
+
+        main.findViewById(R.id.tv_user_attentions).performClick();
+        AttentionListActivity follows = Screens.open(AttentionListActivity.class);
+        Screens.runUntil(() -> Screens.texts(follows).containsAll(Arrays.asList("橘子", "云朵")));
     }
 }

@@ -90,7 +90,6 @@ public class NimP2PMessageActivityTest {
         Screens.logout();
 
         MainActivity hers = MeFragmentTest.openTab("13800283002", R.string.main_tab_message);
-        try { Screens.runUntil(() -> false); } catch (AssertionError e) { System.out.println("DEBUG " + Screens.texts(hers) + " " + NimStore.get().recentContacts()); }
         Screens.runUntil(() -> {
             RecyclerView list = hers.findViewById(R.id.rv_recent_contacts);
             return list.getChildCount() == 1 && Screens.texts(hers).containsAll(Arrays.asList("阿明", "你好呀", "1"));
