@@ -14,7 +14,6 @@ import com.dratavan.server.Store;
 
 import com.dratavan.erban.friend.view.SelectFriendActivity;
 import com.dratavan.erban.ui.user.decorationsend.DecorationSendActivity;
-import com.netease.nimlib.sdk.NimStore;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +57,7 @@ public class DecorationStoreActivityTest {
     private static void confirm() throws Exception {
         Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> true);
     }
 
     @Test
@@ -78,17 +78,16 @@ public class DecorationStoreActivityTest {
     }
 
     @Test
-    public void aHeadwearIsSentToAFriendPickedFromTheFriendList() throws Exception {
+    public void aHeadwearIsSentToAUserPickedFromTheFollowList() throws Exception {
         Store.Account friend = store.addAccount("13800284004", "secret");
         store.user(friend.uid).setNick("小鹿");
         openStore("13800284003", 150, R.id.tv_go_send);
-        // friends as the IM keeps them (the stand-in's follows don't make IM friends)
-        NimStore.get().setFriend(String.valueOf(friend.uid), true);
+        store.followsOf(store.accountByPhone("13800284003").uid).add(friend.uid);
         DecorationSendActivity send = Screens.open(DecorationSendActivity.class);
         SelectFriendActivity picker = Screens.open(SelectFriendActivity.class);
         Screens.runUntil(() -> Screens.texts(picker).contains("小鹿"));
         RecyclerView list = picker.findViewById(R.id.recycler_view);
-        list.getChildAt(0).performClick();
+        list.getChildAt(0).findViewById(R.id.rly).performClick();
         confirm();
         assertTrue(picker.isFinishing());
         shadowOf(send).receiveResult(new Intent(send, SelectFriendActivity.class),
