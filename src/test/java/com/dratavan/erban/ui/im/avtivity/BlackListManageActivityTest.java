@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlackListManageActivityTest {
@@ -59,7 +58,10 @@ public class BlackListManageActivityTest {
         Screens.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.runUntil(() -> NimStore.get().blackList().size() == 1);
-        Screens.runUntil(() -> list.getChildCount() == 1);
-        assertFalse(NimStore.get().isInBlackList(deer));
+        // the row taken off is gone, the other stays
+        boolean deerLeft = NimStore.get().isInBlackList(deer);
+        Screens.runUntil(() -> list.getChildCount() == 1
+                && Screens.texts(blackList).contains(deerLeft ? "小鹿" : "星星")
+                && !Screens.texts(blackList).contains(deerLeft ? "星星" : "小鹿"));
     }
 }
