@@ -1,6 +1,7 @@
 // Stand-in for the app's server: the state that more than one part of the API reads (accounts, users, wallets, rooms, follows), kept in memory.
 package com.dratavan.server;
 
+import com.dratavan.xchat_android_core.bills.bean.NobleBillListInfo;
 import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
@@ -72,6 +73,8 @@ public final class Store {
     public final Map<Long, String> payPasswords = new HashMap<>();
     /** The feedback users sent, in order, by its id: the sender's uid and the text. */
     public final Map<Long, String[]> feedbacks = new LinkedHashMap<>();
+    /** Each user's noble bills (nobility bought or renewed with gold), in order. */
+    public final Map<Long, List<NobleBillListInfo.NobleBillInfo>> nobleBills = new HashMap<>();
 
     /** The account that last got a ticket (the app's logged-in user), 0 after it logs out. */
     public long lastLoginUid;

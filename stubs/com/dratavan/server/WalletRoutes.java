@@ -210,8 +210,24 @@ final class WalletRoutes {
             return AppServer.page(bills, call.intParam("pageNo", 0), call.intParam("pageSize", 0));
         });
         server.get("/bills/noble", call -> {
+            long end = endOfDay(call.longParam("date"));
+            List<NobleBillListInfo.NobleBillInfo> bills = new ArrayList<>();
+            List<NobleBillListInfo.NobleBillInfo> kept = store.nobleBills.get(call.uid());
+            for (NobleBillListInfo.NobleBillInfo bill : kept == null ? bills : kept) {
+                if (bill.getRecordTime() <= end) {
+                    bills.add(0, bill);
+                }
+            }
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            Map<String, List<NobleBillListInfo.NobleBillInfo>> byDay = new LinkedHashMap<>();
+            for (NobleBillListInfo.NobleBillInfo bill : AppServer.page(bills, call.intParam("pageNo", 0), call.intParam("pageSize", 0))) {
+                byDay.computeIfAbsent(day.format(bill.getRecordTime()), key -> new ArrayList<>()).add(bill);
+            }
             NobleBillListInfo info = new NobleBillListInfo();
             info.billList = new ArrayList<>();
+            for (Map.Entry<String, List<NobleBillListInfo.NobleBillInfo>> entry : byDay.entrySet()) {
+                info.billList.add(Collections.singletonMap(entry.getKey(), entry.getValue()));
+            }
             return info;
         });
         server.post("/bills/showFlag", call -> {

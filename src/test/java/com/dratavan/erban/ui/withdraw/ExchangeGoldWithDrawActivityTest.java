@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.bills.activities.WithdrawBillsActivity;
 import com.dratavan.erban.ui.withdraw.fragment.ExchangeGoldFragment;
 import com.dratavan.erban.ui.withdraw.fragment.WithDrawFragment;
 import com.dratavan.server.AppServer;
@@ -167,6 +168,21 @@ public class ExchangeGoldWithDrawActivityTest {
         RecyclerView amounts = withdraw.getView().findViewById(R.id.recyclerView);
         Screens.runUntil(() -> amounts.getAdapter().getItemCount() >= 2);
         amounts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        withdrawSelected(withdraw);
+        assertEquals(500, store.wallet(account.uid).diamondNum, 0);
+        withdrawSelected(withdraw);
+        assertEquals(0, store.wallet(account.uid).diamondNum, 0);
+        assertFalse(withdraw.getView().findViewById(R.id.btn_withdraw).isEnabled());
+
+        withdraw.getView().findViewById(R.id.tv_withdraw_records).performClick();
+        WithdrawBillsActivity records = Screens.open(WithdrawBillsActivity.class);
+        Screens.runUntil(() -> Screens.texts(records).contains("500精粹"));
+        assertEquals(2, Screens.texts(records).stream().filter("提现到支付宝"::equals).count());
+        assertEquals(2, Screens.texts(records).stream().filter("￥50"::equals).count());
+    }
+
+    /** Withdraws the chosen amount: the confirm dialog, then the payment password. */
+    private void withdrawSelected(WithDrawFragment withdraw) throws Exception {
         withdraw.getView().findViewById(R.id.btn_withdraw).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -177,6 +193,5 @@ public class ExchangeGoldWithDrawActivityTest {
                 throw new AssertionError(e);
             }
         }));
-        assertEquals(500, store.wallet(account.uid).diamondNum, 0);
     }
 }
