@@ -88,7 +88,9 @@ public class SignInActivityTest {
         SignInActivity page = Screens.open(SignInActivity.class);
         opened.add(page);
         TextView sign = page.findViewById(R.id.tv_sign_in_op);
-        Screens.runUntil(() -> "点我签到".contentEquals(sign.getText()));
+        TextView days = page.findViewById(R.id.tv_sign_day);
+        // the day count shows once the page has its sign-in state
+        Screens.runUntil(() -> days.getText().toString().startsWith("本轮累计已签到0天") && "点我签到".contentEquals(sign.getText()));
 
         ShadowToast.reset();
         sign.performClick();

@@ -35,9 +35,9 @@ public class ChargeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        account = store.addAccount("13800074001", "secret");
+        account = store.addAccount("13800074050", "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login("13800074001", "secret", null, null).subscribe((message, e) -> { });
+        AuthModel.get().login("13800074050", "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
     }
 
