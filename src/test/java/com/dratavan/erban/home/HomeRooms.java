@@ -1,0 +1,66 @@
+package com.dratavan.erban.home;
+
+import android.content.Intent;
+
+import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.activity.AVRoomActivity;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.user.UserModel;
+
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared set-up of the home tests: users, rooms their owners open on the server stand-in, the login. */
+public final class HomeRooms {
+    private HomeRooms() {
+    }
+
+    /** A user with a complete profile (an avatar), so no profile step interferes. */
+    public static Store.Account user(String phone, String nick) throws Exception {
+        Store store = AppServer.start().store;
+        Store.Account account = store.addAccount(phone, "secret");
+        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        store.user(account.uid).setNick(nick);
+        return account;
+    }
+
+    /** A new user whose room is opened by him through the server's room route; returns his uid. */
+    public static long openRoom(String phone, String title) throws Exception {
+        long uid = user(phone, title + "的主人").uid;
+        Request request = new Request.Builder().url(AppServer.start().url() + "/room/open")
+                .post(new FormBody.Builder().add("uid", String.valueOf(uid)).add("type", "3").add("title", title).add("tagId", "8").build())
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IllegalStateException(response.toString());
+            }
+        }
+        return uid;
+    }
+
+    public static void login(String phone) throws Exception {
+        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null
+                && UserModel.get().getCacheLoginUserInfo().getPhone() != null
+                && UserModel.get().getCacheLoginUserInfo().getPhone().equals(phone));
+    }
+
+    /** The room uid of the last AVRoomActivity the app asked to start (the others passed over), or 0. */
+    public static long startedRoom() {
+        long uid = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && AVRoomActivity.class.getName().equals(next.getComponent().getClassName())) {
+                uid = next.getLongExtra("ROOM_UID", 0);
+            }
+        }
+        return uid;
+    }
+}
