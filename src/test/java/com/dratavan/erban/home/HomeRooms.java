@@ -23,18 +23,20 @@ public final class HomeRooms {
     private HomeRooms() {
     }
 
-    /** A user with a complete profile (an avatar), so no profile step interferes. */
-    public static Store.Account user(String phone, String nick) throws Exception {
+    private static long nextPhone = 13824000000L;
+
+    /** A new user with a complete profile (an avatar), so no profile step interferes. */
+    public static Store.Account user(String nick) throws Exception {
         Store store = AppServer.start().store;
-        Store.Account account = store.addAccount(phone, "secret");
+        Store.Account account = store.addAccount(String.valueOf(nextPhone++), "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         store.user(account.uid).setNick(nick);
         return account;
     }
 
     /** A new user whose room is opened by him through the server's room route; returns his uid. */
-    public static long openRoom(String phone, String title) throws Exception {
-        long uid = user(phone, title + "的主人").uid;
+    public static long openRoom(String title) throws Exception {
+        long uid = user(title + "的主人").uid;
         Request request = new Request.Builder().url(AppServer.start().url() + "/room/open")
                 .post(new FormBody.Builder().add("uid", String.valueOf(uid)).add("type", "3").add("title", title).add("tagId", "8").build())
                 .build();
@@ -46,7 +48,8 @@ public final class HomeRooms {
         return uid;
     }
 
-    public static void login(String phone) throws Exception {
+    public static void login(Store.Account account) throws Exception {
+        String phone = account.phone;
         AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null
                 && UserModel.get().getCacheLoginUserInfo().getPhone() != null

@@ -8,6 +8,7 @@ import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.home.HomeRooms;
+import com.dratavan.server.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,16 +28,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private ActivityController<MainActivity> main;
-    private long firstOwner;
     private long secondOwner;
 
     /** Two owners have opened their rooms; the user logs in. */
     @Before
     public void setUp() throws Exception {
-        firstOwner = HomeRooms.openRoom("13800024001", "星空电台");
-        secondOwner = HomeRooms.openRoom("13800024002", "午夜故事");
-        HomeRooms.user("13800024003", "小鹿");
-        HomeRooms.login("13800024003");
+        HomeRooms.openRoom("星空电台");
+        secondOwner = HomeRooms.openRoom("午夜故事");
+        HomeRooms.login(HomeRooms.user("小鹿"));
     }
 
     @After
@@ -69,22 +68,18 @@ public class HomeFragmentTest {
         HomeViewPagerTabFragment tab = (HomeViewPagerTabFragment) home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeViewPagerTabFragment).findFirst().get();
         RecyclerView list = shown(tab.getView().findViewById(R.id.recycler_view), 2);
-        assertEquals(2, list.getAdapter().getItemCount());
-        Set<String> names = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals(new HashSet<>(Arrays.asList("星空电台", "午夜故事")), names);
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("星空电台", "午夜故事")));
         HomeRooms.startedRoom();
-        list.getChildAt(1).performClick();
-        long uid = HomeRooms.startedRoom();
-        assertTrue(uid == firstOwner || uid == secondOwner);
+        list.getChildAt(names.indexOf("午夜故事")).performClick();
+        assertEquals(secondOwner, HomeRooms.startedRoom());
 
         // the banner strip: each banner opens its room (BannerSkipHelper)
         RecyclerView strip = shown(home.getView().findViewById(R.id.recycler_view), 2);
-        assertEquals(2, strip.getAdapter().getItemCount());
         strip.getChildAt(0).performClick();
-        uid = HomeRooms.startedRoom();
-        assertTrue(uid == firstOwner || uid == secondOwner);
+        assertTrue(AppServer.start().store.rooms.get(HomeRooms.startedRoom()).isValid());
     }
 }
