@@ -16,7 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +54,12 @@ public class NewUserListActivityTest {
         list.layout(0, 0, 1080, 20000);
         Screens.runUntil(() -> adapter.getData().size() > 20);
         List<String> nicks = new ArrayList<>();
+        Set<Long> uids = new HashSet<>();
         for (UserInfo user : adapter.getData()) {
             nicks.add(user.getNick());
+            uids.add(user.getUid());
         }
         assertTrue(nicks.toString(), nicks.contains("新人1"));
-        assertEquals(nicks.size(), new java.util.HashSet<>(nicks).size());
+        assertEquals(nicks.size(), uids.size());
     }
 }

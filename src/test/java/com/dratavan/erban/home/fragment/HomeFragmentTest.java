@@ -33,8 +33,8 @@ public class HomeFragmentTest {
     /** Two owners have opened their rooms; the user logs in. */
     @Before
     public void setUp() throws Exception {
-        HomeRooms.openRoom("星空电台");
-        secondOwner = HomeRooms.openRoom("午夜故事");
+        HomeRooms.openRoom("晨光电台");
+        secondOwner = HomeRooms.openRoom("雨巷故事会");
         HomeRooms.login(HomeRooms.user("小鹿"));
     }
 
@@ -55,7 +55,7 @@ public class HomeFragmentTest {
     private static RecyclerView shown(RecyclerView list, int count) throws Exception {
         Screens.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        list.layout(0, 0, 1080, 20000);
         return list;
     }
 
@@ -72,9 +72,9 @@ public class HomeFragmentTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
-        assertTrue(names.toString(), names.containsAll(Arrays.asList("星空电台", "午夜故事")));
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("晨光电台", "雨巷故事会")));
         HomeRooms.startedRoom();
-        list.getChildAt(names.indexOf("午夜故事")).performClick();
+        list.getChildAt(names.indexOf("雨巷故事会")).performClick();
         assertEquals(secondOwner, HomeRooms.startedRoom());
 
         // the banner strip: each banner opens its room (BannerSkipHelper)

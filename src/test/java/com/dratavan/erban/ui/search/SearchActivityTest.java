@@ -87,7 +87,7 @@ public class SearchActivityTest {
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         Screens.runUntil(() -> list.getAdapter().getItemCount() >= count);
         list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        list.layout(0, 0, 1080, 20000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.user_name);
