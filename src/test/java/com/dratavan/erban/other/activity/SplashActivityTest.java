@@ -1,6 +1,7 @@
 package com.dratavan.erban.other.activity;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.widget.EditText;
 
 import com.dratavan.erban.MainActivity;
@@ -38,10 +39,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
     private final Store store = AppServer.start().store;
     private ActivityController<SplashActivity> splash;
+    /** The main screen the splash handed on to: destroyed after the test, so its home tab hears no later test's login. */
+    private Activity main;
 
     @After
     public void tearDown() throws Exception {
         splash.destroy();
+        if (main != null) {
+            new Instrumentation().callActivityOnDestroy(main);
+        }
         Screens.logout();
     }
 
@@ -58,6 +64,7 @@ public class SplashActivityTest {
         if (next instanceof GuideActivity) {
             next = Screens.openNext();
         }
+        main = next;
         return (MainActivity) next;
     }
 
@@ -70,7 +77,8 @@ public class SplashActivityTest {
         // the guide over the main screen (the last started comes first), which finds no account
         Activity guide = Screens.openNext();
         assertTrue(guide instanceof GuideActivity);
-        assertTrue(Screens.openNext() instanceof MainActivity);
+        main = Screens.openNext();
+        assertTrue(main instanceof MainActivity);
         Screens.open(LoginActivity.class);
 
         // the guide shows on the first run only
