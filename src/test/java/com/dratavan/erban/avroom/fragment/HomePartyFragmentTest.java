@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -40,8 +41,12 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The owner in his room (the app) and a guest in it (a client of the chat-room stand-in). */
+/**
+ * The owner in his room (the app) and a guest in it (a client of the chat-room stand-in), on a phone-sized
+ * screen (on Robolectric's default 320x470dp one the seats leave MessageView no height).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
 public class HomePartyFragmentTest {
     private final Store store = AppServer.start().store;
     private final List<ChatRoomServer.MessageData> guestHeard = new CopyOnWriteArrayList<>();
@@ -161,6 +166,7 @@ public class HomePartyFragmentTest {
         send("大家晚上好");
 
         Screens.runUntil(() -> guestHeard.stream().anyMatch(message -> "大家晚上好".equals(message.text)));
+        Screens.runUntil(() -> shows(room, "大家晚上好"));
     }
 
     @Test
