@@ -12,11 +12,15 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.activity.RoomInviteActivity;
+import com.dratavan.erban.avroom.activity.RoomOnlineUserActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
+import com.dratavan.tutu.room_chat.activity.NimRoomP2PMessageActivity;
+import com.dratavan.tutu.room_chat.activity.RoomMsgActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.user.UserModel;
+import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.evveza.im.server.ChatRoomServer;
 
 import org.junit.After;
@@ -30,9 +34,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +68,7 @@ public class HomePartyFragmentTest {
 
         @Override
         public void onKickOut(long roomId, String reason, Map<String, String> ext) {
+            guestPutOut.add(reason);
         }
 
         @Override
@@ -78,13 +85,15 @@ public class HomePartyFragmentTest {
     };
     private static int next;
     private Store.Account guestAccount;
+    private Store.Account owner;
+    private final List<String> guestPutOut = new CopyOnWriteArrayList<>();
     private long roomId;
     private AVRoomActivity room;
 
     @Before
     public void setUp() throws Exception {
         String phone = "1380002510" + next++;
-        Store.Account owner = store.addAccount(phone, "secret");
+        owner = store.addAccount(phone, "secret");
         store.user(owner.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         guestAccount = store.addAccount(null, "secret");
         AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
@@ -139,6 +148,24 @@ public class HomePartyFragmentTest {
         return Screens.texts(activity).stream().anyMatch(shown -> shown.contains(text));
     }
 
+    /** Whether the view shows a text holding this one after its next frames are drawn. */
+    private static boolean shows(View root, String text) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        View found = find(root, view -> view instanceof TextView && view.isShown()
+                && ((TextView) view).getText().toString().contains(text));
+        return found != null;
+    }
+
+    /** Clicks the nearest clickable view holding this text in the latest dialog. */
+    private static void click(String text) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Clicks the row of the shown list dialog with this text. */
     private static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -147,12 +174,16 @@ public class HomePartyFragmentTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        return find(view, shown -> shown instanceof TextView && text.contentEquals(((TextView) shown).getText()));
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -199,5 +230,68 @@ public class HomePartyFragmentTest {
 
         Screens.runUntil(() -> seat(1).member != null && seat(1).member.uid == guestAccount.uid);
         assertFalse(seat(0).member != null);
+    }
+
+    @Test
+    public void ranksOnlineUsersPushToHomeRoomMessagesThenLeaveAndClose() throws Exception {
+        String guestNick = "用户" + guestAccount.uid;
+        String ownerNick = "用户" + owner.uid;
+        Store.GiftSend gift = new Store.GiftSend();
+        gift.roomId = roomId;
+        gift.sendUid = guestAccount.uid;
+        gift.targetUid = owner.uid;
+        gift.giftId = 1;
+        gift.giftNum = 1;
+        gift.gold = 520;
+        gift.time = System.currentTimeMillis();
+        store.giftSends.add(gift);
+        store.follows.computeIfAbsent(guestAccount.uid, uid -> new HashSet<>()).add(owner.uid);
+        store.radish.put(owner.uid, 10L);
+
+        room.findViewById(R.id.rl_room_hot_list_layout).performClick();
+        Screens.runUntil(() -> party().getChildFragmentManager().findFragmentByTag("dialog_fragment_room_rank") != null);
+        View ranks = party().getChildFragmentManager().findFragmentByTag("dialog_fragment_room_rank").getView();
+        Screens.runUntil(() -> shows(ranks, guestNick));
+        ranks.findViewById(R.id.tv_rank_tab_charm).performClick();
+        Screens.runUntil(() -> shows(ranks, ownerNick));
+        ranks.findViewById(R.id.iv_rank_close).performClick();
+
+        room.findViewById(R.id.tv_room_owner_online_num).performClick();
+        RoomOnlineUserActivity online = Screens.open(RoomOnlineUserActivity.class);
+        Screens.runUntil(() -> shows(online, guestNick) && shows(online, ownerNick));
+        online.finish();
+
+        room.findViewById(R.id.bottom_more).performClick();
+        click("推荐到首页");
+        Dialog push = ShadowDialog.getLatestDialog();
+        Screens.runUntil(() -> shows(push.getWindow().getDecorView(), "10"));
+        ((EditText) push.findViewById(R.id.room_slogan)).setText("今晚一起来聊电影");
+        push.findViewById(R.id.btn_send).performClick();
+        Screens.runUntil(() -> store.radish.get(owner.uid) == 5L);
+
+        room.findViewById(R.id.bottom_room_msg).performClick();
+        RoomMsgActivity messages = Screens.open(RoomMsgActivity.class);
+        messages.findViewById(R.id.tv_room_msg_tab_fans).performClick();
+        Screens.runUntil(() -> shows(messages, guestNick));
+        find(messages.getWindow().getDecorView(), guestNick).performClick();
+        NimRoomP2PMessageActivity chat = Screens.open(NimRoomP2PMessageActivity.class);
+        assertFalse(chat.isFinishing());
+        chat.finish();
+        messages.finish();
+
+        room.findViewById(R.id.room_more).performClick();
+        click("退出房间");
+        Screens.runUntil(() -> room.isFinishing() && ChatRoomServer.get().roomInfo(guest, roomId).onlineCount == 1);
+        AvRoomModel.get().quitRoomForOurService(owner.uid, new HttpCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFail(int code, String error) {
+            }
+        });
+        Screens.runUntil(() -> !guestPutOut.isEmpty());
+        assertFalse(store.rooms.get(owner.uid).isValid());
     }
 }
