@@ -158,8 +158,13 @@ public class HomePartyFragmentTest {
 
     /** Clicks the nearest clickable view holding this text in the latest dialog. */
     private static void click(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the nearest clickable view (a list's row) holding this text. */
+    private static void click(View root, String text) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -273,7 +278,7 @@ public class HomePartyFragmentTest {
         RoomMsgActivity messages = Screens.open(RoomMsgActivity.class);
         messages.findViewById(R.id.tv_room_msg_tab_fans).performClick();
         Screens.runUntil(() -> shows(messages, guestNick));
-        find(messages.getWindow().getDecorView(), guestNick).performClick();
+        click(messages.getWindow().getDecorView(), guestNick);
         NimRoomP2PMessageActivity chat = Screens.open(NimRoomP2PMessageActivity.class);
         assertFalse(chat.isFinishing());
         chat.finish();
