@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.evveza.im.server.ChatRoomServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,6 +90,19 @@ public final class Screens {
         AtomicBoolean done = new AtomicBoolean();
         AuthModel.get().logout().subscribe((message, e) -> done.set(true));
         runUntil(done::get);
+    }
+
+    /**
+     * Closes the owner's room on the server stand-in if it is still open, as its /room/close does, so
+     * that a test leaves no open room to the next ones (the home tab's lists and timers count them).
+     */
+    public static void closeRoom(Store store, long ownerUid) throws Exception {
+        RoomInfo room = store.rooms.get(ownerUid);
+        if (room != null && room.isValid()) {
+            room.setValid(false);
+            ChatRoomServer.get().closeRoom(room.getRoomId());
+        }
+        runUntil(() -> true);
     }
 
     /** The texts of the screen's shown text views, in layout order (an empty field gives its hint). */

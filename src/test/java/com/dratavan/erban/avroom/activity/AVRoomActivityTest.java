@@ -36,6 +36,7 @@ public class AVRoomActivityTest {
     @After
     public void tearDown() throws Exception {
         Screens.logout();
+        Screens.closeRoom(store, owner.uid);
     }
 
     private Store.Account account(String phone) throws Exception {

@@ -52,6 +52,7 @@ public class RoomSettingActivityTest {
     @After
     public void tearDown() throws Exception {
         Screens.logout();
+        Screens.closeRoom(store, owner.uid);
     }
 
     private Store.Account login(String phone) throws Exception {

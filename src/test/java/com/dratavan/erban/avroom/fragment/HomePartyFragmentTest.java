@@ -114,6 +114,7 @@ public class HomePartyFragmentTest {
     public void tearDown() throws Exception {
         ChatRoomServer.get().logout(guest);
         Screens.logout();
+        Screens.closeRoom(store, owner.uid);
     }
 
     private ChatRoomServer.SeatData seat(int position) throws Exception {
