@@ -13,6 +13,7 @@ import com.dratavan.xchat_android_core.user.bean.UserDetailGiftAchievementInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserPhoto;
 import com.dratavan.xchat_android_library.utils.encrypt.EncryptUtil;
+import com.netease.nimlib.sdk.NimStore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -166,9 +167,12 @@ final class UserRoutes {
                     throw new Refusal(AppServer.CODE_BAD_REQUEST, "不能关注自己");
                 }
                 store.followsOf(uid).add(likedUid);
+                // following each other makes two users friends on the IM server
+                NimStore.get().setFriends(String.valueOf(uid), String.valueOf(likedUid), store.followsOf(likedUid).contains(uid));
                 return "关注成功";
             }
             store.followsOf(uid).remove(likedUid);
+            NimStore.get().setFriends(String.valueOf(uid), String.valueOf(likedUid), false);
             return "取消关注成功";
         });
         server.get("/fans/islike", call -> store.followsOf(call.uid()).contains(call.longParam("isLikeUid")));

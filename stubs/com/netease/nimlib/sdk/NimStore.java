@@ -562,6 +562,17 @@ public final class NimStore {
         return InvocationFuture.success(null);
     }
 
+    /** The IM server's side: makes two accounts friends of each other, or no longer. */
+    public synchronized void setFriends(String account, String other, boolean friend) {
+        if (friend) {
+            setOf(friends, account).add(other);
+            setOf(friends, other).add(account);
+        } else {
+            setOf(friends, account).remove(other);
+            setOf(friends, other).remove(account);
+        }
+    }
+
     public synchronized boolean isInBlackList(String account) {
         return current != null && isIn(blackLists, current, account);
     }

@@ -1,0 +1,69 @@
+package com.dratavan.erban.ui.im.friend;
+
+import com.dratavan.erban.MainActivity;
+import com.dratavan.erban.R;
+import com.dratavan.erban.Screens;
+import com.dratavan.erban.home.fragment.MeFragmentTest;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.praise.PraiseModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActFriendListTest {
+    private final Store store = AppServer.start().store;
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logout();
+    }
+
+    private Store.Account account(String phone, String nick) throws Exception {
+        Store.Account account = store.addAccount(phone, "secret");
+        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        store.user(account.uid).setNick(nick);
+        return account;
+    }
+
+    @Test
+    public void usersWhoFollowEachOtherAreContactsAndOneWayFollowersAreNot() throws Exception {
+        Store.Account me = account("13800283001", "阿明");
+        Store.Account deer = account("13800283002", "小鹿");
+        Store.Account fan = account("13800283003", "阿飞");
+        Store.Account star = account("13800283004", "星星");
+        MainActivity main = MeFragmentTest.openTab("13800283001", R.string.main_tab_message);
+        store.followsOf(deer.uid).add(me.uid);
+        store.followsOf(fan.uid).add(me.uid);
+        store.followsOf(star.uid).add(me.uid);
+        PraiseModel.get().praise(deer.uid, true).test().await();
+        PraiseModel.get().praise(star.uid, true).test().await();
+
+        main.findViewById(R.id.tv_contact).performClick();
+        ActFriendList contacts = Screens.open(ActFriendList.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.runUntil(() -> Screens.texts(contacts).contains("星星"));
+        List<String> texts = Screens.texts(contacts);
+        assertTrue(texts.toString(), texts.contains("小鹿"));
+        assertFalse(texts.contains("阿飞"));
+
+        // unfollowing ends the friendship
+        PraiseModel.get().praise(deer.uid, false).test().await();
+        main.findViewById(R.id.tv_contact).performClick();
+        ActFriendList again = Screens.open(ActFriendList.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.runUntil(() -> Screens.texts(again).contains("星星"));
+        assertFalse(Screens.texts(again).contains("小鹿"));
+    }
+}
