@@ -38,6 +38,7 @@ public class SendRedpacketActivityTest {
         user = new RoomUser(1000);
         // the main screen under the room hears of new red packets
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
         room = user.enterOwnRoom();
         // what the room's red packet button does (shown once the server's red packet setting is read)
         SendRedpacketActivity.start(room);
@@ -49,6 +50,13 @@ public class SendRedpacketActivityTest {
         room.finish();
         main.destroy();
         user.leave();
+        settle();
+    }
+
+    /** Lets the main screen's own requests be answered here rather than in a later test class. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        Screens.runUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test
