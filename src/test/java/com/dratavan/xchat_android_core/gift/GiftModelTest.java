@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.Single;
+import io.reactivex.Scheduler;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -52,6 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftModelTest {
+    /**
+     * Runs computation work at once on the calling thread, as a trampoline would, but its delayed and
+     * periodic work later on another thread, so a timer that a screen left by an earlier test starts
+     * can't hold the test's thread for good.
+     */
+    private static final Scheduler IMMEDIATE = Schedulers.from(Runnable::run);
+
     private static final String PASSWORD = "gift-password";
 
     private static int nextPhone = 1000;
@@ -68,7 +76,7 @@ public class GiftModelTest {
     public void setUp() throws Exception {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> IMMEDIATE);
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         store = AppServer.start().store;
         Store.Account sender = store.addAccount("1392000" + nextPhone++, PASSWORD);

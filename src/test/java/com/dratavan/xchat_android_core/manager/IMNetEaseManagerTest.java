@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Scheduler;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -44,6 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IMNetEaseManagerTest {
+    /**
+     * Runs computation work at once on the calling thread, as a trampoline would, but its delayed and
+     * periodic work later on another thread, so a timer that a screen left by an earlier test starts
+     * can't hold the test's thread for good.
+     */
+    private static final Scheduler IMMEDIATE = Schedulers.from(Runnable::run);
+
 
     private static long nextId = 52000;
 
@@ -58,7 +66,7 @@ public class IMNetEaseManagerTest {
     public void bothInOneRoom() {
         BasicConfig.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setComputationSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> IMMEDIATE);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
 
         long id = nextId += 10;

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +38,13 @@ public class ActFriendListTest {
         return account;
     }
 
+    /** Follows or unfollows the user as his page's button does. */
+    private static void praise(long uid, boolean praise) throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        PraiseModel.get().praise(uid, praise).subscribe((message, e) -> done.set(true));
+        Screens.runUntil(done::get);
+    }
+
     @Test
     public void usersWhoFollowEachOtherAreContactsAndOneWayFollowersAreNot() throws Exception {
         Store.Account me = account("13800283001", "阿明");
@@ -47,8 +55,8 @@ public class ActFriendListTest {
         store.followsOf(deer.uid).add(me.uid);
         store.followsOf(fan.uid).add(me.uid);
         store.followsOf(star.uid).add(me.uid);
-        PraiseModel.get().praise(deer.uid, true).test().await();
-        PraiseModel.get().praise(star.uid, true).test().await();
+        praise(deer.uid, true);
+        praise(star.uid, true);
 
         main.findViewById(R.id.tv_contact).performClick();
         ActFriendList contacts = Screens.open(ActFriendList.class);
@@ -59,7 +67,7 @@ public class ActFriendListTest {
         assertFalse(texts.contains("阿飞"));
 
         // unfollowing ends the friendship
-        PraiseModel.get().praise(deer.uid, false).test().await();
+        praise(deer.uid, false);
         main.findViewById(R.id.tv_contact).performClick();
         ActFriendList again = Screens.open(ActFriendList.class);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
