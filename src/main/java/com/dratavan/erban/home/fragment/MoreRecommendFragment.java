@@ -286,7 +286,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
         rollView.setHintView(bhv);
         BannerPageAdapter adapter = new BannerPageAdapter(topBanners, getActivity());
         int height = ScreenUtil.dip2px(16);
-        adapter.setPlaceholderResId(height);
+        adapter.setRadius(height);
         rollView.setAdapter(adapter);
         // Advances every 3000 ms with a 500 ms transition.
         rollView.setPlayDelay(3000);

@@ -127,6 +127,12 @@ public class ExchangeGoldWithDrawActivityTest {
     public void anEmptyAmountOneNotOfTheMultipleAndOneOverTheBalanceAreRefused() throws Exception {
         ExchangeGoldFragment exchange = page(ExchangeGoldFragment.class);
         EditText amount = exchange.getView().findViewById(R.id.gew_exchange_number);
+        // until the server's multiple (10) has come, the screen's own default (100) holds
+        Screens.runUntil(() -> {
+            amount.setText("20");
+            return exchange.getView().findViewById(R.id.do_exchange).isEnabled();
+        });
+        amount.setText("");
         assertEquals("请输入要兑换的精粹数量",
                 toastAfter(() -> exchange.getView().findViewById(R.id.do_exchange).performClick()));
         amount.setText("15");

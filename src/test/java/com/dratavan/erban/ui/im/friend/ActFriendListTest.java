@@ -47,11 +47,11 @@ public class ActFriendListTest {
 
     @Test
     public void usersWhoFollowEachOtherAreContactsAndOneWayFollowersAreNot() throws Exception {
-        Store.Account me = account("13800283001", "阿明");
-        Store.Account deer = account("13800283002", "小鹿");
-        Store.Account fan = account("13800283003", "阿飞");
-        Store.Account star = account("13800283004", "星星");
-        MainActivity main = MeFragmentTest.openTab("13800283001", R.string.main_tab_message);
+        Store.Account me = account("13800286001", "阿明");
+        Store.Account deer = account("13800286002", "小鹿");
+        Store.Account fan = account("13800286003", "阿飞");
+        Store.Account star = account("13800286004", "星星");
+        MainActivity main = MeFragmentTest.openTab("13800286001", R.string.main_tab_message);
         store.followsOf(deer.uid).add(me.uid);
         store.followsOf(fan.uid).add(me.uid);
         store.followsOf(star.uid).add(me.uid);
