@@ -68,7 +68,9 @@ final class RoomGamePkRoutes {
         server.post("/room/pk/mode", call -> {
             long roomUid = call.longParam("roomUid");
             boolean open = call.intParam("status", 0) == 1;
-            RoomRoutes.room(store, roomUid).setRoomModeType(open ? RoomModeType.OPEN_PK_MODE.intValue() : 0);
+            RoomInfo room = RoomRoutes.room(store, roomUid);
+            room.setRoomModeType(open ? RoomModeType.OPEN_PK_MODE.intValue() : 0);
+            RoomRoutes.changed(server, room);
             if (!open) {
                 Pk closed = current.remove(roomUid);
                 queues.remove(roomUid);
