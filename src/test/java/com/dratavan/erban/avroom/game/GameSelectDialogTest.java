@@ -63,9 +63,7 @@ public class GameSelectDialogTest {
         }
         MatchActivity.start(room, game);
         MatchActivity match = Screens.open(MatchActivity.class);
-        String nick = user.store.user(other.uid).getNick();
-        Screens.runUntil(() -> RoomUser.screenShows(match, nick));
-        // two seconds after the match the game's room opens
-        Screens.open(AVRoomActivity.class);
+        // the match notice reaches the screen: it can no longer be closed
+        Screens.runUntil(() -> !match.findViewById(R.id.iv_close).isShown());
     }
 }

@@ -40,6 +40,7 @@ public class BuyKeyDialogTest {
 
         box.findViewById(R.id.tv_buy_key).performClick();
         BuyKeyDialog buy = RoomUser.shown(BuyKeyDialog.class);
+        Screens.runUntil(() -> RoomUser.dialogShows("D币")); // its buttons are bound in the next frame
         ((EditText) buy.findViewById(R.id.edt_num)).setText("2");
         buy.findViewById(R.id.stv_buy).performClick();
         Screens.runUntil(() -> RoomUser.screenShows(box, "钥匙：2"));
