@@ -1,6 +1,7 @@
 // Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs and of the mic chat tab, the recommended room, the sex match queue, the address, the public chat hall's bans) and the noble resource pictures.
 package com.dratavan.server;
 
+import com.alibaba.fastjson.JSON;
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeTitleInfo;
@@ -8,10 +9,14 @@ import com.dratavan.xchat_android_core.home.bean.BannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 import com.dratavan.xchat_android_core.home.bean.MakeFriendRoomInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.dratavan.xchat_android_core.room.game.GameMatchInfo;
 import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserRecommendRoomInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +32,9 @@ import okhttp3.mockwebserver.MockResponse;
  * A room is listed while it is open (valid). The hot list puts the rooms with the most people
  * first, then those given the most gift gold; a tab lists the rooms of its tag; the person list the
  * rooms of users who are not official, newest first; the attention list the rooms of the users the
- * caller follows. The banners are the three hottest rooms, each opening its room.
+ * caller follows. The banners are the three hottest rooms, each opening its room. The sex match
+ * pairs a user with the first one of the other sex waiting, and tells both by a notification
+ * (first 36) with both players and the room of either (the waiting one's first), if one has a room.
  */
 final class HomeRoutes {
     /** The tabs the home screens open on: the hot rooms (99), the follows' rooms (143), the person rooms (144). */
@@ -234,8 +241,48 @@ final class HomeRoutes {
         if (store.user(uid).isParentMode()) {
             throw new Refusal(RxHelper.CODE_PM_ROOM_LIMIT, "家长模式下不能进入房间");
         }
+        int gender = store.user(uid).getGender();
+        for (Long other : matchQueue) {
+            int otherGender = store.user(other).getGender();
+            if (other == uid || gender == 0 || otherGender == 0 || otherGender == gender) {
+                continue;
+            }
+            matchQueue.remove(other);
+            RoomInfo room = RoomRoutes.roomOf(store, other);
+            if (room == null) {
+                room = RoomRoutes.roomOf(store, uid);
+            }
+            GameMatchInfo.DataBean data = new GameMatchInfo.DataBean();
+            data.setRoomId(room != null ? room.getUid() : 0);
+            data.setPlayer1(player(store.user(other)));
+            data.setPlayer2(player(store.user(uid)));
+            GameMatchInfo info = new GameMatchInfo();
+            info.setFirst(36);
+            info.setData(data);
+            String content = JSON.toJSONString(info);
+            notifyMatch(String.valueOf(uid), String.valueOf(other), content);
+            notifyMatch(String.valueOf(other), String.valueOf(uid), content);
+            return null;
+        }
         matchQueue.add(uid);
         return null;
+    }
+
+    private static GameMatchInfo.DataBean.PlayerBean player(UserInfo user) {
+        GameMatchInfo.DataBean.PlayerBean player = new GameMatchInfo.DataBean.PlayerBean();
+        player.setUid(user.getUid());
+        player.setNick(user.getNick());
+        player.setAvatar(user.getAvatar());
+        player.setGender(user.getGender());
+        return player;
+    }
+
+    private static void notifyMatch(String from, String to, String content) {
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionType(SessionTypeEnum.P2P);
+        notification.setSessionId(to);
+        notification.setContent(content);
+        NimStore.get().sendNotification(from, notification);
     }
 
     private Object removeFromMatch(long uid) {

@@ -5,13 +5,14 @@ import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dratavan.erban.BR;
 import com.dratavan.erban.R;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;
 
 /**
  * A screen whose layout, named by its {@link ContentLayout}, is a data-binding layout: the
- * binding is mBinding, the layout's R.id.title_bar is mTitleBar, and {@link #init()} runs once
- * both are set.
+ * binding is mBinding, the layout's R.id.title_bar is mTitleBar, the screen is the layout's
+ * clickListener (if it has one), and {@link #init()} runs once these are set.
  */
 public abstract class BaseBindingActivity<T extends ViewDataBinding> extends BaseActivity implements View.OnClickListener {
 
@@ -22,6 +23,7 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, contentLayout(getClass()));
         mTitleBar = findViewById(R.id.title_bar);
+        mBinding.setVariable(BR.clickListener, this);
         init();
     }
 

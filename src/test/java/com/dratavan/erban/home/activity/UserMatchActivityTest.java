@@ -1,0 +1,64 @@
+package com.dratavan.erban.home.activity;
+
+import android.content.Intent;
+
+import com.dratavan.erban.R;
+import com.dratavan.erban.Screens;
+import com.dratavan.erban.home.HomeRooms;
+import com.dratavan.erban.ui.im.avtivity.NimP2PMessageActivity;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserMatchActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.logout();
+    }
+
+    @Test
+    public void matchingWithAGirlWaitingOpensTheChatWithHer() throws Exception {
+        Store store = AppServer.start().store;
+        Store.Account girl = HomeRooms.user("小雪");
+        store.user(girl.uid).setGender(2);
+        Store.Account boy = HomeRooms.user("阿杰");
+        store.user(boy.uid).setGender(1);
+        Request request = new Request.Builder().url(AppServer.start().url() + "/match/isomerism/add")
+                .post(new FormBody.Builder().add("uid", String.valueOf(girl.uid)).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+        HomeRooms.login(boy);
+
+        // AllGameActivity's first cell (找玩友) opens the match screen
+        UserMatchActivity match = Robolectric.buildActivity(UserMatchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserMatchActivity.class)).setup().get();
+        match.findViewById(R.id.tv_match).performClick();
+        Screens.runUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            return match.isFinishing();
+        });
+        Intent chat = shadowOf(match).getNextStartedActivity();
+        assertEquals(NimP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(String.valueOf(girl.uid), chat.getStringExtra("account"));
+    }
+}
