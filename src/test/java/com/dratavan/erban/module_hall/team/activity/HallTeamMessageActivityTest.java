@@ -51,6 +51,6 @@ public class HallTeamMessageActivityTest {
             joined |= m.getAccount().equals(String.valueOf(me.uid));
         }
         assertTrue(joined);
-        assertEquals("厅群聊", chat.getToolBar().getTitle().toString());
+        assertEquals("厅" + store.user(member.uid).getHallId() + "公开群", NimStore.get().team(teamId).getName());
     }
 }
