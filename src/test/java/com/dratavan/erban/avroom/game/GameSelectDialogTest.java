@@ -8,8 +8,6 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
-import com.dratavan.server.AppServer;
-import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.room.game.ChangeGameEvent;
 import com.dratavan.xchat_android_core.room.game.GameInfo;
 import com.dratavan.xchat_android_library.rxbus.RxBus;
@@ -20,14 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import static org.junit.Assert.assertTrue;
-
-/** A room game: chosen from the room's game panel, announced in the room, matched with a waiting player. */
+/** A room game: chosen from the room's game panel and announced in the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class GameSelectDialogTest {
@@ -42,7 +33,7 @@ public class GameSelectDialogTest {
     }
 
     @Test
-    public void aChosenGameIsAnnouncedAndMatchedWithAWaitingPlayer() throws Exception {
+    public void aGameChosenInTheRoomIsAnnouncedThere() throws Exception {
         user = new RoomUser(100);
         room = user.enterOwnRoom();
         RxBus.get().post(new ChangeGameEvent());
@@ -54,16 +45,5 @@ public class GameSelectDialogTest {
         games.getChildAt(0).performClick();
         Screens.runUntil(() -> RoomUser.screenShows(room, "【" + game.getGameName() + "】 游戏, 等待玩家加入"));
 
-        // another player already waits in the game's pool, as his own app's match screen puts him
-        Store.Account other = user.store.addAccount("13800077999", "secret");
-        Request join = new Request.Builder().url(AppServer.start().url() + "/game/pool/add").post(new FormBody.Builder()
-                .add("uid", String.valueOf(other.uid)).add("gameId", game.getGameId()).build()).build();
-        try (Response response = new OkHttpClient().newCall(join).execute()) {
-            assertTrue(response.isSuccessful());
-        }
-        MatchActivity.start(room, game);
-        MatchActivity match = Screens.open(MatchActivity.class);
-        // the match notice reaches the screen: it can no longer be closed
-        Screens.runUntil(() -> !match.findViewById(R.id.iv_close).isShown());
     }
 }

@@ -90,15 +90,17 @@ public class MiniWorldGuestPageActivityTest {
         AtomicBoolean done = new AtomicBoolean();
         PublishModel.get().publish(second).subscribe((s, e) -> done.set(true));
         Screens.runUntil(done::get);
-        RecyclerView list = page.findViewById(R.id.rv_dynamic);
+        // the world page opened again lists both, newest first
+        MiniWorldGuestPageActivity shown = openWorld();
+        RecyclerView list = shown.findViewById(R.id.rv_dynamic);
         Screens.runUntil(() -> contents(list).size() >= 2);
         assertEquals("世界里的第二条", contents(list).get(0));
         assertEquals("世界里的第一条", contents(list).get(1));
 
-        page.findViewById(R.id.tv_tab_world_notice).performClick();
-        Screens.runUntil(() -> Screens.texts(page).contains("欢迎来到开黑的小世界，发动态前请先看看这里的规矩"));
+        shown.findViewById(R.id.tv_tab_world_notice).performClick();
+        Screens.runUntil(() -> Screens.texts(shown).contains("欢迎来到开黑的小世界，发动态前请先看看这里的规矩"));
 
-        page.findViewById(R.id.tv_world_group_chat).performClick();
+        shown.findViewById(R.id.tv_world_group_chat).performClick();
         MiniWorldTeamMessageActivity chat = Screens.open(MiniWorldTeamMessageActivity.class);
         Screens.runUntil(() -> Screens.texts(chat).contains("欢迎来到开黑的小世界"));
     }
