@@ -65,6 +65,8 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.roll_view).getVisibility());
 
         // the first tab (推荐): the rooms on the mic chat list
+        Screens.runUntil(() -> home.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof HomeViewPagerTabFragment && f.getView() != null));
         HomeViewPagerTabFragment tab = (HomeViewPagerTabFragment) home.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HomeViewPagerTabFragment).findFirst().get();
         RecyclerView list = shown(tab.getView().findViewById(R.id.recycler_view), 2);
