@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +57,15 @@ public class DecorationStoreActivityTest {
     }
 
     private static void confirm() throws Exception {
-        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the store's confirm dialog, kept as it shows (another screen's dialog may show after it)
+        AtomicReference<AlertDialog> dialog = new AtomicReference<>();
+        Screens.runUntil(() -> {
+            if (dialog.get() == null && ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+                dialog.set((AlertDialog) ShadowDialog.getLatestDialog());
+            }
+            return dialog.get() != null;
+        });
+        dialog.get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.runUntil(() -> true);
     }
 
