@@ -2,6 +2,7 @@
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.bills.bean.NobleBillListInfo;
+import com.dratavan.xchat_android_core.family.bean.FamilyInfo;
 import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
@@ -76,6 +77,9 @@ public final class Store {
     public final Map<Long, String[]> feedbacks = new LinkedHashMap<>();
     /** Each user's noble bills (nobility bought or renewed with gold), in order. */
     public final Map<Long, List<NobleBillListInfo.NobleBillInfo>> nobleBills = new HashMap<>();
+
+    /** Families by their id (name and icon); a family's members are the users whose familyId is its id. */
+    public final Map<String, FamilyInfo> families = new LinkedHashMap<>();
 
     /** The account that last got a ticket (the app's logged-in user), 0 after it logs out. */
     public long lastLoginUid;

@@ -3,12 +3,16 @@ package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.bean.LoginTipsInfo;
 import com.dratavan.xchat_android_core.countdown.bean.CountDownBean;
+import com.dratavan.xchat_android_core.family.bean.FamilyInfo;
 import com.dratavan.xchat_android_core.initial.bean.BoxInfo;
 import com.dratavan.xchat_android_core.initial.bean.InitInfo;
 import com.dratavan.xchat_android_core.recall.bean.CheckLostUserInfo;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -61,7 +65,22 @@ final class UserClientRoutes {
             return new CheckLostUserInfo();
         });
         server.get("/family/simple", call -> {
-            throw new Refusal(AppServer.CODE_NOT_FOUND, "家族不存在");
+            FamilyInfo family = store.families.get(call.param("familyId", ""));
+            if (family == null) {
+                throw new Refusal(AppServer.CODE_NOT_FOUND, "家族不存在");
+            }
+            FamilyInfo info = new FamilyInfo();
+            info.setFamilyId(family.getFamilyId());
+            info.setFamilyName(family.getFamilyName());
+            info.setFamilyIcon(family.getFamilyIcon());
+            List<Object> members = new ArrayList<>();
+            for (UserInfo user : store.users.values()) {
+                if (family.getFamilyId().equals(user.getFamilyId())) {
+                    members.add(user);
+                }
+            }
+            info.setMembers(members);
+            return info;
         });
         server.post("/usershare/save", call -> null);
         server.post("/file/upload", call -> {

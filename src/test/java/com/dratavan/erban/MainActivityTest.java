@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +29,11 @@ import static org.junit.Assert.assertTrue;
 public class MainActivityTest {
     private final Store store = AppServer.start().store;
 
+    private ActivityController<MainActivity> controller;
+
     @After
     public void tearDown() throws Exception {
+        controller.destroy();
         Screens.logout();
     }
 
@@ -51,7 +55,8 @@ public class MainActivityTest {
         AuthModel.get().login("13800073001", "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         Screens.runUntil(() -> shown(main).contains(HomeFragment.class));
 
         // the bottom bar: 首页, 派对, 动态, 消息, 我的

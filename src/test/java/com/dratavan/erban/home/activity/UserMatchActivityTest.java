@@ -1,6 +1,8 @@
 package com.dratavan.erban.home.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CompoundButton;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -25,6 +28,8 @@ import okhttp3.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +65,23 @@ public class UserMatchActivityTest {
         Intent chat = shadowOf(match).getNextStartedActivity();
         assertEquals(NimP2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(girl.uid), chat.getStringExtra("account"));
+    }
+
+    @Test
+    public void theFilterPickedIsCheckedAgainOnTheNextMatchScreen() throws Exception {
+        HomeRooms.login(HomeRooms.user("小林"));
+        UserMatchActivity match = Robolectric.buildActivity(UserMatchActivity.class).setup().get();
+        match.findViewById(R.id.tv_filtrate).performClick();
+        shadowOf(getMainLooper()).idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.rb_girl).performClick();
+        filter.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(filter.isShowing());
+
+        UserMatchActivity next = Robolectric.buildActivity(UserMatchActivity.class).setup().get();
+        next.findViewById(R.id.tv_filtrate).performClick();
+        filter = ShadowDialog.getLatestDialog();
+        assertTrue(((CompoundButton) filter.findViewById(R.id.rb_girl)).isChecked());
+        assertFalse(((CompoundButton) filter.findViewById(R.id.rb_boy)).isChecked());
     }
 }

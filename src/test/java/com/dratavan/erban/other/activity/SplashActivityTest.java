@@ -8,6 +8,8 @@ import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.guide.GuideActivity;
+import com.dratavan.erban.home.HomeRooms;
+import com.dratavan.erban.home.dialog.RecommendRoomDialog;
 import com.dratavan.erban.ui.login.BinderPhoneActivity;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.login.adduserinfo.AddUserInfoActivity;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -107,7 +110,8 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aNewPhoneRegistersByCodeCompletesItsProfileAndIsLoggedIn() throws Exception {
+    public void aNewPhoneRegistersByCodeCompletesItsProfileIsLoggedInAndGoesToTheRoomRecommended() throws Exception {
+        HomeRooms.openRoom("推荐的房间");
         openMain();
         LoginActivity login = Screens.open(LoginActivity.class);
         String phone = "13800072002";
@@ -131,6 +135,12 @@ public class SplashActivityTest {
         assertEquals("小鹿", UserModel.get().getCacheLoginUserInfo().getNick());
         assertEquals(2, UserModel.get().getCacheLoginUserInfo().getGender());
         assertNotEquals(null, UserModel.get().getCacheLoginUserInfo().getAvatar());
+
+        // the main screen offers the new user an open room of another
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof RecommendRoomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_room).performClick();
+        long room = HomeRooms.startedRoom();
+        assertTrue(room != AuthModel.get().getCurrentUid() && store.rooms.get(room).isValid());
     }
 
     @Test
