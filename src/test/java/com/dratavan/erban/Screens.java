@@ -15,6 +15,7 @@ import com.evveza.im.server.ChatRoomServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +35,17 @@ public final class Screens {
     private Screens() {
     }
 
+    /** The main screens opened through these helpers: left alive, they would hear the later tests' logins. */
+    private static final List<ActivityController<?>> mains = new ArrayList<>();
+
+    /** Keeps a main screen to be destroyed at the logout that ends the test. */
+    public static <T extends Activity> T keep(ActivityController<T> controller) {
+        if (controller.get() instanceof MainActivity) {
+            mains.add(controller);
+        }
+        return controller.get();
+    }
+
     /**
      * Opens (creates, starts, resumes) the activity that the app asked to start last and not opened yet, or null.
      * The system's permission requests are passed over (the host shows them, not the app).
@@ -48,7 +60,7 @@ public final class Screens {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return keep(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -69,7 +81,7 @@ public final class Screens {
             }
             return !found.isEmpty();
         });
-        return Robolectric.buildActivity(type, found.get(0)).setup().get();
+        return keep(Robolectric.buildActivity(type, found.get(0)).setup());
     }
 
     /** Runs the main looper until the condition holds (answers come from other threads), at most 10 s. */
@@ -85,8 +97,14 @@ public final class Screens {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Logs the account out and waits until the logout has ended. */
+    /** Destroys the main screens kept, logs the account out and waits until the logout has ended. */
     public static void logout() throws Exception {
+        for (ActivityController<?> main : mains) {
+            if (!main.get().isDestroyed()) {
+                main.destroy();
+            }
+        }
+        mains.clear();
         AtomicBoolean done = new AtomicBoolean();
         AuthModel.get().logout().subscribe((message, e) -> done.set(true));
         runUntil(done::get);

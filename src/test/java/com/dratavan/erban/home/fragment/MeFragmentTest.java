@@ -42,7 +42,7 @@ public class MeFragmentTest {
     public static MainActivity openTab(String phone, int label) throws Exception {
         AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
         ViewGroup tabs = main.findViewById(R.id.main_tab_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
