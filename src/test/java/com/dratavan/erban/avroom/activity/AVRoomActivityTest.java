@@ -47,7 +47,7 @@ public class AVRoomActivityTest {
 
     @Test
     public void theHomeOpenButtonOpensTheOwnersRoomWithItsTitleIdAndSeat() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
         Screens.runUntil(() -> main.findViewById(R.id.iv_open_room) != null);
         main.findViewById(R.id.iv_open_room).performClick();
 

@@ -62,7 +62,7 @@ public class SquareDynamicFragmentTest {
 
     /** Opens MainActivity and its 动态 tab (the tab bar's label). */
     public static MainActivity openDynamicTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
         clickText(main.findViewById(R.id.main_tab_layout), main.getString(R.string.main_tab_dynamic));
         Screens.runUntil(() -> square(main) != null);
         return main;

@@ -66,7 +66,7 @@ public class SignInActivityTest {
 
     @Test
     public void theMainScreenAsksToSignInTodayAndTheDialogSignsIn() throws Exception {
-        opened.add(Robolectric.buildActivity(MainActivity.class).setup().get());
+        opened.add(Screens.keep(Robolectric.buildActivity(MainActivity.class).setup()));
         Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

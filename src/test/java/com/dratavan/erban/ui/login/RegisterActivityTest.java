@@ -67,7 +67,7 @@ public class RegisterActivityTest {
     @Test
     public void aNewPhoneRegistersWithTheCodeSentToIt() throws Exception {
         // under the main screen, which asks a new account for its profile
-        opened.add(0, Robolectric.buildActivity(MainActivity.class).setup().get());
+        opened.add(0, Screens.keep(Robolectric.buildActivity(MainActivity.class).setup()));
         String phone = String.valueOf(nextPhone++);
         RegisterVerificationCodeActivity code = askCodeFor(phone);
         ((EditText) code.findViewById(R.id.et_code)).setText(store.phoneCodes.get(phone));

@@ -152,7 +152,7 @@ public class SettingActivityTest {
 
     @Test
     public void loggingOutFromTheSettingsOfTheMeTabReturnsToTheLoginScreen() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
         opened.add(main);
         ((MainTabLayout) main.findViewById(R.id.main_tab_layout)).select(3);
         Screens.runUntil(() -> main.findViewById(R.id.userinfo_setting) != null

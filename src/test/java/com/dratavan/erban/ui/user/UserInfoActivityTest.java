@@ -43,7 +43,7 @@ public class UserInfoActivityTest {
         Store.Account other = account("13800281002", "小鹿");
         AuthModel.get().login("13800281001", "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
 
         UserInfoActivity.Launcher.start(main, other.uid);
         UserInfoActivity page = Screens.open(UserInfoActivity.class);
