@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the user paths (user info and its edits, photos, follows, followed users and fans, search, remarks, payment password, gift wall).
+// Stand-in for the app's server: the user paths (user info and its edits, photos, follows, followed users and fans, search, remarks, payment password, gift wall and gift achievements).
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
@@ -6,6 +6,8 @@ import com.dratavan.xchat_android_core.user.bean.AttentionInfo;
 import com.dratavan.xchat_android_core.user.bean.CharmInfo;
 import com.dratavan.xchat_android_core.user.bean.FansInfo;
 import com.dratavan.xchat_android_core.user.bean.FansListInfo;
+import com.dratavan.xchat_android_core.user.bean.GiftAchievementInfo;
+import com.dratavan.xchat_android_core.user.bean.GiftAchievementInfoSub;
 import com.dratavan.xchat_android_core.user.bean.GiftWallInfo;
 import com.dratavan.xchat_android_core.user.bean.LiveTagInfo;
 import com.dratavan.xchat_android_core.user.bean.RandomNickInfo;
@@ -135,12 +137,7 @@ final class UserRoutes {
         server.get("/userroom/getInRoomRecord", call -> new ArrayList<>());
         server.post("/userroom/deleteInRoomRecord", call -> null);
         server.get("/giftwall/get", call -> routes.giftWall(call.uid()));
-        server.get("/giftwall/getAchievementList", call -> {
-            store.user(call.longParam("targetUid"));
-            UserDetailGiftAchievementInfo info = new UserDetailGiftAchievementInfo();
-            info.setAchievementList(new ArrayList<>());
-            return info;
-        });
+        server.get("/giftwall/getAchievementList", call -> routes.achievements(call.longParam("targetUid")));
         server.post("/user/paymentPasswd/reset", call -> {
             long uid = store.caller(call);
             store.payPasswords.put(uid, plain(call.param("newPasswd")));
@@ -404,6 +401,34 @@ final class UserRoutes {
         info.setOfficial(user.isOfficial());
         info.setNobleUsers(user.getNobleUsers());
         info.setRermark(remarksOf(viewerUid).get(user.getUid()));
+        return info;
+    }
+
+    /** The user's gift achievements: one group of the gift list, a gift lit once the user received it. */
+    private UserDetailGiftAchievementInfo achievements(long uid) throws Refusal {
+        store.user(uid);
+        GiftAchievementInfo group = new GiftAchievementInfo();
+        group.setTypeName("普通礼物");
+        group.setGiftList(new ArrayList<>());
+        for (GiftInfo gift : WalletGiftRoutes.GIFTS) {
+            GiftAchievementInfoSub sub = new GiftAchievementInfoSub();
+            sub.setGiftName(gift.getGiftName());
+            sub.setPicUrl(gift.getGiftUrl());
+            sub.setGoldPrice(gift.getGoldPrice());
+            sub.setConsumeType(gift.getConsumeType());
+            sub.setTip("收到即可点亮");
+            for (Store.GiftSend send : store.giftSends) {
+                if (send.targetUid == uid && send.giftId == gift.getGiftId()) {
+                    sub.setGiftSum(sub.getGiftSum() + send.giftNum);
+                }
+            }
+            sub.setStatus(sub.getGiftSum() > 0 ? 1 : 0);
+            group.setAttainNum(group.getAttainNum() + sub.getStatus());
+            group.getGiftList().add(sub);
+        }
+        group.setTotalNum(group.getGiftList().size());
+        UserDetailGiftAchievementInfo info = new UserDetailGiftAchievementInfo();
+        info.setAchievementList(Collections.singletonList(group));
         return info;
     }
 

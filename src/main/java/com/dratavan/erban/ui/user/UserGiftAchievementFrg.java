@@ -140,10 +140,9 @@ public class UserGiftAchievementFrg extends BaseMvpFragment<AchievementView, Use
 
     @Override
     public void initiate() {
-        // This request uses userId as it stands before the following lines reassign it.
+        userId = getArguments().getLong("userid");
         getMvpPresenter().loadGiftAchievement(userId);
         adapter = new UserInfoGiftAchieveMentAdapter(mContext, items);
-        userId = getArguments().getLong("userid");
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -40,9 +41,15 @@ public class MeFragmentTest {
 
     /** Logs the account in and opens the main screen on the tab of this label. */
     public static MainActivity openTab(String phone, int label) throws Exception {
+        return startOnTab(phone, label).get();
+    }
+
+    /** As openTab, giving the main screen's controller, so that a test can destroy the screen at its end. */
+    public static ActivityController<MainActivity> startOnTab(String phone, int label) throws Exception {
         AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewGroup tabs = main.findViewById(R.id.main_tab_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
@@ -51,7 +58,7 @@ public class MeFragmentTest {
             }
         }
         Screens.runUntil(() -> true);
-        return main;
+        return controller;
     }
 
     @Test

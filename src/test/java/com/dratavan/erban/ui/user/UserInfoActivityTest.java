@@ -9,24 +9,40 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.home.fragment.MeFragmentTest;
+import com.dratavan.erban.ui.widget.rollviewpager.RollPagerView;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.user.UserModel;
+import com.dratavan.xchat_android_core.user.bean.UserPhoto;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
     private final Store store = AppServer.start().store;
 
+    private ActivityController<MainActivity> main;
+
     @After
     public void tearDown() throws Exception {
+        if (main != null) {
+            main.destroy();
+        }
         Screens.logout();
     }
 
@@ -43,9 +59,9 @@ public class UserInfoActivityTest {
         Store.Account other = account("13800281002", "小鹿");
         AuthModel.get().login("13800281001", "secret", null, null).subscribe((message, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        UserInfoActivity.Launcher.start(main, other.uid);
+        UserInfoActivity.Launcher.start(main.get(), other.uid);
         UserInfoActivity page = Screens.open(UserInfoActivity.class);
         Screens.runUntil(() -> Screens.texts(page).contains("小鹿"));
 
@@ -59,6 +75,60 @@ public class UserInfoActivityTest {
         ((EditText) remark.findViewById(R.id.edit)).setText("鹿鹿");
         remark.findViewById(R.id.sure).performClick();
         Screens.runUntil(() -> Screens.texts(page).contains("鹿鹿"));
+    }
+
+    /** Opens one's own page as the me tab's user row does; the main screen is destroyed after the test. */
+    private UserInfoActivity openOwnPage(String phone) throws Exception {
+        main = MeFragmentTest.startOnTab(phone, R.string.main_tab_me);
+        main.get().findViewById(R.id.rl_user_info).performClick();
+        return Screens.open(UserInfoActivity.class);
+    }
+
+    @Test
+    public void ownPageShowsTheAlbumsPhotosAndOpensThemLarge() throws Exception {
+        Store.Account me = account("13800287001", "阿明");
+        List<UserPhoto> album = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            UserPhoto photo = new UserPhoto();
+            photo.setPid(i);
+            photo.setPhotoUrl(AppServer.start().url() + "/user/avatar/default/" + i + ".png");
+            album.add(photo);
+        }
+        store.user(me.uid).setPrivatePhoto(album);
+        UserInfoActivity page = openOwnPage("13800287001");
+
+        RollPagerView banner = page.findViewById(R.id.photo_banner);
+        Screens.runUntil(() -> banner.isShown() && banner.getViewPager().getChildCount() > 0);
+        assertEquals(2, banner.getViewPager().getAdapter().getCount());
+        banner.getViewPager().getChildAt(0).performClick();
+        ShowPhotoActivity photos = Screens.open(ShowPhotoActivity.class);
+        assertTrue(Screens.texts(photos).contains("1/2"));
+    }
+
+    @Test
+    public void aUsersGiftWallLightsTheGiftsHeReceived() throws Exception {
+        Store.Account me = account("13800287002", "阿明");
+        Store.Account other = account("13800287003", "小鹿");
+        for (int giftId : new int[]{1, 2, 1}) {
+            Store.GiftSend send = new Store.GiftSend();
+            send.sendUid = me.uid;
+            send.targetUid = other.uid;
+            send.giftId = giftId;
+            send.giftNum = 1;
+            send.time = System.currentTimeMillis();
+            store.giftSends.add(send);
+        }
+        main = MeFragmentTest.startOnTab("13800287002", R.string.main_tab_me);
+        UserInfoActivity.Launcher.start(main.get(), other.uid);
+        UserInfoActivity page = Screens.open(UserInfoActivity.class);
+        Screens.runUntil(() -> Screens.texts(page).contains("小鹿"));
+
+        Screens.runUntil(() -> Screens.texts(page).contains("图鉴（2）"));
+        click(page.getWindow().getDecorView(), "图鉴（2）");
+        Screens.runUntil(() -> Screens.texts(page).contains("普通礼物 (2/3)"));
+        click(page.getWindow().getDecorView(), "展开");
+        // the first gift of the row, received twice
+        Screens.runUntil(() -> Screens.texts(page).containsAll(Arrays.asList("收起", "玫瑰", "2")));
     }
 
     /** Clicks the shown text of this label under root. */

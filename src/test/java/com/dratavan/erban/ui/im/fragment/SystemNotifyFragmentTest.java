@@ -1,0 +1,57 @@
+package com.dratavan.erban.ui.im.fragment;
+
+import android.widget.TextView;
+
+import com.dratavan.erban.MainActivity;
+import com.dratavan.erban.R;
+import com.dratavan.erban.Screens;
+import com.dratavan.erban.home.fragment.MeFragmentTest;
+import com.dratavan.server.AppServer;
+import com.dratavan.server.Store;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemNotifyFragmentTest {
+    /** The system account the app reads notices from when the server names none. */
+    private static final String SYSTEM_ACCOUNT = "90417410";
+
+    private final Store store = AppServer.start().store;
+    private ActivityController<MainActivity> main;
+
+    @After
+    public void tearDown() throws Exception {
+        if (main != null) {
+            main.destroy();
+        }
+        Screens.logout();
+    }
+
+    @Test
+    public void theMessagesTabCountsTheSystemNoticesAndListsThem() throws Exception {
+        Store.Account me = store.addAccount("13800287201", "secret");
+        store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        main = MeFragmentTest.startOnTab("13800287201", R.string.main_tab_message);
+        MainActivity screen = main.get();
+
+        for (String notice : Arrays.asList("欢迎来到这里", "你的头像已通过审核")) {
+            NimStore.get().send(SYSTEM_ACCOUNT,
+                    MessageBuilder.createTextMessage(String.valueOf(me.uid), SessionTypeEnum.P2P, notice));
+        }
+        TextView noticeTab = screen.findViewById(R.id.tv_notice_tab);
+        Screens.runUntil(() -> "通知(2)".contentEquals(noticeTab.getText()));
+
+        noticeTab.performClick();
+        Screens.runUntil(() -> Screens.texts(screen).containsAll(Arrays.asList("欢迎来到这里", "你的头像已通过审核")));
+        Screens.runUntil(() -> "通知".contentEquals(noticeTab.getText()));
+    }
+}
