@@ -64,7 +64,7 @@ public class MyDecorationActivityTest {
     }
 
     @Test
-    public void aBoughtHeadwearIsWornFromMyDecorationsAndShowsOnMyPage() throws Exception {
+    public void aBoughtHeadwearIsWornFromMyDecorationsShowsOnMyPageAndIsTakenOff() throws Exception {
         Store.Account me = store.addAccount("13800287101", "secret");
         store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         store.wallet(me.uid).goldNum = 150;
@@ -94,5 +94,9 @@ public class MyDecorationActivityTest {
             UserAvatarWithHeadDressView avatar = find(page.getWindow().getDecorView(), UserAvatarWithHeadDressView.class);
             return avatar != null && avatar.findViewById(R.id.iv_avatar_head_wear).getVisibility() == View.VISIBLE;
         });
+
+        // pressing 已使用 takes it off again
+        use.performClick();
+        Screens.runUntil(() -> store.user(me.uid).getUserHeadwear() == null && "使用".contentEquals(use.getText()));
     }
 }
