@@ -52,7 +52,7 @@ public class PkPickTimeDialogTest {
         create.openPKAndCreate(Collections.singletonList(UserModel.get().getCacheLoginUserInfo()),
                 Collections.singletonList(user.store.user(guest.uid))).subscribe((ok, e) -> { });
 
-        Screens.runUntil(() -> RoomUser.screenShows(room, "PK准备中"));
+        Screens.runUntil(() -> RoomUser.screenShows(room, "PK准备中") && PkModel.get().getCurPkInfo() != null);
         assertEquals(30, PkModel.get().getCurPkInfo().getDuration());
         assertEquals(guest.uid, PkModel.get().getCurPkInfo().getTeams().get(1).getTeamMembers().get(0).getUid());
         assertTrue(RoomUser.screenShows(room, "开始PK"));
