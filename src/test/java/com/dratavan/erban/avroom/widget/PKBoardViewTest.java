@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertTrue;
 
-/** A PK started from the room's board: the red team's guest gets a gift, and the board and the room show the result. */
+/** A PK started from the room's board: the red team's guest gets a gift, and the room and the board's rules show the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PKBoardViewTest {
@@ -65,8 +65,10 @@ public class PKBoardViewTest {
         Screens.runUntil(() -> RoomUser.screenShows(room, "全麦打赏"));
         gifts.dismiss();
 
-        Screens.runUntil(() -> RoomUser.screenShows(room, "PK结束：红队胜"));
-        assertTrue(RoomUser.screenShows(room, "红队 10"));
-        assertTrue(RoomUser.screenShows(room, "本场PK结果"));
+        // the result is posted into the room when the time is up; the board's rules button tells it too
+        Screens.runUntil(() -> RoomUser.screenShows(room, "红队胜利"));
+        assertTrue(RoomUser.screenShows(room, "PK值 10 : 0"));
+        ((android.view.ViewGroup) board.getChildAt(0)).getChildAt(2).performClick();
+        Screens.runUntil(() -> RoomUser.dialogShows("PK结束：红队胜"));
     }
 }
