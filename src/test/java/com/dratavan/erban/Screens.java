@@ -72,6 +72,24 @@ public final class Screens {
         return Robolectric.buildActivity(type, found.get(0)).setup().get();
     }
 
+    /**
+     * Runs the main looper until the app asks to start a service of the given type, passes over the
+     * others it asked for meanwhile, and creates and starts that one (the test destroys it at its end).
+     */
+    public static <T extends android.app.Service> org.robolectric.android.controller.ServiceController<T> startService(Class<T> type) throws Exception {
+        List<Intent> found = new ArrayList<>();
+        runUntil(() -> {
+            Intent intent;
+            while (found.isEmpty() && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found.add(intent);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return Robolectric.buildService(type, found.get(0)).create().startCommand(0, 1);
+    }
+
     /** Runs the main looper until the condition holds (answers come from other threads), at most 10 s. */
     public static void runUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10_000;

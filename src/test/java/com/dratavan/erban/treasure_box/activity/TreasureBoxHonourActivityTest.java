@@ -1,6 +1,5 @@
 package com.dratavan.erban.treasure_box.activity;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.dratavan.erban.R;
@@ -15,9 +14,7 @@ import com.dratavan.treasure_box.model.BoxApi;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The honour box chosen at the room's box button: keys bought, then opened in auto mode by OpenHonourBoxService. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +62,7 @@ public class TreasureBoxHonourActivityTest {
         assertEquals(300 - 2 * 100, user.store.wallet(user.account.uid).goldNum, 0);
 
         box.findViewById(R.id.tv_auto_open).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        service = Robolectric.buildService(OpenHonourBoxService.class, started).create().startCommand(0, 1);
+        service = Screens.startService(OpenHonourBoxService.class);
         // one box every two seconds, until the keys are used up
         Screens.runUntil(() -> RoomUser.screenShows(box, "钥匙：0"));
 

@@ -1,7 +1,5 @@
 package com.dratavan.erban.treasure_box_new.service;
 
-import android.content.Intent;
-
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.RoomUser;
@@ -13,14 +11,11 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The gold box's auto mode, started from the room's balloon: hits paid one by one until the balance runs out. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +51,7 @@ public class OpenEgg1ServiceTest {
 
         box.findViewById(R.id.rb_auto).performClick();
         box.findViewById(R.id.iv_start).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(OpenEgg1Service.class.getName(), started.getComponent().getClassName());
-        service = Robolectric.buildService(OpenEgg1Service.class, started).create().startCommand(0, 1);
+        service = Screens.startService(OpenEgg1Service.class);
 
         // a hit every two seconds at 1 gold: two are paid, the third finds the balance short
         Screens.runUntil(() -> RoomUser.dialogShows("星光值不足，是否获取"));
