@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.guide.GuideActivity;
 import com.dratavan.erban.home.HomeRooms;
 import com.dratavan.erban.home.dialog.RecommendRoomDialog;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -137,8 +137,8 @@ public class SplashActivityTest {
         assertNotEquals(null, UserModel.get().getCacheLoginUserInfo().getAvatar());
 
         // the main screen offers the new user an open room of another
-        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof RecommendRoomDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_room).performClick();
+        Screens.runUntil(() -> RoomUser.shown(RecommendRoomDialog.class) != null);
+        RoomUser.shown(RecommendRoomDialog.class).findViewById(R.id.tv_go_room).performClick();
         long room = HomeRooms.startedRoom();
         assertTrue(room != AuthModel.get().getCurrentUid() && store.rooms.get(room).isValid());
     }
