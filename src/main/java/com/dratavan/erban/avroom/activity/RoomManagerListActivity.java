@@ -95,7 +95,11 @@ public class RoomManagerListActivity extends BaseMvpActivity<RoomManagerView, Ro
 
     @Override
     public void queryManagerListFail(int code) {
-        showNetworkErr();
+        if (code == -999) {// 没有管理员时
+            showCount();
+        } else {
+            showNetworkErr();
+        }
     }
 
     @Override

@@ -80,7 +80,7 @@ public class BlackListAdapter extends RecyclerView.Adapter<BlackListAdapter.Blac
         BlackListHolder(View itemView) {
             super(itemView);
             avatar = itemView.findViewById(R.id.iv_avatar);
-            nick = itemView.findViewById(R.id.tv_nick);
+            nick = itemView.findViewById(R.id.tv_name);
             remove = itemView.findViewById(R.id.tv_remove);
         }
     }
