@@ -80,8 +80,15 @@ public final class Call {
         return longParam("uid");
     }
 
-    /** The JSON body of the request (an empty object when there is none). */
+    /** The JSON body of the request, or its form fields as one (an empty object when there is none). */
     public JsonObject json() {
+        if (form != null) {
+            JsonObject fields = new JsonObject();
+            for (String name : form.queryParameterNames()) {
+                fields.addProperty(name, form.queryParameter(name));
+            }
+            return fields;
+        }
         if (body.length == 0 || !contentType.contains("json")) {
             return new JsonObject();
         }
