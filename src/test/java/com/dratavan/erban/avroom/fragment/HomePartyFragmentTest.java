@@ -260,6 +260,9 @@ public class HomePartyFragmentTest {
         Screens.runUntil(() -> shows(ranks, guestNick));
         ranks.findViewById(R.id.tv_rank_tab_charm).performClick();
         Screens.runUntil(() -> shows(ranks, ownerNick));
+        ranks.findViewById(R.id.tv_rank_tab_half_hour).performClick();
+        Screens.runUntil(() -> ranks.findViewById(R.id.ll_number_one).isShown()
+                && "派对房".contentEquals(((TextView) ranks.findViewById(R.id.rank_top1_name)).getText()));
         ranks.findViewById(R.id.iv_rank_close).performClick();
 
         room.findViewById(R.id.tv_room_owner_online_num).performClick();
