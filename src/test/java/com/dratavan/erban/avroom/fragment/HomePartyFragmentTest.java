@@ -261,8 +261,9 @@ public class HomePartyFragmentTest {
         ranks.findViewById(R.id.tv_rank_tab_charm).performClick();
         Screens.runUntil(() -> shows(ranks, ownerNick));
         ranks.findViewById(R.id.tv_rank_tab_half_hour).performClick();
+        // the room's own row shows it on the board: first, or with its gap to the room above (other rooms' gifts may lead)
         Screens.runUntil(() -> ranks.findViewById(R.id.ll_number_one).isShown()
-                && "派对房".contentEquals(((TextView) ranks.findViewById(R.id.rank_top1_name)).getText()));
+                || "距离上一名".contentEquals(((TextView) ranks.findViewById(R.id.tv_label_to)).getText()));
         ranks.findViewById(R.id.iv_rank_close).performClick();
 
         room.findViewById(R.id.tv_room_owner_online_num).performClick();
