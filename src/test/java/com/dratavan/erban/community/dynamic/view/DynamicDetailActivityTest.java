@@ -1,6 +1,8 @@
 package com.dratavan.erban.community.dynamic.view;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.community.widget.SendFlowerRecordDialog;
+import com.dratavan.erban.friend.view.SelectFriendActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.auth.AuthModel;
@@ -19,14 +22,19 @@ import com.dratavan.xchat_android_core.community.bean.DynamicMedia;
 import com.dratavan.xchat_android_core.community.bean.PublishBody;
 import com.dratavan.xchat_android_core.community.bean.WorldDynamicBean;
 import com.dratavan.xchat_android_core.community.dynamic.DynamicModel;
+import com.dratavan.xchat_android_core.community.im.WorldDynamicAttachment;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +46,7 @@ import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.open
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailActivityTest {
@@ -225,5 +234,29 @@ public class DynamicDetailActivityTest {
             }
         }
         return found;
+    }
+
+    @Test
+    public void aViewerSharesTheDynamicInTheAppToSomeoneHeFollows() throws Exception {
+        Store.Account friend = account("13800273003", "好友小张");
+        store.followsOf(viewer.uid).add(friend.uid);
+        login("13800273002");
+        long dynamicId = onServer().getDynamicId();
+        DynamicDetailActivity detail = openDetail(content);
+        detail.findViewById(R.id.iv_share_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_in_app).performClick();
+
+        SelectFriendActivity select = Screens.open(SelectFriendActivity.class);
+        Screens.runUntil(() -> Screens.texts(select).contains("好友小张"));
+        assertTrue(clickText(select.getWindow().getDecorView(), "好友小张"));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认分享给好友小张？", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String account = String.valueOf(friend.uid);
+        Screens.runUntil(() -> NimStore.get().queryRecentContact(account, SessionTypeEnum.P2P) != null);
+        MsgAttachment shared = NimStore.get().queryRecentContact(account, SessionTypeEnum.P2P).getAttachment();
+        assertEquals(dynamicId, ((WorldDynamicAttachment) shared).getDynamicImMsg().getDynamicId());
+        Screens.runUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
