@@ -87,6 +87,32 @@ public final class RoomUser {
         Screens.logout();
     }
 
+    /** Clicks the nearest clickable view holding this text, after the lists are drawn. */
+    public static void click(android.view.View root, String text) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.view.View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The shown text view holding this text, or null. */
+    public static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The shown dialog of the type the screen opened last (a first-use guide may lie over it), or null. */
     public static <T extends android.app.Dialog> T shown(Class<T> type) {
         T found = null;

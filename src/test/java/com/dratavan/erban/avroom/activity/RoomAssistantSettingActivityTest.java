@@ -1,9 +1,6 @@
 package com.dratavan.erban.avroom.activity;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
@@ -24,12 +21,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
+import static com.dratavan.erban.avroom.RoomUser.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The owner of a union's room (the server holds it as the union's, with a room helper) in his room. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,31 +59,6 @@ public class RoomAssistantSettingActivityTest {
 
     private RoomInfo stored() {
         return owner.store.rooms.get(owner.account.uid);
-    }
-
-    /** Clicks the nearest clickable view holding this text, after the lists are drawn. */
-    private static void click(View root, String text) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.dratavan.erban.avroom.activity;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
@@ -19,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
+import static com.dratavan.erban.avroom.RoomUser.click;
+import static com.dratavan.erban.avroom.RoomUser.find;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
+
 
 /**
  * The owner in his room with a guest on seat 1: the guest's card in the room, and the black list and
@@ -74,31 +71,6 @@ public class RoomSettingListsTest {
     private static void confirm(String question) throws Exception {
         Screens.runUntil(() -> RoomUser.dialogShows(question));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-    }
-
-    /** Clicks the nearest clickable view holding this text, after the lists are drawn. */
-    private static void click(View root, String text) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the remove button of the list's only row, and confirms. */

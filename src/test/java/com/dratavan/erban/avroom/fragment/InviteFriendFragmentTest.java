@@ -1,8 +1,5 @@
 package com.dratavan.erban.avroom.fragment;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
@@ -25,13 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
+import static com.dratavan.erban.avroom.RoomUser.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The owner in his room, with two friends (the IM server holds them as his friends). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,31 +58,6 @@ public class InviteFriendFragmentTest {
         owner.store.user(account.uid).setNick(nick);
         NimStore.get().setFriends(String.valueOf(owner.account.uid), String.valueOf(account.uid), true);
         return account;
-    }
-
-    /** Clicks the nearest clickable view holding this text, after the lists are drawn. */
-    private static void click(View root, String text) {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
