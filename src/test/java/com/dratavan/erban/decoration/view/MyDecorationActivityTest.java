@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.decoration.adapter.CarShopAdapter;
 import com.dratavan.erban.home.fragment.MeFragmentTest;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.widget.UserAvatarWithHeadDressView;
@@ -61,6 +62,64 @@ public class MyDecorationActivityTest {
             }
         }
         return null;
+    }
+
+    /** The first view of this type under root that passes the check, depth first. */
+    private static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> check) {
+        if (type.isInstance(root) && check.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, check);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the screen's 座驾 tab and runs until its car list shows a row; gives that list. */
+    private static RecyclerView carTab(android.app.Activity screen) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        find(root, TextView.class, tab -> "座驾".contentEquals(tab.getText())).performClick();
+        Screens.runUntil(() -> {
+            RecyclerView list = find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter);
+            return list != null && list.isShown() && list.getChildCount() > 0;
+        });
+        return find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter);
+    }
+
+    @Test
+    public void aCarBoughtInTheStoreIsDrivenFromMyDecorationsAndParkedAgain() throws Exception {
+        Store.Account me = store.addAccount("13800287102", "secret");
+        store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        store.wallet(me.uid).goldNum = 150;
+        main = MeFragmentTest.startOnTab("13800287102", R.string.main_tab_me);
+        main.get().findViewById(R.id.userinfo_custom_setting).performClick();
+        DecorationStoreActivity shop = Screens.open(DecorationStoreActivity.class);
+        listOf(shop);
+        carTab(shop).getChildAt(0).performClick();
+        Screens.runUntil(() -> true);
+        shop.findViewById(R.id.tv_buy).performClick();
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> store.wallet(me.uid).goldNum == 50);
+
+        shop.findViewById(R.id.tv_edit).performClick();
+        MyDecorationActivity mine = Screens.open(MyDecorationActivity.class);
+        carTab(mine).getChildAt(0).performClick();
+        TextView use = mine.findViewById(R.id.tv_go_send);
+        Screens.runUntil(() -> use.isShown() && "使用".contentEquals(use.getText()));
+        use.performClick();
+        Screens.runUntil(() -> store.user(me.uid).getCarInfo() != null);
+        assertEquals("跑车", store.user(me.uid).getCarInfo().getName());
+        Screens.runUntil(() -> "已使用".contentEquals(use.getText()));
+
+        // pressing 已使用 parks it again
+        use.performClick();
+        Screens.runUntil(() -> store.user(me.uid).getCarInfo() == null && "使用".contentEquals(use.getText()));
     }
 
     @Test
