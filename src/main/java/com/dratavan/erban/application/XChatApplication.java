@@ -8,6 +8,7 @@ import com.dratavan.server.AppServer;
 import com.dratavan.xchat_android_core.Env;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.im.ImInitializer;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -58,5 +59,6 @@ public class XChatApplication extends Application {
         ImInitializer.get().init();
         AuthModel.get();
         UserModel.get();
+        GiftModel.get();
     }
 }

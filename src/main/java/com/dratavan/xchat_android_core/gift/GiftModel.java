@@ -3,6 +3,7 @@ package com.dratavan.xchat_android_core.gift;
 import android.text.TextUtils;
 
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.auth.event.LoginEvent;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
@@ -26,6 +27,8 @@ import com.evveza.im.business.chatroom.ChatRoomMessageBuilder;
 import com.evveza.im.business.chatroom.entity.ChatRoomMessage;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,6 +77,16 @@ public class GiftModel extends BaseModel {
     }
 
     private GiftModel() {
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Reads the general list at each login: the gift dialogs outside a room show it as kept.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        refreshGiftList(null).subscribe((list, throwable) -> {
+        });
     }
 
     /**

@@ -1,18 +1,29 @@
 package com.dratavan.erban.ui.im.avtivity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.RoomUser;
+import com.dratavan.erban.decoration.adapter.CarShopAdapter;
+import com.dratavan.erban.decoration.view.DecorationStoreActivity;
 import com.dratavan.erban.home.fragment.MeFragmentTest;
+import com.dratavan.erban.ui.widget.GiftDialog;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.decoration.car.CarModel;
+import com.dratavan.xchat_android_core.decoration.car.bean.CarInfo;
+import com.dratavan.xchat_android_core.im.custom.bean.GiftAttachment;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -22,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,12 +70,17 @@ public class NimP2PMessageActivityTest {
 
     /** The first view of this type under root, depth first. */
     private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
+        return find(root, type, it -> true);
+    }
+
+    /** The first view of this type under root that passes the check, depth first. */
+    private static <T extends View> T find(View root, Class<T> type, Predicate<T> check) {
+        if (type.isInstance(root) && check.test(type.cast(root))) {
             return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                T found = find(((ViewGroup) root).getChildAt(i), type, check);
                 if (found != null) {
                     return found;
                 }
@@ -94,5 +113,68 @@ public class NimP2PMessageActivityTest {
             RecyclerView list = hers.findViewById(R.id.rv_recent_contacts);
             return list.getChildCount() == 1 && Screens.texts(hers).containsAll(Arrays.asList("阿明", "你好呀", "1"));
         });
+    }
+
+    /** Opens, as the first account (gold as given), the chat with the second and presses the action titled title in its more panel. */
+    private static void pressAction(Store.Account me, Store.Account other, double gold, int title) throws Exception {
+        Store store = AppServer.start().store;
+        for (Store.Account account : Arrays.asList(me, other)) {
+            store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        }
+        store.wallet(me.uid).goldNum = gold;
+        MainActivity main = MeFragmentTest.openTab(me.phone, R.string.main_tab_message);
+        NimP2PMessageActivity.start(main, String.valueOf(other.uid));
+        NimP2PMessageActivity chat = Screens.open(NimP2PMessageActivity.class);
+        View container = chat.findViewById(R.id.message_fragment_container);
+        String name = chat.getString(title);
+        View item = find(container, TextView.class, it -> name.contentEquals(it.getText()));
+        find(container, ImageView.class, it -> it.isShown() && it.hasOnClickListeners()).performClick();
+        assertTrue(item.isShown());
+        ((View) item.getParent()).performClick();
+    }
+
+    @Test
+    public void theChatsGiftActionSendsHimAGiftPaidByTheSenderAndShownInTheChat() throws Exception {
+        Store store = AppServer.start().store;
+        Store.Account me = store.addAccount("13800283003", "secret");
+        Store.Account other = store.addAccount("13800283004", "secret");
+        pressAction(me, other, 100, R.string.gift_action);
+        Screens.runUntil(() -> RoomUser.shown(GiftDialog.class) != null);
+        RoomUser.shown(GiftDialog.class).findViewById(R.id.btn_send).performClick();
+
+        // the first gift (玫瑰, 10 gold) reaches him, and the chat has it as its last message
+        Screens.runUntil(() -> store.giftSends.stream().anyMatch(send -> send.sendUid == me.uid && send.targetUid == other.uid));
+        assertEquals(90, store.wallet(me.uid).goldNum, 0);
+        Screens.runUntil(() -> {
+            RecentContact chat = NimStore.get().queryRecentContact(String.valueOf(other.uid), SessionTypeEnum.P2P);
+            return chat != null && chat.getAttachment() instanceof GiftAttachment;
+        });
+    }
+
+    @Test
+    public void theChatsDecorationActionGivesHimACarPaidByTheSender() throws Exception {
+        Store store = AppServer.start().store;
+        Store.Account me = store.addAccount("13800283005", "secret");
+        Store.Account other = store.addAccount("13800283006", "secret");
+        store.user(other.uid).setNick("小鹿");
+        pressAction(me, other, 150, R.string.decoration_action);
+        DecorationStoreActivity shop = Screens.open(DecorationStoreActivity.class);
+        View root = shop.getWindow().getDecorView();
+        find(root, TextView.class, tab -> "座驾".contentEquals(tab.getText())).performClick();
+        Screens.runUntil(() -> {
+            RecyclerView list = find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter);
+            return list != null && list.isShown() && list.getChildCount() > 0;
+        });
+        find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter).getChildAt(0).performClick();
+        Screens.runUntil(() -> shop.findViewById(R.id.tv_send).isShown());
+        shop.findViewById(R.id.tv_send).performClick();
+        Screens.runUntil(() -> RoomUser.dialogShows("确定赠送给“小鹿”“跑车”（7天）吗？"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // 跑车 (100 gold) is his now, paid by the sender
+        Screens.runUntil(() -> store.wallet(me.uid).goldNum == 50);
+        List<CarInfo> his = CarModel.get().getUserCars(String.valueOf(other.uid), 1, 10).blockingGet().getData();
+        assertEquals("跑车", his.get(0).getName());
+        assertEquals(1, his.size());
     }
 }
