@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,27 @@ public final class Screens {
             ChatRoomServer.get().closeRoom(room.getRoomId());
         }
         runUntil(() -> true);
+    }
+
+    /** The first view of this type under root, depth first, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, it -> true);
+    }
+
+    /** The first view of this type under root that passes the check, depth first, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> check) {
+        if (type.isInstance(root) && check.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, check);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the screen's shown text views, in layout order (an empty field gives its hint). */

@@ -76,7 +76,7 @@ public class RoomSettingActivityTest {
     /** Types the text into the shown input dialog and confirms it. */
     private static void input(String text) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) first(root, EditText.class)).setText(text);
+        Screens.find(root, EditText.class).setText(text);
         click(root, "确定");
     }
 
@@ -97,21 +97,6 @@ public class RoomSettingActivityTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

@@ -48,22 +48,6 @@ public class MyDecorationActivityTest {
         return screen.findViewById(R.id.recycler_view);
     }
 
-    /** The first view of this type under root, depth first. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first view of this type under root that passes the check, depth first. */
     private static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> check) {
         if (type.isInstance(root) && check.test(type.cast(root))) {
@@ -150,7 +134,7 @@ public class MyDecorationActivityTest {
         main.get().findViewById(R.id.rl_user_info).performClick();
         UserInfoActivity page = Screens.open(UserInfoActivity.class);
         Screens.runUntil(() -> {
-            UserAvatarWithHeadDressView avatar = find(page.getWindow().getDecorView(), UserAvatarWithHeadDressView.class);
+            UserAvatarWithHeadDressView avatar = Screens.find(page.getWindow().getDecorView(), UserAvatarWithHeadDressView.class);
             return avatar != null && avatar.findViewById(R.id.iv_avatar_head_wear).getVisibility() == View.VISIBLE;
         });
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,27 +66,6 @@ public class NimP2PMessageActivityTest {
         assertEquals("来一局五子棋", chat.getContent());
     }
 
-    /** The first view of this type under root, depth first. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        return find(root, type, it -> true);
-    }
-
-    /** The first view of this type under root that passes the check, depth first. */
-    private static <T extends View> T find(View root, Class<T> type, Predicate<T> check) {
-        if (type.isInstance(root) && check.test(type.cast(root))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, check);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void typedTextReachesTheOtherAccountWhoseMessagesTabListsItUnread() throws Exception {
         Store store = AppServer.start().store;
@@ -102,8 +79,8 @@ public class NimP2PMessageActivityTest {
 
         NimP2PMessageActivity.start(main, String.valueOf(other.uid));
         NimP2PMessageActivity chat = Screens.open(NimP2PMessageActivity.class);
-        find(chat.findViewById(R.id.message_fragment_container), EditText.class).setText("你好呀");
-        find(chat.findViewById(R.id.message_fragment_container), Button.class).performClick();
+        Screens.find(chat.findViewById(R.id.message_fragment_container), EditText.class).setText("你好呀");
+        Screens.find(chat.findViewById(R.id.message_fragment_container), Button.class).performClick();
         Screens.runUntil(() -> !NimStore.get().recentContacts().isEmpty());
         assertEquals("你好呀", NimStore.get().recentContacts().get(0).getContent());
         Screens.logout();
@@ -127,8 +104,8 @@ public class NimP2PMessageActivityTest {
         NimP2PMessageActivity chat = Screens.open(NimP2PMessageActivity.class);
         View container = chat.findViewById(R.id.message_fragment_container);
         String name = chat.getString(title);
-        View item = find(container, TextView.class, it -> name.contentEquals(it.getText()));
-        find(container, ImageView.class, it -> it.isShown() && it.hasOnClickListeners()).performClick();
+        View item = Screens.find(container, TextView.class, it -> name.contentEquals(it.getText()));
+        Screens.find(container, ImageView.class, it -> it.isShown() && it.hasOnClickListeners()).performClick();
         assertTrue(item.isShown());
         ((View) item.getParent()).performClick();
     }
@@ -160,12 +137,12 @@ public class NimP2PMessageActivityTest {
         pressAction(me, other, 150, R.string.decoration_action);
         DecorationStoreActivity shop = Screens.open(DecorationStoreActivity.class);
         View root = shop.getWindow().getDecorView();
-        find(root, TextView.class, tab -> "座驾".contentEquals(tab.getText())).performClick();
+        Screens.find(root, TextView.class, tab -> "座驾".contentEquals(tab.getText())).performClick();
         Screens.runUntil(() -> {
-            RecyclerView list = find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter);
+            RecyclerView list = Screens.find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter);
             return list != null && list.isShown() && list.getChildCount() > 0;
         });
-        find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter).getChildAt(0).performClick();
+        Screens.find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter).getChildAt(0).performClick();
         Screens.runUntil(() -> shop.findViewById(R.id.tv_send).isShown());
         shop.findViewById(R.id.tv_send).performClick();
         Screens.runUntil(() -> RoomUser.dialogShows("确定赠送给“小鹿”“跑车”（7天）吗？"));
