@@ -114,7 +114,7 @@ final class WalletRoutes {
                 info.alipayAccountName = alipay[1];
                 info.setBindAlipay(true);
             }
-            info.setDefaultWithdrawAccountType(ACCOUNT_ALIPAY);
+            info.setDefaultWithdrawAccountType(user.isBindBankCard() ? ACCOUNT_BANK_CARD : ACCOUNT_ALIPAY);
             return info;
         });
         server.get("/withDraw/findList", call -> withdrawals);
