@@ -13,6 +13,7 @@ import com.dratavan.erban.home.fragment.MeFragmentTest;
 import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.pay.PayModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +77,9 @@ public class ExchangeGoldActivityTest {
         Screens.runUntil(() -> main.findViewById(R.id.tv_gold_remain).isShown());
         main.findViewById(R.id.tv_gold_remain).performClick();
         ChargeActivity charge = open(ChargeActivity.class);
+        // the exchange screen starts from the wallet the charge page loaded
+        Screens.runUntil(() -> PayModel.get().getCurrentWalletInfo() != null
+                && PayModel.get().getCurrentWalletInfo().getDiamondNum() == 1000);
         charge.findViewById(R.id.layout_cd_key_charge).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
