@@ -1,6 +1,9 @@
 // Stand-in for the app's server: the rooms' games (game catalog, pool and matching, status, results, invites), dragon balls and mic gift values.
 package com.dratavan.server;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.dratavan.xchat_android_core.im.game.ImGameUrlInfo;
 import com.dratavan.xchat_android_core.room.bean.DragonBarInfo;
@@ -213,8 +216,11 @@ final class RoomGameRoutes {
             info.setFirst(36);
             info.setData(data);
             String content = JSON.toJSONString(info);
-            notifyMatch(String.valueOf(uid), String.valueOf(other), content);
-            notifyMatch(String.valueOf(other), String.valueOf(uid), content);
+            // pushed after the answer, as a real server's are: a match screen listens once its join is sent
+            new Handler(Looper.getMainLooper()).post(() -> {
+                notifyMatch(String.valueOf(uid), String.valueOf(other), content);
+                notifyMatch(String.valueOf(other), String.valueOf(uid), content);
+            });
             return;
         }
         pool.add(uid);

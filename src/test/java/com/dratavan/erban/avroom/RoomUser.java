@@ -78,6 +78,11 @@ public final class RoomUser {
         return guest;
     }
 
+    /** The IM client of the guest seated last, through which his own app acts in the room. */
+    public WJSDK lastGuest() {
+        return guests.get(guests.size() - 1);
+    }
+
     /** The guests log out and the user leaves the room and logs out. */
     public void leave() throws Exception {
         for (WJSDK client : guests) {
