@@ -41,7 +41,8 @@ public final class RoomUser {
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         store.wallet(account.uid).goldNum = gold;
         AuthModel.get().login(account.phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null
+                && UserModel.get().getCacheLoginUserInfo().getUid() == account.uid);
     }
 
     /** Opens his room on the server and enters it: the room screen, once the room is entered. */

@@ -97,7 +97,8 @@ public class HomePartyFragmentTest {
         store.user(owner.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         guestAccount = store.addAccount(null, "secret");
         AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null
+                && UserModel.get().getCacheLoginUserInfo().getUid() == owner.uid);
         AvRoomModel.get().openRoom(3, "派对房", null, null, null).subscribe((result, e) -> { });
         Screens.runUntil(() -> store.rooms.containsKey(owner.uid) && store.rooms.get(owner.uid).isValid());
         roomId = store.rooms.get(owner.uid).getRoomId();
