@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.home.fragment.MeFragmentTest;
 import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.erban.ui.widget.UserAvatarWithHeadDressView;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -74,8 +74,8 @@ public class MyDecorationActivityTest {
         listOf(shop).getChildAt(0).performClick();
         Screens.runUntil(() -> true);
         shop.findViewById(R.id.tv_buy).performClick();
-        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> RoomUser.shown(AlertDialog.class) != null);
+        RoomUser.shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.runUntil(() -> store.wallet(me.uid).goldNum == 50);
 
         shop.findViewById(R.id.tv_edit).performClick();
