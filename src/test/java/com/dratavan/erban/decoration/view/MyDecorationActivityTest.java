@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.decoration.adapter.CarShopAdapter;
 import com.dratavan.erban.home.fragment.MeFragmentTest;
 import com.dratavan.erban.ui.user.UserInfoActivity;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -87,8 +87,8 @@ public class MyDecorationActivityTest {
         carTab(shop).getChildAt(0).performClick();
         Screens.runUntil(() -> true);
         shop.findViewById(R.id.tv_buy).performClick();
-        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> RoomUser.shown(AlertDialog.class) != null);
+        RoomUser.shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.runUntil(() -> store.wallet(me.uid).goldNum == 50);
 
         shop.findViewById(R.id.tv_edit).performClick();
@@ -117,8 +117,8 @@ public class MyDecorationActivityTest {
         listOf(shop).getChildAt(0).performClick();
         Screens.runUntil(() -> true);
         shop.findViewById(R.id.tv_buy).performClick();
-        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.runUntil(() -> RoomUser.shown(AlertDialog.class) != null);
+        RoomUser.shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.runUntil(() -> store.wallet(me.uid).goldNum == 50);
 
         shop.findViewById(R.id.tv_edit).performClick();
