@@ -42,6 +42,7 @@ public class SystemNotifyFragmentTest {
         store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         main = MeFragmentTest.startOnTab("13800287201", R.string.main_tab_message);
         MainActivity screen = main.get();
+        Screens.runUntil(() -> String.valueOf(me.uid).equals(NimStore.get().getCurrentAccount()));
 
         for (String notice : Arrays.asList("欢迎来到这里", "你的头像已通过审核")) {
             NimStore.get().send(SYSTEM_ACCOUNT,
