@@ -10,8 +10,6 @@ import com.dratavan.erban.home.fragment.MessageFragment2;
 import com.dratavan.erban.home.fragment.MoreRecommendFragment;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,8 +50,7 @@ public class MainActivityTest {
     public void aLoggedInUserSeesTheHomeTabAndEachTabOpensItsPage() throws Exception {
         Store.Account account = store.addAccount("13800073001", "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login("13800073001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800073001");
 
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
+import com.dratavan.xchat_android_core.user.UserModel;
 import com.evveza.im.server.ChatRoomServer;
 
 import org.robolectric.Robolectric;
@@ -116,6 +117,17 @@ public final class Screens {
         shadowOf(getMainLooper()).idle();
     }
 
+    /**
+     * Logs in the account of this phone (password "secret") and waits until its user is cached: a late answer
+     * of an earlier test's login may cache another user meanwhile.
+     */
+    public static void login(String phone) throws Exception {
+        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
+        runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null
+                && phone.equals(UserModel.get().getCacheLoginUserInfo().getPhone()));
+        settle();
+    }
+
     /** Destroys the main screens kept, logs the account out and waits until the logout has ended. */
     public static void logout() throws Exception {
         for (ActivityController<?> main : mains) {
@@ -127,6 +139,16 @@ public final class Screens {
         AtomicBoolean done = new AtomicBoolean();
         AuthModel.get().logout().subscribe((message, e) -> done.set(true));
         runUntil(done::get);
+        settle();
+    }
+
+    /** Runs the main looper for a while, so that the answers still on their way land now and not later over newer ones. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /**

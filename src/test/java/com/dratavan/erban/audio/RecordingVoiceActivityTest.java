@@ -10,8 +10,6 @@ import com.dratavan.erban.Screens;
 import com.dratavan.erban.UserNavigator;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +44,7 @@ public class RecordingVoiceActivityTest {
         String phone = String.valueOf(nextPhone++);
         Store.Account account = store.addAccount(phone, "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login(phone);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         host = Robolectric.setupActivity(Activity.class);
         UserNavigator.openVoiceRecord(host, 7, -1L);

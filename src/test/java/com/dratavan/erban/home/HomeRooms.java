@@ -6,8 +6,6 @@ import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,11 +47,7 @@ public final class HomeRooms {
     }
 
     public static void login(Store.Account account) throws Exception {
-        String phone = account.phone;
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null
-                && UserModel.get().getCacheLoginUserInfo().getPhone() != null
-                && UserModel.get().getCacheLoginUserInfo().getPhone().equals(phone));
+        Screens.login(account.phone);
     }
 
     /** The room uid of the last AVRoomActivity the app asked to start (the others passed over), or 0. */

@@ -7,10 +7,8 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +27,7 @@ public class AVRoomActivityTest {
     @Before
     public void setUp() throws Exception {
         owner = account("13800025001");
-        AuthModel.get().login("13800025001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800025001");
     }
 
     @After

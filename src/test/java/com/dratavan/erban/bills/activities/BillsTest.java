@@ -9,9 +9,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.bills.bean.NobleBillListInfo;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +52,7 @@ public class BillsTest {
         giftFrom(sender.uid, 1, now - DAY);
         giftFrom(sender.uid, 2, now - 1);
         giftFrom(sender.uid, 3, now);
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login(phone);
         host = Robolectric.setupActivity(Activity.class);
         opened.add(host);
     }

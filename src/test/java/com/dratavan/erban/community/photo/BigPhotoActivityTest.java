@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.login;
+import static com.dratavan.erban.Screens.login;
 import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.openDetail;
 import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.publish;
 import static org.junit.Assert.assertEquals;

@@ -11,11 +11,9 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.community.PublishModel;
 import com.dratavan.xchat_android_core.community.bean.PublishBody;
 import com.dratavan.xchat_android_core.community.bean.WorldDynamicBean;
-import com.dratavan.xchat_android_core.user.UserModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
@@ -42,8 +40,7 @@ public class SquareDynamicFragmentTest {
         Store.Account me = store.accountByPhone("13800271001") != null ? store.accountByPhone("13800271001")
                 : store.addAccount("13800271001", "secret");
         store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login("13800271001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800271001");
     }
 
     @After

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.login;
+import static com.dratavan.erban.Screens.login;
 import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.publish;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.items;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.openSquare;

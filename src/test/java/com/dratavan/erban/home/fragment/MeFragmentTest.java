@@ -11,8 +11,6 @@ import com.dratavan.erban.ui.relation.AttentionListActivity;
 import com.dratavan.erban.ui.relation.FansListActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,8 +44,7 @@ public class MeFragmentTest {
 
     /** As openTab, giving the main screen's controller, so that a test can destroy the screen at its end. */
     public static ActivityController<MainActivity> startOnTab(String phone, int label) throws Exception {
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login(phone);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = Screens.keep(controller);
         ViewGroup tabs = main.findViewById(R.id.main_tab_layout);

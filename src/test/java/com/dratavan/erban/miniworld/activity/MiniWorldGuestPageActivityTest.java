@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static android.os.Looper.getMainLooper;
-import static com.dratavan.erban.community.dynamic.view.DynamicDetailActivityTest.login;
+import static com.dratavan.erban.Screens.login;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.clickText;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.openDynamicTab;
 import static org.junit.Assert.assertEquals;

@@ -93,8 +93,7 @@ public class SplashActivityTest {
     public void aKeptAccountLogsInAgainWithoutTheLoginScreenAndAKickOutReturnsToIt() throws Exception {
         Store.Account account = store.addAccount("13800072001", "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login("13800072001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800072001");
         String ticket = AuthModel.get().getTicket();
 
         openMain();

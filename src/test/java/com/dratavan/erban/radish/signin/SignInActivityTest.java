@@ -12,8 +12,6 @@ import com.dratavan.erban.radish.signin.view.SignInDialog;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.DemoCache;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +45,7 @@ public class SignInActivityTest {
         store.user(account.uid).setNick("小鹿");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         DemoCache.saveReceivePackage(true);
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login(phone);
     }
 
     @After

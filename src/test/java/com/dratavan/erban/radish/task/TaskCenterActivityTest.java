@@ -13,8 +13,6 @@ import com.dratavan.erban.common.widget.dialog.InsufficientFundsDialogs;
 import com.dratavan.erban.radish.task.activity.TaskCenterActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,8 +68,7 @@ public class TaskCenterActivityTest {
     public void shortOfRadishTheUserGoesToTheTaskCenterAndReceivesTheDoneTasksPrizeOnce() throws Exception {
         Store.Account account = store.addAccount("13800074600", "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login("13800074600", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800074600");
 
         host = Robolectric.setupActivity(Activity.class);
         InsufficientFundsDialogs.showRadishNotEnoughDialog(host, new CommonDialog(host));

@@ -7,7 +7,6 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
@@ -46,8 +45,7 @@ public class PatriarchModeActivityTest {
         Store store = AppServer.start().store;
         Store.Account account = store.addAccount("13800074001", "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login("13800074001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800074001");
 
         assertTrue(commitPassword("1234").isFinishing());
         assertTrue(UserModel.get().getCacheLoginUserInfo().isParentMode());

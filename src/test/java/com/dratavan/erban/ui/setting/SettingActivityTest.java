@@ -48,8 +48,7 @@ public class SettingActivityTest {
         phone = String.valueOf(nextPhone++);
         account = store.addAccount(phone, "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login(phone);
         // as UserNavigator.startSettings opens it from MeFragment
         settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
@@ -106,6 +105,8 @@ public class SettingActivityTest {
     @Test
     public void theLoginPasswordChangesOnlyWithTheRightOldOne() throws Exception {
         store.user(account.uid).setBindPasswd(true);
+        // the settings screen's own reading of the user, sent before, lands first
+        Screens.settle();
         UserModel.get().updateCurrentUserInfo().subscribe((user, e) -> { });
         Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo().isBindPasswd());
         settings.findViewById(R.id.rly_login_pwd).performClick();

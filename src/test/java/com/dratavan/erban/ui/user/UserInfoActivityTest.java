@@ -13,8 +13,6 @@ import com.dratavan.erban.home.fragment.MeFragmentTest;
 import com.dratavan.erban.ui.widget.rollviewpager.RollPagerView;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserPhoto;
 
 import org.junit.After;
@@ -57,8 +55,7 @@ public class UserInfoActivityTest {
     public void anotherUsersPageShowsHimFollowsHimAndKeepsARemarkOnHim() throws Exception {
         Store.Account me = account("13800281001", "阿明");
         Store.Account other = account("13800281002", "小鹿");
-        AuthModel.get().login("13800281001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800281001");
         main = Robolectric.buildActivity(MainActivity.class).setup();
 
         UserInfoActivity.Launcher.start(main.get(), other.uid);

@@ -10,7 +10,6 @@ import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +44,7 @@ public class CommonWebViewActivityTest {
         account = store.addAccount(phone, "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         store.wallet(account.uid).goldNum = 88;
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login(phone);
         Activity host = Robolectric.setupActivity(Activity.class);
         opened.add(host);
         // as MeFragment's userinfo_vip entry opens it

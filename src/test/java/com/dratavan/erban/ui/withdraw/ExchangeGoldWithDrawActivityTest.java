@@ -15,9 +15,7 @@ import com.dratavan.erban.ui.withdraw.fragment.ExchangeGoldFragment;
 import com.dratavan.erban.ui.withdraw.fragment.WithDrawFragment;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.pay.PayModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +51,7 @@ public class ExchangeGoldWithDrawActivityTest {
         store.payPasswords.put(account.uid, "123456");
         store.wallet(account.uid).diamondNum = 1000;
         store.wallet(account.uid).goldNum = 0;
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login(phone);
         // as MainActivity's drawer reads the wallet when it opens
         PayModel.get().getWalletInfo().subscribe((wallet, e) -> { });
         Screens.runUntil(() -> PayModel.get().getCurrentWalletInfo() != null

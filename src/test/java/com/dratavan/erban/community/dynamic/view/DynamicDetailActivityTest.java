@@ -16,14 +16,12 @@ import com.dratavan.erban.community.widget.SendFlowerRecordDialog;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.community.PublishModel;
 import com.dratavan.xchat_android_core.community.bean.DynamicMedia;
 import com.dratavan.xchat_android_core.community.bean.PublishBody;
 import com.dratavan.xchat_android_core.community.bean.WorldDynamicBean;
 import com.dratavan.xchat_android_core.community.dynamic.DynamicModel;
 import com.dratavan.xchat_android_core.community.im.WorldDynamicAttachment;
-import com.dratavan.xchat_android_core.user.UserModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import static com.dratavan.erban.Screens.login;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.clickText;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.items;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.openSquare;
@@ -76,12 +75,6 @@ public class DynamicDetailActivityTest {
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         store.user(account.uid).setNick(nick);
         return account;
-    }
-
-    public static void login(String phone) throws Exception {
-        AuthModel.get().login(phone, "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null
-                && phone.equals(UserModel.get().getCacheLoginUserInfo().getPhone()));
     }
 
     /** Publishes a dynamic with these pictures as the logged-in user through the app's model. */

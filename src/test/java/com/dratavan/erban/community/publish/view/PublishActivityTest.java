@@ -12,9 +12,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
-import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.community.bean.WorldDynamicBean;
-import com.dratavan.xchat_android_core.user.UserModel;
 import com.zhihu.matisse.MatisseActivity;
 import com.zhihu.matisse.internal.entity.CustomItem;
 
@@ -51,8 +49,7 @@ public class PublishActivityTest {
         Store.Account me = store.accountByPhone("13800272001") != null ? store.accountByPhone("13800272001")
                 : store.addAccount("13800272001", "secret");
         store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        AuthModel.get().login("13800272001", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800272001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

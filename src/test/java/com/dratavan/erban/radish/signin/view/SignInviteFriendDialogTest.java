@@ -8,8 +8,6 @@ import com.dratavan.erban.Screens;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.DemoCache;
-import com.dratavan.xchat_android_core.auth.AuthModel;
-import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,8 +36,7 @@ public class SignInviteFriendDialogTest {
         // as the profile step keeps the sharer the user came through
         store.inviters.put(account.uid, inviter.uid);
         DemoCache.saveReceivePackage(false);
-        AuthModel.get().login("13800077302", "secret", null, null).subscribe((message, e) -> { });
-        Screens.runUntil(() -> UserModel.get().getCacheLoginUserInfo() != null);
+        Screens.login("13800077302");
 
         MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
         Screens.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("new_user_task_dialog")

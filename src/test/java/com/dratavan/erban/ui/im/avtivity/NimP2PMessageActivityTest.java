@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -146,7 +145,7 @@ public class NimP2PMessageActivityTest {
         Screens.runUntil(() -> shop.findViewById(R.id.tv_send).isShown());
         shop.findViewById(R.id.tv_send).performClick();
         Screens.runUntil(() -> RoomUser.dialogShows("确定赠送给“小鹿”“跑车”（7天）吗？"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RoomUser.shown(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // 跑车 (100 gold) is his now, paid by the sender
         Screens.runUntil(() -> store.wallet(me.uid).goldNum == 50);

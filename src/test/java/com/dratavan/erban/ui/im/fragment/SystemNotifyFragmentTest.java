@@ -18,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemNotifyFragmentTest {
@@ -52,7 +56,11 @@ public class SystemNotifyFragmentTest {
         Screens.runUntil(() -> "通知(2)".contentEquals(noticeTab.getText()));
 
         noticeTab.performClick();
-        Screens.runUntil(() -> Screens.texts(screen).containsAll(Arrays.asList("欢迎来到这里", "你的头像已通过审核")));
+        // the list shows on later frames
+        Screens.runUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Screens.texts(screen).containsAll(Arrays.asList("欢迎来到这里", "你的头像已通过审核"));
+        });
         Screens.runUntil(() -> "通知".contentEquals(noticeTab.getText()));
     }
 }
