@@ -1,6 +1,7 @@
 package com.dratavan.erban.ui.user;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -9,10 +10,13 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.home.fragment.MeFragmentTest;
+import com.dratavan.erban.ui.user.dialog.LiveTagDialog;
 import com.dratavan.erban.ui.widget.rollviewpager.RollPagerView;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.user.bean.LiveTagInfo;
 import com.dratavan.xchat_android_core.user.bean.UserPhoto;
 
 import org.junit.After;
@@ -22,13 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -137,5 +146,42 @@ public class UserInfoActivityTest {
                 click(((ViewGroup) root).getChildAt(i), label);
             }
         }
+    }
+
+    @Test
+    public void theOwnPagesSkillsRowWearsAnotherLiveTag() throws Exception {
+        Store.Account me = account("13800287004", "阿明");
+        List<LiveTagInfo.LiveSkillVoListBean> tags = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            LiveTagInfo.LiveSkillVoListBean tag = new LiveTagInfo.LiveSkillVoListBean();
+            tag.setLiveId(i);
+            tag.setSkillPicture(AppServer.start().url() + "/user/avatar/default/" + i + ".png");
+            tag.setHasUse(i == 1 ? 1 : 0);
+            tags.add(tag);
+        }
+        LiveTagInfo skills = new LiveTagInfo();
+        skills.setLiveSkillVoList(tags);
+        skills.setSkillTag(tags.get(0).getSkillPicture());
+        store.user(me.uid).setUserInfoSkillVo(skills);
+        UserInfoActivity page = openOwnPage("13800287004");
+
+        // the skills row is the page's last
+        RecyclerView rows = page.findViewById(R.id.rv_desc);
+        Screens.runUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return Screens.find(rows, View.class, it -> it.getId() == R.id.tv_edit && it.isShown()) != null;
+        });
+        Screens.find(rows, View.class, it -> it.getId() == R.id.tv_edit && it.isShown()).performClick();
+        Dialog dialog = RoomUser.shown(LiveTagDialog.class);
+        RecyclerView list = Screens.find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        Screens.runUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        dialog.findViewById(R.id.tv_used).performClick();
+
+        Screens.runUntil(() -> "使用成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(tags.get(1).getSkillPicture(), store.user(me.uid).getUserInfoSkillVo().getSkillTag());
+        assertEquals(Arrays.asList(0, 1), Arrays.asList(tags.get(0).getHasUse(), tags.get(1).getHasUse()));
+        assertFalse(dialog.isShowing());
     }
 }
