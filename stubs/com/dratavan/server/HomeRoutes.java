@@ -268,7 +268,8 @@ final class HomeRoutes {
         return null;
     }
 
-    private static GameMatchInfo.DataBean.PlayerBean player(UserInfo user) {
+    /** The user as a match notice names a player. */
+    static GameMatchInfo.DataBean.PlayerBean player(UserInfo user) {
         GameMatchInfo.DataBean.PlayerBean player = new GameMatchInfo.DataBean.PlayerBean();
         player.setUid(user.getUid());
         player.setNick(user.getNick());
@@ -277,7 +278,8 @@ final class HomeRoutes {
         return player;
     }
 
-    private static void notifyMatch(String from, String to, String content) {
+    /** Sends the match notice from one account to another through the IM stand-in. */
+    static void notifyMatch(String from, String to, String content) {
         CustomNotification notification = new CustomNotification();
         notification.setSessionType(SessionTypeEnum.P2P);
         notification.setSessionId(to);

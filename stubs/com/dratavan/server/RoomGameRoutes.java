@@ -13,9 +13,6 @@ import com.dratavan.xchat_android_core.room.game.GameMatchInfo;
 import com.dratavan.xchat_android_core.room.game.GameUrlInfo;
 import com.dratavan.xchat_android_core.room.giftvalue.bean.RoomGiftValue;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
-import com.netease.nimlib.sdk.NimStore;
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,8 +215,8 @@ final class RoomGameRoutes {
             String content = JSON.toJSONString(info);
             // pushed after the answer, as a real server's are: a match screen listens once its join is sent
             new Handler(Looper.getMainLooper()).post(() -> {
-                notifyMatch(String.valueOf(uid), String.valueOf(other), content);
-                notifyMatch(String.valueOf(other), String.valueOf(uid), content);
+                HomeRoutes.notifyMatch(String.valueOf(uid), String.valueOf(other), content);
+                HomeRoutes.notifyMatch(String.valueOf(other), String.valueOf(uid), content);
             });
             return;
         }
@@ -227,25 +224,13 @@ final class RoomGameRoutes {
     }
 
     private GameMatchInfo.DataBean.PlayerBean player(String gameId, UserInfo user, long roomUid) {
-        GameMatchInfo.DataBean.PlayerBean player = new GameMatchInfo.DataBean.PlayerBean();
-        player.setUid(user.getUid());
-        player.setNick(user.getNick());
-        player.setAvatar(user.getAvatar());
-        player.setGender(user.getGender());
+        GameMatchInfo.DataBean.PlayerBean player = HomeRoutes.player(user);
         player.setGameUrl(HttpUrl.parse(server.url() + "/game/play.html").newBuilder()
                 .addQueryParameter("gameId", gameId)
                 .addQueryParameter("uid", String.valueOf(user.getUid()))
                 .addQueryParameter("roomId", String.valueOf(roomUid))
                 .build().toString());
         return player;
-    }
-
-    private static void notifyMatch(String from, String to, String content) {
-        CustomNotification notification = new CustomNotification();
-        notification.setSessionType(SessionTypeEnum.P2P);
-        notification.setSessionId(to);
-        notification.setContent(content);
-        NimStore.get().sendNotification(from, notification);
     }
 
     private GameUrlInfo gameUrl(String page, Call call, long uid) throws Refusal {
