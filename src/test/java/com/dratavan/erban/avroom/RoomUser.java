@@ -93,6 +93,12 @@ public final class RoomUser {
         Screens.logout();
     }
 
+    /** As leave, and the user's room is closed on the server, so that no test leaves an open room to the next ones. */
+    public void close() throws Exception {
+        leave();
+        Screens.closeRoom(store, account.uid);
+    }
+
     /** Clicks the nearest clickable view holding this text, after the lists are drawn. */
     public static void click(android.view.View root, String text) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

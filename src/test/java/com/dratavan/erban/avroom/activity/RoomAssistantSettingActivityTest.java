@@ -53,8 +53,7 @@ public class RoomAssistantSettingActivityTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        owner.leave();
-        Screens.closeRoom(owner.store, owner.account.uid);
+        owner.close();
     }
 
     private RoomInfo stored() {

@@ -45,8 +45,7 @@ public class RoomSettingListsTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        owner.leave();
-        Screens.closeRoom(owner.store, owner.account.uid);
+        owner.close();
     }
 
     /** Taps the guest's seat and, on his card, the item with this title. */

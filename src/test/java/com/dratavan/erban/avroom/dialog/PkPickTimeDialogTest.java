@@ -30,8 +30,7 @@ public class PkPickTimeDialogTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        user.leave();
-        Screens.closeRoom(user.store, user.account.uid);
+        user.close();
     }
 
     @Test

@@ -48,8 +48,7 @@ public class InviteFriendFragmentTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        owner.leave();
-        Screens.closeRoom(owner.store, owner.account.uid);
+        owner.close();
     }
 
     private Store.Account friend(String phone, String nick) throws Exception {

@@ -63,8 +63,7 @@ public class GameSelectDialogTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        user.leave();
-        Screens.closeRoom(user.store, user.account.uid);
+        user.close();
     }
 
     @Test

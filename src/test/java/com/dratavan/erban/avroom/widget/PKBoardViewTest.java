@@ -32,8 +32,7 @@ public class PKBoardViewTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        user.leave();
-        Screens.closeRoom(user.store, user.account.uid);
+        user.close();
     }
 
     @Test

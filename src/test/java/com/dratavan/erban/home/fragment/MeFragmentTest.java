@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -30,23 +29,22 @@ public class MeFragmentTest {
         Screens.logout();
     }
 
-    private Store.Account account(String phone, String nick) throws Exception {
+    /** A new account of this phone with an avatar (so no profile step interferes) and this nick. */
+    public static Store.Account account(String phone, String nick) throws Exception {
+        Store store = AppServer.start().store;
         Store.Account account = store.addAccount(phone, "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         store.user(account.uid).setNick(nick);
         return account;
     }
 
-    /** Logs the account in and opens the main screen on the tab of this label. */
+    /**
+     * Logs the account in and opens the main screen on the tab of this label; the screen is kept for the
+     * logout that ends the test to destroy.
+     */
     public static MainActivity openTab(String phone, int label) throws Exception {
-        return startOnTab(phone, label).get();
-    }
-
-    /** As openTab, giving the main screen's controller, so that a test can destroy the screen at its end. */
-    public static ActivityController<MainActivity> startOnTab(String phone, int label) throws Exception {
         Screens.login(phone);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = Screens.keep(controller);
+        MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
         ViewGroup tabs = main.findViewById(R.id.main_tab_layout);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             View tab = tabs.getChildAt(i);
@@ -55,7 +53,7 @@ public class MeFragmentTest {
             }
         }
         Screens.runUntil(() -> true);
-        return controller;
+        return main;
     }
 
     @Test

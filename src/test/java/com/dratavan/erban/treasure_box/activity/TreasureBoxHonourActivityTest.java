@@ -38,8 +38,7 @@ public class TreasureBoxHonourActivityTest {
             service.destroy();
         }
         room.finish();
-        user.leave();
-        Screens.closeRoom(user.store, user.account.uid);
+        user.close();
     }
 
     @Test

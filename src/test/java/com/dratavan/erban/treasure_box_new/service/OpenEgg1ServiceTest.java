@@ -33,8 +33,7 @@ public class OpenEgg1ServiceTest {
         }
         box.finish();
         room.finish();
-        user.leave();
-        Screens.closeRoom(user.store, user.account.uid);
+        user.close();
     }
 
     @Test

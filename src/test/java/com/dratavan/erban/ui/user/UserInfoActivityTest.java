@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.dratavan.erban.home.fragment.MeFragmentTest.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,21 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserInfoActivityTest {
     private final Store store = AppServer.start().store;
 
-    private ActivityController<MainActivity> main;
-
     @After
     public void tearDown() throws Exception {
-        if (main != null) {
-            main.destroy();
-        }
         Screens.logout();
-    }
-
-    private Store.Account account(String phone, String nick) throws Exception {
-        Store.Account account = store.addAccount(phone, "secret");
-        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        store.user(account.uid).setNick(nick);
-        return account;
     }
 
     @Test
@@ -65,9 +53,9 @@ public class UserInfoActivityTest {
         Store.Account me = account("13800281001", "阿明");
         Store.Account other = account("13800281002", "小鹿");
         Screens.login("13800281001");
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Screens.keep(Robolectric.buildActivity(MainActivity.class).setup());
 
-        UserInfoActivity.Launcher.start(main.get(), other.uid);
+        UserInfoActivity.Launcher.start(main, other.uid);
         UserInfoActivity page = Screens.open(UserInfoActivity.class);
         Screens.runUntil(() -> Screens.texts(page).contains("小鹿"));
 
@@ -85,8 +73,7 @@ public class UserInfoActivityTest {
 
     /** Opens one's own page as the me tab's user row does; the main screen is destroyed after the test. */
     private UserInfoActivity openOwnPage(String phone) throws Exception {
-        main = MeFragmentTest.startOnTab(phone, R.string.main_tab_me);
-        main.get().findViewById(R.id.rl_user_info).performClick();
+        MeFragmentTest.openTab(phone, R.string.main_tab_me).findViewById(R.id.rl_user_info).performClick();
         return Screens.open(UserInfoActivity.class);
     }
 
@@ -124,8 +111,8 @@ public class UserInfoActivityTest {
             send.time = System.currentTimeMillis();
             store.giftSends.add(send);
         }
-        main = MeFragmentTest.startOnTab("13800287002", R.string.main_tab_me);
-        UserInfoActivity.Launcher.start(main.get(), other.uid);
+        MainActivity main = MeFragmentTest.openTab("13800287002", R.string.main_tab_me);
+        UserInfoActivity.Launcher.start(main, other.uid);
         UserInfoActivity page = Screens.open(UserInfoActivity.class);
         Screens.runUntil(() -> Screens.texts(page).contains("小鹿"));
 

@@ -28,8 +28,7 @@ public class MusicPlayerViewTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        user.leave();
-        Screens.closeRoom(user.store, user.account.uid);
+        user.close();
     }
 
     @Test

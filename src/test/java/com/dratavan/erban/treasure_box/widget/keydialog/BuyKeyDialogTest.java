@@ -26,8 +26,7 @@ public class BuyKeyDialogTest {
     @After
     public void tearDown() throws Exception {
         room.finish();
-        user.leave();
-        Screens.closeRoom(user.store, user.account.uid);
+        user.close();
     }
 
     @Test

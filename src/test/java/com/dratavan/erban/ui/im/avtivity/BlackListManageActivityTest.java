@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
+import static com.dratavan.erban.home.fragment.MeFragmentTest.account;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlackListManageActivityTest {
@@ -28,13 +29,6 @@ public class BlackListManageActivityTest {
     @After
     public void tearDown() throws Exception {
         Screens.logout();
-    }
-
-    private Store.Account account(String phone, String nick) throws Exception {
-        Store.Account account = store.addAccount(phone, "secret");
-        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        store.user(account.uid).setNick(nick);
-        return account;
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.RoomUser;
-import com.dratavan.erban.decoration.adapter.CarShopAdapter;
 import com.dratavan.erban.decoration.view.DecorationStoreActivity;
+import com.dratavan.erban.decoration.view.MyDecorationActivityTest;
 import com.dratavan.erban.home.fragment.MeFragmentTest;
 import com.dratavan.erban.ui.widget.GiftDialog;
 import com.dratavan.server.AppServer;
@@ -135,13 +135,7 @@ public class NimP2PMessageActivityTest {
         store.user(other.uid).setNick("小鹿");
         pressAction(me, other, 150, R.string.decoration_action);
         DecorationStoreActivity shop = Screens.open(DecorationStoreActivity.class);
-        View root = shop.getWindow().getDecorView();
-        Screens.find(root, TextView.class, tab -> "座驾".contentEquals(tab.getText())).performClick();
-        Screens.runUntil(() -> {
-            RecyclerView list = Screens.find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter);
-            return list != null && list.isShown() && list.getChildCount() > 0;
-        });
-        Screens.find(root, RecyclerView.class, it -> it.getAdapter() instanceof CarShopAdapter).getChildAt(0).performClick();
+        MyDecorationActivityTest.carTab(shop).getChildAt(0).performClick();
         Screens.runUntil(() -> shop.findViewById(R.id.tv_send).isShown());
         shop.findViewById(R.id.tv_send).performClick();
         Screens.runUntil(() -> RoomUser.dialogShows("确定赠送给“小鹿”“跑车”（7天）吗？"));

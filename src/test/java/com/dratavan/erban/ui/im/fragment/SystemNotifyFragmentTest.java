@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -30,13 +29,8 @@ public class SystemNotifyFragmentTest {
     private static final String SYSTEM_ACCOUNT = "90417410";
 
     private final Store store = AppServer.start().store;
-    private ActivityController<MainActivity> main;
-
     @After
     public void tearDown() throws Exception {
-        if (main != null) {
-            main.destroy();
-        }
         Screens.logout();
     }
 
@@ -44,8 +38,7 @@ public class SystemNotifyFragmentTest {
     public void theMessagesTabCountsTheSystemNoticesAndListsThem() throws Exception {
         Store.Account me = store.addAccount("13800287201", "secret");
         store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        main = MeFragmentTest.startOnTab("13800287201", R.string.main_tab_message);
-        MainActivity screen = main.get();
+        MainActivity screen = MeFragmentTest.openTab("13800287201", R.string.main_tab_message);
         Screens.runUntil(() -> String.valueOf(me.uid).equals(NimStore.get().getCurrentAccount()));
 
         for (String notice : Arrays.asList("欢迎来到这里", "你的头像已通过审核")) {

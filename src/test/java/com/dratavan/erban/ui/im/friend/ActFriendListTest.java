@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static android.os.Looper.getMainLooper;
+import static com.dratavan.erban.home.fragment.MeFragmentTest.account;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,13 +30,6 @@ public class ActFriendListTest {
     @After
     public void tearDown() throws Exception {
         Screens.logout();
-    }
-
-    private Store.Account account(String phone, String nick) throws Exception {
-        Store.Account account = store.addAccount(phone, "secret");
-        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
-        store.user(account.uid).setNick(nick);
-        return account;
     }
 
     /** Follows or unfollows the user as his page's button does. */
