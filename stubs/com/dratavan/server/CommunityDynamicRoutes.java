@@ -1,4 +1,4 @@
-// Stand-in for the app's server: dynamics published, their comments, replies, likes, flowers and shares, the square, the users' dynamic lists and the community notices.
+// Stand-in for the app's server: dynamics published (each posted to the public chat hall), their comments, replies, likes, flowers and shares, the square, the users' dynamic lists and the community notices.
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
@@ -91,6 +91,7 @@ public final class CommunityDynamicRoutes {
             Dynamic dynamic = new Dynamic();
             dynamic.bean = bean;
             dynamics.add(dynamic);
+            HomeRoutes.postToHall(store, user.getUid(), 541, bean);
             return view(dynamic, user.getUid());
         });
         server.post("/dynamic/list", call -> {

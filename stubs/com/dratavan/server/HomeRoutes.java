@@ -1,29 +1,31 @@
-// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs and of the mic chat tab, the recommended room, the sex match queue, the address, the public chat hall's bans) and the noble resource pictures.
+// Stand-in for the app's server: the home paths (banners and tabs, the room lists of the home tabs and of the mic chat tab, the recommended room, the sex match queue, the address, the public chat hall's room, bans and posts) and the noble resource pictures.
 package com.dratavan.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dratavan.xchat_android_core.community.bean.CountDataInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeBannerInfo;
 import com.dratavan.xchat_android_core.family.bean.HomeTitleInfo;
 import com.dratavan.xchat_android_core.home.bean.BannerInfo;
 import com.dratavan.xchat_android_core.home.bean.HomeRoom;
 import com.dratavan.xchat_android_core.home.bean.MakeFriendRoomInfo;
+import com.dratavan.xchat_android_core.im.custom.bean.CustomAttachment;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.room.game.GameMatchInfo;
 import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_core.user.bean.UserRecommendRoomInfo;
 import com.dratavan.xchat_android_core.utils.net.RxHelper;
+import com.evveza.im.server.ChatRoomServer;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -44,8 +46,6 @@ final class HomeRoutes {
     /** How many of the hottest rooms the banners show (a banner opens its room). */
     private static final int BANNER_ROOMS = 3;
     private final Store store;
-    /** The users kept from speaking in the public chat hall, until when (Long.MAX_VALUE for good). */
-    private final Map<Long, Long> hallBans = new HashMap<>();
     /** The uids waiting to be matched with a user of the other sex. */
     private final Set<Long> matchQueue = new LinkedHashSet<>();
 
@@ -55,6 +55,7 @@ final class HomeRoutes {
 
     static void register(AppServer server) {
         HomeRoutes home = new HomeRoutes(server.store);
+        ChatRoomServer.get().openRoom(server.store.publicChatHallUid, 0, -1, null);
         server.get("/home/banner", call -> home.bannerInfo());
         server.get("/home/banner/top", call -> home.bannerInfo());
         server.get("/home/banner/makeFriend", call -> home.bannerInfo());
@@ -292,10 +293,24 @@ final class HomeRoutes {
         return null;
     }
 
+    /** Mutes the user in the hall's chat room for the minutes (-1: for a hundred years). */
     private Object banWord(long targetUid, int minutes) throws Refusal {
         store.user(targetUid);
-        hallBans.put(targetUid, minutes < 0 ? Long.MAX_VALUE : System.currentTimeMillis() + minutes * 60_000L);
+        long seconds = minutes < 0 ? 100L * 365 * 24 * 3600 : minutes * 60L;
+        RoomRoutes.im(() -> ChatRoomServer.get().mute(store.publicChatHallUid, targetUid, true, seconds));
         return null;
+    }
+
+    /** Posts a custom message (first 54) with this payload as its data from the user into the public chat hall. */
+    static void postToHall(Store store, long fromUid, int second, Object payload) throws Refusal {
+        CustomAttachment attachment = new CustomAttachment(54, second) {
+            @Override
+            protected JSONObject packData() {
+                return (JSONObject) JSON.toJSON(payload);
+            }
+        };
+        byte[] attach = attachment.toJson(true).getBytes(StandardCharsets.UTF_8);
+        RoomRoutes.im(() -> ChatRoomServer.get().sendRoomMessage(store.publicChatHallUid, fromUid, attach));
     }
 
     private Object uploadAddress(long uid, String address) throws Refusal {

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the room paths (opening, closing and reading rooms, their settings, roles and who is in which room).
+// Stand-in for the app's server: the room paths (opening, closing and reading rooms, their settings, roles, pushes to the home page through the public chat hall, and who is in which room).
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.room.bean.ActivityInfo;
@@ -8,6 +8,7 @@ import com.dratavan.xchat_android_core.room.bean.RoomSettingTabInfo;
 import com.dratavan.xchat_android_core.room.bean.SearchRoomInfo;
 import com.dratavan.xchat_android_core.room.bean.SimplePartyRoomInfo;
 import com.dratavan.xchat_android_core.room.activitytimer.TimerBean;
+import com.dratavan.xchat_android_core.user.bean.HomeRoomListInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.evveza.im.server.ChatRoomServer;
 import com.google.gson.JsonElement;
@@ -81,6 +82,9 @@ final class RoomRoutes {
             return room;
         });
         server.post("/room/apply", call -> {
+            if (call.longParam("roomUid") == store.publicChatHallUid) {
+                return "entry-hall-" + store.newId();
+            }
             RoomInfo room = room(store, call.longParam("roomUid"));
             if (!room.isValid()) {
                 throw new Refusal(AppServer.CODE_NOT_FOUND, "房间已关闭");
@@ -114,8 +118,12 @@ final class RoomRoutes {
             return null;
         });
         server.post("/room/pushHome", call -> {
-            room(store, call.longParam("roomId"));
+            HomeRoomListInfo pushed = new HomeRoomListInfo();
+            pushed.setRoom(room(store, call.longParam("roomId")));
+            pushed.setPromotionTitle(call.param("slogan"));
+            pushed.setMicMemberInfos(new ArrayList<>());
             store.spendRadish(call.uid(), 5);
+            HomeRoutes.postToHall(store, call.uid(), 542, pushed);
             return null;
         });
         server.post("/roomHelper/helperSwitch", call -> {

@@ -84,6 +84,8 @@ public final class Store {
     /** The account that last got a ticket (the app's logged-in user), 0 after it logs out. */
     public long lastLoginUid;
     private long nextId = 100000;
+    /** The public chat hall's uid, which is also its chat room's id (HomeRoutes opens the room). */
+    public final long publicChatHallUid = newId();
 
     /** A new id: uids, room ids and the ids of everything else the server stores. */
     public synchronized long newId() {

@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the app's start settings, files uploaded and served, and the user's smaller paths (greetings, recall, family, shares).
+// Stand-in for the app's server: the app's start settings (with the public chat hall's uid), files uploaded and served, and the user's smaller paths (greetings, recall, family, shares).
 package com.dratavan.server;
 
 import com.dratavan.xchat_android_core.bean.LoginTipsInfo;
@@ -43,6 +43,7 @@ final class UserClientRoutes {
             box.setOpenBoxSwitch(true);
             info.setBoxInfo(box);
             info.setOpenRoomData(1);
+            info.setPublicChatHallUid(String.valueOf(store.publicChatHallUid));
             return info;
         });
         server.post("/client/baiduAdv/report", call -> null);

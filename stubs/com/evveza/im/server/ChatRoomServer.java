@@ -504,6 +504,11 @@ public final class ChatRoomServer {
     /** Mutes the member for seconds, or lifts the mute. */
     public synchronized void mute(Client client, long roomId, long uid, boolean enable, long seconds) throws ServerException {
         session(client);
+        mute(roomId, uid, enable, seconds);
+    }
+
+    /** The app's server mutes the member for seconds, or lifts the mute. */
+    public synchronized void mute(long roomId, long uid, boolean enable, long seconds) throws ServerException {
         Room room = room(roomId);
         Member member = listedMember(room, uid);
         member.muted = enable;

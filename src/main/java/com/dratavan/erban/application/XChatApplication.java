@@ -9,6 +9,7 @@ import com.dratavan.xchat_android_core.Env;
 import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.gift.GiftModel;
+import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.im.ImInitializer;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -57,6 +58,7 @@ public class XChatApplication extends Application {
         RxJavaPlugins.setErrorHandler(e -> Log.w("XChatApplication", "undeliverable", e));
         LogManager.getInstance().init(this, UriProvider.IM_SERVER_URL);
         ImInitializer.get().init();
+        InitialModel.get();
         AuthModel.get();
         UserModel.get();
         GiftModel.get();

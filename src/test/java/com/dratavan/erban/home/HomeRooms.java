@@ -35,15 +35,22 @@ public final class HomeRooms {
     /** A new user whose room is opened by him through the server's room route; returns his uid. */
     public static long openRoom(String title) throws Exception {
         long uid = user(title + "的主人").uid;
-        Request request = new Request.Builder().url(AppServer.start().url() + "/room/open")
-                .post(new FormBody.Builder().add("uid", String.valueOf(uid)).add("type", "3").add("title", title).add("tagId", "8").build())
-                .build();
+        post("/room/open", "uid", String.valueOf(uid), "type", "3", "title", title, "tagId", "8");
+        return uid;
+    }
+
+    /** A user's own call of a server route, with these form fields (names and values in turn). */
+    public static void post(String path, String... fields) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(AppServer.start().url() + path).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            if (!response.isSuccessful()) {
+            if (!response.isSuccessful() || !response.body().string().contains("\"code\":200")) {
                 throw new IllegalStateException(response.toString());
             }
         }
-        return uid;
     }
 
     public static void login(Store.Account account) throws Exception {

@@ -1,16 +1,17 @@
 package com.dratavan.xchat_android_core.public_chat_hall.manager;
 
+import android.text.TextUtils;
+
 import com.dratavan.xchat_android_core.initial.InitialModel;
 
 /**
- * The public chat hall: its owner uid comes with the app's initial data; its chat room id and
- * whether I am one of its admins are set by the hall's screen once it has entered the hall.
+ * The public chat hall: its uid comes with the app's initial data and is also its chat room's id;
+ * whether I am one of its admins is set by the hall's screen.
  */
 public class PublicChatHallDataManager {
 
     private static final PublicChatHallDataManager INSTANCE = new PublicChatHallDataManager();
 
-    private long publicChatHallId;
     private boolean roomAdmin;
 
     public static PublicChatHallDataManager get() {
@@ -21,12 +22,10 @@ public class PublicChatHallDataManager {
         return InitialModel.get().getPublicChatHallUid();
     }
 
+    /** The hall's chat room id, 0 while the initial data has no hall. */
     public long getPublicChatHallId() {
-        return publicChatHallId;
-    }
-
-    public void setPublicChatHallId(long publicChatHallId) {
-        this.publicChatHallId = publicChatHallId;
+        String uid = getPublicChatHallUid();
+        return TextUtils.isEmpty(uid) ? 0 : Long.parseLong(uid);
     }
 
     public boolean isRoomAdmin() {
