@@ -21,9 +21,11 @@ import java.util.Random;
  * An account logs in with its phone and password (sent DES-encrypted, kept plain) or with a code
  * sent to its phone; the login answers its access token, which gets tickets. A call acts for the
  * account its uid, ticket or access token names; a call that names none acts for the account that
- * last got a ticket (the app's current login). Third-party and one-key logins are refused.
+ * last got a ticket (the app's current login). Third-party and one-key logins are refused. An
+ * account that gets a ticket a week or more after its last one came back (a "lost" user).
  */
 final class AccountRoutes {
+    private static final long RECALL_ABSENCE = 7L * 24 * 3600 * 1000;
     static final int CODE_WRONG_PASSWORD = 3001;
     static final int CODE_WRONG_CODE = 3002;
 
@@ -147,6 +149,9 @@ final class AccountRoutes {
         for (Store.Account account : store.accounts.values()) {
             if (token != null && token.equals(account.accessToken)) {
                 account.ticket = "ticket-" + account.uid + "-" + store.newId();
+                long now = System.currentTimeMillis();
+                account.cameBack |= account.lastLogin > 0 && now - account.lastLogin >= RECALL_ABSENCE;
+                account.lastLogin = now;
                 store.lastLoginUid = account.uid;
                 TicketInfo.Ticket ticket = new TicketInfo.Ticket();
                 ticket.setTicket(account.ticket);

@@ -32,6 +32,12 @@ public final class Store {
         public String ticket;
         public String netEaseToken;
         public String wjhdToken;
+        /** When a ticket was last given to him (0: never). */
+        public long lastLogin;
+        /** Whether he once logged in again after a week or more away (a "lost" user who came back). */
+        public boolean cameBack;
+        /** Whether he took the award for coming back. */
+        public boolean recallAwardClaimed;
     }
 
     /** One gift sent: roomId is 0 outside a room. */

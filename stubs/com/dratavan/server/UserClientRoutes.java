@@ -22,7 +22,8 @@ import okio.Buffer;
 /**
  * Uploaded files are kept in memory under /file/&lt;id&gt;&lt;the file's extension&gt; on this server and served back from
  * there. The settings are this server's: no app-store review, no third-party logins offered, no
- * certification asked, the treasure box open.
+ * certification asked, the treasure box open. A user who came back after a week or more away (see
+ * AccountRoutes) is offered the award for it until he takes it.
  */
 final class UserClientRoutes {
     private static final String[] GREETINGS = {"你好呀，很高兴认识你~", "嗨，可以交个朋友吗？", "在吗？一起来玩呀~"};
@@ -62,8 +63,15 @@ final class UserClientRoutes {
             return GREETINGS[routes.random.nextInt(GREETINGS.length)];
         });
         server.get("/user/recall/check", call -> {
-            store.user(call.uid());
-            return new CheckLostUserInfo();
+            Store.Account account = account(store, call.uid());
+            CheckLostUserInfo info = new CheckLostUserInfo();
+            info.setLostUser(account.cameBack);
+            info.setClaimedAward(account.recallAwardClaimed);
+            return info;
+        });
+        server.post("/user/recall/award", call -> {
+            account(store, call.uid()).recallAwardClaimed = true;
+            return null;
         });
         server.get("/family/simple", call -> {
             FamilyInfo family = store.families.get(call.param("familyId", ""));
@@ -103,5 +111,13 @@ final class UserClientRoutes {
             return new MockResponse().setHeader("Content-Type", type == null ? "application/octet-stream" : type)
                     .setBody(new Buffer().write(content));
         });
+    }
+
+    private static Store.Account account(Store store, long uid) throws Refusal {
+        Store.Account account = store.accounts.get(uid);
+        if (account == null) {
+            throw new Refusal(AppServer.CODE_NOT_FOUND, "用户不存在");
+        }
+        return account;
     }
 }

@@ -3,11 +3,13 @@ package com.dratavan.erban;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
+import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.home.fragment.DynamicSquareHomeFragment;
 import com.dratavan.erban.home.fragment.HomeFragment;
 import com.dratavan.erban.home.fragment.MeFragment;
 import com.dratavan.erban.home.fragment.MessageFragment2;
 import com.dratavan.erban.home.fragment.MoreRecommendFragment;
+import com.dratavan.erban.ui.widget.RecallDialog;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,22 @@ public class MainActivityTest {
                 assertTrue(page == pages[index] || !shown.contains(page));
             }
         }
+    }
+
+    /** A user back after a month is welcomed back on the main screen, and its button takes the award for it. */
+    @Test
+    public void aUserBackAfterAMonthIsWelcomedBackAndTakesTheAward() throws Exception {
+        Store.Account account = store.addAccount("13800073002", "secret");
+        store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        account.lastLogin = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
+        Screens.login("13800073002");
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.runUntil(() -> RoomUser.shown(RecallDialog.class) != null);
+        RecallDialog welcome = RoomUser.shown(RecallDialog.class);
+        welcome.findViewById(R.id.tv_ok).performClick();
+        Screens.runUntil(() -> !welcome.isShowing());
+        assertTrue(account.recallAwardClaimed);
+        assertEquals("回归奖励已领取", ShadowToast.getTextOfLatestToast());
     }
 }

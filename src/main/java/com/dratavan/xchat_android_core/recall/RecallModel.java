@@ -12,10 +12,12 @@ import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.Single;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Calling users back: whether the current user left the app for long and came back.
+ * Calling users back: whether the current user left the app for long and came back, and the award
+ * for coming back.
  */
 public class RecallModel extends BaseModel {
     private final Api api = ApiServiceFactory.createLazily(Api.class);
@@ -38,6 +40,14 @@ public class RecallModel extends BaseModel {
                 .doOnError(throwable -> EventBus.getDefault().post(new CheckLostUserEvent(null, true)));
     }
 
+    /**
+     * Takes the award for coming back; the server's message on success.
+     */
+    public Single<String> claimAward() {
+        return api.claimAward(AuthModel.get().getCurrentUid())
+                .compose(RxHelper.handleIgnoreData());
+    }
+
     private static final class Helper {
         private static final RecallModel INSTANCE = new RecallModel();
     }
@@ -48,5 +58,11 @@ public class RecallModel extends BaseModel {
          */
         @GET("user/recall/check")
         Single<ServiceResult<CheckLostUserInfo>> checkLostUser(@Query("uid") long uid);
+
+        /**
+         * 领取回流奖励
+         */
+        @POST("user/recall/award")
+        Single<ServiceResult<Object>> claimAward(@Query("uid") long uid);
     }
 }

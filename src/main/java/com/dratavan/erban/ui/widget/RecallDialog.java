@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatDialog;
 
 import com.dratavan.erban.R;
+import com.dratavan.xchat_android_core.recall.RecallModel;
 import com.dratavan.xchat_android_core.utils.SharedPreferenceUtils;
+import com.dratavan.xchat_android_library.utils.ToastUtils;
 
 /**
- * Welcomes back a user who had been away. It shows once: opening it sets the "go_back_once" flag
- * that MainActivity checks before opening it.
+ * Welcomes back a user who had been away, and its button takes the award for coming back. It
+ * shows once: opening it sets the "go_back_once" flag that MainActivity checks before opening it.
  */
 public class RecallDialog extends AppCompatDialog {
 
@@ -28,6 +30,11 @@ public class RecallDialog extends AppCompatDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_recall);
-        findViewById(R.id.tv_ok).setOnClickListener(v -> dismiss());
+        findViewById(R.id.tv_ok).setOnClickListener(v -> RecallModel.get().claimAward()
+                .subscribe((message, throwable) -> {
+                    ToastUtils.show(throwable == null ? getContext().getString(R.string.recall_award_claimed)
+                            : throwable.getMessage());
+                    dismiss();
+                }));
     }
 }
