@@ -144,6 +144,15 @@ public final class Store {
         }
     }
 
+    /** The account of uid; an unknown uid is refused. */
+    public synchronized Account account(long uid) throws Refusal {
+        Account account = accounts.get(uid);
+        if (account == null) {
+            throw new Refusal(AppServer.CODE_NOT_FOUND, "用户不存在");
+        }
+        return account;
+    }
+
     /** The user of uid; an unknown uid is refused. */
     public synchronized UserInfo user(long uid) throws Refusal {
         UserInfo user = users.get(uid);

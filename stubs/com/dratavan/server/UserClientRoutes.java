@@ -63,14 +63,14 @@ final class UserClientRoutes {
             return GREETINGS[routes.random.nextInt(GREETINGS.length)];
         });
         server.get("/user/recall/check", call -> {
-            Store.Account account = account(store, call.uid());
+            Store.Account account = store.account(call.uid());
             CheckLostUserInfo info = new CheckLostUserInfo();
             info.setLostUser(account.cameBack);
             info.setClaimedAward(account.recallAwardClaimed);
             return info;
         });
         server.post("/user/recall/award", call -> {
-            account(store, call.uid()).recallAwardClaimed = true;
+            store.account(call.uid()).recallAwardClaimed = true;
             return null;
         });
         server.get("/family/simple", call -> {
@@ -111,13 +111,5 @@ final class UserClientRoutes {
             return new MockResponse().setHeader("Content-Type", type == null ? "application/octet-stream" : type)
                     .setBody(new Buffer().write(content));
         });
-    }
-
-    private static Store.Account account(Store store, long uid) throws Refusal {
-        Store.Account account = store.accounts.get(uid);
-        if (account == null) {
-            throw new Refusal(AppServer.CODE_NOT_FOUND, "用户不存在");
-        }
-        return account;
     }
 }

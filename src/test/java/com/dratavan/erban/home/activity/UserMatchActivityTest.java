@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -47,11 +43,7 @@ public class UserMatchActivityTest {
         store.user(girl.uid).setGender(2);
         Store.Account boy = HomeRooms.user("阿杰");
         store.user(boy.uid).setGender(1);
-        Request request = new Request.Builder().url(AppServer.start().url() + "/match/isomerism/add")
-                .post(new FormBody.Builder().add("uid", String.valueOf(girl.uid)).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
+        HomeRooms.post("/match/isomerism/add", "uid", String.valueOf(girl.uid));
         HomeRooms.login(boy);
 
         // AllGameActivity's first cell (找玩友) opens the match screen
