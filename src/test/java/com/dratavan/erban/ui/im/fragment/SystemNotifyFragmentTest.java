@@ -8,10 +8,13 @@ import com.dratavan.erban.Screens;
 import com.dratavan.erban.home.fragment.MeFragmentTest;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.user.event.LoadLoginUserInfoEvent;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +33,11 @@ public class SystemNotifyFragmentTest {
     private static final String SYSTEM_ACCOUNT = "90417410";
 
     private final Store store = AppServer.start().store;
+    private final UserLoads userLoads = new UserLoads();
+
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(userLoads);
         Screens.logout();
     }
 
@@ -38,8 +45,10 @@ public class SystemNotifyFragmentTest {
     public void theMessagesTabCountsTheSystemNoticesAndListsThem() throws Exception {
         Store.Account me = store.addAccount("13800287201", "secret");
         store.user(me.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
+        EventBus.getDefault().register(userLoads);
         MainActivity screen = MeFragmentTest.openTab("13800287201", R.string.main_tab_message);
-        Screens.runUntil(() -> String.valueOf(me.uid).equals(NimStore.get().getCurrentAccount()));
+        // the login's load, then the main screen's auto login's
+        Screens.runUntil(() -> userLoads.count.get() >= 2 && String.valueOf(me.uid).equals(NimStore.get().getCurrentAccount()));
 
         for (String notice : Arrays.asList("欢迎来到这里", "你的头像已通过审核")) {
             NimStore.get().send(SYSTEM_ACCOUNT,
@@ -55,5 +64,15 @@ public class SystemNotifyFragmentTest {
             return Screens.texts(screen).containsAll(Arrays.asList("欢迎来到这里", "你的头像已通过审核"));
         });
         Screens.runUntil(() -> "通知".contentEquals(noticeTab.getText()));
+    }
+
+    /** Counts the login user's loads: the notice list empties on each, so the test waits for the main screen's own. */
+    public static class UserLoads {
+        final AtomicInteger count = new AtomicInteger();
+
+        @Subscribe
+        public void onLoadLoginUserInfoEvent(LoadLoginUserInfoEvent event) {
+            count.incrementAndGet();
+        }
     }
 }
