@@ -94,7 +94,7 @@ final class UserRoutes {
                 expand.setMatchChat(call.boolParam("matchChat"));
             }
             user.setUserExpand(expand);
-            return null;
+            return "设置成功";
         });
         server.post("/photo/upload", call -> {
             UserInfo user = store.user(store.caller(call));

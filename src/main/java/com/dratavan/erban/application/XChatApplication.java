@@ -10,6 +10,8 @@ import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.initial.InitialModel;
+import com.dratavan.xchat_android_core.pay.PayModel;
+import com.dratavan.xchat_android_core.radish.RadishModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.im.ImInitializer;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -62,5 +64,7 @@ public class XChatApplication extends Application {
         AuthModel.get();
         UserModel.get();
         GiftModel.get();
+        PayModel.get();
+        RadishModel.get();
     }
 }

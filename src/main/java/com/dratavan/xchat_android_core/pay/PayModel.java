@@ -1,6 +1,7 @@
 package com.dratavan.xchat_android_core.pay;
 
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.auth.event.LoginEvent;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.pay.bean.ChargeBean;
@@ -13,6 +14,8 @@ import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.List;
 
@@ -39,6 +42,16 @@ public class PayModel extends BaseModel {
     }
 
     private PayModel() {
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Reads the wallet at each login: the me tab shows it as kept.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        getWalletInfo().subscribe((walletInfo, throwable) -> {
+        });
     }
 
     /**

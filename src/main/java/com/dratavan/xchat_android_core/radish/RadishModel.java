@@ -1,6 +1,7 @@
 package com.dratavan.xchat_android_core.radish;
 
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.auth.event.LoginEvent;
 import com.dratavan.xchat_android_core.base.BaseModel;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.radish.event.RadishWalletInfoUpdateEvent;
@@ -8,6 +9,8 @@ import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.net.http.ApiServiceFactory;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.Single;
 import retrofit2.http.GET;
@@ -27,6 +30,16 @@ public class RadishModel extends BaseModel {
     }
 
     private RadishModel() {
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Reads the wallet at each login: the me tab shows it as kept.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        updateRadishWallet().subscribe((info, throwable) -> {
+        });
     }
 
     /**

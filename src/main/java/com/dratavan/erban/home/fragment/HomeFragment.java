@@ -52,6 +52,7 @@ import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.common.widget.dialog.DialogHelper;
 import com.dratavan.erban.community.publish.view.PublishActivity;
 import com.dratavan.erban.home.HomePlaceholder;
+import com.dratavan.erban.home.UserRoomClickEvent;
 import com.dratavan.erban.home.adapter.BannerPageAdapter;
 import com.dratavan.erban.home.presenter.MainFragmentPresenter;
 import com.dratavan.erban.home.view.HomeView;
@@ -941,6 +942,15 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateRoomEvent(HomePlaceholder event) {
+        showCertificationOrPublish(false);
+    }
+
+    /**
+     * 我的房间 on the me tab opens the user's own room as the open-room button does.
+     */
+    @SuppressWarnings("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserRoomClickEvent(UserRoomClickEvent event) {
         showCertificationOrPublish(false);
     }
 

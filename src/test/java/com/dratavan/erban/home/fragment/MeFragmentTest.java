@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.activity.CreateRoomActivity;
 import com.dratavan.erban.ui.relation.AttentionListActivity;
 import com.dratavan.erban.ui.relation.FansListActivity;
 import com.dratavan.server.AppServer;
@@ -74,5 +75,29 @@ public class MeFragmentTest {
         main.findViewById(R.id.tv_user_attentions).performClick();
         AttentionListActivity follows = Screens.open(AttentionListActivity.class);
         Screens.runUntil(() -> Screens.texts(follows).containsAll(Arrays.asList("橘子", "云朵")));
+    }
+
+    @Test
+    public void theMeTabShowsTheServersBalancesAtTheFirstLogin() throws Exception {
+        Store.Account me = account("13800282006", "阿明");
+        store.wallet(me.uid).goldNum = 321;
+        store.wallet(me.uid).diamondNum = 45;
+        store.radish.put(me.uid, 12L);
+        MainActivity main = openTab("13800282006", R.string.main_tab_me);
+        Screens.runUntil(() -> Arrays.asList("321", "45", "12").equals(Arrays.asList(
+                value(main, R.id.tv_gold_remain), value(main, R.id.tv_diamond), value(main, R.id.tv_silver_amount))));
+    }
+
+    /** The value a balance cell of the me tab shows. */
+    private static String value(MainActivity main, int cell) {
+        return ((TextView) ((ViewGroup) main.findViewById(cell)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theMyRoomRowOpensTheUsersRoomAsTheHomeOpenButtonDoes() throws Exception {
+        account("13800282007", "阿明");
+        MainActivity main = openTab("13800282007", R.string.main_tab_me);
+        main.findViewById(R.id.iv_user_room).performClick();
+        Screens.open(CreateRoomActivity.class);
     }
 }

@@ -2,12 +2,17 @@ package com.dratavan.erban.other.activity;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
+import com.dratavan.erban.ErbanTakePhotoActivity;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.RoomUser;
+import com.dratavan.erban.common.widget.dialog.ListDialog;
 import com.dratavan.erban.guide.GuideActivity;
 import com.dratavan.erban.home.HomeRooms;
 import com.dratavan.erban.home.dialog.RecommendRoomDialog;
@@ -29,11 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +129,21 @@ public class SplashActivityTest {
 
         AddUserInfoActivity profile = Screens.open(AddUserInfoActivity.class);
         AddUserInfoFragment form = (AddUserInfoFragment) profile.getSupportFragmentManager().getFragments().get(0);
-        ((EditText) profile.findViewById(R.id.tv_nick)).setText("小鹿");
+        // 本地相册 hands back a PNG of the device, shrunk and uploaded as the avatar
+        profile.findViewById(R.id.iv_avatar_camera).performClick();
+        RoomUser.click(RoomUser.shown(ListDialog.class).getWindow().getDecorView(), "本地相册");
+        ErbanTakePhotoActivity take = Screens.open(ErbanTakePhotoActivity.class);
+        File png = new File(take.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        Screens.runUntil(take::isFinishing);
+        // the typed nick replaces the random one offered
+        EditText nick = profile.findViewById(R.id.tv_nick);
+        Screens.runUntil(() -> nick.length() > 0);
+        nick.setText("小鹿");
         profile.findViewById(R.id.layout_girl).performClick();
         form.onDateSet(null, 1990, 4, 20);
         profile.findViewById(R.id.ok_btn).performClick();
@@ -133,7 +153,7 @@ public class SplashActivityTest {
         assertEquals(store.accountByPhone(phone).uid, AuthModel.get().getCurrentUid());
         assertEquals("小鹿", UserModel.get().getCacheLoginUserInfo().getNick());
         assertEquals(2, UserModel.get().getCacheLoginUserInfo().getGender());
-        assertNotEquals(null, UserModel.get().getCacheLoginUserInfo().getAvatar());
+        assertTrue(UserModel.get().getCacheLoginUserInfo().getAvatar().startsWith(AppServer.start().url() + "/file/"));
 
         // the main screen offers the new user an open room of another
         Screens.runUntil(() -> RoomUser.shown(RecommendRoomDialog.class) != null);

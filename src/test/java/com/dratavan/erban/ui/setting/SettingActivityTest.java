@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.dratavan.erban.MainActivity;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.common.widget.TutuSwitchView;
 import com.dratavan.erban.ui.login.LoginActivity;
 import com.dratavan.erban.ui.user.AboutActivity;
 import com.dratavan.erban.ui.widget.MainTabLayout;
@@ -87,6 +88,9 @@ public class SettingActivityTest {
         privacy.findViewById(R.id.switch_age).performClick();
         Screens.runUntil(() -> store.user(account.uid).getUserExpand() != null
                 && !store.user(account.uid).getUserExpand().isShowAge());
+        // the server's answer leaves the switch where the user put it
+        Screens.settle();
+        assertFalse(((TutuSwitchView) privacy.findViewById(R.id.switch_age)).isOn());
 
         settings.findViewById(R.id.rly_update).performClick();
         assertTrue(Screens.texts(open(AboutActivity.class)).contains("关于"));

@@ -110,7 +110,7 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
     private void showTitle() {
         UserInfo nimUserInfo = NimUIKitImpl.getUserInfoProvider().getUserInfo(account);
         if (nimUserInfo != null && !TextUtils.isEmpty(nimUserInfo.getName())) {
-            getToolBar().setTitle(nimUserInfo.getName());
+            setTitle(nimUserInfo.getName());
         }
         long uid;
         try {
@@ -122,7 +122,7 @@ public class NimP2PMessageActivity extends BaseMessageActivity {
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe((userInfo, throwable) -> {
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getNick())) {
-                        getToolBar().setTitle(userInfo.getNick());
+                        setTitle(userInfo.getNick());
                     }
                 });
     }

@@ -74,6 +74,7 @@ public class NimP2PMessageActivityTest {
             store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         }
         store.user(me.uid).setNick("阿明");
+        store.user(other.uid).setNick("小鹿");
         MainActivity main = MeFragmentTest.openTab("13800283001", R.string.main_tab_message);
 
         NimP2PMessageActivity.start(main, String.valueOf(other.uid));
@@ -82,6 +83,11 @@ public class NimP2PMessageActivityTest {
         Screens.find(chat.findViewById(R.id.message_fragment_container), Button.class).performClick();
         Screens.runUntil(() -> !NimStore.get().recentContacts().isEmpty());
         assertEquals("你好呀", NimStore.get().recentContacts().get(0).getContent());
+        // opened again, with him known now, the chat keeps his nick as its title
+        NimP2PMessageActivity.start(main, String.valueOf(other.uid));
+        NimP2PMessageActivity again = Screens.open(NimP2PMessageActivity.class);
+        Screens.settle();
+        assertEquals("小鹿", String.valueOf(again.getToolBar().getTitle()));
         Screens.logout();
 
         MainActivity hers = MeFragmentTest.openTab("13800283002", R.string.main_tab_message);
