@@ -153,13 +153,7 @@ final class HomeRoutes {
         item.setRoomPwd(room.getRoomPwd());
         item.setType(room.getType());
         item.setOnlineNum(room.getOnlineNum());
-        long giftGold = 0;
-        for (Store.GiftSend send : store.giftSends) {
-            if (send.roomId == room.getRoomId()) {
-                giftGold += (long) send.gold;
-            }
-        }
-        item.setPopularValue(giftGold);
+        item.setPopularValue(store.popularValue(room.getRoomId()));
         item.setMicMemberInfos(new ArrayList<>());
         return item;
     }

@@ -216,6 +216,17 @@ public final class Store {
         return null;
     }
 
+    /** The room's popularity: the gold of the gifts given in it. */
+    public long popularValue(long roomId) {
+        long gold = 0;
+        for (GiftSend send : giftSends) {
+            if (send.roomId == roomId) {
+                gold += (long) send.gold;
+            }
+        }
+        return gold;
+    }
+
     public synchronized Set<Long> followsOf(long uid) {
         Set<Long> set = follows.get(uid);
         if (set == null) {

@@ -4,16 +4,21 @@ package com.dratavan.server;
 import com.dratavan.xchat_android_core.gift.bean.GiftInfo;
 import com.dratavan.xchat_android_core.gift.bean.GiftMultiReceiverInfo;
 import com.dratavan.xchat_android_core.gift.bean.GiftReceiver;
+import com.dratavan.xchat_android_core.im.custom.bean.RoomPopularValueAttachment;
 import com.dratavan.xchat_android_core.magic.bean.MagicInfo;
 import com.dratavan.xchat_android_core.magic.bean.MagicMultiReceiverInfo;
 import com.dratavan.xchat_android_core.magic.bean.MagicReceivedInfo;
 import com.dratavan.xchat_android_core.magic.bean.MagicReceiver;
 import com.dratavan.xchat_android_core.room.bean.RoomInfo;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
+import com.evveza.im.server.ChatRoomServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Gifts, magic and lucky bags are priced in gold (consumeType 1) or radish (consumeType 2); sending
@@ -119,6 +124,7 @@ public final class WalletGiftRoutes {
             for (UserInfo target : targets) {
                 record(store, call.longParam("roomId"), call.uid(), target.getUid(), luckybag, number);
             }
+            postPopularValue(store, call.longParam("roomId"), call.uid());
             return null;
         });
     }
@@ -145,14 +151,19 @@ public final class WalletGiftRoutes {
             pay(store, sender.getUid(), gift.getConsumeType(), (double) gift.getGoldPrice() * count);
         }
         List<GiftReceiver> receivers = new ArrayList<>();
+        Set<Long> rooms = new HashSet<>();
         for (UserInfo target : targets) {
-            record(store, roomId >= 0 ? roomId : roomOf(store, target.getUid()), sender.getUid(), target.getUid(),
-                    gift, giftNum);
+            long room = roomId >= 0 ? roomId : roomOf(store, target.getUid());
+            record(store, room, sender.getUid(), target.getUid(), gift, giftNum);
+            rooms.add(room);
             GiftReceiver receiver = new GiftReceiver();
             receiver.setUid(target.getUid());
             receiver.setNick(target.getNick());
             receiver.setAvatar(target.getAvatar());
             receivers.add(receiver);
+        }
+        for (long room : rooms) {
+            postPopularValue(store, room, sender.getUid());
         }
         GiftMultiReceiverInfo info = new GiftMultiReceiverInfo();
         info.setUid(sender.getUid());
@@ -178,6 +189,18 @@ public final class WalletGiftRoutes {
         send.time = System.currentTimeMillis();
         store.giftSends.add(send);
         store.wallet(targetUid).diamondNum += send.gold * DIAMONDS_PER_GOLD;
+    }
+
+    /** Tells the room its popularity (89/891), as the home lists give it; a gift in no open room tells nobody. */
+    private static void postPopularValue(Store store, long roomId, long fromUid) {
+        RoomPopularValueAttachment attachment = new RoomPopularValueAttachment(89, 891);
+        attachment.value = store.popularValue(roomId);
+        attachment.timestamp = System.currentTimeMillis();
+        try {
+            ChatRoomServer.get().sendRoomMessage(roomId, fromUid, attachment.toJson(true).getBytes(StandardCharsets.UTF_8));
+        } catch (ChatRoomServer.ServerException e) {
+            // no chat room: nobody to tell
+        }
     }
 
     /** The open room the user owns, or 0. */

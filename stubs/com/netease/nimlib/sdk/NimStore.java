@@ -562,14 +562,18 @@ public final class NimStore {
         return InvocationFuture.success(null);
     }
 
-    /** The IM server's side: makes two accounts friends of each other, or no longer. */
+    /** The IM server's side: makes two accounts friends of each other, or no longer; the one logged in hears of a change. */
     public synchronized void setFriends(String account, String other, boolean friend) {
+        boolean changed;
         if (friend) {
-            setOf(friends, account).add(other);
+            changed = setOf(friends, account).add(other);
             setOf(friends, other).add(account);
         } else {
-            setOf(friends, account).remove(other);
+            changed = setOf(friends, account).remove(other);
             setOf(friends, other).remove(account);
+        }
+        if (changed && (account.equals(current) || other.equals(current))) {
+            (friend ? friendsAdded : friendsDeleted).notify(Collections.singletonList(account.equals(current) ? other : account));
         }
     }
 

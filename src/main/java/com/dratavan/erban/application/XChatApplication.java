@@ -10,6 +10,7 @@ import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.initial.InitialModel;
+import com.dratavan.xchat_android_core.redPacket.RedPacketModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.im.ImInitializer;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -62,5 +63,6 @@ public class XChatApplication extends Application {
         AuthModel.get();
         UserModel.get();
         GiftModel.get();
+        RedPacketModel.get();
     }
 }

@@ -184,6 +184,15 @@ public class BaseActivity extends PermissionActivity {
 
     /* ------------------------------ title bar ------------------------------ */
 
+    /**
+     * The layout's R.id.title_bar is mTitleBar from here on, for the screens' own initTitleBar.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        mTitleBar = findViewById(R.id.title_bar);
+    }
+
     public void initTitleBar(String title) {
         initTitleBar(title, true);
     }

@@ -6,6 +6,8 @@ import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.contact.ContactChangedObserver;
 import com.netease.nim.uikit.business.session.helper.MessageListPanelHelper;
 import com.netease.nim.uikit.common.antispam.AntiSpamEvent;
 import com.netease.nim.uikit.common.util.log.LogUtil;
@@ -38,6 +40,7 @@ import com.evveza.im.business.message.constant.SessionType;
 import com.evveza.im.business.message.entity.MsgAttachment;
 import com.dratavan.xchat_android_core.audio_engine.AudioEngineManager;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.im.friend.IMFriendModel;
 import com.dratavan.xchat_android_core.bean.RoomQueueInfo;
 import com.dratavan.xchat_android_core.bean.attachmsg.RoomQueueMsgAttachment;
 import com.dratavan.xchat_android_core.decoration.car.bean.CarInfo;
@@ -202,6 +205,30 @@ public final class IMNetEaseManager {
         registerKickoutEvent();
         registerOnlineStatusChange();
         registerHasInRoomIds();
+        registerFriendChanged();
+    }
+
+    // 好友列表变化: RelationShipEvent 2 with the friends' accounts
+    private void registerFriendChanged() {
+        NimUIKit.getContactChangedObservable().registerObserver(new ContactChangedObserver() {
+            @Override
+            public void onAddedOrUpdatedFriends(List<String> accounts) {
+                relationShipProcessor.onNext(new RelationShipEvent(2, IMFriendModel.get().getMyFriendsAccounts()));
+            }
+
+            @Override
+            public void onDeletedFriends(List<String> accounts) {
+                onAddedOrUpdatedFriends(accounts);
+            }
+
+            @Override
+            public void onAddUserToBlackList(List<String> account) {
+            }
+
+            @Override
+            public void onRemoveUserFromBlackList(List<String> account) {
+            }
+        }, true);
     }
 
     /**

@@ -24,7 +24,7 @@ import retrofit2.http.Query;
 /**
  * Red packets of gold: sent in a room (type 1) or to the whole server (type 2), claimed by members, and
  * the records of both. Whether sending is open, and the share of a packet the server keeps (rate), come
- * from the server's red packet settings, read once when the model starts.
+ * from the server's red packet settings, read once when the model starts (at the app's start).
  */
 public class RedPacketModel extends BaseModel implements IRedPacketModel {
     /** claimRedpacketStatus of a packet the user has just claimed. */

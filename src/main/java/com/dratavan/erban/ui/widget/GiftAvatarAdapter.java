@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The row of mic members in the gift panel, each picked or not as a receiver (tapping one flips
  * it). The select-all state is 0 while every member is picked and 1 otherwise; setSelectAll picks
- * every member or none.
+ * every member or none, except while a tap's listener runs, when it only takes the state again.
  */
 public class GiftAvatarAdapter extends RecyclerView.Adapter<GiftAvatarAdapter.AvatarHolder> {
 
@@ -35,6 +35,7 @@ public class GiftAvatarAdapter extends RecyclerView.Adapter<GiftAvatarAdapter.Av
     private List<MicMemberInfo> members = new ArrayList<>();
     private GiftAvatarListener listener;
     private int selectAllState = STATE_NOT_ALL;
+    private boolean tapping;
 
     public GiftAvatarAdapter(Context context) {
         this.context = context;
@@ -65,7 +66,9 @@ public class GiftAvatarAdapter extends RecyclerView.Adapter<GiftAvatarAdapter.Av
 
     public void setSelectAll(boolean selectAll) {
         for (MicMemberInfo member : members) {
-            member.setSelected(selectAll);
+            if (!tapping) {
+                member.setSelected(selectAll);
+            }
         }
         updateSelectAllState();
         notifyDataSetChanged();
@@ -103,7 +106,9 @@ public class GiftAvatarAdapter extends RecyclerView.Adapter<GiftAvatarAdapter.Av
                 updateSelectAllState();
                 notifyItemChanged(position);
                 if (listener != null) {
+                    tapping = true;
                     listener.onAllSelectChanged(position);
+                    tapping = false;
                 }
             }
         });

@@ -13,15 +13,20 @@ import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.activity.RoomInviteActivity;
 import com.dratavan.erban.avroom.activity.RoomOnlineUserActivity;
+import com.dratavan.erban.ui.im.friend.SelectFriendFragment;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
+import com.dratavan.server.WalletGiftRoutes;
 import com.dratavan.tutu.room_chat.activity.NimRoomP2PMessageActivity;
 import com.dratavan.tutu.room_chat.activity.RoomMsgActivity;
 import com.dratavan.xchat_android_core.auth.AuthModel;
+import com.dratavan.xchat_android_core.gift.GiftModel;
+import com.dratavan.xchat_android_core.praise.PraiseModel;
 import com.dratavan.xchat_android_core.room.model.AvRoomModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 import com.evveza.im.server.ChatRoomServer;
+import com.netease.nimlib.sdk.NimStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -237,6 +242,33 @@ public class HomePartyFragmentTest {
 
         Screens.runUntil(() -> seat(1).member != null && seat(1).member.uid == guestAccount.uid);
         assertFalse(seat(0).member != null);
+    }
+
+    @Test
+    public void aGiftInTheRoomRaisesThePopularityInTheHeader() throws Exception {
+        store.wallet(owner.uid).goldNum = 100;
+        GiftModel.get().sendRoomGift(WalletGiftRoutes.GIFTS.get(1), Collections.singletonList(guestAccount.uid), 2, null, false, false)
+                .subscribe((message, e) -> { });
+
+        // 棒棒糖 (20 gold) x2, as the home lists give the room's popularity
+        Screens.runUntil(() -> shows(room, "人气:40"));
+    }
+
+    @Test
+    public void theRoomMessagePanelsFriendsTabListsTheFriendsAndOneMadeWhileItIsOpen() throws Exception {
+        Store.Account friend = store.addAccount(null, "secret");
+        NimStore.get().setFriends(String.valueOf(owner.uid), String.valueOf(friend.uid), true);
+        room.findViewById(R.id.bottom_room_msg).performClick();
+        RoomMsgActivity messages = Screens.open(RoomMsgActivity.class);
+        View friends = messages.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof SelectFriendFragment).findFirst().get().getView();
+        Screens.runUntil(() -> shows(friends, "用户" + friend.uid));
+
+        // the guest and the owner follow each other, which makes them friends on the IM
+        store.followsOf(guestAccount.uid).add(owner.uid);
+        PraiseModel.get().praise(guestAccount.uid, true).subscribe((result, e) -> { });
+        Screens.runUntil(() -> shows(friends, "用户" + guestAccount.uid));
+        messages.finish();
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.redpacket.dialog.RedPacketActivityDialog;
 import com.dratavan.erban.avroom.redpacket.dialog.RedPacketResultActivityDialog;
+import com.dratavan.erban.avroom.redpacket.record.RecordRedpacketActivity;
+import com.dratavan.xchat_android_core.redPacket.RedPacketModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +42,8 @@ public class SendRedpacketActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         room = user.enterOwnRoom();
-        // what the room's red packet button does (shown once the server's red packet setting is read)
-        SendRedpacketActivity.start(room);
+        // the room's red packet button, shown in the first room entered (the setting is read at the start)
+        room.findViewById(R.id.v_redpacket).performClick();
         send = Screens.open(SendRedpacketActivity.class);
     }
 
@@ -72,6 +74,16 @@ public class SendRedpacketActivityTest {
         packet.findViewById(R.id.v_rp_open).performClick();
         RedPacketResultActivityDialog result = Screens.open(RedPacketResultActivityDialog.class);
         assertTrue(Screens.texts(result).contains("已领取1/2个"));
+    }
+
+    @Test
+    public void theRecordsListThePacketSent() throws Exception {
+        RedPacketModel.get().dispatchRedPacket(600, 2, "", 1).subscribe((result, e) -> { });
+        Screens.runUntil(() -> user.store.wallet(user.account.uid).goldNum == 400);
+        RoomUser.click(send.getWindow().getDecorView(), "红包记录");
+        RecordRedpacketActivity records = Screens.open(RecordRedpacketActivity.class);
+        RoomUser.click(records.getWindow().getDecorView(), "发出的红包");
+        Screens.runUntil(() -> RoomUser.screenShows(records, "已领取0/2个"));
     }
 
     @Test

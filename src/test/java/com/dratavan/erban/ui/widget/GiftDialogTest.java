@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Gifts sent from the room's gift button to the guests on its seats (on a phone-sized screen, where the room's message list has room). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,20 @@ public class GiftDialogTest {
         Screens.runUntil(() -> RoomUser.screenShows(room, "全麦打赏"));
         assertEquals(980, user.store.wallet(user.account.uid).goldNum, 0);
         assertEquals(2, user.store.giftSends.stream().filter(send -> send.sendUid == user.account.uid).count());
+    }
+
+    @Test
+    public void aTapOnOneOfTwoSeatsSendsTheGiftToThatGuestAlone() throws Exception {
+        GiftDialog dialog = openGifts(1000);
+        android.view.ViewGroup avatars = dialog.findViewById(R.id.avatar_list);
+        Screens.runUntil(() -> avatars.getChildCount() == 2);
+        avatars.getChildAt(0).performClick();
+        dialog.findViewById(R.id.btn_send).performClick();
+
+        Screens.runUntil(() -> RoomUser.screenShows(room, "打赏"));
+        assertFalse(RoomUser.screenShows(room, "全麦打赏"));
+        assertEquals(990, user.store.wallet(user.account.uid).goldNum, 0);
+        assertEquals(1, user.store.giftSends.stream().filter(send -> send.sendUid == user.account.uid).count());
     }
 
     @Test

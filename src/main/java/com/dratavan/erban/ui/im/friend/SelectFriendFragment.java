@@ -113,6 +113,7 @@ public class SelectFriendFragment extends BaseFragment {
                 .getRelationShipEventObservable()
                 .subscribe((Consumer<RelationShipEvent>) relationShipEvent -> onRelationShipEvent(relationShipEvent));
         mCompositeDisposable.add(disposable);
+        loadFriends();
     }
 
     private void onRelationShipEvent(RelationShipEvent event) {
