@@ -12,6 +12,7 @@ import com.dratavan.xchat_android_core.gift.GiftModel;
 import com.dratavan.xchat_android_core.initial.InitialModel;
 import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.radish.RadishModel;
+import com.dratavan.xchat_android_core.redPacket.RedPacketModel;
 import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.im.ImInitializer;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -66,5 +67,6 @@ public class XChatApplication extends Application {
         GiftModel.get();
         PayModel.get();
         RadishModel.get();
+        RedPacketModel.get();
     }
 }
