@@ -2,7 +2,7 @@
 # Run by Maven in generate-sources. Unpacks each AAR that maven-dependency-plugin copied into
 # target/aar onto the class path (target/classes; the test-only AARs of target/aar-test into
 # target/test-classes), then has aapt make R for the app, the core and each AAR's package, and
-# target/resources.ap_ for Robolectric.
+# target/resources.ap_ (with the app's assets) for Robolectric.
 set -e
 base=$1
 framework=$2
@@ -31,5 +31,5 @@ for aar in "$target"/aar/*.aar; do
 done
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-  "${res_args[@]}" -I "$framework" -J "$target/generated-sources/r" --extra-packages "$packages" \
+  -A "$base/src/main/assets" "${res_args[@]}" -I "$framework" -J "$target/generated-sources/r" --extra-packages "$packages" \
   -F "$target/resources.ap_"

@@ -141,7 +141,7 @@ public final class CommunityDynamicRoutes {
         });
         server.get("/community/notice/list", call -> AppServer.page(notices(store.user(store.caller(call)).getUid()),
                 call.intParam("page", 0), call.intParam("pageSize", 0)));
-        server.get("/dynamic/detail", call -> view(dynamic(call.longParam("dynamicId")), call.longParam("worldId")));
+        server.get("/dynamic/detail", call -> view(dynamic(call.longParam("dynamicId")), store.caller(call)));
         server.post("/dynamic/like", call -> {
             Dynamic dynamic = dynamic(call.longParam("dynamicId"));
             long uid = store.user(store.caller(call)).getUid();

@@ -211,7 +211,7 @@ final class CommunityWorldRoutes {
             info.setUid(world.ownerUid);
             info.setWorldId(world.id);
             info.setTopic(world.topic);
-            info.setCount(world.chatMembers.size());
+            info.setCount(world.roomOwners.size());
             return info;
         });
         server.post("/world/groupChat/update", call -> {
@@ -236,7 +236,7 @@ final class CommunityWorldRoutes {
             info.setUid(world.ownerUid);
             info.setWorldId(world.id);
             info.setTopic(world.topic);
-            info.setCount(world.chatMembers.size());
+            info.setCount(world.roomOwners.size());
             return info;
         });
         server.post("/world/groupChat/mute", call -> {

@@ -95,6 +95,8 @@ final class RoomGameVoiceRoutes {
             voice.piaId = call.param("piaId") == null ? null : call.longParam("piaId");
             voice.type = call.intParam("type", 0);
             matchVoices.put(uid, voice.id);
+            store.user(uid).setUserVoice(voice.voiceUrl);
+            store.user(uid).setVoiceDura(voice.voiceLength);
             SaveVoiceSuccessResultInfo info = new SaveVoiceSuccessResultInfo();
             info.setId(voice.id);
             return info;

@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.UserNavigator;
+import com.dratavan.erban.avroom.RoomUser;
+import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
+import com.dratavan.xchat_android_core.user.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +30,7 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +90,25 @@ public class RecordingVoiceActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recording).getResultCode());
         assertEquals(6, shadowOf(recording).getResultIntent().getIntExtra(RecordingVoiceActivity.AUDIO_DURA, 0));
         assertTrue(shadowOf(recording).getResultIntent().getStringExtra(RecordingVoiceActivity.AUDIO_FILE).startsWith("http"));
+    }
+
+    @Test
+    public void aVoiceSavedFromOnesOwnPageShowsOnIt() throws Exception {
+        recording.finish();
+        UserInfoActivity.Launcher.start(host, UserModel.get().getCacheLoginUserInfo().getUid());
+        UserInfoActivity page = Screens.open(UserInfoActivity.class);
+        Screens.runUntil(() -> RoomUser.screenShows(page, "录制我的声音"));
+        RoomUser.click(page.getWindow().getDecorView(), "录制我的声音");
+        recording = Screens.open(RecordingVoiceActivity.class);
+        recordFor(6);
+        recording.findViewById(R.id.iv_record_center_icon).performClick();
+        Screens.runUntil(recording::isFinishing);
+        // the page takes no new user within 2 s of the last (a recording on a phone takes longer)
+        Thread.sleep(2000);
+        shadowOf(page).receiveResult(recording.getIntent(), Activity.RESULT_OK, shadowOf(recording).getResultIntent());
+        Screens.runUntil(() -> RoomUser.screenShows(page, "6\""));
+        assertFalse(RoomUser.screenShows(page, "录制我的声音"));
+        page.finish();
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.dratavan.xchat_android_core.miniworld.bean;
 import lombok.Data;
 
 /**
- * A world's group chat: its id, its IM team (tid), its owner, topic and member count.
+ * A world's group chat: its id, its IM team (tid), its owner, topic and the count of the world's open parties.
  */
 @Data
 public class MWChatInfo {

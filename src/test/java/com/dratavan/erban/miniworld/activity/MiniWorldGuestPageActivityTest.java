@@ -7,7 +7,9 @@ import android.widget.TextView;
 import com.dratavan.erban.Navigator;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.community.publish.view.PublishActivity;
+import com.dratavan.erban.home.HomeRooms;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.community.PublishModel;
@@ -35,17 +37,20 @@ import static com.dratavan.erban.Screens.login;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.clickText;
 import static com.dratavan.erban.community.square.SquareDynamicFragmentTest.openDynamicTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiniWorldGuestPageActivityTest {
+    private static long nextPhone = 13800275001L;
+
     private final Store store = AppServer.start().store;
     private MiniWorldInfo world;
 
     @Before
     public void setUp() throws Exception {
-        String phone = "1380027500" + (store.accountByPhone("13800275001") == null ? 1 : 2);
+        String phone = String.valueOf(nextPhone++);
         store.user(store.addAccount(phone, "secret").uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         login(phone);
         // the world of the 游戏 category, as the world list gives it
@@ -118,6 +123,26 @@ public class MiniWorldGuestPageActivityTest {
         assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.mini_world_join)));
         TextView join = page.findViewById(R.id.tv_join_world);
         Screens.runUntil(() -> page.getString(R.string.mini_world_joined).contentEquals(join.getText()));
+    }
+
+    @Test
+    public void theGroupChatCountsTheWorldsOpenParties() throws Exception {
+        MiniWorldGuestPageActivity page = openWorld();
+        TextView join = page.findViewById(R.id.tv_join_world);
+        join.performClick();
+        Screens.runUntil(() -> page.getString(R.string.mini_world_joined).contentEquals(join.getText()));
+        page.findViewById(R.id.tv_world_group_chat).performClick();
+        MiniWorldTeamMessageActivity chat = Screens.open(MiniWorldTeamMessageActivity.class);
+        Screens.runUntil(() -> Screens.texts(chat).contains("欢迎来到开黑的小世界"));
+        assertFalse(RoomUser.screenShows(chat, "正在派对"));
+
+        long owner = HomeRooms.openRoom("世界派对");
+        HomeRooms.post("/world/room/open", "uid", String.valueOf(owner), "worldId", String.valueOf(world.getId()));
+        page.findViewById(R.id.tv_world_group_chat).performClick();
+        MiniWorldTeamMessageActivity again = Screens.open(MiniWorldTeamMessageActivity.class);
+        Screens.runUntil(() -> Screens.texts(again).contains("1人正在派对"));
+        HomeRooms.post("/world/room/close", "roomUid", String.valueOf(owner));
+        Screens.closeRoom(store, owner);
     }
 
     private static List<String> contents(RecyclerView list) {

@@ -9,6 +9,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.radish.signin.view.RuleDialog;
 import com.dratavan.erban.radish.signin.view.SignInDialog;
+import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.DemoCache;
@@ -74,6 +75,17 @@ public class SignInActivityTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals(5, radish());
+    }
+
+    @Test
+    public void theDialogsTaskCenterOpensTheTaskPageOnTheServer() throws Exception {
+        opened.add(Screens.keep(Robolectric.buildActivity(MainActivity.class).setup()));
+        Screens.runUntil(() -> ShadowDialog.getLatestDialog() instanceof SignInDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_task_center).performClick();
+        CommonWebViewActivity page = Screens.open(CommonWebViewActivity.class);
+        opened.add(page);
+        assertEquals(AppServer.start().url() + "/modules/day-sign-in/day-sign-in.html", page.getIntent().getStringExtra("url"));
     }
 
     @Test

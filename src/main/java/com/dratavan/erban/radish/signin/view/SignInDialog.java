@@ -26,6 +26,7 @@ import com.dratavan.erban.R;
 import com.dratavan.erban.radish.signin.adpter.SignSevenRewardAdapter;
 import com.dratavan.erban.ui.webview.CommonWebViewActivity;
 import com.dratavan.erban.utils.ScreenUtils;
+import com.dratavan.xchat_android_core.UriProvider;
 import com.dratavan.xchat_android_core.auth.event.YouthDialogEvent;
 import com.dratavan.xchat_android_core.bean.response.ServiceResult;
 import com.dratavan.xchat_android_core.radish.signin.ISignInModel;
@@ -150,7 +151,7 @@ public class SignInDialog extends AppCompatDialog {
                 // Dismiss first, so the dialog is gone and its event posted before the web page
                 // opens.
                 dismiss();
-                CommonWebViewActivity.start(context, "https://api.app.example/modules/day-sign-in/day-sign-in.html");
+                CommonWebViewActivity.start(context, UriProvider.getTaskPage());
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_GAME_HOMEPAGE_SIGN_CLICK, "签到");
                 break;
             case R.id.tv_sign_in_op:
@@ -191,7 +192,7 @@ public class SignInDialog extends AppCompatDialog {
                             } else {
                                 if (data.getCode() == signedCode) {
                                     ToastUtils.showError(data.getMessage());
-                                    CommonWebViewActivity.start(context, "https://api.app.example/modules/day-sign-in/day-sign-in.html");
+                                    CommonWebViewActivity.start(context, UriProvider.getTaskPage());
                                 }
                             }
                         }

@@ -161,6 +161,21 @@ public class DynamicDetailActivityTest {
     }
 
     @Test
+    public void aDynamicLikedFromTheSquareOpensLikedAndATapTakesTheLikeBack() throws Exception {
+        login("13800273002");
+        long dynamicId = onServer().getDynamicId();
+        AtomicBoolean liked = new AtomicBoolean();
+        DynamicModel.get().like(0, dynamicId, author.uid, 1, 4).subscribe((s, e) -> liked.set(true));
+        Screens.runUntil(liked::get);
+
+        DynamicDetailActivity detail = openDetail(content);
+        Screens.runUntil(() -> "1".equals(text(detail, R.id.tv_like_count)));
+        detail.findViewById(R.id.iv_like_pic).performClick();
+        Screens.runUntil(() -> "点赞".equals(text(detail, R.id.tv_like_count)));
+        assertEquals(0, onServer().getLikeCount());
+    }
+
+    @Test
     public void theAuthorSeesWhoSentFlowersAndDeletesHisDynamic() throws Exception {
         login("13800273002");
         store.wallet(viewer.uid).goldNum = 5;
