@@ -73,12 +73,26 @@ public class MiniWorldGuestPageActivityTest {
         return page;
     }
 
-    @Test
-    public void aUserJoinsAWorldPublishesInItReadsItsNoticeAndEntersItsGroupChat() throws Exception {
+    /** The world page after its join button has joined the world. */
+    private MiniWorldGuestPageActivity openJoinedWorld() throws Exception {
         MiniWorldGuestPageActivity page = openWorld();
         TextView join = page.findViewById(R.id.tv_join_world);
         join.performClick();
         Screens.runUntil(() -> page.getString(R.string.mini_world_joined).contentEquals(join.getText()));
+        return page;
+    }
+
+    /** The world's group chat, opened from its page, once it shows the chat's topic. */
+    private static MiniWorldTeamMessageActivity openGroupChat(MiniWorldGuestPageActivity page) throws Exception {
+        page.findViewById(R.id.tv_world_group_chat).performClick();
+        MiniWorldTeamMessageActivity chat = Screens.open(MiniWorldTeamMessageActivity.class);
+        Screens.runUntil(() -> Screens.texts(chat).contains("欢迎来到开黑的小世界"));
+        return chat;
+    }
+
+    @Test
+    public void aUserJoinsAWorldPublishesInItReadsItsNoticeAndEntersItsGroupChat() throws Exception {
+        MiniWorldGuestPageActivity page = openJoinedWorld();
 
         // the world's publish button publishes into the world
         page.findViewById(R.id.iv_world_publish).performClick();
@@ -105,9 +119,7 @@ public class MiniWorldGuestPageActivityTest {
         shown.findViewById(R.id.tv_tab_world_notice).performClick();
         Screens.runUntil(() -> Screens.texts(shown).contains("欢迎来到开黑的小世界，发动态前请先看看这里的规矩"));
 
-        shown.findViewById(R.id.tv_world_group_chat).performClick();
-        MiniWorldTeamMessageActivity chat = Screens.open(MiniWorldTeamMessageActivity.class);
-        Screens.runUntil(() -> Screens.texts(chat).contains("欢迎来到开黑的小世界"));
+        openGroupChat(shown);
     }
 
     @Test
@@ -127,19 +139,12 @@ public class MiniWorldGuestPageActivityTest {
 
     @Test
     public void theGroupChatCountsTheWorldsOpenParties() throws Exception {
-        MiniWorldGuestPageActivity page = openWorld();
-        TextView join = page.findViewById(R.id.tv_join_world);
-        join.performClick();
-        Screens.runUntil(() -> page.getString(R.string.mini_world_joined).contentEquals(join.getText()));
-        page.findViewById(R.id.tv_world_group_chat).performClick();
-        MiniWorldTeamMessageActivity chat = Screens.open(MiniWorldTeamMessageActivity.class);
-        Screens.runUntil(() -> Screens.texts(chat).contains("欢迎来到开黑的小世界"));
-        assertFalse(RoomUser.screenShows(chat, "正在派对"));
+        MiniWorldGuestPageActivity page = openJoinedWorld();
+        assertFalse(RoomUser.screenShows(openGroupChat(page), "正在派对"));
 
         long owner = HomeRooms.openRoom("世界派对");
         HomeRooms.post("/world/room/open", "uid", String.valueOf(owner), "worldId", String.valueOf(world.getId()));
-        page.findViewById(R.id.tv_world_group_chat).performClick();
-        MiniWorldTeamMessageActivity again = Screens.open(MiniWorldTeamMessageActivity.class);
+        MiniWorldTeamMessageActivity again = openGroupChat(page);
         Screens.runUntil(() -> Screens.texts(again).contains("1人正在派对"));
         HomeRooms.post("/world/room/close", "roomUid", String.valueOf(owner));
         Screens.closeRoom(store, owner);

@@ -5,6 +5,7 @@ import com.dratavan.erban.Screens;
 import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.avroom.activity.AVRoomActivity;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class GiftDialogTest {
     @Test
     public void aTapOnOneOfTwoSeatsSendsTheGiftToThatGuestAlone() throws Exception {
         GiftDialog dialog = openGifts(1000);
-        android.view.ViewGroup avatars = dialog.findViewById(R.id.avatar_list);
+        ViewGroup avatars = dialog.findViewById(R.id.avatar_list);
         Screens.runUntil(() -> avatars.getChildCount() == 2);
         avatars.getChildAt(0).performClick();
         dialog.findViewById(R.id.btn_send).performClick();
