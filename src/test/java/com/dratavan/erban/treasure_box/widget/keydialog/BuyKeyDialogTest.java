@@ -36,6 +36,7 @@ public class BuyKeyDialogTest {
         // what the room's box chooser does for the first box
         TreasureBoxActivity.start(room);
         TreasureBoxActivity box = Screens.open(TreasureBoxActivity.class);
+        Screens.runUntil(() -> RoomUser.screenShows(box, "钥匙：0")); // the held keys, loaded before a purchase
 
         box.findViewById(R.id.tv_buy_key).performClick();
         BuyKeyDialog buy = RoomUser.shown(BuyKeyDialog.class);
