@@ -51,6 +51,7 @@ public class TreasureBoxHonourActivityTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_box_honour) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_box_honour).performClick();
         TreasureBoxHonourActivity box = Screens.open(TreasureBoxHonourActivity.class);
+        Screens.runUntil(() -> RoomUser.screenShows(box, "钥匙：0")); // the held keys, loaded before a purchase
 
         box.findViewById(R.id.tv_buy_key).performClick();
         BuyKeyDialog buy = RoomUser.shown(BuyKeyDialog.class);
