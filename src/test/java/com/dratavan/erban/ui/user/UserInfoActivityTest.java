@@ -58,6 +58,7 @@ public class UserInfoActivityTest {
         UserInfoActivity.Launcher.start(main, other.uid);
         UserInfoActivity page = Screens.open(UserInfoActivity.class);
         Screens.runUntil(() -> Screens.texts(page).contains("小鹿"));
+        Screens.settle(); // the page's own follow state, asked when he loads, lands before the follow
 
         page.findViewById(R.id.attention_layout).performClick();
         Screens.runUntil(() -> store.followsOf(me.uid).contains(other.uid));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
+import com.dratavan.erban.avroom.RoomUser;
 import com.dratavan.erban.community.widget.SendFlowerRecordDialog;
 import com.dratavan.erban.friend.view.SelectFriendActivity;
 import com.dratavan.server.AppServer;
@@ -135,6 +136,8 @@ public class DynamicDetailActivityTest {
         store.wallet(viewer.uid).goldNum = 5;
         login("13800273002");
         DynamicDetailActivity detail = openDetail(content);
+        // the first comment load lands before the comment, whose reload it would refuse
+        Screens.runUntil(() -> RoomUser.screenShows(detail, detail.getString(R.string.dy_empty_comment_tips)));
 
         send(detail, "真好看");
         Screens.runUntil(() -> Screens.texts(detail).contains("真好看"));
@@ -143,6 +146,7 @@ public class DynamicDetailActivityTest {
         comments.findViewHolderForAdapterPosition(1).itemView.performClick();
         send(detail, "我也想去");
         Screens.runUntil(() -> Screens.texts(detail).contains("我也想去"));
+        Screens.settle(); // the reply's reload of the dynamic lands before the like
 
         detail.findViewById(R.id.iv_like_pic).performClick();
         Screens.runUntil(() -> "1".equals(text(detail, R.id.tv_like_count)));

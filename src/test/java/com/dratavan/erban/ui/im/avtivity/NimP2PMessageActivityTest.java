@@ -141,6 +141,8 @@ public class NimP2PMessageActivityTest {
         store.user(other.uid).setNick("小鹿");
         pressAction(me, other, 150, R.string.decoration_action);
         DecorationStoreActivity shop = Screens.open(DecorationStoreActivity.class);
+        // the store gives only to a loaded user, whose nick its car tip shows
+        Screens.runUntil(() -> "小鹿".contentEquals(((TextView) shop.findViewById(R.id.tv_car_in_nick)).getText()));
         MyDecorationActivityTest.carTab(shop).getChildAt(0).performClick();
         Screens.runUntil(() -> shop.findViewById(R.id.tv_send).isShown());
         shop.findViewById(R.id.tv_send).performClick();
