@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
