@@ -283,9 +283,11 @@ public class HomePartyFragmentTest {
         gift.giftNum = 1;
         gift.gold = 520;
         gift.time = System.currentTimeMillis();
-        store.giftSends.add(gift);
-        store.follows.computeIfAbsent(guestAccount.uid, uid -> new HashSet<>()).add(owner.uid);
-        store.radish.put(owner.uid, 10L);
+        synchronized (AppServer.start()) { // the room's own loads may be reading these lists meanwhile
+            store.giftSends.add(gift);
+            store.follows.computeIfAbsent(guestAccount.uid, uid -> new HashSet<>()).add(owner.uid);
+            store.radish.put(owner.uid, 10L);
+        }
 
         room.findViewById(R.id.rl_room_hot_list_layout).performClick();
         Screens.runUntil(() -> party().getChildFragmentManager().findFragmentByTag("dialog_fragment_room_rank") != null);

@@ -125,7 +125,11 @@ public class NimP2PMessageActivityTest {
         RoomUser.shown(GiftDialog.class).findViewById(R.id.btn_send).performClick();
 
         // the first gift (玫瑰, 10 gold) reaches him, and the chat has it as its last message
-        Screens.runUntil(() -> store.giftSends.stream().anyMatch(send -> send.sendUid == me.uid && send.targetUid == other.uid));
+        Screens.runUntil(() -> {
+            synchronized (AppServer.start()) { // the lock the stand-in answers under: no request adds meanwhile
+                return store.giftSends.stream().anyMatch(send -> send.sendUid == me.uid && send.targetUid == other.uid);
+            }
+        });
         assertEquals(90, store.wallet(me.uid).goldNum, 0);
         Screens.runUntil(() -> {
             RecentContact chat = NimStore.get().queryRecentContact(String.valueOf(other.uid), SessionTypeEnum.P2P);
