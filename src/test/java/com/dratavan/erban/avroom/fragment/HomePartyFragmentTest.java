@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -285,7 +284,7 @@ public class HomePartyFragmentTest {
         gift.time = System.currentTimeMillis();
         synchronized (AppServer.start()) { // the room's own loads may be reading these lists meanwhile
             store.giftSends.add(gift);
-            store.follows.computeIfAbsent(guestAccount.uid, uid -> new HashSet<>()).add(owner.uid);
+            store.followsOf(guestAccount.uid).add(owner.uid);
             store.radish.put(owner.uid, 10L);
         }
 
