@@ -1782,9 +1782,12 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
             return;
         }
         if (broadcastMessage.getAttachment() instanceof NewRedPacketAttachment) {
-            // The packet's second is copied from the attachment before queueing. A null
-            // getRedPacket() here is not guarded, unlike the room-event path.
+            // The packet's second is copied from the attachment before queueing. A missing
+            // packet is dropped, as on the room-event path.
             NewRedPacketAttachment redPackage = (NewRedPacketAttachment) broadcastMessage.getAttachment();
+            if (redPackage.getRedPacket() == null) {
+                return;
+            }
             RedPacketManager.get().addRedPacket(redPackage.getRedPacket().setSecond(redPackage.getSecond()));
         }
     }
