@@ -155,7 +155,7 @@ public class AudioPlayer {
     }
 
     public void reset() {
-        this.handler.removeMessages(2);
+        this.handler.removeCallbacksAndMessages(null);
         if (this.mediaPlayer != null) {
             // A player still preparing has its callbacks detached so the pending prepare cannot
             // start or report a released player.
@@ -173,7 +173,7 @@ public class AudioPlayer {
         }
         this.preparing = false;
         this.paused = false;
-        // Messages already queued still arrive, but with no listener they reach nobody.
+        // Messages already queued were removed above, so none of them reach a later listener.
         this.listener = null;
         this.dataSource = null;
     }
