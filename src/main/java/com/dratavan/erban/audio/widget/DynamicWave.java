@@ -86,6 +86,8 @@ public class DynamicWave extends View {
         // One bar per pixel of width. One full sine period spans the whole width.
         barCount = w;
         waveHeight = h;
+        offsetLeft = 0;
+        offsetRight = 0;
         baseWave = new float[barCount];
         waveLeft = new float[barCount];
         waveRight = new float[barCount];
