@@ -56,6 +56,7 @@ public class VoiceWave extends View {
 
     public VoiceWave(Context context) {
         super(context);
+        initWave();
     }
 
     public VoiceWave(Context context, AttributeSet attrs) {
@@ -229,6 +230,22 @@ public class VoiceWave extends View {
             animator.cancel();
             animator = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isIdle) {
+            startWave();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
