@@ -389,7 +389,7 @@ public class RoomMemberMenus {
                                     // nick looked up before the kick.
                                     IMNetEaseManager.get().sendKickMemberFromRoomMsg(roomId, userId, member.getNick()).subscribe(message -> {
                                         KickModel.get().sendMessage(message);
-                                    });
+                                    }, Throwable::printStackTrace);
                                     IMNetEaseManager.get().noticeKickOutChatMember(null, String.valueOf(userId));
                                     Logger.e("kick out mic and room: " + s);
                                 }
@@ -481,7 +481,7 @@ public class RoomMemberMenus {
                             int micPosition = AvRoomDataManager.get().getMicPosition(userId);
                             return IMNetEaseManager.get().downMicroBySdk(micPosition);
                         }
-                ).subscribe();
+                ).subscribe(s -> {}, Throwable::printStackTrace);
 
     }
 
