@@ -22,7 +22,7 @@ public class SoftKeyboardWatcher {
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                KeyboardListener kbListener = listenerRef.get();
+                KeyboardListener kbListener = listenerRef == null ? null : listenerRef.get();
                 if (kbListener == null) {
                     return;
                 }
