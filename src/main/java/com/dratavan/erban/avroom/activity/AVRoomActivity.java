@@ -281,7 +281,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
 
         EventBus.getDefault().post(new RoomClearScreenEvent());
         //从师徒关系进入师傅房间时开始计时，否则停止计时
-        if (AvRoomDataManager.get().isFromMentoring() && Objects.equals(AvRoomDataManager.get().getMasterUid(), AvRoomDataManager.get().mCurrentRoomInfo.getUid())) {
+        if (AvRoomDataManager.get().isFromMentoring() && Objects.equals(AvRoomDataManager.get().getMasterUid(), newRoomUid)) {
             EventBus.getDefault().post(new MentoringStartCountingEvent());
         } else {
             EventBus.getDefault().post(new MentoringStopCountingEvent());
@@ -324,7 +324,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                 if (AvRoomDataManager.get().haveStartDragon && AvRoomDataManager.get().isOwner(event.getAccount())) {
                     giveUpDragonBar().subscribe(result -> {
                         handleKickOut(event.getReason());
-                    });
+                    }, throwable -> handleKickOut(event.getReason()));
                 } else {
                     handleKickOut(event.getReason());
                 }
@@ -652,6 +652,12 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        observeGiftBroadcast(false);
+    }
+
     private void loadRoomPages(boolean isFirstEnter) {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo != null) {
@@ -962,10 +968,12 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         // hidden on later entries.
         Boolean showTip = (Boolean) SharedPreferenceUtils.get("show_party_room_first_enter_tip", true);
         if (showTip) {
-            ((LinearLayout) partyTipsStub.inflate()).setOnClickListener(view -> {
-                partyTipsStub.setVisibility(View.GONE);
-                SharedPreferenceUtils.put("show_party_room_first_enter_tip", false);
-            });
+            if (partyTipsStub.getParent() != null) {
+                ((LinearLayout) partyTipsStub.inflate()).setOnClickListener(view -> {
+                    partyTipsStub.setVisibility(View.GONE);
+                    SharedPreferenceUtils.put("show_party_room_first_enter_tip", false);
+                });
+            }
             partyTipsStub.setVisibility(View.VISIBLE);
         } else {
             partyTipsStub.setVisibility(View.GONE);
@@ -1187,7 +1195,9 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         AvRoomDataManager.get().avRoomActivityDestroy = true;
         getDialogManager().dismissDialog();
         if (AvRoomDataManager.get().haveStartDragon) {
-            giveUpDragonBar();
+            DragonBallModel.get().clearDragonBar()
+                    .subscribe(s -> AvRoomDataManager.get().haveStartDragon = false, throwable -> {
+                    });
         }
         if (pwdDialog != null) {
             // The password dialog is dismissed here only when it is still attached and the
@@ -1241,7 +1251,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
                             giveUpDragonBar().subscribe(result -> {
                                 new HomePartyPresenter().sendDragonEndMessage();
                                 exitActivity();
-                            });
+                            }, throwable -> exitActivity());
                         }
 
                         @Override
