@@ -200,6 +200,8 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
                     roomInfo.setRoomTag(selectedTab.getName());
                     newContent += selectedTab.getId() + selectedTab.getName();
 
+                } else {
+                    newContent += roomInfo.getTagId() + roomInfo.getRoomTag();
                 }
                 //房间信息未变更
                 if (isRoomInfoUnchanged(newContent)) {
