@@ -496,20 +496,20 @@ public class RoomAssistantSettingActivity extends BaseMvpActivity<RoomAssistantS
             }
             // The mic welcome text only counts as changed when the switch is on both locally and
             // on the server. The same holds for the countdown list at the end.
-            if (micSpeechSwitch && roomHelper.getMicSpeechSwitch()
+            if (micSpeechSwitch && Boolean.TRUE.equals(roomHelper.getMicSpeechSwitch())
                     && !Objects.equals(binding.etMicWelcomingSpeech.getText().toString().trim(), roomHelper.getMicWelcomingSpeech())) {
                 return true;
             }
-            if (micSpeechSwitch != roomHelper.getMicSpeechSwitch()) {
+            if (micSpeechSwitch != Boolean.TRUE.equals(roomHelper.getMicSpeechSwitch())) {
                 return true;
             }
-            if (countdownSwitch != roomHelper.getCountdownSwitch()) {
+            if (countdownSwitch != Boolean.TRUE.equals(roomHelper.getCountdownSwitch())) {
                 return true;
             }
-            if (luckMicSwitch != roomHelper.getLuckMicSwitch()) {
+            if (luckMicSwitch != Boolean.TRUE.equals(roomHelper.getLuckMicSwitch())) {
                 return true;
             }
-            return countdownSwitch && roomHelper.getCountdownSwitch()
+            return countdownSwitch && Boolean.TRUE.equals(roomHelper.getCountdownSwitch())
                     && !Objects.equals(roomHelper.getCountdownList(), time);
         }
         return false;

@@ -1,5 +1,6 @@
 package com.dratavan.erban.avroom.activity;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.dratavan.erban.R;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dratavan.erban.avroom.RoomUser.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The owner of a union's room (the server holds it as the union's, with a room helper) in his room. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,24 @@ public class RoomAssistantSettingActivityTest {
         Screens.runUntil(() -> "小管家".equals(stored().getRoomHelper().getHelperNick()));
         assertEquals(welcome.getText().toString(), stored().getRoomHelper().getWelcomingSpeech());
         Screens.runUntil(assistant::isFinishing);
+        settings.finish();
+    }
+
+    @Test
+    public void backLeavesAnUnchangedHelperWhoseSwitchesWereNeverSet() throws Exception {
+        stored().getRoomHelper().setHelperNick("小管家");
+        stored().getRoomHelper().setWelcomingSpeech("欢迎光临");
+        room.findViewById(R.id.bottom_more).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "房间设置");
+        RoomSettingActivity settings = Screens.open(RoomSettingActivity.class);
+        settings.findViewById(R.id.room_assistant_setting).performClick();
+        RoomAssistantSettingActivity assistant = Screens.open(RoomAssistantSettingActivity.class);
+        EditText welcome = assistant.findViewById(R.id.et_welcoming_speech);
+        Screens.runUntil(() -> "欢迎光临".equals(welcome.getText().toString()));
+
+        assistant.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assistant.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(assistant.isFinishing());
         settings.finish();
     }
 }
