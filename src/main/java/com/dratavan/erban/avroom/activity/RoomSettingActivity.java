@@ -368,6 +368,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
 
                             @Override
                             public void onCancel() {
+                                binding.roomPureModeSwitch.setOn(!isOpen);
                             }
 
                             @Override
@@ -385,6 +386,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
 
                             @Override
                             public void onCancel() {
+                                binding.roomPureModeSwitch.setOn(!isOpen);
                             }
 
                             @Override
@@ -413,6 +415,7 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
 
                             @Override
                             public void onCancel() {
+                                binding.leaveModeSwitch.setOn(!isOpen);
                             }
 
                             @Override
@@ -666,6 +669,12 @@ public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSe
             @Override
             public void onErrorMsg(String errorMsg) {
                 toast(errorMsg);
+                if (presetTag) {
+                    binding.giftSwitch.setOn(!isOpenEffect);
+                }
+                if (password != null) {
+                    binding.pwdSwitch.setOn(!TextUtils.isEmpty(roomInfo.getRoomPwd()));
+                }
                 getDialogManager().dismissDialog();
             }
 
