@@ -1,6 +1,7 @@
 package com.dratavan.erban.avroom.adapter;
 
 import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -85,11 +86,10 @@ public class MicQueueAdapter extends BaseQuickAdapter {
             tvOperation.setText("抱上麦");
             tvOperation.setTextColor(mContext.getResources().getColor(R.color.color_white));
             tvOperation.setBackground(mContext.getResources().getDrawable(R.drawable.shape_f56d6e_r18));
-            // The position is captured at bind time. The listener gets the position as of the last
-            // bind, not the current one.
-            int postion = helper.getAdapterPosition();
+            // The position is read at click time, so the listener gets the row's current position.
             tvOperation.setOnClickListener(v -> {
-                if (listener != null) {
+                int postion = helper.getAdapterPosition();
+                if (listener != null && postion != RecyclerView.NO_POSITION) {
                     listener.onMicLift(item, postion);
                 }
             });
