@@ -78,7 +78,8 @@ public class OnlineUserAdapter extends BaseMultiItemQuickAdapter {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        // This subscribes on every attach. Only dispose() ends the subscription.
+        // This subscribes on every attach, replacing any earlier subscription.
+        dispose();
         subscribeRoomEvents();
     }
 
