@@ -145,8 +145,10 @@ public class RoomConsumerListAdapterTemp extends BaseMultiItemQuickAdapter {
                     // hides the ID, rank and icons, and gets no click listener.
                     boolean isEmpty = userInfo.isEmptyBean();
                     if (i == 0) {
+                        topOneNobleImg.setVisibility(View.GONE);
                         if (!isEmpty) {
                             topOneAvatar.loadAvatarWithFallback(userInfo.getAvatar(), R.drawable.default_user_head);
+                            topOneAvatar.clearHeadWear();
                             // Personal headwear takes precedence over noble headwear. The second
                             // argument tells loadHeadWear which of the two it is receiving.
                             if (!TextUtils.isEmpty(userInfo.getHeadwear())) {
@@ -218,15 +220,19 @@ public class RoomConsumerListAdapterTemp extends BaseMultiItemQuickAdapter {
                             topOneIdText.setVisibility(View.GONE);
                             topOneNameText.setText("虚位以待");
                         }
-                        // A click listener is attached only to a real user. A vacant place gets
-                        // none from this method.
+                        // A click listener is attached only to a real user. A vacant place has
+                        // its listener removed by this method.
                         if (!userInfo.isEmptyBean()) {
                             // 设置房间榜单头像点击，弹出该用户的个人信息弹窗
                             topOneLayout.setOnClickListener(v -> showUserDialog(userInfo, true));
+                        } else {
+                            topOneLayout.setOnClickListener(null);
                         }
                     } else if (i == 1) {
+                        topTwoNobleImg.setVisibility(View.GONE);
                         if (!isEmpty) {
                             topTwoAvatar.loadAvatarWithFallback(userInfo.getAvatar(), R.drawable.default_user_head);
+                            topTwoAvatar.clearHeadWear();
                             if (!TextUtils.isEmpty(userInfo.getHeadwear())) {
                                 topTwoAvatar.loadHeadWear(userInfo.getHeadwear(), true);
                             } else if (!TextUtils.isEmpty(userInfo.getNobleHeadWear())) {
@@ -293,11 +299,15 @@ public class RoomConsumerListAdapterTemp extends BaseMultiItemQuickAdapter {
                         if (!userInfo.isEmptyBean()) {
                             // 设置房间榜单头像点击，弹出该用户的个人信息弹窗
                             topTwoLayout.setOnClickListener(v -> showUserDialog(userInfo, true));
+                        } else {
+                            topTwoLayout.setOnClickListener(null);
                         }
                     } else if (i == 2) {
+                        topThreeNobleImg.setVisibility(View.GONE);
                         if (!isEmpty) {
                             topThreeAvatar.loadAvatarWithFallback(userInfo.getAvatar(), R.drawable
                                     .default_user_head);
+                            topThreeAvatar.clearHeadWear();
                             if (!TextUtils.isEmpty(userInfo.getHeadwear())) {
                                 topThreeAvatar.loadHeadWear(userInfo.getHeadwear(), true);
                             } else if (!TextUtils.isEmpty(userInfo.getNobleHeadWear())) {
@@ -363,6 +373,8 @@ public class RoomConsumerListAdapterTemp extends BaseMultiItemQuickAdapter {
                         if (!userInfo.isEmptyBean()) {
                             // 设置房间榜单头像点击，弹出该用户的个人信息弹窗
                             topThreeLayout.setOnClickListener(v -> showUserDialog(userInfo, true));
+                        } else {
+                            topThreeLayout.setOnClickListener(null);
                         }
                     }
                 }
@@ -434,9 +446,10 @@ public class RoomConsumerListAdapterTemp extends BaseMultiItemQuickAdapter {
                 .setText(R.id.auction_number_text, String.valueOf(userInfo.getRanking()))
                 .setText(R.id.tv_nick, InvisibleCharUtil.replaceInvisible(userInfo.getNick()));
 
-        // Hidden users get no click listener here. Even if they had one, showUserDialog returns
-        // early for hidden users.
+        // Hidden users have any earlier click listener removed here. Even if they had one,
+        // showUserDialog returns early for hidden users.
         if (userInfo.isHide()) {
+            helper.getView(R.id.content_layout).setOnClickListener(null);
             final String urlMysteryMan = mContext.getResources().getString(R.string.url_mystery_man);
             avatar.setAvatarResource(R.drawable.noble_secrect);
             helper.setText(R.id.tv_erban_id, "ID:" + String.valueOf(userInfo.getErbanNo()).replaceAll("\\d", "*"));
