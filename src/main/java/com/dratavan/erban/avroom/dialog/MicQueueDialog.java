@@ -236,7 +236,8 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
                     Logger.i("inviteToMic onSuccess, uid=%1$s data=%2$s", uid, (String) data);
                     GiftValueMrg.get().requestUpMic(finalMicPosition, String.valueOf(uid));
                     if (!isOwner) {
-                        IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(uid, member.getNick()), finalMicPosition).subscribe();
+                        IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(uid, member.getNick()), finalMicPosition).subscribe(ignored -> {
+                        }, throwable -> Logger.e("inviteToMic sendInviteMicroMsg fail, err=" + throwable.getMessage()));
                     }
                 }
 
@@ -274,8 +275,7 @@ public class MicQueueDialog extends BaseDialog implements ListLoadHelper.LoadCal
         // dialog stops.
         super.onStop();
         if (disposables != null) {
-            disposables.dispose();
-            disposables = null;
+            disposables.clear();
         }
     }
 
