@@ -161,6 +161,7 @@ public class PkQueueDialog extends Dialog {
             }
         }
         showMembers();
+        refreshQueue();
     }
 
     private void showMembers() {
