@@ -118,7 +118,8 @@ public class UpMicDialog extends BottomSheetDialog{
                     Logger.e("UpMicAdapter upMicroPhone fail, code=" + code + " err=" + error);
                 }
             });
-            IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(targetUid, nick), position).subscribe();
+            IMNetEaseManager.get().sendInviteMicroMsg(new BaseInfo(targetUid, nick), position).subscribe(ignored -> {
+            }, throwable -> Logger.e("UpMicAdapter sendInviteMicroMsg fail, err=" + throwable.getMessage()));
             dismiss();
         });
 
