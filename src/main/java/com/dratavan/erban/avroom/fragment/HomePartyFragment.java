@@ -2584,8 +2584,11 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 .filter((Predicate<ServiceResult<String>>) result -> result.getCode() == 200 || result.getCode() == 30014)
                 .timeout(5L, TimeUnit.SECONDS)
                 .subscribe(new Observer<ServiceResult<String>>() {
+                    private Disposable pollDisposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        pollDisposable = d;
                         if (mCompositeDisposable != null) {
                             mCompositeDisposable.add(d);
                         }
@@ -2597,7 +2600,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                         Logger.t("ChargeAcitivity").d("queryingPaymentResultForUnionAlipay_onNext");
                         getDialogManager().dismissDialog();
                         if (mCompositeDisposable != null) {
-                            mCompositeDisposable.dispose();
+                            mCompositeDisposable.remove(pollDisposable);
                         }
                         PayModel.get().getWalletInfo().subscribe();
                         if (stringServiceResult != null) {
@@ -3126,7 +3129,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                     .leavePKMicQueue()
                     .compose(bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(respQueuingMicListInfo -> {
-                        if (isMicQueueShowing()) {
+                        if (isPkQueueShowing()) {
                             pkQueueDialog.updateQueueInfo(respQueuingMicListInfo);
                         } else {
                             AvRoomDataManager.get().myIsInQueue = false;
