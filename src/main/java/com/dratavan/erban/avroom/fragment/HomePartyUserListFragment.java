@@ -239,8 +239,8 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
         if (!isResumed()) {
             return;
         }
-        // A member update refreshes from page 1 only while loadPending is true.
-        if (!isLoadPending()) {
+        // A member update refreshes from page 1 unless loadPending is true.
+        if (isLoadPending()) {
             return;
         }
         refreshData();
