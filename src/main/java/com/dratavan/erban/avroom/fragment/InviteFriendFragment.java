@@ -95,6 +95,7 @@ public class InviteFriendFragment extends BaseFragment {
 
     private void loadUserInfos(List<String> accounts) {
         if (ListUtils.isListEmpty(accounts)) {
+            showUsers(new ArrayList<>());
             return;
         }
         ArrayList<Long> uids = new ArrayList<>(accounts.size());
@@ -131,6 +132,8 @@ public class InviteFriendFragment extends BaseFragment {
             hideStatus();
 
             adapter.setNewData(items);
+        } else {
+            adapter.setNewData(new ArrayList<>());
         }
     }
 
