@@ -83,7 +83,11 @@ public class MicPersonContributeFragment extends BaseBindingFragment<ContributeB
         if (loading) return;
         loading = true;
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
-        if (roomInfo == null) return;
+        if (roomInfo == null) {
+            showRanking(false, null);
+            loading = false;
+            return;
+        }
         RoomContributeListModel.get().getPerSonRoomContributeRanking(roomInfo.getRoomId(), uid)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
