@@ -39,6 +39,10 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
      * The next page to request. It grows only when a page returns rows.
      */
     private int pageIndex = 1;
+    /**
+     * The page index held before the last refresh, put back if that refresh fails.
+     */
+    private int pageBeforeRefresh = 1;
     private String type;
     /**
      * Mirrors every loaded row. It becomes null after an empty first page.
@@ -116,6 +120,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
      * Refresh resets to page 1 and shares the request path with load-more.
      */
     public void refreshData() {
+        this.pageBeforeRefresh = pageIndex;
         this.pageIndex = 1;
         loadMore();
     }
@@ -127,6 +132,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
     @Override
     public void showRankData(RoomContributeDataInfo datas) {
         ArrayList<RoomContributeUserInfo> rs = datas.getRankings();
+        pageBeforeRefresh = 1;
         if (!ListUtils.isListEmpty(rs)) {
             if (pageIndex == 1) {
                 rankings = datas.getRankings();
@@ -172,8 +178,10 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
 
     @Override
     public void showRankError(int code, String errorMsg) {
-        // Failure leaves pageIndex as it is, so a retry requests the same page.
+        // A failed load-more leaves pageIndex as it is, so a retry requests the same page; a failed
+        // refresh puts back the page index held before it.
         if (pageIndex == 1) {
+            pageIndex = pageBeforeRefresh;
             refreshLayout.m();
         } else {
             refreshLayout.e(0);
