@@ -473,7 +473,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
 
                                 // carQueue holds at most 10 cars. Further arrivals are dropped,
                                 // not delayed.
-                                if (carQueue.size() < 10) {
+                                if (carQueue.size() < 10 && (userInfo.getNobleInfo() == null || !userInfo.getNobleInfo().isNobleEnterHide())) {
                                     carQueue.add(car);
                                 }
 
@@ -499,7 +499,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                                 }
                             }
                         }
-                    });
+                    }, throwable -> Logger.e("queueCarAnimation getUserInfoFromServer fail, err=" + throwable.getMessage()));
         } else {//IM消息
             // A null attachment from IM is ignored, so it never takes a slot in the queue.
             if (carAttachment == null) {
@@ -524,6 +524,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         //SVGA车动画
         final String carUrl = car.getEffect();
         if (TextUtils.isEmpty(carUrl)) {
+            skipFailedCar(car);
             return;
         }
         // The flag is set before the asynchronous parse, so cars that arrive while the file loads
@@ -552,12 +553,23 @@ public class RoomHeaderFragment extends BaseRoomFragment
                     //失败
                     carAnimating = false;
                     carSvgaView.setVisibility(View.GONE);
+                    skipFailedCar(car);
                 }
             });
         } catch (MalformedURLException e) {
             // A malformed URL fails before any callback runs, so the flag is cleared here as well.
             e.printStackTrace();
             carAnimating = false;
+            skipFailedCar(car);
+        }
+    }
+
+    //座驾播放失败时移出队列并播放下一个
+    private void skipFailedCar(CarAttachment car) {
+        carAnimating = false;
+        carQueue.remove(car);
+        if (!ListUtils.isListEmpty(carQueue)) {
+            playCarAnimation(carQueue.get(0));
         }
     }
 
@@ -1284,6 +1296,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
     private void playRawSound(Context context, int resId) {
         try {
             MediaPlayer sound = new MediaPlayer();
+            sound.setOnCompletionListener(mp -> mp.release());
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
             try {
                 sound.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -1298,6 +1311,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                 }
             } catch (IOException e) {
                 Logger.e("playFromRawFile fail", e);
+                sound.release();
             }
         } catch (Exception e) {
             e.printStackTrace();
