@@ -308,16 +308,22 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourVi
                 mTop1Avatar.setVisibility(View.GONE);
                 tvRankHalfOne.setVisibility(View.GONE);
                 mTop1Id.setText("");
+                mTop1Name.setText("");
+                mTop1Layout.setOnClickListener(null);
             case  1:
                 mTop2AvatarDF.setImageResource(R.drawable.icon_consume_second_empty);
                 mTop2Avatar.setVisibility(View.GONE);
                 mTop2Id.setText("");
                 mTop2Value.setText("");
+                mTop2Name.setText("");
+                mTop2Layout.setOnClickListener(null);
             case  2:
                 mTop3AvatarDF.setImageResource(R.drawable.icon_consume_third_empty);
                 mTop3Avatar.setVisibility(View.GONE);
                 mTop3Id.setText("");
                 mTop3Value.setText("");
+                mTop3Name.setText("");
+                mTop3Layout.setOnClickListener(null);
         }
     }
 
