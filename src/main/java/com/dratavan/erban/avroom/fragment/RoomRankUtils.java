@@ -12,7 +12,7 @@ public class RoomRankUtils {
      * 99999 gives "10.0万".
      */
     public static String formatCount(long count) {
-        return count >= 10000 ? (new BigDecimal((double) count / 10000.0D).setScale(1, BigDecimal.ROUND_HALF_UP)).doubleValue() + "万" : String.valueOf(count);
+        return count >= 10000 ? (BigDecimal.valueOf(count, 4).setScale(1, BigDecimal.ROUND_HALF_UP)).doubleValue() + "万" : String.valueOf(count);
     }
 
     /**
