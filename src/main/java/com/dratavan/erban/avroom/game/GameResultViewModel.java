@@ -117,7 +117,8 @@ public class GameResultViewModel extends BaseViewModel {
 
             @Override
             public void onFail(int code, String error) {
-
+                RxBus.get().post(new GameEvent().setType(6)
+                        .setResultInfo(result));
             }
 
             @Override
