@@ -169,7 +169,7 @@ public class GameSelectDialog extends BottomSheetDialog {
                 }
                 // Data is set on every instantiate because destroyItem empties the cached
                 // adapter's list.
-                adapter.setNewData(pages.get(position));
+                adapter.setNewData(new ArrayList<GameInfo>(pages.get(position)));
                 final BaseAdapter finalAdapter = adapter;
                 // Set again on each instantiate; it reads from the adapter of this page, not from
                 // the adapter passed in.
