@@ -63,7 +63,7 @@ public class GameView extends FrameLayout {
     private View currentView;
     private TextView closeText;
     private Context context;
-    private Disposable gameEventDisposable, changeGameDisposable;
+    private Disposable gameEventDisposable, changeGameDisposable, preparedDisposable;
 
     public GameView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -94,6 +94,7 @@ public class GameView extends FrameLayout {
         super.onDetachedFromWindow();
         if (gameEventDisposable != null) gameEventDisposable.dispose();
         if (changeGameDisposable != null) changeGameDisposable.dispose();
+        if (preparedDisposable != null) preparedDisposable.dispose();
     }
 
     public void setCloseClick(OnClickListener onClickListener) {
@@ -417,7 +418,7 @@ public class GameView extends FrameLayout {
         // during the delay.
         boolean mIsOwner = AvRoomDataManager.get().isOwnerOnMic();
         // after a short delay, players open the game and audience members watch it
-        Single.timer(2, TimeUnit.SECONDS).flatMap((Function<Long, SingleSource<GameUrlInfo>>) (d)->{
+        preparedDisposable = Single.timer(2, TimeUnit.SECONDS).flatMap((Function<Long, SingleSource<GameUrlInfo>>) (d)->{
             if (mIsOwner) {
                 return GameModel.get().getGameUrl(AvRoomDataManager.get().getRoomId(), gameInfo.getGameId(), gameInfo.getGameChannel(), 0);
             } else {
