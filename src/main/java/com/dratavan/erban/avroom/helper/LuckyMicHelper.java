@@ -240,6 +240,7 @@ public class LuckyMicHelper {
             @Override
             public void subscribe(ObservableEmitter<List<Integer>> emitter) throws Exception {
                 emitter.onNext(getMicIds());
+                emitter.onComplete();
             }
         })
                 .map(new Function() {
@@ -276,6 +277,8 @@ public class LuckyMicHelper {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
+                    private boolean finished;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (disposables != null) {
@@ -319,6 +322,15 @@ public class LuckyMicHelper {
                         // in the mic list: two from the full copies plus five from repeatMicIds.
                         // The head draw is then removed from both queues and the next one starts.
                         if (luckyTimes == 7) {
+                            finishDraw();
+                        }
+                    }
+
+                    // Hides the overlays, removes the head draw from both queues and starts the
+                    // next one.
+                    private void finishDraw() {
+                        finished = true;
+                        {
                             for (int i = 0; i < overlayViews.size(); i++) {
                                 if (overlayViews.get(i) == null) continue;
                                 overlayViews.get(i).setVisibility(View.GONE);
@@ -341,6 +353,9 @@ public class LuckyMicHelper {
 
                     @Override
                     public void onComplete() {
+                        if (!finished) {
+                            finishDraw();
+                        }
                     }
                 });
     }
