@@ -56,7 +56,7 @@ public class RoomRankingHelper {
     /**
      * After stop the model is null, so any later call does nothing.
      */
-    private void refresh() {
+    private synchronized void refresh() {
         if (rankingModel == null) return;
 
         Disposable refreshDisposable = rankingModel.getSingleRoomRanking(1, "day").subscribe(new Consumer<ServiceResult<RoomContributeDataInfo>>() {
@@ -101,6 +101,11 @@ public class RoomRankingHelper {
                     listener.onAvatarsLoaded(avatars);
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.d("getSingleRoomRanking fail, " + throwable.getMessage());
+            }
         });
         // Added so stop also cancels a request that is still running.
         if (disposables != null) disposables.add(refreshDisposable);
@@ -109,7 +114,7 @@ public class RoomRankingHelper {
     /**
      * Cancels polling and any request still running. The helper cannot be restarted after this.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (disposables != null) {
             disposables.clear();
             disposables = null;
