@@ -430,7 +430,9 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(limitInfo -> {
+                }, throwable -> {
+                });
     }
 
     /**
@@ -503,7 +505,9 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
                         );
                     }
                 })
-                .subscribe();
+                .subscribe(roomResult -> {
+                }, throwable -> {
+                });
     }
 
     /**
