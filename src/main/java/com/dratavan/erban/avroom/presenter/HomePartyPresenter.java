@@ -105,7 +105,11 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
             } else {
                 // Only callers who are not owner, admin or super admin reach this check. Owner,
                 // admin and super admin get the manager dialog even on a locked seat.
-                boolean isLockMic = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(micPosition).mRoomMicInfo.isMicLock();
+                RoomQueueInfo lockQueueInfo = AvRoomDataManager.get().getRoomQueueMemberInfoByMicPosition(micPosition);
+                if (lockQueueInfo == null) {
+                    return;
+                }
+                boolean isLockMic = lockQueueInfo.mRoomMicInfo.isMicLock();
                 if (isLockMic) {//检查麦位是否被锁了
                     // A locked seat only shows a hint while mic queuing is on. Otherwise the click
                     // is silently ignored.
@@ -765,7 +769,7 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
                     }
 
                     // Only a false result reaches the view. A true result is ignored.
-                    if (!praised) {
+                    if (null == throwable && !praised) {
                         getMvpView().onNotPraised();
                     }
                 });
