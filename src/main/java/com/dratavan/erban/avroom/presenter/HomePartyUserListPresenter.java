@@ -26,6 +26,7 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
      * each page-1 load and on destroy.
      */
     private boolean nobleUsersLoaded;
+    private int nobleRequestSeq;
     // endregion
 
     public HomePartyUserListPresenter() {
@@ -43,12 +44,15 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
             // The flag is reset before the request, so a success from an earlier load does not
             // count for this one.
             nobleUsersLoaded = false;
+            final int nobleRequestId = ++nobleRequestSeq;
             Disposable disposable = model
                     .getRoomNobleUsers()
                     .subscribe(new Consumer<List<OnlineChatMember>>() {
                         @Override
                         public void accept(List<OnlineChatMember> list) throws Exception {
-                            nobleUsersLoaded = true;
+                            if (nobleRequestId == nobleRequestSeq) {
+                                nobleUsersLoaded = true;
+                            }
                             Logger.i("getRoomNobleUsers success, memberSize=%d", list.size());
                             if (getMvpView() != null) {
                                 getMvpView().onRequestNobleMemberSuccess(list);
@@ -124,6 +128,11 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
                             getMvpView().onRequestChatMemberByPageSuccess(list, page);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Logger.i("onMemberDownUpMic fail, error=%s", throwable.getMessage());
+                    }
                 });
         if (compositeDisposable != null) {
             compositeDisposable.add(downUpMicMember);
@@ -141,6 +150,11 @@ public class HomePartyUserListPresenter extends BaseMvpPresenter<HomePartyUserLi
                 if (getMvpView() != null) {
                     getMvpView().onRequestChatMemberByPageSuccess(membersResult, page);
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                Logger.i("onUpdateMemberManager fail, error=%s", throwable.getMessage());
             }
         });
         if (compositeDisposable != null) {
