@@ -18,6 +18,9 @@ public class RoomContributeListPresenter extends BaseRoomRankPresenter<RoomContr
         // Not bound to any lifecycle. An exception and a null result share code -1 and the same
         // message, while a server failure passes its own code and message.
         model.getSingleRoomRanking(targetUid, type).subscribe(((result, throwable) -> {
+            if (getMvpView() == null) {
+                return;
+            }
             if (throwable != null) {
                 throwable.printStackTrace();
                 getMvpView().showRankError(-1, "获取榜单出现异常");
