@@ -100,7 +100,8 @@ public class RoomManagerPresenter extends BaseMvpPresenter<RoomManagerView> {
                     }
                 }, e -> {
                     if (getMvpView() != null) {
-                        getMvpView().queryManagerListFail(((FailReasonException) e).getCode());
+                        getMvpView().queryManagerListFail(e instanceof FailReasonException
+                                ? ((FailReasonException) e).getCode() : -1);
                     }
                 });
     }
