@@ -24,7 +24,7 @@ public class RoomScreenBanPresenter extends BaseMvpPresenter<RoomScreenBanView> 
     @SuppressLint("CheckResult")
     public void loadScreenBanList(int roomId) {
         // Loads the screen-ban list for roomId. On failure the error is read as a
-        // FailReasonException to get its code.
+        // FailReasonException to get its code; other errors are reported with code -9999.
         roomBaseModel.queryScreenBanList(roomId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
@@ -33,7 +33,8 @@ public class RoomScreenBanPresenter extends BaseMvpPresenter<RoomScreenBanView> 
                     }
                 }, e -> {
                     if (getMvpView() != null) {
-                        getMvpView().queryScreenBanListFail(((FailReasonException) e).getCode());
+                        getMvpView().queryScreenBanListFail(e instanceof FailReasonException
+                                ? ((FailReasonException) e).getCode() : -9999);
                     }
                 });
     }
