@@ -120,11 +120,17 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         if (roomInfo == null) return;
 
         Disposable disposable = MicQueueModel.get().openQueuingMicMode(roomInfo.getUid()).subscribe((aBoolean, throwable) -> {
+            RoomSettingView roomSettingView = getMvpView();
             if (throwable != null) {
                 throwable.printStackTrace();
-                getMvpView().onFailToToast(throwable.getMessage());
+            }
+            if (roomSettingView == null) {
+                return;
+            }
+            if (throwable != null) {
+                roomSettingView.onFailToToast(throwable.getMessage());
             } else {
-                getMvpView().onSuccessToFinish();
+                roomSettingView.onSuccessToFinish();
             }
         });
 
@@ -138,11 +144,17 @@ public class RoomSettingPresenter extends BaseMvpPresenter<RoomSettingView> {
         if (roomInfo == null) return;
 
         Disposable disposable = MicQueueModel.get().closeQueuingMicMode(roomInfo.getUid()).subscribe((aBoolean, throwable) -> {
+            RoomSettingView roomSettingView = getMvpView();
             if (throwable != null) {
                 throwable.printStackTrace();
-                getMvpView().onFailToToast(throwable.getMessage());
+            }
+            if (roomSettingView == null) {
+                return;
+            }
+            if (throwable != null) {
+                roomSettingView.onFailToToast(throwable.getMessage());
             } else {
-                getMvpView().onSuccessToFinish();
+                roomSettingView.onSuccessToFinish();
             }
         });
 
