@@ -296,6 +296,7 @@ public class SendRedpacketActivity extends BaseMvpActivity<OpenAnimation, SendRe
                 String etStr =  editable.toString();
                 if(etStr.length()>1 && etStr.startsWith("0") ){
                     editable.replace(0,1,"");
+                    return;
                 }
                 // A cleared gold field counts as an amount of 0, so the checks show the
                 // zero-amount message rather than treating it as unset.
@@ -535,6 +536,8 @@ public class SendRedpacketActivity extends BaseMvpActivity<OpenAnimation, SendRe
                 boolean xlimit = goldCount < 10000;
                 if(xlimit){
                     setLimitState( true,tvGoldLimit,etGold,R.string.rp_gold_limit4);
+                    tvGoldSurplus.setTextColor(context.getResources().getColor(R.color.color_8D8D8D));
+                    tvGoldLimit.setEnabled(false);
                 }else {
                     setLimitState( false,tvGoldLimit,etGold,-1);
                     tvGoldSurplus.setTextColor(context.getResources().getColor(R.color.color_8D8D8D));
@@ -554,6 +557,8 @@ public class SendRedpacketActivity extends BaseMvpActivity<OpenAnimation, SendRe
                 if(xlimit){
                     setLimitState( false,tvNumLimit,etNum,-1);
                     setLimitState( true,tvGoldLimit,etGold,R.string.rp_gold_limit4);
+                    tvGoldSurplus.setTextColor(context.getResources().getColor(R.color.color_8D8D8D));
+                    tvGoldLimit.setEnabled(false);
                 }else{
                     setLimitState( false,tvNumLimit,etNum,-1);
                     setLimitState( false,tvGoldLimit,etGold,-1);
