@@ -303,7 +303,7 @@ public class ReceivedRedPacketActivityDialog extends BaseActivity {
     @SuppressLint("CheckResult")
     private void claimRedPacket() {
         // The open button is hidden and the animation starts before the request returns. On
-        // failure only a toast is shown.
+        // failure a toast is shown and the open button is restored.
         startOpenAnimation();
 
         long redPacketId = claimVo.getRedPacketId();
@@ -315,12 +315,15 @@ public class ReceivedRedPacketActivityDialog extends BaseActivity {
                             //  领取成功
                             handleClaimResult(result.getData());
                         } else {
+                            stopOpenAnimation();
                             ToastUtils.show(result.getMessage());
                         }
                     } else {
+                        stopOpenAnimation();
                         ToastUtils.show("领红包失败，数据异常");
                     }
                 }, e -> {
+                    stopOpenAnimation();
                     ToastUtils.show("网络异常，领取失败");
                 });
     }
@@ -331,6 +334,12 @@ public class ReceivedRedPacketActivityDialog extends BaseActivity {
         Rotate3dAnimation rotateAnimation = new Rotate3dAnimation();
         viewAnim.setAnimation(rotateAnimation);
         rotateAnimation.start();
+    }
+
+    private void stopOpenAnimation() {
+        viewAnim.clearAnimation();
+        viewAnim.setVisibility(View.GONE);
+        llOpenBg.setVisibility(View.VISIBLE);
     }
 
     /**
