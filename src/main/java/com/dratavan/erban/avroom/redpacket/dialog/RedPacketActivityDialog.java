@@ -270,17 +270,28 @@ public class RedPacketActivityDialog extends BaseActivity {
         // reaches handleClaimResult.
         RedPacketModel.get().receiveRedPacket(redPacketId).compose(bindToLifecycle()).subscribe(claimRedpacketVoServiceResult -> {
             // Only a successful result reaches handleClaimResult. A null result, a server failure
-            // or an error just shows a toast and leaves the screen open.
+            // or an error shows a toast and brings the open button back for a retry.
             if (claimRedpacketVoServiceResult != null) {
                 if (claimRedpacketVoServiceResult.isSuccess()) {
                     handleClaimResult(claimRedpacketVoServiceResult.getData());
                 } else {
+                    stopOpenAnimation();
                     ToastUtils.show(claimRedpacketVoServiceResult.getMessage());
                 }
             } else {
+                stopOpenAnimation();
                 ToastUtils.show("领红包失败，数据异常");
             }
-        }, throwable -> ToastUtils.show("网络异常，领取失败"));
+        }, throwable -> {
+            stopOpenAnimation();
+            ToastUtils.show("网络异常，领取失败");
+        });
+    }
+
+    private void stopOpenAnimation() {
+        viewAnim.clearAnimation();
+        viewAnim.setVisibility(View.GONE);
+        llOpenBg.setVisibility(View.VISIBLE);
     }
 
     private void startOpenAnimation() {
