@@ -219,12 +219,15 @@ public class RedPacketDialog extends AppCompatDialog {
                 if (claimRedpacketVoServiceResult.isSuccess()) {
                     handleClaimResult(claimRedpacketVoServiceResult.getData());
                 } else {
+                    resetOpenState();
                     ToastUtils.show(claimRedpacketVoServiceResult.getMessage());
                 }
             } else {
+                resetOpenState();
                 ToastUtils.show("领红包失败，数据异常");
             }
         }, throwable -> {
+            resetOpenState();
             ToastUtils.show("网络异常，领取失败");
         });
     }
@@ -244,6 +247,12 @@ public class RedPacketDialog extends AppCompatDialog {
                 && listener != null) {
             listener.onDetach(false);
         }
+    }
+
+    private void resetOpenState() {
+        viewAnim.clearAnimation();
+        viewAnim.setVisibility(View.GONE);
+        llOpenBg.setVisibility(View.VISIBLE);
     }
 
     private void startOpenAnimation() {
