@@ -72,6 +72,7 @@ public class RedpacketUserInfoView extends LinearLayout {
         if (TextUtils.isEmpty(levelIcon)) {
             levelView.setVisibility(View.GONE);
         } else {
+            levelView.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(context, levelIcon, levelView);
         }
 
@@ -80,6 +81,7 @@ public class RedpacketUserInfoView extends LinearLayout {
         if (nobleLevel <= 0) {
             nobleView.setVisibility(View.GONE);
         } else {
+            nobleView.setVisibility(View.VISIBLE);
             NobleUtil.loadResource("badge_"+nobleLevel+"_1", nobleView);
         }
     }
