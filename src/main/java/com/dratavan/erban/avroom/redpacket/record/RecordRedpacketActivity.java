@@ -33,7 +33,9 @@ public class RecordRedpacketActivity extends BaseActivity {
         initTitleBar(context.getResources().getString(R.string.send_rp_subtit));
         // The layout must contain fragment_container. The page is tagged with its simple class
         // name, and commitAllowingStateLoss avoids an exception if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RecordRedpacketFragment(), RecordRedpacketFragment.class.getSimpleName()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new RecordRedpacketFragment(), RecordRedpacketFragment.class.getSimpleName()).commitAllowingStateLoss();
+        }
     }
 
     @Override
