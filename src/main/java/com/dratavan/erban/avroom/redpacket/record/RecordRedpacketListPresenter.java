@@ -13,8 +13,8 @@ import io.reactivex.disposables.Disposable;
 public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRedpacketListView> {
 
     /**
-     * page is the page most recently requested and starts at 1. Page 1 results go to the full-list
-     * callbacks, and later pages go to the load-more ones.
+     * page is the page most recently requested and starts at 1; a failed load-more steps it back.
+     * Page 1 results go to the full-list callbacks, and later pages go to the load-more ones.
      */
     private int page = 1;
 
@@ -48,7 +48,7 @@ public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRe
             if (getMvpView() == null) {
                 return;
             }
-            if (this.page == 1) {
+            if (page == 1) {
                 getMvpView().showError("\u6b63\u5728\u52a0\u8f7d,\u8bf7\u7a0d\u540e...");
             } else {
                 getMvpView().showMoreError("\u6b63\u5728\u52a0\u8f7d,\u8bf7\u7a0d\u540e...");
@@ -70,6 +70,7 @@ public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRe
                         getMvpView().showError(throwable.getMessage());
                     } else {
                         getMvpView().showMoreError(throwable.getMessage());
+                        this.page--;
                     }
                 } else {
                     // Page 1 hands the whole response to the view, while later pages pass only the
@@ -83,6 +84,7 @@ public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRe
                     } else {
                         if (data == null) {
                             getMvpView().showMoreError("\u6570\u636e\u5f02\u5e38");
+                            this.page--;
                         } else {
                             getMvpView().showMoreItems(data.getReceiveRedpacketDetailList());
                         }
@@ -98,6 +100,7 @@ public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRe
                         getMvpView().showError(throwable.getMessage());
                     } else {
                         getMvpView().showMoreError(throwable.getMessage());
+                        this.page--;
                     }
                 } else {
                     if (this.page == 1) {
@@ -109,6 +112,7 @@ public class RecordRedpacketListPresenter extends BaseRoomRankPresenter<RecordRe
                     } else {
                         if (data == null) {
                             getMvpView().showMoreError("\u6570\u636e\u5f02\u5e38");
+                            this.page--;
                         } else {
                             getMvpView().showMoreItems(data.getSendRedpacketDetailList());
                         }
