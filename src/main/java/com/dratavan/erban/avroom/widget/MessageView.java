@@ -106,6 +106,7 @@ import com.dratavan.xchat_android_core.room.bean.RoomMessageViewNoticeInfo;
 import com.dratavan.xchat_android_core.room.face.DynamicFaceModel;
 import com.dratavan.xchat_android_core.room.face.FaceInfo;
 import com.dratavan.xchat_android_core.room.face.FaceReceiveInfo;
+import com.dratavan.xchat_android_core.room.game.GameInfo;
 import com.dratavan.xchat_android_core.room.game.GameModel;
 import com.dratavan.xchat_android_core.room.game.GameRespondEvent;
 import com.dratavan.xchat_android_core.room.game.GameResultInfo;
@@ -339,10 +340,13 @@ public class MessageView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Messages cached for the current room are appended before jumping to the last one.
+        // The list is replaced with the messages cached for the current room before jumping to
+        // the last one.
         List<ChatRoomMessage> chatRoomMessages = AvRoomDataManager.get().getChatRoomMessages();
         if(!ListUtils.isEmpty(chatRoomMessages)){
+            messages.clear();
             messages.addAll(chatRoomMessages);
+            adapter.notifyDataSetChanged();
         }
         recyclerView.scrollToPosition(adapter.getItemCount()-1);
         // Both subscriptions deliver on the main thread, because they change the list shared with
@@ -362,18 +366,22 @@ public class MessageView extends FrameLayout {
                     else if (gameRespondEvent.second == 372)
                         expireGameInvites(gameRespondEvent.fromAcount);
                 });
-        // disposables is null only after dispose(). In that case the subscriptions made here are
-        // not added to any container.
-        if(disposables != null){
-            disposables.add(subscribe);
-            disposables.add(gameRespondSubscribe);
+        // disposables is null only after dispose(). In that case a new container is created, so
+        // the subscriptions made here are released on detach.
+        if(disposables == null){
+            disposables = new CompositeDisposable();
         }
+        disposables.add(subscribe);
+        disposables.add(gameRespondSubscribe);
 
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (disposables != null) {
+            disposables.clear();
+        }
     }
 
     /**
@@ -433,7 +441,7 @@ public class MessageView extends FrameLayout {
 
     /**
      * position comes from OnMessageActionListener.onFollowClick, i.e. the adapter position
-     * captured when the row was bound. A message whose attachment is not a
+     * of the message looked up when it was tapped. A message whose attachment is not a
      * RoomFollowOwnerAttachment is left unchanged.
      */
     public void markFollowed(int position) {
@@ -541,6 +549,11 @@ public class MessageView extends FrameLayout {
          * The same list instance as the outer view's messages.
          */
         private List<ChatRoomMessage> messages;
+        /**
+         * Game info already fetched for game results, keyed by game id, so a rebind does not fetch
+         * it again.
+         */
+        private Map<String, GameInfo> gameInfos = new HashMap<>();
 
         MessageAdapter(Context context) {
             this.context = context;
@@ -706,14 +719,15 @@ public class MessageView extends FrameLayout {
          */
         protected void bindMessage(MessageViewHolder holder, ChatRoomMessage message) {
             // Holders are recycled, so every render path first restores shared state. Line
-            // spacing, white text colour, the row click and long-click handlers and the tag are
-            // set here. Text, background and padding are reset in resetItemView.
+            // spacing, visibility, white text colour, the row click and long-click handlers and the
+            // tag are set here. Text, background and padding are reset in resetItemView.
             if (message == null) {
                 return;
             }
 
             TextView contentView = holder.textView;
             contentView.setLineSpacing(0, 1);
+            contentView.setVisibility(VISIBLE);
             contentView.setTextColor(Color.WHITE);
             contentView.setOnClickListener(this);
             // onClick reads the message back from this tag.
@@ -953,8 +967,8 @@ public class MessageView extends FrameLayout {
                         resetItemView(contentView);
                         renderCarveUpGold(message,contentView);
                     } else if (firstPart == 46) {
-                        // These renderers call resetItemView themselves. The adapter position is
-                        // read at bind time and captured in the click spans that report back
+                        // These renderers call resetItemView themselves. The click spans look up
+                        // the message's current adapter position when tapped and report it
                         // through OnMessageActionListener.
                         switch (secondPart) {
                             case 465:
@@ -972,6 +986,7 @@ public class MessageView extends FrameLayout {
                                 break;
                         }
                     } else if (firstPart == 79) {
+                        resetItemView(contentView);
                         if (secondPart == 791) {
                             renderRobot((RobotAttachment) customAttachment, contentView);
                         }
@@ -987,6 +1002,7 @@ public class MessageView extends FrameLayout {
                         resetItemView(contentView);
                         renderHelper((RoomHelperAttachment) customAttachment, contentView);
                     } else if (firstPart == 68) {
+                        resetItemView(contentView);
                         if (secondPart == 680) {
                             RoomSendMsgAttachment attachment = (RoomSendMsgAttachment) customAttachment;
                             resetItemView(contentView);
@@ -1075,7 +1091,7 @@ public class MessageView extends FrameLayout {
                         @Override
                         public void onClick(@NonNull View widget) {
                             if (actionListener != null) {
-                                actionListener.onJoinWorldClick(position);
+                                actionListener.onJoinWorldClick(messages.indexOf(message));
                             }
                         }
                     })
@@ -1104,7 +1120,7 @@ public class MessageView extends FrameLayout {
                         @Override
                         public void onClick(@NonNull View widget) {
                             if (actionListener != null){
-                                actionListener.onJoinWorldClick(position);
+                                actionListener.onJoinWorldClick(messages.indexOf(message));
                             }
                         }
                     })
@@ -1124,7 +1140,7 @@ public class MessageView extends FrameLayout {
                         @Override
                         public void onClick(@NonNull View widget) {
                             if (actionListener != null){
-                                actionListener.onJoinWorldClick(position);
+                                actionListener.onJoinWorldClick(messages.indexOf(message));
                             }
                         }
                     }
@@ -1180,7 +1196,7 @@ public class MessageView extends FrameLayout {
                                 @Override
                                 public void onClick(@NonNull View widget) {
                                     if (actionListener != null){
-                                        actionListener.onFollowClick(position);
+                                        actionListener.onFollowClick(messages.indexOf(message));
                                     }
                                 }
                             }
@@ -1285,7 +1301,7 @@ public class MessageView extends FrameLayout {
          * @param contentView
          */
         private void renderGameResult(ChatRoomMessage message, TextView contentView) {
-            // The text is set asynchronously from the game info fetched by ID; until then the row
+            // The text is set from the game info fetched by ID once per game; until then the row
             // shows the empty reset bubble. A "not_draw" result names only the first winner and
             // the first loser.
             GameAttachment attachment = (GameAttachment) message.getAttachment();
@@ -1293,8 +1309,12 @@ public class MessageView extends FrameLayout {
             if (disposables == null) {
                 disposables = new CompositeDisposable();
             }
-            disposables.add(GameModel.get().getGameInfoById(gameResultInfo.getGameId())
+            GameInfo knownGameInfo = gameInfos.get(gameResultInfo.getGameId());
+            Disposable request = (knownGameInfo != null ? Single.just(knownGameInfo)
+                    : GameModel.get().getGameInfoById(gameResultInfo.getGameId()))
                     .subscribe(gameInfo -> {
+                        gameInfos.put(gameResultInfo.getGameId(), gameInfo);
+                        if (contentView.getTag() != message) return;
                         CharSequence content;
                         if (gameResultInfo.getResultType().equals("not_draw")) {
                             content = new SpanBuilder(contentView)
@@ -1311,7 +1331,8 @@ public class MessageView extends FrameLayout {
                                     .build();
                         }
                         contentView.setText(content);
-                    }));
+                    });
+            if (!request.isDisposed()) disposables.add(request);
         }
 
         /**
@@ -2201,6 +2222,7 @@ public class MessageView extends FrameLayout {
                     nick = "神秘人";
                 }
             }
+            final ChatRoomMember clickMember = member;
             CharSequence content = newSenderBuilderWithAvatar(message, thumbUrl, contentView)
                     .appendSpans(nick, new ForegroundColorSpan(accentColor), new ClickSpan() {
                         @Override
@@ -2208,8 +2230,8 @@ public class MessageView extends FrameLayout {
                             if (disposables == null) {
                                 disposables = new CompositeDisposable();
                             }
-                            if (clickConsumer != null) {
-                                disposables.add(Single.just(attachment.getSource().getUserId())
+                            if (clickConsumer != null && clickMember != null) {
+                                disposables.add(Single.just(clickMember.getUserId())
                                         .subscribe(clickConsumer));
                             }
                         }
@@ -2228,8 +2250,10 @@ public class MessageView extends FrameLayout {
             long targetUid = 0;
             if (attachment.getTargets() != null) {
                 for (ChatRoomMember member : attachment.getTargets()) {
+                    if (targetNicks.isEmpty()) {
+                        targetUid = member.getUserId();
+                    }
                     targetNicks.add(member.getNick());
-                    targetUid = member.getUserId();
                 }
             }
             ChatRoomMember source = attachment.getSource();
@@ -2238,7 +2262,7 @@ public class MessageView extends FrameLayout {
             long nickUid = source != null ? source.getUserId() : 0;
             String targetNick = InvisibleCharUtil.replaceInvisible(targetNicks.get(0));
             String op = attachment.getNotifyType() == ChatRoomNotifyType.ADD_MUTE ? "禁止公屏发言" : "解除公屏禁言";
-            // the last target's uid, captured by the click span below
+            // the first target's uid, captured by the click span below
             final long clickTargetUid = targetUid;
             CharSequence content = new SpanBuilder(contentView)
                     .appendSpans(targetNick, new ForegroundColorSpan(accentColor), new ClickSpan() {
@@ -2485,6 +2509,7 @@ public class MessageView extends FrameLayout {
                     unionThumb = unionMemberVo.getThumbnailUrl();
                 }
             }
+            SpannableStringBuilder allContent = new SpannableStringBuilder();
             for (int i = 0; i < faceReceiveInfos.size(); i++) {
                 FaceReceiveInfo faceReceiveInfo = faceReceiveInfos.get(i);
                 FaceInfo faceInfo = DynamicFaceModel.get().findFaceInfoById(faceReceiveInfo.getFaceId());
@@ -2531,7 +2556,7 @@ public class MessageView extends FrameLayout {
                 }
                 // Every entry but the last is followed by a line break.
                 spanBuilder.append(faceReceiveInfos.size() - 1 != i ? "\n" : "");
-                content = spanBuilder.build();
+                content = allContent.append(spanBuilder.build());
                 contentView.setText(content);
                 contentView.setOnClickListener(null);
                 contentView.setMovementMethod(LinkMovement.getInstance());
@@ -2635,7 +2660,7 @@ public class MessageView extends FrameLayout {
     }
 
     /**
-     * Positions passed here are adapter positions captured at bind time, meant for markFollowed
+     * Positions passed here are adapter positions looked up at tap time, meant for markFollowed
      * and markJoined.
      */
     public interface OnMessageActionListener {
