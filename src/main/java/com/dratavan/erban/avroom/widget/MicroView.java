@@ -301,9 +301,11 @@ public class MicroView extends RelativeLayout {
                     if (info != null) {
                         // The last argument is three quarters of the halo width, e.g. 60 for an 80
                         // px view.
+                        final Disposable[] haloRef = new Disposable[1];
                         Disposable subscribe = EffectDrawableLoader.loadHaloDrawable(mContext, view.getWidth(), view.getHeight(),
                                 NobleUtil.getColor(NobleUtil.getHaloViewColorByLocal("halo", info.mChatRoomMember)), view.getWidth() * 3 / 4)
                                 .subscribe((drawable1, throwable) -> {
+                                    if (compositeDisposable != null && haloRef[0] != null) compositeDisposable.delete(haloRef[0]);
                                     // An existing halo animation is only replaced once it shows
                                     // its last frame, so a running halo is not restarted.
                                     boolean isStop = true;
@@ -318,7 +320,8 @@ public class MicroView extends RelativeLayout {
                                         drawable1.start();
                                     }
                                 });
-                        if (compositeDisposable != null) compositeDisposable.add(subscribe);
+                        haloRef[0] = subscribe;
+                        if (compositeDisposable != null && !subscribe.isDisposed()) compositeDisposable.add(subscribe);
                     }
 
                 }
