@@ -108,6 +108,14 @@ public class RoomInputDialog extends Dialog {
         });
     }
 
+    @Override
+    public void cancel() {
+        if (inputListener != null) {
+            inputListener.onCancel();
+        }
+        super.cancel();
+    }
+
     private String title() {
         switch (type) {
             case 1:
