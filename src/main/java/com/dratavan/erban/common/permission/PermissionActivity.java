@@ -97,7 +97,7 @@ public class PermissionActivity extends RxAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length == permissions.length;
+        boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
