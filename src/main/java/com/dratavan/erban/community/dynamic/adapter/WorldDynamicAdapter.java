@@ -98,7 +98,7 @@ public class WorldDynamicAdapter extends BaseQuickAdapter<WorldDynamicBean, Base
         // Remark wins over nickname.
         if (!TextUtils.isEmpty(item.getRermark())) {
             tvNick.setText(item.getRermark());
-        } else if (item.getNick() != null) {
+        } else {
             tvNick.setText(item.getNick());
         }
 
@@ -157,6 +157,7 @@ public class WorldDynamicAdapter extends BaseQuickAdapter<WorldDynamicBean, Base
         setLikeState(helper, item.getLikeCount(), item.isLike(), false);
         LinearLayout llLike = helper.getView(R.id.ll_like);
         // Re-enable on every bind, since a recycled row may still be disabled by an earlier tap.
+        llLike.setTag(R.id.ll_like, item);
         llLike.setEnabled(true);
         llLike.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,8 +174,12 @@ public class WorldDynamicAdapter extends BaseQuickAdapter<WorldDynamicBean, Base
                             @Override
                             public void accept(String s, String errorMsg) {
                                 super.accept(s, errorMsg);
-                                // Re-enabled on both success and error.
-                                llLike.setEnabled(true);
+                                // Re-enabled on both success and error while the row still shows
+                                // this item.
+                                boolean sameRow = llLike.getTag(R.id.ll_like) == item;
+                                if (sameRow) {
+                                    llLike.setEnabled(true);
+                                }
                                 if (errorMsg != null) {
                                     ToastUtils.show(errorMsg);
                                 } else {
@@ -189,7 +194,9 @@ public class WorldDynamicAdapter extends BaseQuickAdapter<WorldDynamicBean, Base
                                     item.setLike(likeWill == 1);
                                     // Only a user tap animates; plain binding shows the static
                                     // icon.
-                                    setLikeState(helper, item.getLikeCount(), item.isLike(), true);
+                                    if (sameRow) {
+                                        setLikeState(helper, item.getLikeCount(), item.isLike(), true);
+                                    }
 
                                     //通知详情页更新点赞数 & 是否点赞
                                     EventBus.getDefault().post(new ActionForDyDetailEvent(item));
