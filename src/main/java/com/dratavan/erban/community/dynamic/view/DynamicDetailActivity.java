@@ -668,10 +668,11 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                 if (comment == null) {
                     return;
                 }
-                replyTarget = comment.getItemReply(childPosition);
-                if (replyTarget == null) {
+                Reply target = comment.getItemReply(childPosition);
+                if (target == null || UserModel.get().isMyseft(target.getUid())) {
                     return;
                 }
+                replyTarget = target;
                 boolean changeWho = false;
                 // A different target uid clears the draft text. Replying to the same person again
                 // keeps what was typed.
@@ -1176,8 +1177,9 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                 AVRoomActivity.start(DynamicDetailActivity.this, data.getUid(), data.getType());
                 dynamic.setUserSite(data.getUserSite());
                 bindDynamic(dynamic);
+            } else {
+                AVRoomActivity.start(DynamicDetailActivity.this, data.getUid(), data.getType());
             }
-            AVRoomActivity.start(DynamicDetailActivity.this, data.getUid(), data.getType());
         } else {
             ToastUtils.show("Ta已离开房间");
             dynamic.setUserSite((byte) 1);
