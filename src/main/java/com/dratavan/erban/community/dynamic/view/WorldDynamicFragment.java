@@ -140,7 +140,7 @@ public class WorldDynamicFragment extends BaseMvpFragment<DynamicView, WorldDyna
                 // get a report action.
                 if (UserModel.get().isMyseft(bean.getUid()) || isGuestPageOwner()) {
                     actions.add(new ActionSheetItem("删除",
-                            () -> confirmDelete(position)));
+                            () -> confirmDelete(adapter.getData().indexOf(bean))));
                 }
                 getDialogManager().showActionSheet(actions, "取消");
             } else if (view1.getId() == R.id.ll_share) {
@@ -237,12 +237,13 @@ public class WorldDynamicFragment extends BaseMvpFragment<DynamicView, WorldDyna
     private void confirmDelete(int position) {
         // Logged when the dialog opens, whether or not deletion is confirmed.
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_WORLD_DELETE_MOMENTS, "删除动态-区分-小世界客态页");
+        WorldDynamicBean target = adapter.getItem(position);
         getDialogManager().showOkCancelDialog((CharSequence) "删除后不可恢复，确定删除该动态吗?", new CommonDialog.DialogListener() {
             @Override
             public void onOk() {
-                // The position was captured when the action sheet was built. The list may have
-                // changed since then.
-                WorldDynamicBean bean = adapter.getItem(position);
+                // The bean was captured when the dialog opened, so later list changes do not
+                // affect which post is deleted.
+                WorldDynamicBean bean = target;
                 if (bean == null) return;
                 DynamicModel.get().delete(worldId, bean.getDynamicId())
                         .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
