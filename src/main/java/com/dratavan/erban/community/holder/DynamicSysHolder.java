@@ -68,6 +68,8 @@ public class DynamicSysHolder extends MsgViewHolderBase {
                 e.printStackTrace();
                 return;
             }
+            if (sysMsgLayout == null)
+                return;
             setupView(tvTitle, sysMsgLayout.getTitle());
             setupView(tvTime, sysMsgLayout.getTime());
 
@@ -87,7 +89,11 @@ public class DynamicSysHolder extends MsgViewHolderBase {
                     }
                     spannableStringBuilder.append(content);
                     if (sysMsgComponent.getFontColor() != null) {
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(sysMsgComponent.getFontColor())), start, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        try {
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor(sysMsgComponent.getFontColor())), start, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (sysMsgComponent.getFontSize() > 0) {
                         // Adds 0.5 to the sp size before converting. For example, 14 becomes
@@ -120,6 +126,7 @@ public class DynamicSysHolder extends MsgViewHolderBase {
     public void setupComponent(TextView textView, String text, String fontColor, float fontSize, int routerType, int routerValue) {
         // One try covers all steps. If a colour fails to parse, the text is already set but later
         // steps are skipped.
+        textView.setOnClickListener(null);
         try {
             textView.setText(text == null ? "" : text);
             if (fontColor != null) {
