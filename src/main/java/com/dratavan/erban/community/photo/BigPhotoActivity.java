@@ -205,7 +205,9 @@ public class BigPhotoActivity extends BaseActivity implements OnFragmentOptionLi
                         toast("保存成功");
                     })
                     .doOnError(throwable -> toast("保存失败"))
-                    .subscribe();
+                    .subscribe(url -> {
+                    }, throwable -> {
+                    });
         });
 
         actions.add(save);
