@@ -424,6 +424,7 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
                             @Override
                             public void onCitySelected(String city) {
                                 selectCity = city;
+                                selectCityDistrict = "";
                                 tvLocation.setText(selectCity);
                                 tvLocation.setTextColor(Color.parseColor("#FF333333"));
                                 Drawable localDrawable = getResources().getDrawable(R.drawable.icon_publish_location);
@@ -1071,7 +1072,7 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
                 int index = etContent.getSelectionStart();
                 int end = etContent.getSelectionEnd();
                 if (index < 0) index = 0;
-                if (index < 0) {
+                if (end < 0) {
                     end = 0;
                 }
                 editable.replace(index, end, key);
