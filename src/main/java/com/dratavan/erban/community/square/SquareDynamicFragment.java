@@ -158,7 +158,7 @@ public class SquareDynamicFragment extends BaseFragment {
                 }
 
                 if (UserModel.get().isMyseft(bean.getUid()) || isOwnDynamic(bean)) {
-                    ActionSheetItem todayIncomeList = new ActionSheetItem("删除", () -> confirmDeleteDynamic(position));
+                    ActionSheetItem todayIncomeList = new ActionSheetItem("删除", () -> confirmDeleteDynamic(adapter.getData().indexOf(bean)));
                     todayIncomeList.setTextColor(activity.getResources().getColor(R.color.big_red));
                     actionSheetItems.add(todayIncomeList);
                 }
@@ -332,12 +332,12 @@ public class SquareDynamicFragment extends BaseFragment {
      */
     private void confirmDeleteDynamic(final int position) {
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_WORLD_DELETE_MOMENTS,"删除动态-区分-动态广场");
+        final WorldDynamicBean bean = (WorldDynamicBean) adapter.getItem(position);
         getDialogManager().showOkCancelDialog((CharSequence) "删除后不可恢复，确定删除该动态吗?", new DialogListener() {
             @Override
             public void onOk() {
-                // Read when OK is pressed, not when the menu was built. A null item cancels the
+                // Read when delete was chosen, not when OK is pressed. A null item cancels the
                 // delete.
-                final WorldDynamicBean bean = (WorldDynamicBean) adapter.getItem(position);
                 if (bean == null) return;
                 DynamicModel.get().delete(bean.getWorldId(), bean.getDynamicId())
                         .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))

@@ -1,5 +1,6 @@
 package com.dratavan.erban.community.square;
 
+import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +145,26 @@ public class SquareDynamicFragmentTest {
         pull((SwipeRefreshLayout) list.getParent());
         Screens.runUntil(() -> "广场动态13".equals(items(list).get(0).getContent()));
         assertEquals("广场动态12", items(list).get(1).getContent());
+    }
+
+    @Test
+    public void deleteRemovesTheDynamicItWasChosenForThoughAPullRefreshedTheListMeanwhile() throws Exception {
+        publish("广场先发");
+        publish("广场要删");
+        RecyclerView list = openSquare();
+        assertEquals("广场要删", items(list).get(0).getContent());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+
+        publish("广场后发");
+        pull((SwipeRefreshLayout) list.getParent());
+        Screens.runUntil(() -> "广场后发".equals(items(list).get(0).getContent()));
+        assertTrue(clickText(confirm.getWindow().getDecorView(), "确定"));
+        Screens.runUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<String> onServer = contents(openSquare());
+        assertTrue(onServer.contains("广场后发"));
+        assertFalse(onServer.contains("广场要删"));
     }
 }
