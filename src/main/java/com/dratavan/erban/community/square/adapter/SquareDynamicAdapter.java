@@ -383,8 +383,9 @@ public class SquareDynamicAdapter extends
                 AVRoomActivity.start(mContext, info.getUid(),info.getType());
                 item.setUserSite(info.getUserSite());
                 notifyItemChanged(helper.getAdapterPosition());
+            } else {
+                AVRoomActivity.start(mContext, info.getUid(),info.getType());
             }
-            AVRoomActivity.start(mContext, info.getUid(),info.getType());
         }else {
             ToastUtils.show("Ta已离开房间");
             item.setUserSite((byte) 1);
@@ -717,7 +718,7 @@ public class SquareDynamicAdapter extends
     public void releaseHolder(@NonNull BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
@@ -749,7 +750,7 @@ public class SquareDynamicAdapter extends
                 worldDynamicBean = getItem((getHeaderLayoutCount() > 0 ? clickedPosition - getHeaderLayoutCount() : clickedPosition));
 
             }
-            if (event != null && event.getWorldDynamicBean() != null && clickedPosition != -1 && getData() != null && clickedPosition < getData().size()
+            if (event != null && event.getWorldDynamicBean() != null && clickedPosition != -1 && getData() != null && clickedPosition - getHeaderLayoutCount() < getData().size()
                     && worldDynamicBean != null && worldDynamicBean.getDynamicId() == event.getWorldDynamicBean().getDynamicId()) {
                 WorldDynamicBean item = worldDynamicBean;
                 item.setFlower(event.getWorldDynamicBean().isFlower());
