@@ -295,11 +295,19 @@ public class UserDynamicFrg extends BaseMvpFragment<UserDynamicView, UserDynamic
                                                 } else {
                                                     toast(R.string.delete_success);
                                                     // The list may have been refreshed or shortened
-                                                    // while the delete was pending, so the position is
-                                                    // checked before removing. Only then is total
-                                                    // lowered by one and pushed to the listener.
-                                                    if (position < adapter.getData().size()) {
-                                                        adapter.remove(position);
+                                                    // while the delete was pending, so the deleted
+                                                    // dynamic is looked up again before removing. Only
+                                                    // then is total lowered by one and pushed to the
+                                                    // listener.
+                                                    int index = -1;
+                                                    for (int i = 0; i < adapter.getData().size(); i++) {
+                                                        if (((UserDynamicItem) adapter.getData().get(i)).getData() == dynamic) {
+                                                            index = i;
+                                                            break;
+                                                        }
+                                                    }
+                                                    if (index >= 0) {
+                                                        adapter.remove(index);
                                                         int total = getMvpPresenter().getTotal() - 1;
                                                         getMvpPresenter().setTotal(total);
                                                         if (null != dynamicCountListener) {
