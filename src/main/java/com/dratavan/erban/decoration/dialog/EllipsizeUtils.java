@@ -12,7 +12,7 @@ public class EllipsizeUtils {
         // Length counts Java chars, so six chars become four plus "…".
         if (input.length() <= 5/*5个字不截取*/) return input;
         try {
-            return input.substring(0, 4) + "…";
+            return input.substring(0, Character.isHighSurrogate(input.charAt(3)) ? 3 : 4) + "…";
         } catch (Exception e) {
             e.printStackTrace();
             return "";
