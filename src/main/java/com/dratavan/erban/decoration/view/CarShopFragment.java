@@ -106,8 +106,10 @@ public class CarShopFragment extends BaseBindingFragment<FragmentRecyclerBinding
         viewModel.loadData(isLoadMore)
                 .compose(bindToLifecycle())
                 .doAfterTerminate(() -> {
-                    // true re-shows the selected car's price. false shows nothing.
-                    setUserVisibleHint(needShowPrice);
+                    // true re-shows the selected car's price if this tab is visible. false shows nothing.
+                    if (needShowPrice && getUserVisibleHint()) {
+                        setUserVisibleHint(true);
+                    }
                 })
                 .subscribe(new DontWarnObserver<List<CarInfo>>() {
                     @Override
