@@ -428,10 +428,9 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
             priceText.append("D豆");
         }
         mBinding.tvValidity.setText(text);
-        // For labels 3 and 4 this text is overwritten below, with the limit description in place
-        // of the price.
-        mBinding.tvLimitDesc.setText(com.dratavan.xchat_android_core.utils.TextUtils.textTwoColorsWithchangeLine(priceText.toString(), text,
-                ContextCompat.getColor(this, R.color.color_333333), ContextCompat.getColor(this, R.color.color_999999)));
+        // For labels 3 and 4 the price stays hidden, and the limit description is shown below
+        // instead.
+        mBinding.tvPrice.setText(priceText);
 
         // For labels 0 to 2, an active item (status 3, days not negative) shows use plus 续费, and
         // status 2 shows only 购买. Any other status leaves both buttons hidden.
