@@ -104,11 +104,15 @@ public class HeadWearShopFragment extends BaseBindingFragment<FragmentRecyclerBi
             return;
         }
         isLoading = true;
-        // When the list arrives, setUserVisibleHint(updatePrice) reuses the visible-tab path to
-        // push the selected price. With false it only passes false on to the superclass.
+        // When the list arrives and updatePrice is set, a tab that is currently visible reuses
+        // the visible-tab path to push the selected price. The visibility hint is left as it is.
         viewModel.loadData(isLoadMore)
                 .compose(bindToLifecycle())
-                .doAfterSuccess(list -> setUserVisibleHint(updatePrice))
+                .doAfterSuccess(list -> {
+                    if (updatePrice && getUserVisibleHint()) {
+                        setUserVisibleHint(true);
+                    }
+                })
                 .subscribe(new DontWarnObserver<List<HeadWearInfo>>() {
                     @Override
                     public void accept(List<HeadWearInfo> headWearInfos, String s) {
