@@ -114,6 +114,9 @@ public class MyCarFragment extends BaseBindingFragment<FragmentRecyclerBinding> 
                         }
                     } else {
                         hideStatus();
+                        if (isUpdatePrice) {
+                            showCurrentCarPrice();
+                        }
                     }
                     isLoading = false;
                     mBinding.swipeRefresh.setRefreshing(false);
