@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
@@ -122,6 +123,17 @@ public class MyDecorationActivity extends BaseBindingActivity<CarDetailBinding>
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? headWearFragment : carFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    headWearFragment = (MyHeadWearFragment) fragment;
+                } else {
+                    carFragment = (MyCarFragment) fragment;
+                }
+                return fragment;
             }
 
             @Override
@@ -259,7 +271,7 @@ public class MyDecorationActivity extends BaseBindingActivity<CarDetailBinding>
 
             mBinding.tvLimitDesc.setVisibility(View.VISIBLE);
             mBinding.tvLimitDesc.setText(TextUtils.textTwoColorsWithchangeLine(mWearInfo.getLimitDesc(), expireDay, ContextCompat.getColor(this, R.color.color_333333), ContextCompat.getColor(this, R.color.color_999999)));
-            mBinding.limitUse.setVisibility(View.VISIBLE);
+            mBinding.limitUse.setVisibility(mWearInfo.getStatus() == 2 ? View.GONE : View.VISIBLE);
             if (mWearInfo.isUsed()) {
                 mBinding.limitUse.setText("已使用");
             } else {

@@ -20,7 +20,9 @@ import com.dratavan.server.Store;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -120,5 +122,20 @@ public class MyDecorationActivityTest {
         // pressing 已使用 takes it off again
         use.performClick();
         Screens.runUntil(() -> store.user(me.uid).getUserHeadwear() == null && "使用".contentEquals(use.getText()));
+    }
+
+    @Test
+    public void aHeadwearIsWornFromMyDecorationsRecreatedAsOnARotation() throws Exception {
+        Store.Account me = account("13800287103");
+        MyDecorationActivity opened = buyFirstAndOpenMine(me, false);
+        ActivityController<MyDecorationActivity> screen =
+                Robolectric.buildActivity(MyDecorationActivity.class, opened.getIntent()).setup();
+        screen.recreate();
+        MyDecorationActivity mine = screen.get();
+        listOf(mine).getChildAt(0).performClick();
+        TextView use = mine.findViewById(R.id.tv_go_send);
+        Screens.runUntil(() -> "使用".contentEquals(use.getText()));
+        use.performClick();
+        Screens.runUntil(() -> store.user(me.uid).getUserHeadwear() != null);
     }
 }
