@@ -112,16 +112,6 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
         disposable = viewModel.loadData(false).compose(bindToLifecycle())
             .doAfterTerminate(() -> {
                 List<HeadWearInfo> data = adapter.getData();
-                // An empty list shows the no-data page and hides the price area. A non-empty list
-                // removes any status page.
-                if (ListUtils.isEmpty(adapter.getData())) {
-                    showNoData(R.drawable.icon_common_failure, "亲爱的用户，你还没有头饰哦!");
-                    if (activity != null) {
-                        activity.hidePrice();
-                    }
-                } else {
-                    hideStatus();
-                }
                 // 0 表示卸下佩戴的头饰，这里过滤掉
                 for (HeadWearInfo headWear : data) {
                     if (headWear.getHeadwearId() == 0) {
@@ -131,6 +121,16 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
                         // first id-0 entry is removed.
                         break;
                     }
+                }
+                // An empty list shows the no-data page and hides the price area. A non-empty list
+                // removes any status page.
+                if (ListUtils.isEmpty(adapter.getData())) {
+                    showNoData(R.drawable.icon_common_failure, "亲爱的用户，你还没有头饰哦!");
+                    if (activity != null) {
+                        activity.hidePrice();
+                    }
+                } else {
+                    hideStatus();
                 }
 
                 adapter.notifyDataSetChanged();
@@ -204,9 +204,6 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
 
         viewModel.useHeadWear(String.valueOf(selectedWearId))
                 .compose(bindToLifecycle())
-                .doOnError(throwable -> {
-                    toast(throwable.getMessage());
-                })
                 .subscribe(new DontWarnObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -226,7 +223,8 @@ public class MyHeadWearFragment extends BaseBindingFragment<MyDecorationCommonBi
                         // This tells other screens that the worn decoration changed.
                         EventBus.getDefault().post(new UpdateWearEvent());
                         //更新佩戴状态
-                        if (!ListUtils.isEmpty(adapter.getData())) {
+                        if (activity != null && !ListUtils.isEmpty(adapter.getData())
+                                && adapter.getSelectedPosition() < adapter.getData().size()) {
                             // The bottom bar is refreshed for the selected entry, which need not
                             // be the one just worn.
                             activity.setUserSate(adapter.getData().get(adapter.getSelectedPosition()), adapter.getSelectedPosition());
