@@ -88,7 +88,8 @@ public class FamilyMemberListActivity extends BaseActivity {
                             }
                         }
                     }
-                    showMembers(isSearch() ? null : "");
+                    String key = isSearch() ? ((EditText) findViewById(R.id.et_search)).getText().toString().trim() : "";
+                    showMembers(isSearch() && key.isEmpty() ? null : key);
                 });
     }
 
@@ -108,7 +109,8 @@ public class FamilyMemberListActivity extends BaseActivity {
         List<Map<?, ?>> shown = new ArrayList<>();
         if (key != null) {
             for (Map<?, ?> member : members) {
-                String nick = String.valueOf(member.get("nick"));
+                Object nickValue = member.get("nick");
+                String nick = nickValue == null ? "" : String.valueOf(nickValue);
                 String erbanNo = String.valueOf(number(member, "erbanNo"));
                 if (TextUtils.isEmpty(key) || nick.contains(key) || erbanNo.contains(key)) {
                     shown.add(member);
