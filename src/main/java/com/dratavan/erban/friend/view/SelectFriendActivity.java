@@ -63,7 +63,7 @@ public class SelectFriendActivity extends BaseBindingActivity<MainTabsBinding> i
      */
     private boolean showTeamTab;
     private int offscreenPageLimit = 3;
-    private String[] tabTitles = new String[]{"好友", "关注", "粉丝"};
+    private String[] tabTitles = new String[]{"关注", "粉丝"};
     private int shareType;
     private int secondOperator = 0;
 

@@ -48,7 +48,7 @@ public class TeamListFragment extends Fragment {
         adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             TeamInfo team = adapter.getItem(position);
             if (team != null && shareType == 4 && getActivity() instanceof SelectFriendActivity) {
-                ((SelectFriendActivity) getActivity()).shareToTeam(team.getTid(), team.getName(), team.getIcon());
+                ((SelectFriendActivity) getActivity()).shareToTeam(team.getTid(), team.getIcon(), team.getName());
             }
         });
         recyclerView.setAdapter(adapter);
