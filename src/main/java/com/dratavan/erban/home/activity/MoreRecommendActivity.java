@@ -135,7 +135,7 @@ public class MoreRecommendActivity extends BaseMvpActivity<MoreRecommendView, Mo
                 continue;
             // the tab with id 99 is selected initially
             if (homeTitles.get(i).getTabId() == 99) {
-                selectedTabIndex = i;
+                selectedTabIndex = fragments.size();
             }
             fragments.add(MoreRecommendFragment2.newInstance(homeTitles.get(i).getTabId(), topBanners));
             tabTitles.add(homeTitles.get(i).getName().trim());
