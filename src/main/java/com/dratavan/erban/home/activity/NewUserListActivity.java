@@ -151,8 +151,9 @@ public class NewUserListActivity extends BaseMvpActivity<NewUserListView, NewUse
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only a toast; the load-more state is not changed here.
+                        // Shows a toast and marks the load-more as failed so it can be retried.
                         toast(e.getMessage());
+                        adapter.loadMoreFail();
                     }
                 });
     }
