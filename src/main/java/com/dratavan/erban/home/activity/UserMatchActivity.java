@@ -29,6 +29,8 @@ import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,6 +42,7 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
     private SVGAParser svgaParser;
     private Disposable countdownDisposable;
     private GameMatchViewModel matchModel;
+    private final List<Animator> pulseAnimators = new ArrayList<>();
 
     /**
      * A room-limit failure gets the limit dialog; every other error is shown as a toast of its
@@ -75,6 +78,7 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
         // the left one. The view is made visible only in state 1, but its pulse starts in any
         // state.
         mBinding.rightBackground.postDelayed(() -> {
+            if (isDestroyed()) return;
             if (matchModel.state.get() == 1) {
                 mBinding.rightBackground.setVisibility(View.VISIBLE);
             }
@@ -91,6 +95,10 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
     protected void onDestroy() {
         // Release the model before the base teardown.
         matchModel.release();
+        for (Animator pulseAnimator : pulseAnimators) {
+            pulseAnimator.cancel();
+        }
+        pulseAnimators.clear();
         super.onDestroy();
     }
 
@@ -115,6 +123,9 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
                 } else if (matchModel.state.get() == 1) {
                     loadSvga("https://img.app.example/start_match.svga");
                 }
+                if (matchModel.state.get() == 1) {
+                    break;
+                }
                 countdownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
                         .compose(bindToLifecycle())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -123,6 +134,7 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
                             // the 21st, is the timeout: matching is switched again and the state-1
                             // animation returns.
                             if (aLong == 20) {
+                                countdownDisposable.dispose();
                                 toast("匹配超时，请尝试重新匹配");
                                 matchModel.switchMatch(errorHandler);
                                 loadSvga("https://img.app.example/start_match.svga");
@@ -212,6 +224,7 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
+                    mBinding.svgaImage.setVisibility(View.VISIBLE);
                     mBinding.svgaImage.setImageDrawable(drawable);
                     mBinding.svgaImage.startAnimation();
                 }
@@ -256,6 +269,10 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
         alphaViewAnimator
                 .setDuration(2400)
                 .start();
+
+        pulseAnimators.add(animator);
+        pulseAnimators.add(animatorX);
+        pulseAnimators.add(alphaViewAnimator);
 
     }
 }

@@ -18,12 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +80,22 @@ public class UserMatchActivityTest {
         filter = ShadowDialog.getLatestDialog();
         assertTrue(((CompoundButton) filter.findViewById(R.id.rb_girl)).isChecked());
         assertFalse(((CompoundButton) filter.findViewById(R.id.rb_boy)).isChecked());
+    }
+
+    @Test
+    public void aCancelledMatchDoesNotStartAgainWhenItsTimeWouldHaveRunOut() throws Exception {
+        HomeRooms.login(HomeRooms.user("小周"));
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            UserMatchActivity match = Robolectric.buildActivity(UserMatchActivity.class).setup().get();
+            match.findViewById(R.id.tv_match).performClick();
+            match.findViewById(R.id.tv_match).performClick();
+            clock.advanceTimeBy(21, TimeUnit.SECONDS);
+            shadowOf(getMainLooper()).idle();
+            assertNotEquals("匹配超时，请尝试重新匹配", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 }
