@@ -60,8 +60,8 @@ public class CommunityNoticeAdapter extends BaseQuickAdapter<CommunityNoticeInfo
                 break;
             case 2:
             case 3:
-                helper.setGone(R.id.rriv_right_content, true);
                 if (dynamicMedia != null && !TextUtils.isEmpty(dynamicMedia.getResUrl())) {
+                    helper.setGone(R.id.rriv_right_content, true);
                     ImageView imageView = helper.getView(R.id.rriv_right_content);
                     ImageLoader.loadRoundedImage(mContext, dynamicMedia.getResUrl(), imageView, R.drawable.default_avatar, UIUtil.dip2px(mContext, 7.0));
                 }
@@ -95,6 +95,8 @@ public class CommunityNoticeAdapter extends BaseQuickAdapter<CommunityNoticeInfo
                         // before the whole text.
                         SpanUtils.with(tvContent).appendImage(R.drawable.icon_msg_like).append(item.getMessage()).create();
                     }
+                } else {
+                    helper.setText(R.id.tv_content_community_notice_list, "");
                 }
                 break;
             case 5:
