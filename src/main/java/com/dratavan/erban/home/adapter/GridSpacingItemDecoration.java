@@ -28,11 +28,13 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         GridLayoutManager mManager = (GridLayoutManager) parent.getLayoutManager();
         int spanCount = mManager.getSpanCount();
-        // Assumes every row before this item is full, since the column is taken directly from the
-        // position.
-        int column = position % spanCount;
+        // The column is the item's span index within its row, as given by the span lookup.
+        int column = mManager.getSpanSizeLookup().getSpanIndex(position, spanCount);
         if (mManager.getSpanSizeLookup().getSpanSize(position) == spanCount) {
             // if item is span all column choose 0 for left and 0 for right
             outRect.set(0, 0, 0, 0);
