@@ -1034,7 +1034,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         }
 
         if (place != null) {
-            helper.setGone(R.id.tv_location, false);
+            helper.setGone(R.id.tv_location, true);
             helper.setText(R.id.tv_location, place);
         } else {
             helper.setGone(R.id.tv_location, false);
@@ -1119,7 +1119,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         String star = StarUtils.getConstellation(new Date(userInfo.getBirth()));
         if (!TextUtils.isEmpty(star)) {
             helper.setText(R.id.tv_constellation, star);
-            helper.setGone(R.id.tv_constellation, false);
+            helper.setGone(R.id.tv_constellation, true);
         } else {
             helper.setGone(R.id.tv_constellation, false);
         }
@@ -1424,6 +1424,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             notifyItemChanged(helper.getAdapterPosition());
             if (currentRoomInfo != null) {
                 AVRoomActivity.start(context, roomInfo.getUid(), roomInfo.getType());
+                return;
             }
             AVRoomActivity.start(context, roomInfo.getUid(), roomInfo.getType());
         } else {
@@ -1463,6 +1464,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             notifyItemChanged(helper.getAdapterPosition());
             if (currentRoomInfo != null) {
                 AVRoomActivity.start(context, roomInfo.getUid(), roomInfo.getType());
+                return;
             }
             AVRoomActivity.start(context, roomInfo.getUid(), roomInfo.getType());
         } else {
@@ -1503,9 +1505,6 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
     public void releaseHolder(@NonNull BaseViewHolder holder) {
         // Window detach for every holder is routed here, and the base detach handling is kept.
         super.onViewDetachedFromWindow(holder);
-        if (compositeDisposable != null) {
-            compositeDisposable.dispose();
-        }
     }
 
     /**
