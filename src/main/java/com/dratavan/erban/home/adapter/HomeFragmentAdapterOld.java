@@ -114,6 +114,7 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
         // Super runs first and calls convert, which is empty. All binding for data rows happens in
         // convertByType below.
         super.onBindViewHolder(holder, position, payloads);
+        context = holder.itemView.getContext();
         int viewType = holder.getItemViewType();
         // Positions below the header count belong to headers. Data items are indexed by position
         // minus the header count.
@@ -602,6 +603,8 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
         } else {
             if (info.getNick() != null) {
                 tvName.setText(info.getNick());
+            } else {
+                tvName.setText("");
             }
         }
         ImageView ivAvatar = holder.getView(R.id.civ_avatar);
@@ -941,6 +944,7 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
                 svgaParser.parse(new URL(badge), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
+                        if (!isBadgeStillBound(holder, badge)) return;
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         labelView.setImageDrawable(drawable);
                         labelView.startAnimation();
@@ -950,6 +954,7 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
                     public void onError() {
                         // If the badge cannot be parsed as an animation, it is loaded as a plain
                         // image from the same URL.
+                        if (!isBadgeStillBound(holder, badge)) return;
                         ImageLoader.loadImage(context, badge, labelView);
                     }
                 });
@@ -994,6 +999,12 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_ROOM_LIST_PLUS,
                     "房间列表_加号");
         });
+    }
+
+    private boolean isBadgeStillBound(BaseViewHolder holder, String badge) {
+        HomeItem current = getItem(holder.getAdapterPosition() - getHeaderLayoutCount());
+        return current != null && current.getData() instanceof HomeRoom
+                && badge.equals(((HomeRoom) current.getData()).getBadge());
     }
 
     private void convertRoomItem(BaseViewHolder holder, HomeItem homeItem) {
