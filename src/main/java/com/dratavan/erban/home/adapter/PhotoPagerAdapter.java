@@ -82,8 +82,10 @@ public class PhotoPagerAdapter extends RollPagerAdapter {
         UserPhoto photo;
         for (UserPhoto p : photos) {
             photo = new UserPhoto();
-            photo.setPid(p.getPid());
-            photo.setPhotoUrl(p.getPhotoUrl());
+            if (p != null) {
+                photo.setPid(p.getPid());
+                photo.setPhotoUrl(p.getPhotoUrl());
+            }
             photoList.add(photo);
         }
 
