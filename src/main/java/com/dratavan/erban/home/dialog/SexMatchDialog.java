@@ -63,21 +63,20 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
                         ToastUtils.show(throwable.getMessage());
                     }
                     dismissDialog();
-                }).subscribe();
+                }).subscribe(s -> {}, throwable -> {});
         rrmObserver = notification -> {
             if (notification != null) {
                 try {
-                    // The countdown stops for any non-null notification, before the content is
-                    // checked.
-                    if (countdownDisposable != null) {
-                        countdownDisposable.dispose();
-                    }
+                    // The countdown stops only once the notification is confirmed as a match.
                     LogUtil.e("SexMatchDialog系统消息" + notification.getContent());
                     JSONObject object = JSON.parseObject(notification.getContent());
                     GameMatchInfo matchInfo = new Gson().fromJson(object.toJSONString(), GameMatchInfo.class);
                     // Only notifications with data and a first value of 36 count as a match;
                     // anything else returns without changing the view.
                     if (matchInfo == null || matchInfo.getData() == null || matchInfo.getFirst() != 36) return;
+                    if (countdownDisposable != null) {
+                        countdownDisposable.dispose();
+                    }
                     binding.tvCountdown.setVisibility(View.GONE);
                     binding.btnCancel.setVisibility(View.GONE);
                     binding.tvStatus.setText("匹配成功");
@@ -105,7 +104,9 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
                     // At count 15 the dialog closes and timeoutConsumer receives an empty string.
                     if (count == 15) {
                         dismissDialog();
-                        Single.just("").subscribe(timeoutConsumer);
+                        if (timeoutConsumer != null) {
+                            Single.just("").subscribe(timeoutConsumer);
+                        }
                     }
                     // Shows count + 1, so count 0 displays "1s".
                     binding.tvCountdown.setText((count + 1) + "s");
@@ -117,7 +118,7 @@ public class SexMatchDialog extends BaseBindingDialog<DialogSexMatchBinding> {
                 countdownDisposable.dispose();
             }
             NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(rrmObserver, false);
-            HomeModel.get().removeIsomerism().subscribe();
+            HomeModel.get().removeIsomerism().subscribe(s -> {}, throwable -> {});
         });
         binding.btnCancel.setOnClickListener(view -> dismissDialog());
     }
