@@ -148,6 +148,7 @@ public class FollowListFragment extends BaseFragment {
                     refreshLayout.m();
                     if (throwable != null) {
                         if (requestedPage != 1) {
+                            page = Math.min(page, requestedPage - 1);
                             adapter.loadMoreFail();
                             toast(throwable.getMessage());
                         }
