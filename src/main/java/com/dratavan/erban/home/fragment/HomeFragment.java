@@ -298,6 +298,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
         binding.viewPager.setVisibility(View.VISIBLE);
         binding.indicatorLayout.setVisibility(View.VISIBLE);
         List<String> datas = new ArrayList<>();
+        List<HomeTitleInfo> shownTitles = new ArrayList<>();
         // The list is cleared in place rather than replaced, so the pager adapter, which reads
         // this same list, sees the new contents.
         if (this.fragments == null) {
@@ -320,12 +321,17 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
                     this.fragments.add(HomeViewPagerTabFragment.newInstance());
                 } else if (info.getTabType() == 3) {
                     this.fragments.add(HomeTabFragment.newInstance(1003));
+                } else {
+                    datas.remove(datas.size() - 1);
+                    continue;
                 }
+                shownTitles.add(info);
             }
         }
+        this.homeTitles = shownTitles;
         if (datas.size() > 0) {
             binding.rightText.setText("更多" + datas.get(0));
-            tabType = this.homeTitles.get(0).getTabType();
+            tabType = shownTitles.get(0).getTabType();
             setupTabIndicator(datas);
         } else {
             binding.indicatorLayout.setVisibility(View.GONE);
