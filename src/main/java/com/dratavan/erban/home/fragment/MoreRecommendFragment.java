@@ -111,6 +111,14 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
     private void initTabs(List<HomeTitleInfo> allVo, List<BannerInfo> topBanners) {
         // A null or empty tab list returns early and leaves the current tabs in place.
         if (ListUtils.isListEmpty(allVo)) return;
@@ -124,7 +132,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
                 // The entry with tab id 99 is shown first. If none has it, defaultTabIndex keeps
                 // its earlier value, which starts at 0.
                 if (allVo.get(i).getTabId() == 99) {
-                    defaultTabIndex = i;
+                    defaultTabIndex = fragments.size();
                 }
                 fragments.add(MoreRecommendFragment2.newInstance(allVo.get(i).getTabId(), topBanners));
                 titles.add(allVo.get(i).getName().trim());
@@ -162,9 +170,11 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
                         return;
                     final Fragment fragment = fragments.get(index);
                     if (fragment == null) return;
+                    if (viewPager.getCurrentItem() == index) {
+                        StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_ROOM_LIST_TAB,
+                                "房间列表_tab_" + index);
+                    }
                     viewPager.setCurrentItem(index);
-                    StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_ROOM_LIST_TAB,
-                            "房间列表_tab_" + index);
                 });
                 return colorTitleView;
             }
@@ -251,6 +261,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
     public void initSuccess(HomeBannerInfo homeBannerInfo) {
         // homeBannerInfo and its top banner list must not be null, because initRollView calls
         // size() on the list.
+        if (viewPager == null) return;
         initTabs(homeBannerInfo.getAllVo(), homeBannerInfo.getTopBanners());
         initRollView(homeBannerInfo.getTopBanners());
     }
@@ -322,7 +333,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
                     if (ll_banner != null) {
                         ll_banner.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (ll_banner != null) {
                     showBanners(bannerInfo.getFirstPageBannerVos());
                 }
             }
