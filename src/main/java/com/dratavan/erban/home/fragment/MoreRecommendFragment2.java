@@ -219,6 +219,9 @@ public class MoreRecommendFragment2 extends BaseMvpFragment<MoreRecommendView, M
 
     @Override
     public void onFail(List<HomeItem> newItems, boolean isRefresh) {
+        if (!isRefresh) {
+            pageIndex -= 1;
+        }
     }
 
     @Override
