@@ -134,7 +134,7 @@ public class TabFragment extends BaseMvpFragment<HomeTabView, HomeViewPagerTabPr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDelHomeItemEvent(DelHomeItemEvent delHomeItemEvent) {
-        // Item data is cast to WorldDynamicBean; a failed cast is caught below and ends the scan.
+        // Only items whose data is a WorldDynamicBean are cast and compared; others are skipped.
         // Only the first item with the matching id is removed.
         if (tabType != 1001) return;
         if (delHomeItemEvent == null) return;
@@ -145,7 +145,7 @@ public class TabFragment extends BaseMvpFragment<HomeTabView, HomeViewPagerTabPr
             HomeItem homeItem;
             while (iter.hasNext()) {
                 homeItem = iter.next();
-                if (null != homeItem && null != homeItem.getData()) {
+                if (null != homeItem && homeItem.getData() instanceof WorldDynamicBean) {
                     long tempId = ((WorldDynamicBean) homeItem.getData()).getDynamicId();
                     if (tempId == delHomeItemEvent.getDynamicId()) {
                         iter.remove();
@@ -169,6 +169,7 @@ public class TabFragment extends BaseMvpFragment<HomeTabView, HomeViewPagerTabPr
             return;
         // Every item whose id matches is updated in place, not only the first.
         for(int i = 0;i<homeItems.size(); i++){
+            if (homeItems.get(i) == null || !(homeItems.get(i).getData() instanceof WorldDynamicBean)) continue;
             WorldDynamicBean temp = (WorldDynamicBean)homeItems.get(i).getData();
             WorldDynamicBean worldDynamicBean = event.getWorldDynamicBean();
             if (worldDynamicBean.getDynamicId() == temp.getDynamicId()) {
@@ -398,7 +399,7 @@ public class TabFragment extends BaseMvpFragment<HomeTabView, HomeViewPagerTabPr
         } else {
             HomeItem item = homeItems.get(homeItems.size() - 1);
             homeItems.remove(item);
-            adapter.notifyItemRemoved(homeItems.size() - 1);
+            adapter.notifyItemRemoved(homeItems.size());
             homeItems.add(0, item);
             adapter.notifyItemInserted(firstVisiblePosition);
         }
