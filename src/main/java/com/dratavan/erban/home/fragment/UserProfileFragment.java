@@ -230,6 +230,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
     private boolean isAppBarExpanded = true;
     private boolean isFromOtherPage = false;
     private boolean isSearch = false;
+    private Disposable chatRoomEventDisposable;
+    private ObjectAnimator roomAvatarAnimator;
 
     /**
      * The arguments are read in initiate. Without them userId stays 0 and loadUserData does
@@ -334,7 +336,6 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
 
     @Override
     public void initiate() {
-        UserInfoUiMgr.get().setUid(userId);
         // This registration is paired with unregister in onDestroy. EventBus throws if the same
         // subscriber registers twice, so initiate must run only once per instance.
         EventBus.getDefault().register(this);
@@ -343,6 +344,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
             isFromOtherPage = getArguments().getBoolean(KEY_IS_FROM_OTHER_PAGE, false);
             isSearch = getArguments().getBoolean(KEY_IS_SEARCH, false);
         }
+        UserInfoUiMgr.get().setUid(userId);
         // 状态栏占位
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams params = mBinding.toolbar.getLayoutParams();
@@ -376,7 +378,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
 
                     @Override
                     public void onErrorMsg(String message) {
-
+                        toast(message);
                     }
                 });
     }
@@ -384,7 +386,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
     /**
      * This can be re-entered from login, wear and user-info events and from activity results. It
      * does nothing for userId 0 or before the binding exists. Each call rebuilds role, bottom bar
-     * and icons, and adds another chat room subscription to mCompositeDisposable.
+     * and icons, and replaces the chat room subscription held in mCompositeDisposable.
      */
     public void loadUserData() {
         if (userId == 0) {
@@ -487,7 +489,10 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         } else {
             setTitleVisible(true);
         }
-        mCompositeDisposable.add(IMNetEaseManager.get().getChatRoomEventObservable()
+        if (chatRoomEventDisposable != null) {
+            chatRoomEventDisposable.dispose();
+        }
+        chatRoomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
                 .subscribe(roomEvent -> {
                     // Only event 2 with CHAT_ROOM_INVALID hides the room views.
                     if (null != roomEvent && roomEvent.getEvent() == 2) {
@@ -496,7 +501,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                             hideRoomViews(false);
                         }
                     }
-                }));
+                });
+        mCompositeDisposable.add(chatRoomEventDisposable);
     }
 
     /**
@@ -585,7 +591,11 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
                                 // 360 degrees every 6000 ms with a linear interpolator and RESTART
                                 // gives a steady 60 degrees per second with no pause between
                                 // loops.
+                                if (roomAvatarAnimator != null) {
+                                    roomAvatarAnimator.cancel();
+                                }
                                 ObjectAnimator scaleAnimator = ObjectAnimator.ofFloat(mBinding.ivRoomAvatar, "rotation", 0f, 360f);
+                                roomAvatarAnimator = scaleAnimator;
                                 scaleAnimator.setDuration(6000);
                                 scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
                                 scaleAnimator.setRepeatMode(ValueAnimator.RESTART);//无缝连接
@@ -1460,8 +1470,9 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         if (roomInfo != null && roomInfo.getUid() > 0) {
             if (currentRoomInfo != null) {
                 AVRoomActivity.start(mContext, roomInfo.getUid(), roomInfo.getType(), isSearch);
+            } else {
+                AVRoomActivity.start(mContext, roomInfo.getUid(), roomInfo.getType(), isSearch);
             }
-            AVRoomActivity.start(mContext, roomInfo.getUid(), roomInfo.getType(), isSearch);
         } else {
             toast("\u5bf9\u65b9\u4e0d\u5728\u623f\u95f4\u5185");
         }
@@ -1560,6 +1571,9 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (roomAvatarAnimator != null) {
+            roomAvatarAnimator.cancel();
+        }
         if (mBinding.svgaImageView.a()) {
             mBinding.svgaImageView.clearAnimation();
         }
@@ -1624,6 +1638,22 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
             @Override
             public int getCount() {
                 return tabCount;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment instanceof UserDynamicFrg) {
+                    dynamicFrg = (UserDynamicFrg) fragment;
+                    dynamicFrg.setDynamicCountListener(UserProfileFragment.this);
+                } else if (fragment instanceof UserGiftAchievementFrg) {
+                    giftAchievementFrg = (UserGiftAchievementFrg) fragment;
+                    giftAchievementFrg.setAchievementListener(UserProfileFragment.this);
+                } else if (fragment instanceof UserInfoFrg) {
+                    infoFrg = (UserInfoFrg) fragment;
+                }
+                return fragment;
             }
 
             @Override
