@@ -54,6 +54,11 @@ public class MoreRecommendPresenter extends BaseMvpPresenter<MoreRecommendView> 
                             getMvpView().initSuccess(homeBannerInfo);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failure leaves the page as it is.
+                    }
                 });
     }
 
