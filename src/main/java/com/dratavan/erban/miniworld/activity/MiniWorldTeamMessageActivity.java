@@ -201,6 +201,11 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                                                 callback.onSuccess();
                                                             }
                                                         }
+                                                    }, new Consumer<Throwable>() {
+                                                        @Override
+                                                        public void accept(Throwable error) throws Exception {
+                                                            // Already reported to the callback in doOnError.
+                                                        }
                                                     });
                                     // Tracked so that onDestroy cancels the send. After the
                                     // composite is nulled, the send runs untracked.
@@ -669,6 +674,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
             rxDisposables = null;
         }
         EventBus.getDefault().unregister(this);
+        resetAudioPartyState();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -995,11 +1001,13 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
 
     @Override
     public void countInParty(int count) {
-        // With a nonzero count, the tip follows the stored partyCount, not this count.
+        // With a nonzero count, the stored partyCount takes this count and the tip follows it.
         if (count == 0 || !tipsEnabled) {
             rlTipsParty.setVisibility(View.GONE);
         } else {
+            partyCount = count;
             rlTipsParty.setVisibility(partyCount > 0 ? View.VISIBLE : View.GONE);
+            tvCountParty.setText(partyCount + "人正在派对");
         }
     }
 
