@@ -266,6 +266,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreView = loadMoreView;
     }
 
+    public boolean isLoading() {
+        return mLoading;
+    }
+
     /** The page asked for came in and more may follow. */
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) {

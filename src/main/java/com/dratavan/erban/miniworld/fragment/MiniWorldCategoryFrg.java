@@ -160,7 +160,15 @@ public class MiniWorldCategoryFrg extends BaseMvpFragment<MiniWorldCategoryView
 
     @Override
     public void loadWorldListFail() {
-        showReload();
+        if (swipeRefresh.isRefreshing()) {
+            swipeRefresh.setRefreshing(false);
+        }
+        if (adapter.isLoading()) {
+            adapter.loadMoreFail();
+        }
+        if (loading || adapter.getData().isEmpty()) {
+            showReload();
+        }
     }
 
     @Override
