@@ -94,6 +94,8 @@ public class MiniWorldNoticeFrg extends BaseMvpFragment<MiniWorldNoticeView, Min
                     ivWorldNoticeOriginatorAvatar.setOnClickListener(v -> {
                         Navigator.openUserPage(mContext, notice.getOriginatorUid());
                     });
+                } else {
+                    ivWorldNoticeOriginatorAvatar.setOnClickListener(null);
                 }
             } else {
                 layoutWorldNotice.setVisibility(View.GONE);
@@ -113,6 +115,7 @@ public class MiniWorldNoticeFrg extends BaseMvpFragment<MiniWorldNoticeView, Min
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewsFound = false;
 
         // Stays null if onFindViews never ran. Calling unbind twice would throw.
         if (unbinder != null) {
