@@ -221,7 +221,9 @@ public class MiniWorldRoomOpener {
                         view.requestOpenRoomResult(state, RxHelper.getNotEmptyError(throwable));
                     }
                 })
-                .subscribe();
+                .subscribe(roomInfo -> {
+                }, throwable -> {
+                });
     }
 
 
