@@ -55,9 +55,9 @@ public class WorldRoomListHelper {
                             hasCurrentUserRoom = partyListInfo.isHasCurrentUserRoom();
                             ArrayList<AudioPartyInfo> list = partyListInfo.getWorldRoomVoList();
                             if (list != null) {
-                                // This compares with a fixed 20. For example, 20 rooms give
-                                // hasMore true, and 7 give false.
-                                hasMore = list.size() >= 20;
+                                // This compares with the requested page size. For example, with
+                                // a page size of 20, 20 rooms give hasMore true, and 7 give false.
+                                hasMore = list.size() >= pageSize;
                                 ArrayList<AudioPartyItem> itemList = toItems(list);
                                 if (page == 1) {
                                     // The old list is cleared before being replaced, so a list
@@ -84,7 +84,7 @@ public class WorldRoomListHelper {
                                     listener.onWorldRoomListChanged();
                                 }
                             }
-                            hasMore = items.size() >= 20;
+                            hasMore = items.size() >= pageSize;
                         }
                     }
                 });
