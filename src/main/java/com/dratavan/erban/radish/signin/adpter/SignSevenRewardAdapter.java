@@ -1,6 +1,7 @@
 package com.dratavan.erban.radish.signin.adpter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,7 @@ public class SignSevenRewardAdapter extends RecyclerView.Adapter<SignSevenReward
 
             // Only sign days 1 to 4 get a label; other values leave dayText as the layout or a
             // recycled view had it.
+            holder.bgImage.setImageDrawable(holder.defaultBg);
             switch (rewards.get(position).getSignDays()){
                 case 1:
                     holder.dayText.setText("第一天");
@@ -109,12 +111,15 @@ public class SignSevenRewardAdapter extends RecyclerView.Adapter<SignSevenReward
 
         private ImageView selectImage ;
 
+        private Drawable defaultBg;
+
         private SignSevenViewHolder(View itemView) {
             super(itemView);
             rootLayout = (RelativeLayout)itemView.findViewById(R.id.rl_item);
             dayText = (TextView) itemView.findViewById(R.id.tv_day);
             tipsText = (TextView)itemView.findViewById(R.id.tv_tips);
             bgImage = (ImageView)itemView.findViewById(R.id.img_bg);
+            defaultBg = bgImage.getDrawable();
             selectImage = (ImageView)itemView.findViewById(R.id.img_select);
         }
     }
