@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -55,6 +56,8 @@ public class TeamListFragment extends Fragment {
         disposable = TeamModel.get().queryJoin().subscribe((teams, throwable) -> {
             if (teams != null) {
                 adapter.setNewData(teams);
+            } else if (throwable != null) {
+                Toast.makeText(recyclerView.getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         return recyclerView;
