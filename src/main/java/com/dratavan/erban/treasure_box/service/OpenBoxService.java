@@ -13,6 +13,7 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -38,6 +39,7 @@ public class OpenBoxService extends Service {
 
     private Disposable timerDisposable;
     private Disposable openDisposable;
+    private final CompositeDisposable openDisposables = new CompositeDisposable();
 
     private int remainKeyNum;
 
@@ -84,7 +86,10 @@ public class OpenBoxService extends Service {
                     if (remainKeyNum == 0) {
                         release();
                     }
+                }, throwable -> {
+                    // Already handled in doOnError.
                 });
+        openDisposables.add(openDisposable);
     }
 
 
@@ -112,6 +117,7 @@ public class OpenBoxService extends Service {
         if (openDisposable != null) {
             openDisposable.dispose();
         }
+        openDisposables.dispose();
     }
 
     @Nullable
