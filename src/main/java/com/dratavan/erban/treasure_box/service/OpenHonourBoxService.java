@@ -15,6 +15,7 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,7 @@ public class OpenHonourBoxService extends Service {
 
     private Disposable timerDisposable;
     private Disposable openDisposable;
+    private final CompositeDisposable openDisposables = new CompositeDisposable();
 
     private int remainKeyNum;
 
@@ -88,7 +90,10 @@ public class OpenHonourBoxService extends Service {
                     if (remainKeyNum == 0) {
                         release();
                     }
+                }, throwable -> {
+                    // Already handled in doOnError.
                 });
+        openDisposables.add(openDisposable);
     }
 
 
@@ -116,6 +121,7 @@ public class OpenHonourBoxService extends Service {
         if (openDisposable != null) {
             openDisposable.dispose();
         }
+        openDisposables.dispose();
     }
 
     @Nullable
