@@ -27,7 +27,7 @@ import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -59,7 +59,7 @@ public class PrizeCover extends FrameLayout {
     private int endX;
     private int endY;
 
-    private Disposable prizeDisposable;
+    private final CompositeDisposable prizeDisposables = new CompositeDisposable();
 
     public PrizeCover(Context context) {
         this(context, null);
@@ -94,12 +94,13 @@ public class PrizeCover extends FrameLayout {
         }
         // Emits indices 0 to size-1, one every 500 ms starting at once. For example, 4 prizes
         // start at 0, 500, 1000 and 1500 ms.
-        prizeDisposable = Flowable.intervalRange(0, index, 0, 500, TimeUnit.MILLISECONDS)
+        prizeDisposables.add(Flowable.intervalRange(0, index, 0, 500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<Long, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(Long aLong) throws Exception {
-                        return Flowable.just(tmp[aLong.intValue()].getPrizeImgUrl());
+                        String url = tmp[aLong.intValue()].getPrizeImgUrl();
+                        return Flowable.just(url == null ? "" : url);
                     }
                 })
                 .filter(new Predicate<String>() {
@@ -129,7 +130,7 @@ public class PrizeCover extends FrameLayout {
                             .placeholder(R.drawable.icon_gold)
                             .into(target);
 
-                });
+                }));
     }
 
     //添加礼物图片到动画层
@@ -192,6 +193,12 @@ public class PrizeCover extends FrameLayout {
                 ((ViewGroup) iv.getParent()).removeView(iv);
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        prizeDisposables.clear();
     }
 
     public void setEndView(View view) {
