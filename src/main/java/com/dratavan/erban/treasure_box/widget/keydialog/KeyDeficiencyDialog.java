@@ -91,7 +91,7 @@ public class KeyDeficiencyDialog extends BaseBindingDialog<KeyDeficiencyBinding>
                                         .setKeyDeficiency(true)
                                         .setBoxId(boxId)
                                         .setKeyInfo(keyInfo));
-                            });
+                            }, t -> {});
                 } else if (purchaseType == 2) {
                     purchaseDisposable = BoxApi.get().buyHonourKey(AuthModel.get().getCurrentUid(), count, AuthModel.get().getTicket())
                             .doOnError(t -> {
@@ -112,7 +112,7 @@ public class KeyDeficiencyDialog extends BaseBindingDialog<KeyDeficiencyBinding>
                                         .setKeyDeficiency(true)
                                         .setBoxId(boxId)
                                         .setKeyInfo(keyInfo));
-                            });
+                            }, t -> {});
                 }
                 break;
             case R.id.stv_close:
