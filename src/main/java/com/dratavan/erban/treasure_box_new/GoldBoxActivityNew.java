@@ -492,9 +492,8 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
                     @Override
                     public void accept(DrawHitballResult data) throws Exception {
                         DrawHitballEvent event = new DrawHitballEvent(data);
-                        // The event is tagged with the box selected when the response is handled,
-                        // not with the box parameter the request was made for.
-                        event.boxType = GoldBoxActivityNew.this.selectedBox;
+                        // The event is tagged with the box parameter the request was made for.
+                        event.boxType = selectedBox;
                         EventBus.getDefault().post(event);
 
 
