@@ -77,7 +77,7 @@ public class BoxPrizeFragment extends BaseFragment implements SwipeRefreshLayout
                     adapter.setNewData(prizes);
                     adapter.notifyDataSetChanged();
                     swipeRefresh.setRefreshing(false);
-                });
+                }, throwable -> swipeRefresh.setRefreshing(false));
     }
 
     @Override
