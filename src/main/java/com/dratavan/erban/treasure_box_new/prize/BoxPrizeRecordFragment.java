@@ -98,6 +98,7 @@ public class BoxPrizeRecordFragment extends BaseBindingFragment<TabRadioBinding>
 
                 @Override
                 public void onPageSelected(int position) {
+                    selectedPage = position;
                     // This keeps the sort buttons in step with swiping. The radioGroup2 callback
                     // it triggers selects the page that is already shown.
                     if (position == 0) {
