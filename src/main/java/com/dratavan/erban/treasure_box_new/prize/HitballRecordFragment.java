@@ -62,7 +62,7 @@ public class HitballRecordFragment extends BaseFragment implements SwipeRefreshL
                     adapter.setNewData(data);
                     adapter.notifyDataSetChanged();
                     swipeRefresh.setRefreshing(false);
-                });
+                }, throwable -> swipeRefresh.setRefreshing(false));
     }
 
     @Override
