@@ -28,6 +28,7 @@ abstract class AutoOpenEggService extends Service {
 
     private Disposable timerDisposable;
     private Disposable drawDisposable;
+    private boolean destroyed;
 
     /** The box (GoldBoxActivityNew.box1 to box3) this service opens. */
     protected abstract int boxType();
@@ -42,8 +43,8 @@ abstract class AutoOpenEggService extends Service {
         timerDisposable = Observable.interval(0L, 2L, TimeUnit.SECONDS).subscribe(tick -> draw());
     }
 
-    private void draw() {
-        if (drawDisposable != null && !drawDisposable.isDisposed()) {
+    private synchronized void draw() {
+        if (destroyed || (drawDisposable != null && !drawDisposable.isDisposed())) {
             return;
         }
         drawDisposable = PrizeApiClient.getInstance().drawHitball(1, boxType())
@@ -66,11 +67,14 @@ abstract class AutoOpenEggService extends Service {
     public void onDestroy() {
         super.onDestroy();
         setRunning(false);
-        if (timerDisposable != null) {
-            timerDisposable.dispose();
-        }
-        if (drawDisposable != null) {
-            drawDisposable.dispose();
+        synchronized (this) {
+            destroyed = true;
+            if (timerDisposable != null) {
+                timerDisposable.dispose();
+            }
+            if (drawDisposable != null) {
+                drawDisposable.dispose();
+            }
         }
     }
 
