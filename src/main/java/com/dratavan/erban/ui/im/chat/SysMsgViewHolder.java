@@ -1,5 +1,6 @@
 package com.dratavan.erban.ui.im.chat;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +32,10 @@ public class SysMsgViewHolder extends MsgViewHolderBase {
     private TextView tvTitle;
     private TextView tvTime;
     private TextView tvContent;
+    private ColorStateList defaultTitleColors;
+    private ColorStateList defaultTimeColors;
+    private float defaultTitleSize;
+    private float defaultTimeSize;
 
     public SysMsgViewHolder(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -45,6 +51,10 @@ public class SysMsgViewHolder extends MsgViewHolderBase {
         tvTitle = findViewById(R.id.tv_sys_msg_title);
         tvTime = findViewById(R.id.tv_sys_msg_time);
         tvContent = findViewById(R.id.tv_sys_msg_content);
+        defaultTitleColors = tvTitle.getTextColors();
+        defaultTimeColors = tvTime.getTextColors();
+        defaultTitleSize = tvTitle.getTextSize();
+        defaultTimeSize = tvTime.getTextSize();
         tvTitle.setOnClickListener(null);
         tvTime.setOnClickListener(null);
         tvContent.setOnClickListener(null);
@@ -56,6 +66,13 @@ public class SysMsgViewHolder extends MsgViewHolderBase {
             return;
         }
         ErbanSysMsgInfo info = ((SysMsgAttachment) message.getAttachment()).getErbanSysMsgInfo();
+        tvTitle.setText("");
+        tvTime.setText("");
+        tvContent.setText("");
+        tvTitle.setTextColor(defaultTitleColors);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
+        tvTime.setTextColor(defaultTimeColors);
+        tvTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTimeSize);
         if (info == null) {
             return;
         }
@@ -85,7 +102,7 @@ public class SysMsgViewHolder extends MsgViewHolderBase {
                 content.append(part.getContent());
                 int end = content.length();
                 try {
-                    if (part.getFontColor() != null) {
+                    if (!TextUtils.isEmpty(part.getFontColor())) {
                         content.setSpan(new ForegroundColorSpan(Color.parseColor(part.getFontColor())), start, end,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
@@ -116,7 +133,7 @@ public class SysMsgViewHolder extends MsgViewHolderBase {
         }
         textView.setText(component.getContent() == null ? "" : component.getContent());
         try {
-            if (component.getFontColor() != null) {
+            if (!TextUtils.isEmpty(component.getFontColor())) {
                 textView.setTextColor(Color.parseColor(component.getFontColor()));
             }
         } catch (IllegalArgumentException e) {
