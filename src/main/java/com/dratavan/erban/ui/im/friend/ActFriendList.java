@@ -1,5 +1,6 @@
 package com.dratavan.erban.ui.im.friend;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,9 @@ public class ActFriendList extends BaseMvpActivity<IMvpBaseView, BaseMvpPresente
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, ActFriendList.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -32,10 +36,12 @@ public class ActFriendList extends BaseMvpActivity<IMvpBaseView, BaseMvpPresente
         setContentView(R.layout.act_friend_list);
         initTitleBar(getString(R.string.message_contact));
 
-        Fragment fragment = ContactListFragment.newInstance();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fl_friend_list, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = ContactListFragment.newInstance();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fl_friend_list, fragment)
+                    .commit();
+        }
     }
 }
