@@ -64,6 +64,8 @@ public class FriendListAdapter extends BaseQuickAdapter<UserInfo, BaseViewHolder
         } else {
             if (userInfo.getNick() != null) {
                 tvName.setText(userInfo.getNick());
+            } else {
+                tvName.setText("");
             }
         }
         //描述
