@@ -125,6 +125,7 @@ public class SystemAccountAdapter extends BaseQuickAdapter<IMMessage, BaseViewHo
 
         if (message.getContent() != null) {
             holder.setText(R.id.tv_title, ScreenUtils.formatText(message.getContent()));
+            holder.setGone(R.id.tv_title, true);
             holder.setGone(R.id.view_line_padding, true);
         }
 
@@ -477,12 +478,11 @@ public class SystemAccountAdapter extends BaseQuickAdapter<IMMessage, BaseViewHo
     private void bindVoiceMsg(BaseViewHolder holder, CustomAttachment attachment) {
 
         final SysMsgVoiceAttachment voiceAttachment = (SysMsgVoiceAttachment) attachment;
-        // The title view is made visible before the reason is checked. Its text is only set when a
-        // non-empty reason exists.
-        holder.setGone(R.id.tv_title, true);
-        holder.setGone(R.id.view_line_padding, true);
+        // The title view is made visible and its text set only when a non-empty reason exists.
 
         if (voiceAttachment != null && voiceAttachment.getVoiceInfo() != null && !TextUtils.isEmpty(voiceAttachment.getVoiceInfo().getReason())) {
+            holder.setGone(R.id.tv_title, true);
+            holder.setGone(R.id.view_line_padding, true);
             holder.setText(R.id.tv_title, ScreenUtils.formatText(voiceAttachment.getVoiceInfo().getReason()));
         }
     }
