@@ -456,8 +456,8 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * The clear icon and the get-code button both follow only whether the field is empty. Format
-     * is checked on click, not here.
+     * The clear icon and the get-code button both follow whether the field is empty, and the
+     * button also stays disabled while a countdown runs. Format is checked on click, not here.
      */
     private void refreshPhoneInput() {
         String phone = etPhone.getText().toString();
@@ -469,7 +469,7 @@ public class RegisterActivity extends BaseActivity {
         if (TextUtils.isEmpty(phone)) {
             btnGetCode.setEnabled(false);
         } else {
-            btnGetCode.setEnabled(true);
+            btnGetCode.setEnabled(countDownTimer == null);
         }
     }
 
@@ -503,8 +503,8 @@ public class RegisterActivity extends BaseActivity {
     private void startCodeCountdown() {
         // Any earlier timer is cancelled first, so at most one countdown is running.
         cancelCountdown();
-        // Runs 60 * 1000 = 60000 ms with a tick every 1000 ms. Only onFinish acts, re-evaluating
-        // the input state.
+        // Runs 60 * 1000 = 60000 ms with a tick every 1000 ms. The button stays disabled until
+        // onFinish re-evaluates the input state.
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -513,10 +513,12 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                countDownTimer = null;
                 refreshPhoneInput();
             }
         };
         countDownTimer.start();
+        btnGetCode.setEnabled(false);
     }
 
     private void cancelCountdown() {
