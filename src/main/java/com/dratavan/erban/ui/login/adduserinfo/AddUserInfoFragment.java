@@ -123,6 +123,7 @@ public class AddUserInfoFragment extends BaseFragment implements
         boyText = view.findViewById(R.id.tv_boy);
         girlText = view.findViewById(R.id.tv_girl);
         nickInput.addTextChangedListener(new NickTextWatcher());
+        nickInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         calendar = Calendar.getInstance();
         // Paired with the unregister in onDestroy; onLoginSuccessEvent depends on this
         // registration to close the page.
@@ -275,7 +276,7 @@ public class AddUserInfoFragment extends BaseFragment implements
                 avatarGirl.setBorderWidth(UIUtil.dip2px(mContext, 2));
                 avatarGirl.setBorderColor(mContext.getResources().getColor(R.color.color_FF6A92));
                 avatarBoy.setBorderWidth(0);
-                avatarBoy.setBorderColor(R.color.transparent);
+                avatarBoy.setBorderColor(mContext.getResources().getColor(R.color.transparent));
                 updateSubmitEnabled();
                 break;
             case R.id.civ_avatar_boy:
@@ -296,7 +297,7 @@ public class AddUserInfoFragment extends BaseFragment implements
                 avatarBoy.setBorderWidth(UIUtil.dip2px(mContext, 2));
                 avatarBoy.setBorderColor(mContext.getResources().getColor(R.color.color_7F8CFD));
                 avatarGirl.setBorderWidth(0);
-                avatarGirl.setBorderColor(R.color.transparent);
+                avatarGirl.setBorderColor(mContext.getResources().getColor(R.color.transparent));
                 updateSubmitEnabled();
                 break;
             // Unlike the avatar taps, these text toggles change gender without clearing any avatar
@@ -394,6 +395,7 @@ public class AddUserInfoFragment extends BaseFragment implements
                                 // 设置Cursor在text的后面
                                 nickInput.setSelection(nickInput.getText().length());
                             }
+                        }, throwable -> {
                         });
                 break;
             case R.id.ok_btn:
