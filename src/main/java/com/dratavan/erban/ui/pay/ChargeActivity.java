@@ -728,7 +728,7 @@ public class ChargeActivity extends BaseActivity {
      */
     private void disposeSubscriptions() {
         if (this.disposables != null) {
-            this.disposables.dispose();
+            this.disposables.clear();
         }
     }
 
