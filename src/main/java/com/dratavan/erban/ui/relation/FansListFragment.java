@@ -223,7 +223,8 @@ public class FansListFragment extends BaseFragment {
     private void loadFansList() {
         // The page size of 20 must match the "< 20" test in onFansListLoaded that switches load
         // more off.
-        AttentionModel.get().getFansList(page, 20)
+        final int requestPage = page;
+        AttentionModel.get().getFansList(requestPage, 20)
                 .compose(bindToLifecycle())
                 .subscribe(new SingleObserver<FansListInfo>() {
                     @Override
@@ -237,15 +238,15 @@ public class FansListFragment extends BaseFragment {
                     }
 
                     public void onFansList(FansListInfo fansListInfo) {
-                        // pageType and page are read from the fields when the response arrives,
-                        // not when the request was sent.
-                        onFansListLoaded(fansListInfo, pageType, page);
+                        // pageType is read from the field when the response arrives; page is the
+                        // one captured when the request was sent.
+                        onFansListLoaded(fansListInfo, pageType, requestPage);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // e.getMessage() may be null. It is passed to the toast unchanged.
-                        onFansListError(e.getMessage(), pageType, page);
+                        onFansListError(e.getMessage(), pageType, requestPage);
                     }
                 });
     }
@@ -331,6 +332,7 @@ public class FansListFragment extends BaseFragment {
         // Errors on page 1 show nothing. Only load-more failures mark the footer as failed and
         // show a toast.
         if (this.page != 1) {
+            this.page = page - 1;
             adapter.loadMoreFail();
             toast(error);
         }
