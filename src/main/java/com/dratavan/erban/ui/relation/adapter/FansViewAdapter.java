@@ -89,7 +89,7 @@ public class FansViewAdapter extends BaseQuickAdapter<FansInfo, BaseViewHolder> 
         TextView attentionImg = (TextView) helper.getView(R.id.attention_img);
         // The button background must be a GradientDrawable, otherwise this cast throws
         // ClassCastException.
-        GradientDrawable drawable = (GradientDrawable) attentionImg.getBackground();
+        GradientDrawable drawable = (GradientDrawable) attentionImg.getBackground().mutate();
         // setVisible hides the button with INVISIBLE, so it still takes up space in other modes.
         if (mode == 0)
             helper.setVisible(R.id.attention_img, true);
