@@ -493,14 +493,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (showHistory && historyList.size() > 0) {
             StringBuilder historys = new StringBuilder();
             for (String history : historyList) {
+                // An entry with a comma cannot survive the comma-joined format, so it is not kept.
+                if (history.contains(",")) {
+                    continue;
+                }
                 historys.append(history).append(",");
             }
             if (historys.length() > 0) {
                 // Drops the trailing comma, so ["a", "b"] is stored as "a,b", the format
                 // initHistory splits.
                 historys.deleteCharAt(historys.length() - 1);
-                SharedPreferenceUtils.put("search_history_" + AuthModel.get().getCurrentUid(), historys.toString());
             }
+            SharedPreferenceUtils.put("search_history_" + AuthModel.get().getCurrentUid(), historys.toString());
         }
     }
 
