@@ -383,8 +383,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                         @Override
                         public void onError(Throwable e) {
-                            toast("清除成功");
-                            binding.cacheSizeText.setText("0M");
+                            Logger.error("file_error", e.getMessage());
+                            toast("清除失败");
                         }
 
                         @Override
