@@ -401,7 +401,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void addPlayCount2(long userId) {
-        AudioModel.get().addPlayCount(null, userId).subscribe();
+        AudioModel.get().addPlayCount(null, userId).subscribe(result -> {
+        }, throwable -> {
+        });
     }
 
     private void stopVoice() {
@@ -414,7 +416,8 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     private void loadGameWeek() {
         UserModel.get().getGameWeek(userId)
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(gameWeekWSs -> updateItem((ArrayList) gameWeekWSs, 15, true));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(gameWeekWSs -> updateItem((ArrayList) gameWeekWSs, 15, true), throwable -> {
+                });
     }
 
 
