@@ -81,6 +81,9 @@ public class UserInfoFrg extends BaseFragment {
      * The page's user; null (not loaded) changes nothing.
      */
     public void setUserInfo(UserInfo userInfo) {
+        if (userInfo == null) {
+            return;
+        }
         this.userInfo = userInfo;
         pending = userInfo != null;
         showUserInfo();
