@@ -51,8 +51,7 @@ public class UserGiftAdapter extends UserTabBaseAdapter {
     }
 
     private void bindMagicWall(BaseViewHolder holder, UserInfoItem item) {
-        // Type 3 data must be an ArrayList. If it is null or empty, the nested list is left as it
-        // was, which can be a recycled row's old content.
+        // Type 3 data must be an ArrayList. If it is null or empty, the nested list is cleared.
         ArrayList list = (ArrayList) item.getData();
         if (!ListUtils.isEmpty(list)){
             RecyclerView recyclerView = holder.itemView.findViewById(R.id.recycler_view_magic_wall);
@@ -64,6 +63,8 @@ public class UserGiftAdapter extends UserTabBaseAdapter {
             // The flag is set before setNewData so it is in place when the data arrives.
             magicWallAdapter.setMagicWallFlag(magicWallFlag);
             magicWallAdapter.setNewData(list);
+        } else {
+            ((RecyclerView) holder.itemView.findViewById(R.id.recycler_view_magic_wall)).setAdapter(null);
         }
     }
     private void bindRadishWall(BaseViewHolder holder, UserInfoItem item) {
@@ -77,6 +78,8 @@ public class UserGiftAdapter extends UserTabBaseAdapter {
             radishWallAdapter.bindToRecyclerView(recyclerView);
 
             radishWallAdapter.setNewData(list);
+        } else {
+            ((RecyclerView) holder.itemView.findViewById(R.id.recycler_view_magic_wall)).setAdapter(null);
         }
     }
 
