@@ -78,7 +78,7 @@ public class LiveTagDialog extends BaseBindingDialog<DialogLiveTagBinding> imple
                         UserModel.get().useOrDelete(selectedLiveId, 1).subscribe(aBasicInfoBoolean -> {
                             UserModel.get().updateCurrentUserInfo().subscribe();
                             ToastUtils.show("删除成功");
-                        });
+                        }, throwable -> ToastUtils.show("删除失败"));
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class LiveTagDialog extends BaseBindingDialog<DialogLiveTagBinding> imple
                     // The dialog closes only inside the callback, so it stays open until the use
                     // call reports back.
                     dismissDialog();
-                });
+                }, throwable -> ToastUtils.show("使用失败"));
                 break;
         }
     }
