@@ -196,8 +196,16 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
                     // ignore
                     return true;
                 }else if (url.startsWith("http") || url.startsWith("https")) {
-                    // 加载的url如果是http或https开头，说明是正常的网络请求。在webview中加载
-                    webView.loadUrl(url);
+                    // 加载的url如果是http或https开头，说明是正常的网络请求。与初始页面同域名时在webview中加载，否则交给外部浏览器
+                    if (isSameHost(url)) {
+                        webView.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            // ignore
+                        }
+                    }
                     return true;
                 }
                 return true;
@@ -367,6 +375,12 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
     public void ShowWebView(String url){
         com.orhanobut.logger.Logger.d((Object) ("ShowWebView--------" + url));
         webView.loadUrl(url);
+    }
+
+    private boolean isSameHost(String target) {
+        String host = Uri.parse(target).getHost();
+        String baseHost = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(baseHost);
     }
 
     @Override
