@@ -741,6 +741,11 @@ public class WebJsInterface {
             sendErrorResponse("请求路径不能为空", 9001, md5, null);
             return;
         }
+        String relativePath = urlPath.trim().replace('\\', '/');
+        if (relativePath.startsWith("//") || Uri.parse(relativePath).getScheme() != null) {
+            sendErrorResponse("请求路径有误", 9001, md5, null);
+            return;
+        }
 
         Map<String, String> params = jsHttpRequestBean.params;
         if (params == null) {
@@ -817,7 +822,8 @@ public class WebJsInterface {
         Logger.t("JS_HTTP").w("frontHttpRequest fail, path=" + urlPath + " md5=" + md5 + " code=" + errCode + " msg=" + errMsg);
 
         if (webView != null) {
-            webView.loadUrl("javascript:frontHttpResponse(" + responseJsonObj.toString() + ")");
+            String js = "javascript:frontHttpResponse(" + responseJsonObj.toString() + ")";
+            webView.post(() -> webView.loadUrl(js));
         }
     }
 
