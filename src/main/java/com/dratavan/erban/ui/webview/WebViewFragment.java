@@ -19,6 +19,7 @@ public class WebViewFragment extends BaseBindingFragment<WebViewBinding> {
 
     protected String URL;
     private WebView webView;
+    private String trustedHost;
 
     @Override
     public void initiate() {
@@ -47,8 +48,17 @@ public class WebViewFragment extends BaseBindingFragment<WebViewBinding> {
                     // ignore
                     return true;
                 }else if (url.startsWith("http") || url.startsWith("https")) {
-                    // 加载的url如果是http或https开头，说明是正常的网络请求。在webview中加载
-                    webView.loadUrl(url);
+                    // 加载的url如果是http或https开头，说明是正常的网络请求。同域名在webview中加载，其他域名交给外部浏览器打开
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.equalsIgnoreCase(trustedHost)) {
+                        webView.loadUrl(url);
+                    } else {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            com.orhanobut.logger.Logger.e("open url failed--------" + url);
+                        }
+                    }
                     return true;
                 }
                 return true;
@@ -77,6 +87,7 @@ public class WebViewFragment extends BaseBindingFragment<WebViewBinding> {
         webView = mBinding.webview;
     }
     public void loadUrl(String url) {
+        trustedHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
     }
 
