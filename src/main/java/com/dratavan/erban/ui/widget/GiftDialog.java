@@ -185,6 +185,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     private CompositeDisposable disposables;
     private List<MagicInfo> magicList;
     private List<GiftInfo> luckybagList;
+    private PageChangeListener pageChangeListener;
     /**
      * Shared by all instances. It tags the recharge statistic with where the dialog was opened
      * from, and onStop clears it.
@@ -768,7 +769,11 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
             if (giftIndicator.getCurrrentType() == 1) {
                 switchTab(1);
             }
-        }));
+        }), throwable -> {
+            if (giftIndicator.getCurrrentType() == 1) {
+                showLoadFailed();
+            }
+        });
     }
 
     /*请求福袋*/
@@ -779,6 +784,10 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
             luckybagList = list;
             if (giftIndicator.getCurrrentType() == 4) {
                 switchTab(4);
+            }
+        }, throwable -> {
+            if (giftIndicator.getCurrrentType() == 4) {
+                showLoadFailed();
             }
         });
     }
@@ -1180,14 +1189,18 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
             }
         });
 
-        viewPager.addOnPageChangeListener(new PageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new PageChangeListener() {
             @Override
             public void onPageSelected(int index) {
                 // With one page the indicator is hidden, so it is only moved when there are
                 // several pages.
                 if (pages.size() > 1) pageIndicator.setSelectedPage(index);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
