@@ -22,6 +22,7 @@ public class LivingIconView extends View {
     private final RectF bar = new RectF();
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private float phase;
+    private boolean resumeOnAttach;
 
     public LivingIconView(Context context) {
         this(context, null);
@@ -59,9 +60,28 @@ public class LivingIconView extends View {
     }
 
     public void stop() {
+        resumeOnAttach = false;
         animator.cancel();
         phase = 0;
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
