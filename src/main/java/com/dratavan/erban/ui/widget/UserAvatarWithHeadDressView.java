@@ -192,6 +192,7 @@ public class UserAvatarWithHeadDressView extends LinearLayout {
             showStroke = array.getBoolean(1, false);
             showShadow = array.getBoolean(0, false);
             mode = array.getInteger(2, 0);
+            array.recycle();
 
         }
         // Also runs when attrs is null, applying the default mode 2.
