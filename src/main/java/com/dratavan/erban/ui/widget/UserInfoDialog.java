@@ -238,6 +238,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
     }
 
     private void refreshFollowButton() {
+        if (followView == null) return;
         TextView textView = followView.findViewById(R.id.text);
         textView.setTextColor(Color.parseColor(isPraised ? "#CCCCCC" : "#FF7DBD"));
         textView.setText(context.getResources().getString(isPraised ? R.string.already_attention : R.string.attention));
@@ -961,13 +962,12 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                         }
 
                         private void handleClearResult(RoomGiftValue result, String error) {
-                            // A null value returns before the error check, so nothing is shown for
-                            // it.
-                            if (result == null) return;
+                            // Errors are shown first. A null value without an error shows nothing.
                             if (error != null) {
                                 ToastUtils.show(error);
                                 return;
                             }
+                            if (result == null) return;
                             ToastUtils.show("清除成功");
                             // Updates the local gift value first, then broadcasts it to the room.
                             GiftValueMrg.get().updateRoomGiftValue(result, true);
@@ -1012,7 +1012,8 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                                         sendDragonBallMessage();
                                         downMicWithPrecheck();
                                     })
-                                    .subscribe();
+                                    .subscribe(r -> {
+                                    }, e -> ToastUtils.show(e.getMessage()));
                         }
 
                         @Override
