@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dratavan.erban.R;
 import com.dratavan.erban.ui.imageloader.ImageLoadUtils;
@@ -112,6 +113,8 @@ public class EmojiPanelDialog extends BottomSheetDialog {
                     IMNetEaseManager.get().addMessages(sent);
                     EventBus.getDefault().post(new ReceiveFaceEvent(receiveInfos));
                 }, throwable -> {
+                    String text = throwable.getMessage() != null ? throwable.getMessage() : "发送失败";
+                    Toast.makeText(getContext().getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                 });
     }
 
