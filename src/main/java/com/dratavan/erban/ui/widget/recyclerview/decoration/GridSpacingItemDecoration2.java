@@ -52,13 +52,14 @@ public class GridSpacingItemDecoration2 extends RecyclerView.ItemDecoration {
             row = lookup.getSpanGroupIndex(position, spanCount);
             lastRow = lookup.getSpanGroupIndex(state.getItemCount() - 1, spanCount);
         }
-        // Each column takes the same share of a row's spacing; column c's left offset is the edge
-        // plus c steps of (spacing - share), its right offset the rest of its share. An item over
+        // Each column takes an equal share (rounded to whole pixels) of a row's spacing; column c's
+        // left offset is the edge plus c spacings less the shares of the columns before it, its
+        // right offset the rest of its share. An item over
         // several columns takes the left of its first and the right of its last.
-        int share = (2 * edgeSpacing + (spanCount - 1) * horizontalSpacing) / spanCount;
-        int step = horizontalSpacing - share;
-        outRect.left = edgeSpacing + column * step;
-        outRect.right = share - edgeSpacing - (column + spanSize - 1) * step;
+        int total = 2 * edgeSpacing + (spanCount - 1) * horizontalSpacing;
+        int last = column + spanSize - 1;
+        outRect.left = edgeSpacing + column * horizontalSpacing - column * total / spanCount;
+        outRect.right = (last + 1) * total / spanCount - edgeSpacing - last * horizontalSpacing;
         outRect.top = row == 0 ? (includeEdge ? verticalSpacing : 0) : verticalSpacing;
         outRect.bottom = includeEdge && row == lastRow ? verticalSpacing : 0;
     }
