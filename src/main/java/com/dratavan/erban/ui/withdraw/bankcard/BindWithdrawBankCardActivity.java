@@ -95,7 +95,8 @@ public class BindWithdrawBankCardActivity extends BaseActivity {
                 .doOnSuccess(s -> {
                     tvTipsWithdrawBankCard.setText(s);
                 })
-                .subscribe();
+                .subscribe(s -> {
+                }, Throwable::printStackTrace);
     }
 
     @OnClick({R.id.btn_get_code, R.id.tv_bind_bank_card})
