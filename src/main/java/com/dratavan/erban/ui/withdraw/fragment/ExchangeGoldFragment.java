@@ -161,7 +161,7 @@ public class ExchangeGoldFragment extends BaseMvpFragment<ExchangeView, Exchange
             }
             String num = exchangeJewNumber.getText().toString();
             boolean canExchange = false;
-            if (!StringUtil.isEmpty(num) && isNumeric(num)) {
+            if (!StringUtil.isEmpty(num) && isNumeric(num) && isParsableLong(num)) {
                 Long number = Long.parseLong(num);
                 if (!isMultiple(number)) {
                     setWillGetGold("0");
@@ -257,6 +257,15 @@ public class ExchangeGoldFragment extends BaseMvpFragment<ExchangeView, Exchange
         return true;
     }
 
+    private boolean isParsableLong(String str) {
+        try {
+            Long.parseLong(str);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
 
     @Override
     public void showWalletInfo(WalletInfo walletInfo) {
@@ -347,6 +356,7 @@ public class ExchangeGoldFragment extends BaseMvpFragment<ExchangeView, Exchange
     public void onGetWalletInfo(GetWalletInfoEvent event) {
         WalletInfo walletInfo = PayModel.get().getCurrentWalletInfo();
         if (walletInfo != null) {
+            this.walletInfo = walletInfo;
             updateWalletInfo(walletInfo);
         }
     }
