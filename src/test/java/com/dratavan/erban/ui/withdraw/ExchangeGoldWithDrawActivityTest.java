@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dratavan.erban.R;
 import com.dratavan.erban.Screens;
 import com.dratavan.erban.bills.activities.WithdrawBillsActivity;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,13 +166,15 @@ public class ExchangeGoldWithDrawActivityTest {
         bind.findViewById(R.id.btn_bind_alipay).performClick();
         Screens.runUntil(bind::isFinishing);
 
-        // back on the withdraw tab, which reloads the account when shown again
+        // back on the withdraw tab, which reloads the account and the amounts when shown again
+        RecyclerView amounts = withdraw.getView().findViewById(R.id.recyclerView);
+        List<?> shownAmounts = ((BaseQuickAdapter<?, ?>) amounts.getAdapter()).getData();
         tabs.setCurrentItem(ExchangeGoldWithDrawActivity.TAB_EXCHANGE);
         tabs.setCurrentItem(ExchangeGoldWithDrawActivity.TAB_WITHDRAW);
         Screens.runUntil(() -> withdraw.getView().findViewById(R.id.rly_binder_succeed).isShown());
         assertTrue(Screens.texts(screen).contains("支付宝账号：lu@example.com"));
-        RecyclerView amounts = withdraw.getView().findViewById(R.id.recyclerView);
-        Screens.runUntil(() -> amounts.getAdapter().getItemCount() >= 2);
+        Screens.runUntil(() -> ((BaseQuickAdapter<?, ?>) amounts.getAdapter()).getData() != shownAmounts
+                && amounts.getAdapter().getItemCount() >= 2);
         amounts.findViewHolderForAdapterPosition(1).itemView.performClick();
         withdrawSelected(withdraw);
         assertEquals(500, store.wallet(account.uid).diamondNum, 0);

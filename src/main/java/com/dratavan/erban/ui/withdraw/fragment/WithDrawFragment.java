@@ -212,8 +212,9 @@ public class WithDrawFragment extends BaseMvpFragment<WithdrawView, WithdrawPres
                 refreshAlipayBinding();
                 refreshIncomeMoney();
                 // A click handler is attached to the button only here, after an amount is picked
-                // and the phone state is known and bound; each later pick replaces it.
-                if (updateWithdrawButton()) {
+                // and either the info is still loading or the phone is known to be bound; each
+                // later pick replaces it.
+                if (updateWithdrawButton() || !infoLoaded) {
                     btnWithdraw.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -338,6 +339,7 @@ public class WithDrawFragment extends BaseMvpFragment<WithdrawView, WithdrawPres
     public void showWithdrawList(List<WithdrwaListInfo> withdraws) {
         // A null or empty list leaves the items already shown in place.
         if (withdraws != null && withdraws.size() > 0) {
+            selectedWithdraw = null;
             jewelAdapter.setNewData(withdraws);
         }
     }
