@@ -21,8 +21,8 @@ import java.util.List;
 public class WithdrawPresenter extends BaseMvpPresenter<WithdrawView> {
 
     public void loadWithdrawInfo() {
-        // This uses a plain SingleObserver, so a failure reaches the empty onError and the view
-        // gets no message.
+        // This uses a plain SingleObserver, so a failure reaches onError, which passes the error
+        // message to the view.
         WithdrawModel.get().getWithdrawUserInfo()
                 .compose(bindUntilEvent(PresenterEvent.DESTROY))
                 .subscribe(new SingleObserver<WithdrawInfo>() {
@@ -40,7 +40,10 @@ public class WithdrawPresenter extends BaseMvpPresenter<WithdrawView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (mMvpView != null) {
+                            String message = e.getMessage();
+                            mMvpView.showError(StringUtil.isEmpty(message) ? "网络异常" : message);
+                        }
                     }
                 });
     }
