@@ -22,8 +22,8 @@ public class NumberFormatter {
             for (int i = 0; i < chars.length; i++) {
                 sb.insert(0, String.valueOf(chars[chars.length - 1 - i]));
                 // Adds a comma after every third digit from the right, unless that digit is the
-                // first character.
-                if (i > 0 && (i + 1) % 3 == 0 && i < chars.length - 1) {
+                // first digit.
+                if (i > 0 && (i + 1) % 3 == 0 && i < chars.length - 1 && chars[chars.length - 2 - i] != '-') {
                     sb.insert(0, ",");
                 }
             }
