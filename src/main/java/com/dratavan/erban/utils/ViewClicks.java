@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Cancellable;
 
 public class ViewClicks {
 
@@ -53,6 +54,15 @@ public class ViewClicks {
             // is ever emitted.
             if (viewRef != null && viewRef.get() != null) {
                 viewRef.get().setOnClickListener(listener);
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        View view = viewRef.get();
+                        if (view != null) {
+                            view.setOnClickListener(null);
+                        }
+                    }
+                });
             }
         }
     }
