@@ -373,6 +373,8 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
             }
         } else {
             if (start == 1) {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 refreshLayout.m();
                 showEmptyState(true);
             } else {
@@ -389,6 +391,8 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
         if (getDialogManager().isDialogShowing()) {
             getDialogManager().dismissDialog();
         }
+        refreshLayout.m();
+        refreshLayout.n();
         toast(error);
     }
 
@@ -422,7 +426,9 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
             adapter.getData().remove(position);
             adapter.notifyDataSetChanged();
             // The count and the player list are adjusted in step with the adapter.
-            songCount--;
+            if (songCount > 0) {
+                songCount--;
+            }
             updateSongCountText();
             savePlayerList();
             MusicListActivity activity = (MusicListActivity) getActivity();
