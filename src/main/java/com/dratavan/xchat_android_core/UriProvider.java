@@ -104,7 +104,7 @@ public class UriProvider {
     }
 
     public static String getReportWallUrl() {
-        return JAVA_WEB_URL.concat("/modules/inform/inform-list.html  ");
+        return JAVA_WEB_URL.concat("/modules/inform/inform-list.html");
     }
 
     public static String getPublicChatHallHelpUrl() {
