@@ -98,7 +98,7 @@ public abstract class AudioEngineManager {
 
     public void setRemoteMute(ChatRoomMember chatRoomMember, boolean isMute) {
         if (chatRoomMember != null && chatRoomMember.getUserId() > 0) {
-            setRemoteMute(String.valueOf(chatRoomMember.getUserId()), false);
+            setRemoteMute(String.valueOf(chatRoomMember.getUserId()), isMute);
         }
     }
 
