@@ -122,6 +122,10 @@ public class RtcEngine {
         return 0;
     }
 
+    public int muteRemoteAudioStream(int uid, boolean muted) {
+        return 0;
+    }
+
     public int setChannelProfile(int profile) {
         return 0;
     }

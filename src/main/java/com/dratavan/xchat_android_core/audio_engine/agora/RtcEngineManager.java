@@ -161,8 +161,8 @@ public class RtcEngineManager extends AudioEngineManager {
 
     @Override
     public void setRemoteMute(String uid, boolean isMute) {
-        if (mRtcEngine != null && mRtcEngine.muteAllRemoteAudioStreams(isMute || (!isOpenAVRoomActivity)) == 0) {
-            isRemoteMute = isMute;
+        if (mRtcEngine != null) {
+            mRtcEngine.muteRemoteAudioStream((int) Long.parseLong(uid), isMute || (!isOpenAVRoomActivity));
         }
     }
 
