@@ -574,19 +574,8 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 String unionid = platform.getDb().get("unionid");
                 return thirdLogin(thirdUserInfo, openid, unionid, TYPE_WECHAT_LOGIN, yiDunToken, shuMeiDeviceId);
             }
-        }).flatMap(new Function<String, SingleSource<String>>() {
-            @Override
-            public SingleSource<String> apply(String loginMessage) throws Exception {
-                return imLogin(currentAccountInfo);
-            }
         }).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(new Consumer<String>() {
-                    @Override
-                    public void accept(String loginMessage) throws Exception {
-                        EventBus.getDefault().post(new LoginEvent());
-                    }
-                });
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -638,19 +627,8 @@ public class AuthModel extends BaseModel implements IAuthModel {
                 String unionid = platform.getDb().get("unionid");
                 return thirdLogin(thirdUserInfo, openid, unionid, TYPE_QQ_LOGIN, yiDunToken, shuMeiDeviceId);
             }
-        }).flatMap(new Function<String, SingleSource<String>>() {
-            @Override
-            public SingleSource<String> apply(String loginMessage) throws Exception {
-                return imLogin(currentAccountInfo);
-            }
         }).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(new Consumer<String>() {
-                    @Override
-                    public void accept(String loginMessage) throws Exception {
-                        EventBus.getDefault().post(new LoginEvent());
-                    }
-                });
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -705,15 +683,9 @@ public class AuthModel extends BaseModel implements IAuthModel {
             if (!result.isSuccess()) {
                 throw new OldMemberException(result, openid[0]);
             }
-            return thirdLogin(thirdUserInfo, openid[0], unionid[0], TYPE_QQ_LOGIN, yiDunToken, shuMeiDeviceId).flatMap((Function<String, SingleSource<String>>) loginMessage -> imLogin(currentAccountInfo));
+            return thirdLogin(thirdUserInfo, openid[0], unionid[0], TYPE_QQ_LOGIN, yiDunToken, shuMeiDeviceId);
         }).subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(new Consumer<String>() {
-                    @Override
-                    public void accept(String loginMessage) throws Exception {
-                        EventBus.getDefault().post(new LoginEvent());
-                    }
-                });
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -1156,7 +1128,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                         }
                         break;
                 }
-                isNimInit = false;
+                isWjInit = false;
             }
         };
         WJSDK.getService(AuthServiceObserve.class).observeOnlineStatus(onlineWJStatus, true);
