@@ -24,6 +24,26 @@ public class DownloadModel extends BaseModel implements IDownloadModel {
 
     private DownloadModel() {
         mQueue = new DownloadSerialQueue();
+        // The queue listener forwards each task's end to the listener stored on that task.
+        mQueue.setListener(new DownloadListener1() {
+            public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
+            }
+
+            public void connected(@NonNull DownloadTask task, int blockCount, long currentOffset, long totalLength) {
+            }
+
+            public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+            }
+
+            public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+            }
+
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception e, @NonNull Listener1Assist.Listener1Model model) {
+                if (task.getTag() instanceof DownloadListener1) {
+                    ((DownloadListener1) task.getTag()).taskEnd(task, cause, e, model);
+                }
+            }
+        });
     }
 
     /**
@@ -39,9 +59,9 @@ public class DownloadModel extends BaseModel implements IDownloadModel {
         // download.
         return Single.create(emitter -> {
             task = new DownloadTask.Builder(url, fileDirPath, fileName).setMinIntervalMillisCallbackProcess(100).setPassIfAlreadyCompleted(false).setAutoCallbackToUIThread(true).build();
-            // The listener is set on the queue as a whole, not on this task, so it receives the
-            // end events of whatever the queue runs.
-            mQueue.setListener(new DownloadListener1() {
+            // The listener is stored on this task, and the queue's listener forwards only this
+            // task's end events to it.
+            final DownloadListener1 listener = new DownloadListener1() {
                 public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {
 
                 }
@@ -76,7 +96,8 @@ public class DownloadModel extends BaseModel implements IDownloadModel {
                         }
                     }
                 }
-            });
+            };
+            task.setTag(listener);
             mQueue.enqueue(task);
         });
     }
