@@ -437,12 +437,13 @@ public class CustomAttachParser implements MsgAttachmentParser,
             // receives null.
             JSONObject data = jsonObject.getJSONObject("data");
             if (jsonData != null) {
-                // If fromJson throws, the attachment created above is still returned after the
-                // catch, possibly only partly filled.
+                // If fromJson throws, the catch below discards the attachment created above and
+                // null is returned.
                 jsonData.fromJson(data);
             }
         } catch (Exception e) {
             Logger.e(e, "getMsgAttachment fail");
+            jsonData = null;
             e.printStackTrace();
         }
         return jsonData;
