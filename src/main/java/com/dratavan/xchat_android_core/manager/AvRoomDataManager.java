@@ -853,9 +853,8 @@ public final class AvRoomDataManager {
                                         }
                                     }
                                 }
-                            } else {
-                                emitter.onError(new Throwable("TA已经不在房间了"));
                             }
+                            emitter.onError(new Throwable("TA已经不在房间了"));
 
                         }
 
