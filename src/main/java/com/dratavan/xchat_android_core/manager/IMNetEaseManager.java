@@ -1417,7 +1417,7 @@ public final class IMNetEaseManager {
         long currentUid = AuthModel.get().getCurrentUid();
         // Own mic state and position are captured before the loop overwrites the slots, so the
         // comparison after the loop can detect an up or down transition. lastPos is the pre-update
-        // position and is reported in both the up and the down notice.
+        // position and is reported in the down notice.
         boolean lastIsOnMicro = AvRoomDataManager.get().isOnMic(currentUid);
         int lastPos = AvRoomDataManager.get().getMicPosition(currentUid);
         for (MicroInfo item : microInfo) {
@@ -1482,7 +1482,7 @@ public final class IMNetEaseManager {
                     }
                 }
                 //通知上麦
-                noticeUpMic(lastPos, String.valueOf(currentUid));
+                noticeUpMic(AvRoomDataManager.get().getMicPosition(currentUid), String.valueOf(currentUid));
             } else { //下麦了
                 AudioEngineManager.get().setRole(2);
                 //通知下麦
@@ -1602,7 +1602,7 @@ public final class IMNetEaseManager {
         }
         if(checkNoNeedMsg(data)) return;
 
-        Single.timer(delay, TimeUnit.MILLISECONDS).subscribe((aLong, throwable) -> noticeReceiverMessageImmediately(data));
+        Single.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe((aLong, throwable) -> noticeReceiverMessageImmediately(data));
     }
 
     // 添加公屏消息
