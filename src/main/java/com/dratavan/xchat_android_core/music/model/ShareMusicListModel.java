@@ -15,6 +15,7 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Function;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -96,21 +97,23 @@ public class ShareMusicListModel extends BaseModel implements IShareMusicListMod
                 AppDataBase db = AppDataBase.getInstance();
                 LocalMusicBean localMusicBean = convertToLocalMusicBean(shareMusicInfo);
                 db.beginTransaction();
-                //检测数据库中是否已存在该数据
-                List<LocalMusicBean> list = db.localMusicDao().checkExist(localMusicBean.getSongName(), localMusicBean.getLocalUri());
-                if (!ListUtils.isListEmpty(list)) {
-                    emitter.onError(new RuntimeException("该共享音乐应该在本地"));
+                try {
+                    //检测数据库中是否已存在该数据
+                    List<LocalMusicBean> list = db.localMusicDao().checkExist(localMusicBean.getSongName(), localMusicBean.getLocalUri());
+                    if (!ListUtils.isListEmpty(list)) {
+                        emitter.onError(new RuntimeException("该共享音乐应该在本地"));
+                        return;
+                    }
+                    long localId = db.localMusicDao().insertLocalMusicBean(localMusicBean);
+                    if (localId > 0) {
+                        emitter.onSuccess(localMusicBean);
+                        db.setTransactionSuccessful();
+                    } else {
+                        emitter.onError(new RuntimeException("数据库插入失败"));
+                    }
+                } finally {
                     db.endTransaction();
-                    return;
                 }
-                long localId = db.localMusicDao().insertLocalMusicBean(localMusicBean);
-                if (localId > 0) {
-                    emitter.onSuccess(localMusicBean);
-                    db.setTransactionSuccessful();
-                } else {
-                    emitter.onError(new RuntimeException("数据库插入失败"));
-                }
-                db.endTransaction();
             }
         }).compose(RxHelper.handleSchedulers());
     }
@@ -121,15 +124,20 @@ public class ShareMusicListModel extends BaseModel implements IShareMusicListMod
      * fails.
      */
     public boolean checkUrl(String strUrl) {
+        URLConnection connection = null;
         try {
             URL url = new URL(strUrl);
-            URLConnection connection = url.openConnection();
+            connection = url.openConnection();
             long length = connection.getContentLength();
             if ("audio/mpeg".equals(connection.getContentType()) && length > 0) {
                 return true;
             }
         } catch (Exception e) {
             return false;
+        } finally {
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
         }
         return false;
     }
