@@ -132,7 +132,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
             // the whole chain, so every retry applies for a fresh token. timeout is a retry count:
             // 2 allows up to three attempts. An empty password is sent as null, and Retrofit
             // leaves a null field out of the form body.
-            return wjApi.applyChatRoomToken(roomInfo.getRoomId(), TextUtils.isEmpty(roomInfo.getRoomPwd()) ? null : roomInfo.getRoomPwd(),
+            return wjApi.applyChatRoomToken(roomInfo.getUid(), TextUtils.isEmpty(roomInfo.getRoomPwd()) ? null : roomInfo.getRoomPwd(),
                     isSearch ? 1 : 0, isRedPacket ? 1 : 0)
                     .compose(RxHelper.handleSchedulers())
                     .compose(RxHelper.handleThrowableDate()).flatMap((Function<String, SingleSource<EnterChatRoomResultData>>) token ->{
