@@ -243,7 +243,13 @@ public class ManagerModel extends BaseModel {
                             callback.onFail(-1, BasicConfig.INSTANCE.getAppContext().getString(R.string.netword_error));
                         }
                     }
-                })).subscribe();
+                })).subscribe(o -> {
+                }, throwable -> {
+                    Logger.e("removeManagerMember error, " + throwable);
+                    if (null != callback) {
+                        callback.onFail(-1, BasicConfig.INSTANCE.getAppContext().getString(R.string.netword_error));
+                    }
+                });
     }
 
     /**
@@ -274,7 +280,13 @@ public class ManagerModel extends BaseModel {
                             callback.onFail(-1, BasicConfig.INSTANCE.getAppContext().getString(R.string.netword_error));
                         }
                     }
-                })).subscribe();
+                })).subscribe(o -> {
+                }, throwable -> {
+                    Logger.e("addManagerMember error, " + throwable);
+                    if (null != callback) {
+                        callback.onFail(-1, BasicConfig.INSTANCE.getAppContext().getString(R.string.netword_error));
+                    }
+                });
     }
 
     private static class ManagerModelHelper {
