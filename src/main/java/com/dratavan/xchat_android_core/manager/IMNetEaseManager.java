@@ -1363,7 +1363,7 @@ public final class IMNetEaseManager {
 
         if (!roomHelper.getHelperSwitch())
             return;
-        if (isMicSpeech && !roomHelper.getMicSpeechSwitch())
+        if (isMicSpeech && !Boolean.TRUE.equals(roomHelper.getMicSpeechSwitch()))
             return;
 
         RoomHelperAttachment roomHelperAttachment = new RoomHelperAttachment(1001);

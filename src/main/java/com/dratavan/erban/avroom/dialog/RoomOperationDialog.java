@@ -224,7 +224,7 @@ public class RoomOperationDialog extends BottomSheetDialog {
             return;
         }
 
-        if (roomInfo.getRoomHelper() != null && roomInfo.getRoomHelper().getLuckMicSwitch()) {
+        if (roomInfo.getRoomHelper() != null && Boolean.TRUE.equals(roomInfo.getRoomHelper().getLuckMicSwitch())) {
             if(roomInfo.getRoomHelper().getHelperSwitch()){
                 if(AvRoomDataManager.get().isRoomAdmin() || AvRoomDataManager.get().isRoomOwner() || AvRoomDataManager.get().isOwnerOnMic()){
                     optAdapter.addData(new OptItem(
@@ -386,7 +386,7 @@ public class RoomOperationDialog extends BottomSheetDialog {
             }
 
             // 关闭
-            if(roomInfo.getRoomHelper() == null || !roomInfo.getRoomHelper().getLuckMicSwitch() || !roomInfo.getRoomHelper().getHelperSwitch()){
+            if(roomInfo.getRoomHelper() == null || !Boolean.TRUE.equals(roomInfo.getRoomHelper().getLuckMicSwitch()) || !roomInfo.getRoomHelper().getHelperSwitch()){
                 // Items are matched by their displayed lucky_mic_str text. The break straight
                 // after remove stops the for-each before it steps over a changed list, which would
                 // throw ConcurrentModificationException.

@@ -830,7 +830,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                     if (AvRoomDataManager.get().mCurrentRoomInfo != null
                             && AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper() != null
                             && AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper().getHelperSwitch()
-                            && AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper().getCountdownSwitch()) {
+                            && Boolean.TRUE.equals(AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper().getCountdownSwitch())) {
                         addCountdownItem(clickUid, items);
                     }
                     if (AvRoomDataManager.get().isShowGiftValue()) {
@@ -926,7 +926,7 @@ public class UserInfoDialog extends BottomSheetDialog implements View.OnClickLis
                     if (AvRoomDataManager.get().mCurrentRoomInfo != null
                             && AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper() != null
                             && AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper().getHelperSwitch()
-                            && AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper().getCountdownSwitch()) {
+                            && Boolean.TRUE.equals(AvRoomDataManager.get().mCurrentRoomInfo.getRoomHelper().getCountdownSwitch())) {
                         addCountdownItem(clickUid, items);
                     }
                     items.add(dragonBallItem());
