@@ -340,6 +340,7 @@ public final class IMNetEaseManager {
                 // anything. The member is still registered below and gets no welcome.
                 addMessagesImmediately(isHide ? null : msg);
                 chatRoomMember = notification.getSource();
+                if (chatRoomMember == null) break;
                 chatRoomMemberIn(String.valueOf(chatRoomMember.getUserId()));
                 if (!isHide) {
                     helperSendWelcomeMessage(chatRoomMember.getNick(), chatRoomMember.getUserId(), false);

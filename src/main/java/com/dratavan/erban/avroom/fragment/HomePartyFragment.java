@@ -239,7 +239,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     private MicQueueDialog micQueueDialog;
     private PkQueueDialog pkQueueDialog;
     private boolean gameMode = false;
-    private int joinMiniWorldPos = -1;
+    private ChatRoomMessage joinMiniWorldMsg;
     private RoomPanelBinding binding;
 
     // 师徒倒计时
@@ -468,7 +468,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 //通知消息
                 if (msg.getMsgType() ==  MsgTypeEnum.notification) {
                     ChatRoomNotification notification = msg.getNotification();
-                    if (notification != null) {
+                    if (notification != null && notification.getSource() != null) {
                         nick = InvisibleCharUtil.replaceInvisible(notification.getSource().getNick());
                     }
                 }
@@ -2494,13 +2494,12 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 IMNetEaseManager.get().sendSharingRoomMessage(type, targetUid);
             }
         } else if (requestCode == 301) {
-            // Code 301 marks the join message only when sendJoinWorldReminder has recorded its
-            // position.
-            if (joinMiniWorldPos == -1) {
+            // Code 301 marks the join message only when onNotInWorld has added it.
+            if (joinMiniWorldMsg == null) {
                 return;
             }
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_JOIN_MINI_WORLD_FROM_ROOM, "语音房-加入小世界");
-            messageView.markJoined(joinMiniWorldPos);
+            messageView.markJoined(joinMiniWorldMsg);
         } else if (requestCode == 1000) {
             // Code 1000 first closes the progress dialog opened in initPayDialog. The numeric
             // result code is converted with IdConverter.toInt.
@@ -3312,8 +3311,8 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
     @Override
     public void onNotInWorld(MiniWorldInWorldInfo miniWorldInWorldInfo) {
-        // Runs 2 * 60 * 1000 = 120000 ms later. The returned list position is kept for request
-        // code 301.
+        // Runs 2 * 60 * 1000 = 120000 ms later. The message is kept for request code 301, which
+        // looks up its current position.
         messageView.postDelayed(() -> {
             RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
             UserInfo userInfo = UserModel.get().getCacheLoginUserInfo();
@@ -3324,7 +3323,8 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             JoinMiniWorldAttachment attachment = new JoinMiniWorldAttachment();
             attachment.setMiniWorldInfo(miniWorldInWorldInfo);
 
-            joinMiniWorldPos = messageView.addMessage(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), attachment));
+            joinMiniWorldMsg = ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), attachment);
+            messageView.addMessage(joinMiniWorldMsg);
         }, 2 * 60 * 1000L);
     }
 

@@ -462,6 +462,14 @@ public class MessageView extends FrameLayout {
     }
 
     /**
+     * Marks the given message wherever it now sits; a message no longer in the list is skipped.
+     */
+    public void markJoined(ChatRoomMessage message) {
+        int position = messages.indexOf(message);
+        if (position >= 0) markJoined(position);
+    }
+
+    /**
      * Also restores auto-scroll and hides the tip, so the next message is followed again.
      */
     public void clearMessages() {
