@@ -67,7 +67,7 @@ public class RxPermissions {
             if (requestCode != REQUEST_CODE) {
                 return;
             }
-            boolean granted = grantResults.length == permissions.length;
+            boolean granted = grantResults.length > 0 && grantResults.length == permissions.length;
             for (int result : grantResults) {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
