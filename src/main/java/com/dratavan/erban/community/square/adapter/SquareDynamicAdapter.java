@@ -213,6 +213,7 @@ public class SquareDynamicAdapter extends
         LinearLayout likeLayout = helper.getView(R.id.ll_like);
         // Rebinding re-enables the layout. A recycled holder may still be disabled from a like
         // request made on an earlier item.
+        likeLayout.setTag(R.id.ll_like, item);
         likeLayout.setEnabled(true);
         likeLayout.setOnClickListener(v -> {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_NEW_EVENT_LIKE,
@@ -234,9 +235,12 @@ public class SquareDynamicAdapter extends
                         public void handleLikeResult(String response, String errorMsg) {
                             super.accept(response, errorMsg);
 
-                            likeLayout.setEnabled(true);
                             // On error the count and icon are left as they were. The layout is
-                            // re-enabled either way.
+                            // re-enabled either way while the row still shows this item.
+                            boolean sameRow = likeLayout.getTag(R.id.ll_like) == item;
+                            if (sameRow) {
+                                likeLayout.setEnabled(true);
+                            }
                             if (errorMsg != null) {
                                 ToastUtils.show(errorMsg);
                             } else {
@@ -249,7 +253,9 @@ public class SquareDynamicAdapter extends
                                     item.setLikeCount(item.getLikeCount() - 1);
                                 }
                                 item.setLike(TYPE_LIKE == 1);
-                                setLikeState(helper, item.getLikeCount(), item.isLike(), true);
+                                if (sameRow) {
+                                    setLikeState(helper, item.getLikeCount(), item.isLike(), true);
+                                }
                                 // This is the same event type that OnDeTailBackToList handles.
                                 EventBus.getDefault().post(new ActionForDyDetailEvent(item));
                             }
