@@ -883,7 +883,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
             mBinding.tvLimitDesc.setVisibility(View.VISIBLE);
             mBinding.tvLimitDesc.setText(com.dratavan.xchat_android_core.utils.TextUtils.textTwoColorsWithchangeLine(item.getLimitDesc(), text2,
                     ContextCompat.getColor(this, R.color.color_333333), ContextCompat.getColor(this, R.color.color_999999)));
-            mBinding.tvActivityUse.setVisibility(View.VISIBLE);
+            mBinding.tvActivityUse.setVisibility(item.getStatus() == 2 ? View.GONE : View.VISIBLE);
             if (item.isUsed()) {
                 mBinding.tvActivityUse.setText("已使用");
             } else {
