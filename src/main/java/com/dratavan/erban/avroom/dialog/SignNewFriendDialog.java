@@ -121,7 +121,7 @@ public class SignNewFriendDialog extends DialogFragment {
             // Names longer than 7 characters are cut to their first 7 plus "...". A 10-character
             // name shows 7 characters and the dots.
             if (userInfo.getName().length() > 7) {
-                name = userInfo.getName().substring(0, 7) + "...";
+                name = userInfo.getName().substring(0, Character.isHighSurrogate(name.charAt(6)) ? 6 : 7) + "...";
             }
             String text = getString(R.string.new_friend_join, name);
             SpannableString spannableString = new SpannableString(text);

@@ -79,7 +79,7 @@ public class WorldDynamicShareViewHolder extends MsgViewHolderBase {
                 nameStr = "";
             } else if (nameStr.length() >= 4) {
                 try {
-                    nameStr = nameStr.substring(0, 2) + "...";
+                    nameStr = nameStr.substring(0, Character.isHighSurrogate(nameStr.charAt(1)) ? 1 : 2) + "...";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

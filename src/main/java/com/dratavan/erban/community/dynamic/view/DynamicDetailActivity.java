@@ -696,7 +696,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                         // Nicks longer than 7 characters are cut to the first 7 plus "...".
                         // Example: a 10-character nick shows 7 characters and "...".
                         user =
-                                user.length() <= 7 ? user : replyTarget.getNick().substring(0, 7) + "...";
+                                user.length() <= 7 ? user : replyTarget.getNick().substring(0, Character.isHighSurrogate(user.charAt(6)) ? 6 : 7) + "...";
                         if (changeWho) {//不是同一个人
                             etReply.setText("");
                         }
@@ -796,7 +796,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
 
         String user = comment.getNick();
         // Same 7-character cut as for replies, and a null nick is passed through as it is.
-        user = user != null && user.length() > 7 ? user.substring(0, 7) + "..." : user;
+        user = user != null && user.length() > 7 ? user.substring(0, Character.isHighSurrogate(user.charAt(6)) ? 6 : 7) + "..." : user;
         etReply.setHint(String.format(getString(R.string.dy_reply_someone), user));
         etReply.requestFocus();
         replyPending = true;
