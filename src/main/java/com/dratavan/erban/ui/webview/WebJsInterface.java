@@ -559,7 +559,9 @@ public class WebJsInterface {
                 .doOnError(throwable -> {
                     ToastUtils.show("保存失败：" + throwable.getMessage());
                 })
-                .subscribe();
+                .subscribe(file11 -> {
+                }, throwable -> {
+                });
     }
 
     @JavascriptInterface
