@@ -497,6 +497,12 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
 
     }
 
+    private boolean isBadgeStillBound(BaseViewHolder helper, String badge) {
+        HomeItem current = getItem(helper.getAdapterPosition() - getHeaderLayoutCount());
+        return current != null && current.getData() instanceof HomeRoom
+                && badge.equals(((HomeRoom) current.getData()).getBadge());
+    }
+
     private void bindRoomGrid(BaseViewHolder helper, HomeItem item) {
         HomeRoom homeRoomIndex = (HomeRoom) item.getData();
         if (homeRoomIndex == null) {
@@ -529,6 +535,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
                 svgaParser.parse(new URL(str_badge), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                        if (!isBadgeStillBound(helper, str_badge)) return;
                         SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
                         ivTabLabel.setImageDrawable(svgaDrawable);
                         ivTabLabel.startAnimation();
@@ -536,6 +543,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
 
                     @Override
                     public void onError() {
+                        if (!isBadgeStillBound(helper, str_badge)) return;
                         ImageLoader.displayImage(HomeFragmentAdapter.this.context, str_badge, ivTabLabel);
                     }
                 });
@@ -997,6 +1005,8 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             tvName.setText(userInfo.getRermark());
         else if (userInfo.getNick() != null)
             tvName.setText(userInfo.getNick());
+        else
+            tvName.setText("");
 
         CircleImageView civAvatar = helper.getView(R.id.civ_avatar);
         ImageLoader.loadAvatarWithPlaceholder(userInfo.getAvatar(), civAvatar,

@@ -78,6 +78,8 @@ public class AttentionListAdapter extends BaseQuickAdapter<AttentionInfo, BaseVi
             tv_userName.setText(item.getRermark());
         } else if (item.getNick() != null) {
             tv_userName.setText(item.getNick());
+        } else {
+            tv_userName.setText("");
         }
 
         final String userDesc = !TextUtils.isEmpty(item.getUserDesc()) ? item.getUserDesc() :

@@ -54,6 +54,8 @@ public class FansViewAdapter extends BaseQuickAdapter<FansInfo, BaseViewHolder> 
             tv_userName.setText(item.getRermark());
         } else if (item.getNick() != null) {
             tv_userName.setText(item.getNick());
+        } else {
+            tv_userName.setText("");
         }
 
         final String userDesc = !TextUtils.isEmpty(item.getUserDesc()) ? item.getUserDesc() :
