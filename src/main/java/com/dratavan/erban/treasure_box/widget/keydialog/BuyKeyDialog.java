@@ -126,7 +126,7 @@ public class BuyKeyDialog extends BaseBindingDialog<KeyBuyItemBinding> implement
                                             .setSuccess(true)
                                             .setKeyDeficiency(false)
                                             .setKeyInfo(keyInfo));
-                                });
+                                }, t -> {});
                     }else if (purchaseType == 2) {
                         purchaseDisposable = BoxApi.get().buyHonourKey(AuthModel.get().getCurrentUid(), getBuyCount(), AuthModel.get().getTicket())
                                 .doOnError(t -> {
@@ -145,7 +145,7 @@ public class BuyKeyDialog extends BaseBindingDialog<KeyBuyItemBinding> implement
                                             .setSuccess(true)
                                             .setKeyDeficiency(false)
                                             .setKeyInfo(keyInfo));
-                                });
+                                }, t -> {});
                     }
                 }
                 break;
