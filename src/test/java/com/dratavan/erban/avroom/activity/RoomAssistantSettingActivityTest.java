@@ -34,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 public class RoomAssistantSettingActivityTest {
     private RoomUser owner;
     private AVRoomActivity room;
+    private RoomSettingActivity settings;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +55,9 @@ public class RoomAssistantSettingActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (settings != null) {
+            settings.finish();
+        }
         room.finish();
         owner.close();
     }
@@ -62,13 +66,19 @@ public class RoomAssistantSettingActivityTest {
         return owner.store.rooms.get(owner.account.uid);
     }
 
-    @Test
-    public void theOwnerNamesTheRoomHelperFromTheRoomSettingsAndAnEmptyNameIsNotSaved() throws Exception {
+    /** From the room's more menu: 房间设置, once its own load of the room (with the union) has landed, then the helper's page. */
+    private RoomAssistantSettingActivity openAssistant() throws Exception {
         room.findViewById(R.id.bottom_more).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "房间设置");
-        RoomSettingActivity settings = Screens.open(RoomSettingActivity.class);
+        settings = Screens.open(RoomSettingActivity.class);
+        Screens.runUntil(() -> AvRoomDataManager.get().mCurrentRoomInfo.getUnionVo() != null);
         settings.findViewById(R.id.room_assistant_setting).performClick();
-        RoomAssistantSettingActivity assistant = Screens.open(RoomAssistantSettingActivity.class);
+        return Screens.open(RoomAssistantSettingActivity.class);
+    }
+
+    @Test
+    public void theOwnerNamesTheRoomHelperFromTheRoomSettingsAndAnEmptyNameIsNotSaved() throws Exception {
+        RoomAssistantSettingActivity assistant = openAssistant();
         EditText welcome = assistant.findViewById(R.id.et_welcoming_speech);
         Screens.runUntil(() -> welcome.getText().length() > 0);
 
@@ -81,24 +91,18 @@ public class RoomAssistantSettingActivityTest {
         Screens.runUntil(() -> "小管家".equals(stored().getRoomHelper().getHelperNick()));
         assertEquals(welcome.getText().toString(), stored().getRoomHelper().getWelcomingSpeech());
         Screens.runUntil(assistant::isFinishing);
-        settings.finish();
     }
 
     @Test
     public void backLeavesAnUnchangedHelperWhoseSwitchesWereNeverSet() throws Exception {
         stored().getRoomHelper().setHelperNick("小管家");
         stored().getRoomHelper().setWelcomingSpeech("欢迎光临");
-        room.findViewById(R.id.bottom_more).performClick();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "房间设置");
-        RoomSettingActivity settings = Screens.open(RoomSettingActivity.class);
-        settings.findViewById(R.id.room_assistant_setting).performClick();
-        RoomAssistantSettingActivity assistant = Screens.open(RoomAssistantSettingActivity.class);
+        RoomAssistantSettingActivity assistant = openAssistant();
         EditText welcome = assistant.findViewById(R.id.et_welcoming_speech);
         Screens.runUntil(() -> "欢迎光临".equals(welcome.getText().toString()));
 
         assistant.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assistant.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(assistant.isFinishing());
-        settings.finish();
     }
 }
