@@ -566,7 +566,6 @@ public class RoomHeaderFragment extends BaseRoomFragment
 
     //座驾播放失败时移出队列并播放下一个
     private void skipFailedCar(CarAttachment car) {
-        carAnimating = false;
         carQueue.remove(car);
         if (!ListUtils.isListEmpty(carQueue)) {
             playCarAnimation(carQueue.get(0));
