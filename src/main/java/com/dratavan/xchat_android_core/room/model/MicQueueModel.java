@@ -50,7 +50,13 @@ public class MicQueueModel extends BaseModel implements IMicQueueModel {
         return api.queryQueueList(roomUid, AuthModel.get().getCurrentUid(), page, pageSize)
                 .flatMap(result -> {
                     if (result.isSuccess()) {
-                        return Single.just(result.getData());
+                        RespQueuingMicListInfo info = result.getData();
+                        if (info == null) {
+                            // No data is an empty queue that the current user is not in.
+                            info = new RespQueuingMicListInfo();
+                            info.setMyPos(-1);
+                        }
+                        return Single.just(info);
                     } else {
                         return Single.error(new Throwable(result.getMessage()));
                     }
