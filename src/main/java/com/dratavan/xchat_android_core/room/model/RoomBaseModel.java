@@ -210,11 +210,14 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
 
     /**
      * Acts only when the position is in mMicQueueMemberMap, the seat has mic info and nobody sits
-     * on it. In every other case it returns without touching callBack.
+     * on it. In every other case it reports a failure to callBack.
      */
     private void upMicroPhone(int micPosition, String uid, String roomId, boolean isInviteMice, HttpCallback<String> callBack, int teamId) {
         RoomQueueInfo roomQueueInfo = AvRoomDataManager.get().mMicQueueMemberMap.get(micPosition);
-        if (roomQueueInfo == null) return;
+        if (roomQueueInfo == null) {
+            notifyUpMicFailed(callBack);
+            return;
+        }
         ChatRoomMember mChatRoomMember = roomQueueInfo.mChatRoomMember;
         RoomMicInfo mRoomMicInfo = roomQueueInfo.mRoomMicInfo;
         // 坑上没有人
@@ -225,6 +228,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                     !AvRoomDataManager.get().isRoomOwner(uid) &&
                     !AvRoomDataManager.get().isRoomAdmin(uid) &&
                     !SuperAdminUtil.isSuperAdmin() && !isInviteMice) {
+                notifyUpMicFailed(callBack);
                 return;
             }
             // The team id is written onto the cached login user, not onto the user named by uid.
@@ -234,7 +238,17 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                 userInfo.setGroupType(teamId);
                 // roomId and uid must be numeric strings; Long.parseLong throws otherwise.
                 upMic(Long.parseLong(roomId), micPosition, isInviteMice, Long.parseLong(uid), callBack);
+            } else {
+                notifyUpMicFailed(callBack);
             }
+        } else {
+            notifyUpMicFailed(callBack);
+        }
+    }
+
+    private void notifyUpMicFailed(HttpCallback<String> callBack) {
+        if (callBack != null) {
+            callBack.onFail(-1, BasicConfig.INSTANCE.getString(R.string.update_mic_failed));
         }
     }
 
