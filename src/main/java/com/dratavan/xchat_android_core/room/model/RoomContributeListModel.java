@@ -26,6 +26,9 @@ public class RoomContributeListModel extends BaseModel implements IRoomContribut
      */
     @Override
     public Single<ServiceResult<RoomContributeDataInfo>> getRankingSummary() {
+        if (null == AvRoomDataManager.get().mCurrentRoomInfo) {
+            return Single.error(new Throwable("当前房间信息为null"));
+        }
         long uid = AvRoomDataManager.get().mCurrentRoomInfo.getUid();
         return api.getRankingSummary(String.valueOf(uid))
                 .compose(new Transformer()) ;
