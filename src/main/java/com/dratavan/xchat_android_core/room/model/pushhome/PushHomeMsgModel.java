@@ -6,6 +6,7 @@ import com.orhanobut.logger.Logger;
 import com.evveza.im.WJSDK;
 import com.evveza.im.business.CallBack;
 import com.evveza.im.business.ErrorResult;
+import com.evveza.im.business.Observer;
 import com.evveza.im.business.chatroom.ChatRoomService;
 import com.evveza.im.business.chatroom.ChatRoomServiceObserver;
 import com.evveza.im.business.chatroom.entity.ChatRoomMessage;
@@ -146,9 +147,12 @@ public class PushHomeMsgModel {
         disposable = Observable.create(new ObservableOnSubscribe<ChatRoomMessage>() {
             @Override
             public void subscribe(final ObservableEmitter<ChatRoomMessage> emitter) throws Exception {
-                // The SDK callback pushes each message into the emitter. Subscription runs on io,
-                // and observeOn moves handling and the EventBus posts to the main thread.
-                WJSDK.getService(ChatRoomServiceObserver.class).observeReceiveMessage(message -> emitter.onNext(message), true);
+                // The SDK callback pushes each message into the emitter and is unregistered when
+                // the subscription is disposed. Subscription runs on io, and observeOn moves
+                // handling and the EventBus posts to the main thread.
+                Observer<ChatRoomMessage> observer = emitter::onNext;
+                WJSDK.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, true);
+                emitter.setCancellable(() -> WJSDK.getService(ChatRoomServiceObserver.class).observeReceiveMessage(observer, false));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
