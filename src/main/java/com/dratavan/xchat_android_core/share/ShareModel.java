@@ -204,8 +204,10 @@ public class ShareModel extends BaseModel implements IShareModel {
                                     }
                                 });
                                 platform.share(sp);
+                            } else {
+                                emitter.onError(new Throwable(MSG.failed));
                             }
-                        }
+                        }, throwable -> emitter.onError(new Throwable(MSG.failed))
 
                 );
             }
@@ -234,7 +236,7 @@ public class ShareModel extends BaseModel implements IShareModel {
         api.getShareRedPacket(targetUid, String.valueOf(shareType), sharePageId + "", url, AuthModel.get().getTicket())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(result -> {}, throwable -> {});
     }
 
     @Override
@@ -384,9 +386,9 @@ public class ShareModel extends BaseModel implements IShareModel {
                     // Once the send succeeds, the message is also added to the local list straight
                     // away.
                     IMNetEaseManager.get().addMessagesImmediately(chatRoomMessage);
-                });
+                }, throwable -> {});
             }
-        });
+        }, throwable -> {});
     }
 
     /**
