@@ -15,6 +15,7 @@ import com.evveza.im.util.ProcessUtil;
 import com.evveza.im.service.ServiceCenter;
 import com.evveza.im.task.ProtoRequest;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -277,10 +278,12 @@ public class LogManager {
     private boolean zipFiles(List<File> files, File zipFile) {
         int BUFSIZE = 1024;
         byte[] buffer = new byte[BUFSIZE];
+        ZipOutputStream zos = null;
+        FileInputStream fis = null;
         try {
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipFile));
+            zos = new ZipOutputStream(new FileOutputStream(zipFile));
             for (int i = 0; i < files.size(); i++) {
-                FileInputStream fis = new FileInputStream(files.get(i));
+                fis = new FileInputStream(files.get(i));
                 zos.putNextEntry(new ZipEntry(files.get(i).getName()));
                 int length;
                 while ((length = fis.read(buffer)) > 0) {
@@ -288,11 +291,25 @@ public class LogManager {
                 }
                 zos.closeEntry();
                 fis.close();
+                fis = null;
             }
             zos.close();
             return true;
         } catch (IOException e) {
+            closeQuietly(fis);
+            closeQuietly(zos);
+            zipFile.delete();
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
