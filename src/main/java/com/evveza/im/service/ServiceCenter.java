@@ -30,7 +30,10 @@ public class ServiceCenter {
         List<EventListener> list = listeners.get(type);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
-            listeners.put(type, list);
+            List<EventListener> existing = listeners.putIfAbsent(type, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         list.add(listener);
     }
