@@ -1013,7 +1013,6 @@ public class MessageView extends FrameLayout {
                         resetItemView(contentView);
                         if (secondPart == 680) {
                             RoomSendMsgAttachment attachment = (RoomSendMsgAttachment) customAttachment;
-                            resetItemView(contentView);
                             contentView.setText(attachment.getMsg());
                         }
                     } else {

@@ -97,7 +97,6 @@ import com.dratavan.xchat_android_core.dynamic.PublishDynamicEvent;
 import com.dratavan.xchat_android_core.home.bean.TabInfo;
 import com.dratavan.xchat_android_core.im.friend.IMFriendModel;
 import com.dratavan.xchat_android_core.level.UserLevelVo;
-import com.dratavan.xchat_android_core.manager.AvRoomDataManager;
 import com.dratavan.xchat_android_core.manager.IMNetEaseManager;
 import com.dratavan.xchat_android_core.noble.NobleInfo;
 import com.dratavan.xchat_android_core.noble.NobleUtil;
@@ -1466,13 +1465,8 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
      */
     public void enterRoom(RoomInfo roomInfo) {
         getDialogManager().dismissDialog();
-        RoomInfo currentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (roomInfo != null && roomInfo.getUid() > 0) {
-            if (currentRoomInfo != null) {
-                AVRoomActivity.start(mContext, roomInfo.getUid(), roomInfo.getType(), isSearch);
-            } else {
-                AVRoomActivity.start(mContext, roomInfo.getUid(), roomInfo.getType(), isSearch);
-            }
+            AVRoomActivity.start(mContext, roomInfo.getUid(), roomInfo.getType(), isSearch);
         } else {
             toast("\u5bf9\u65b9\u4e0d\u5728\u623f\u95f4\u5185");
         }
