@@ -14,6 +14,7 @@ import com.dratavan.erban.ui.pay.ChargeActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.xchat_android_core.pay.PayModel;
+import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +69,9 @@ public class ExchangeGoldActivityTest {
         Store.Account account = store.addAccount(PHONE, "secret");
         store.user(account.uid).setAvatar(AppServer.start().url() + "/user/avatar/default/1.png");
         store.user(account.uid).setBindPaymentPwd(true);
+        // The user doesn't show his location, so the home screen behind asks for none and its
+        // permission toast can't land among the exchange's toasts.
+        store.user(account.uid).setUserExpand(new UserInfo.Location());
         store.payPasswords.put(account.uid, "123456");
         store.wallet(account.uid).diamondNum = 1000;
         store.wallet(account.uid).goldNum = 0;
