@@ -30,8 +30,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.chuanglan.shanyan_sdk.d.f;
-import com.chuanglan.shanyan_sdk.d.g;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.google.gson.Gson;
 import com.netease.nim.uikit.StatusBarUtil;
 import com.orhanobut.logger.Logger;
@@ -184,8 +185,8 @@ public class RegisterActivity extends BaseActivity {
         cancelCountdown();
 
         // These are the same two calls made after a failed one-key attempt.
-        com.chuanglan.shanyan_sdk.a_2.a().b();
-        com.chuanglan.shanyan_sdk.a_2.a().c();
+        OneKeyLoginManager.getInstance().finishAuthActivity();
+        OneKeyLoginManager.getInstance().removeAllListener();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -536,16 +537,16 @@ public class RegisterActivity extends BaseActivity {
             showLoading();
             tvAuthLogin.setVisibility(View.VISIBLE);
             // 设置授权页配置
-            com.chuanglan.shanyan_sdk.a_2.a().a(AuthUiConfig.getUiConfig(getApplicationContext()));
+            OneKeyLoginManager.getInstance().setAuthThemeConfig(AuthUiConfig.getUiConfig(getApplicationContext()));
             // 第一个回调处理拉起结果，第二个回调返回登录token
-            com.chuanglan.shanyan_sdk.a_2.a().a(false, new g() {
+            OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
                 @Override
-                public void a(int code, String result) {
+                public void getOpenLoginAuthStatus(int code, String result) {
                     dismissLoading();
                     //按照返回码判断，成功和失败做不同的显示
                     if (code != 1000) {
-                        com.chuanglan.shanyan_sdk.a_2.a().b();
-                        com.chuanglan.shanyan_sdk.a_2.a().c();
+                        OneKeyLoginManager.getInstance().finishAuthActivity();
+                        OneKeyLoginManager.getInstance().removeAllListener();
                     }
 
                     if (isUserClick) {
@@ -570,11 +571,11 @@ public class RegisterActivity extends BaseActivity {
                         }
                     }
                 }
-            }, new f() {
+            }, new OneKeyLoginListener() {
                 // Any path other than code 1000 with a non-null token leads to the failure toast
                 // and the same two calls. This toast shows even when isUserClick is false.
                 @Override
-                public void a(int code, String result) {
+                public void getOneKeyLoginStatus(int code, String result) {
                     dismissLoading();
                     if (code == 1000 && result != null) {
                         // result is parsed as JSON into OneKeyTokenInfo. Only a non-null token
@@ -584,13 +585,13 @@ public class RegisterActivity extends BaseActivity {
                             loginWithOneKeyToken(tokenInfo.getToken());
                         } else {
                             toast(getString(R.string.one_key_login_fail));
-                            com.chuanglan.shanyan_sdk.a_2.a().b();
-                            com.chuanglan.shanyan_sdk.a_2.a().c();
+                            OneKeyLoginManager.getInstance().finishAuthActivity();
+                            OneKeyLoginManager.getInstance().removeAllListener();
                         }
                     } else {
                         toast(getString(R.string.one_key_login_fail));
-                        com.chuanglan.shanyan_sdk.a_2.a().b();
-                        com.chuanglan.shanyan_sdk.a_2.a().c();
+                        OneKeyLoginManager.getInstance().finishAuthActivity();
+                        OneKeyLoginManager.getInstance().removeAllListener();
                     }
                 }
 
@@ -621,8 +622,8 @@ public class RegisterActivity extends BaseActivity {
                 // On failure the dialog is dismissed and the same two calls as onDestroy run
                 // before the error is handled.
                 dismissLoading();
-                com.chuanglan.shanyan_sdk.a_2.a().b();
-                com.chuanglan.shanyan_sdk.a_2.a().c();
+                OneKeyLoginManager.getInstance().finishAuthActivity();
+                OneKeyLoginManager.getInstance().removeAllListener();
                 handleLoginError(e);
                 Logger.e("一键登录失败!");
             }

@@ -1,7 +1,0 @@
-// Stand-in for the one-key-login SDK (com.chuanglan.shanyan_sdk): hears whether the sign-in page opened (code 1000 when it did).
-package com.chuanglan.shanyan_sdk.d;
-
-public interface g {
-
-    void a(int code, String result);
-}
