@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.ui.widget.FixedTouchViewPager;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.zyyoona7.lib.EasyPopup;
 import com.evveza.im.business.chatroom.entity.ChatRoomMember;
 import com.dratavan.erban.R;
 import com.dratavan.erban.avroom.RoomMemberMenus;
@@ -129,7 +130,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     private boolean singleUserMode;
     private long targetUid;
     private List<MicMemberInfo> selectedMembers = new ArrayList<>();
-    private com.zyyoona7.lib.a numberPopup;
+    private EasyPopup numberPopup;
     private GiftInfo selectedGift;
     private MagicInfo selectedMagic;
     private GiftInfo selectedLuckybag;
@@ -1279,22 +1280,22 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     }
 
     private void initNumberPopup() {
-        numberPopup = new com.zyyoona7.lib.a(getContext())
-                .a(R.layout.dialog_gift_number)
-                .b(DensityUtils.dp2px(context, 186))
-                .a(true)
-                .a();
-        numberPopup.d(R.id.number_1).setOnClickListener(this);
-        numberPopup.d(R.id.number_10).setOnClickListener(this);
-        numberPopup.d(R.id.number_66).setOnClickListener(this);
-        numberPopup.d(R.id.number_99).setOnClickListener(this);
-        numberPopup.d(R.id.number_188).setOnClickListener(this);
-        numberPopup.d(R.id.number_520).setOnClickListener(this);
-        numberPopup.d(R.id.number_1314).setOnClickListener(this);
-        numberPopup.d(R.id.number_manual).setOnClickListener(this);
+        numberPopup = new EasyPopup(getContext())
+                .setContentView(R.layout.dialog_gift_number)
+                .setWidth(DensityUtils.dp2px(context, 186))
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        numberPopup.getView(R.id.number_1).setOnClickListener(this);
+        numberPopup.getView(R.id.number_10).setOnClickListener(this);
+        numberPopup.getView(R.id.number_66).setOnClickListener(this);
+        numberPopup.getView(R.id.number_99).setOnClickListener(this);
+        numberPopup.getView(R.id.number_188).setOnClickListener(this);
+        numberPopup.getView(R.id.number_520).setOnClickListener(this);
+        numberPopup.getView(R.id.number_1314).setOnClickListener(this);
+        numberPopup.getView(R.id.number_manual).setOnClickListener(this);
 
         // Turns the arrow back to 0°, undoing the 180° turn made in showNumberPopup.
-        numberPopup.a(() -> numberArrow.animate().rotation(0F).start());
+        numberPopup.setOnDismissListener(() -> numberArrow.animate().rotation(0F).start());
     }
 
     // 发送魔法
@@ -1577,7 +1578,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 customNumberDialog.show();
                 // The custom number dialog handles manual entry; its value goes through
                 // setSendCount.
-                numberPopup.e();
+                numberPopup.dismiss();
                 break;
 
             case R.id.iv_open_noble:
@@ -2069,7 +2070,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     private void setSendCount(int number) {
         this.sendCount = number;
         this.numberText.setText("" + sendCount);
-        numberPopup.e();
+        numberPopup.dismiss();
     }
 
     private void showNumberPopup() {
@@ -2078,18 +2079,18 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         // Lucky bags offer only the 1, 10, 66 and 99 presets; the larger presets and manual entry
         // are hidden.
         if (giftIndicator.getCurrrentType() == 4) {  //福袋不显示指定某些数字按钮
-            numberPopup.d(R.id.number_188).setVisibility(View.GONE);
-            numberPopup.d(R.id.number_520).setVisibility(View.GONE);
-            numberPopup.d(R.id.number_1314).setVisibility(View.GONE);
-            numberPopup.d(R.id.number_manual).setVisibility(View.GONE);
+            numberPopup.getView(R.id.number_188).setVisibility(View.GONE);
+            numberPopup.getView(R.id.number_520).setVisibility(View.GONE);
+            numberPopup.getView(R.id.number_1314).setVisibility(View.GONE);
+            numberPopup.getView(R.id.number_manual).setVisibility(View.GONE);
         } else {
-            numberPopup.d(R.id.number_188).setVisibility(View.VISIBLE);
-            numberPopup.d(R.id.number_520).setVisibility(View.VISIBLE);
-            numberPopup.d(R.id.number_1314).setVisibility(View.VISIBLE);
-            numberPopup.d(R.id.number_manual).setVisibility(View.VISIBLE);
+            numberPopup.getView(R.id.number_188).setVisibility(View.VISIBLE);
+            numberPopup.getView(R.id.number_520).setVisibility(View.VISIBLE);
+            numberPopup.getView(R.id.number_1314).setVisibility(View.VISIBLE);
+            numberPopup.getView(R.id.number_manual).setVisibility(View.VISIBLE);
         }
 
-        numberPopup.a(giftNumberLayout, Gravity.RIGHT | Gravity.BOTTOM, 0, UIUtil.dip2px(context, 50));
+        numberPopup.showAtLocation(giftNumberLayout, Gravity.RIGHT | Gravity.BOTTOM, 0, UIUtil.dip2px(context, 50));
     }
 
 

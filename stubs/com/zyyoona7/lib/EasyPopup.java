@@ -1,4 +1,4 @@
-// Stand-in for EasyPopup (com.zyyoona7.lib, shipped obfuscated as "a"): a PopupWindow over one layout, with only the members GiftDialog calls.
+// Stand-in for EasyPopup (com.zyyoona7.lib): a PopupWindow over one layout, with only the members GiftDialog calls.
 package com.zyyoona7.lib;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-public class a {
+public class EasyPopup {
 
     private final Context context;
     private int layoutId;
@@ -19,30 +19,30 @@ public class a {
     private PopupWindow popupWindow;
     private View contentView;
 
-    public a(Context context) {
+    public EasyPopup(Context context) {
         this.context = context;
     }
 
-    /** setContentView: the layout the popup shows. */
-    public a a(int layoutId) {
+    /** The layout the popup shows. */
+    public EasyPopup setContentView(int layoutId) {
         this.layoutId = layoutId;
         return this;
     }
 
-    /** setWidth in pixels. */
-    public a b(int width) {
+    /** The width in pixels. */
+    public EasyPopup setWidth(int width) {
         this.width = width;
         return this;
     }
 
-    /** setFocusAndOutsideEnable: a touch outside closes the popup. */
-    public a a(boolean focusAndOutsideEnable) {
+    /** A touch outside closes the popup. */
+    public EasyPopup setFocusAndOutsideEnable(boolean focusAndOutsideEnable) {
         this.focusAndOutsideEnable = focusAndOutsideEnable;
         return this;
     }
 
-    /** createPopup: inflates the layout into the window. */
-    public a a() {
+    /** Inflates the layout into the window. */
+    public EasyPopup createPopup() {
         contentView = LayoutInflater.from(context).inflate(layoutId, null);
         popupWindow = new PopupWindow(contentView, width, height);
         popupWindow.setFocusable(focusAndOutsideEnable);
@@ -56,26 +56,24 @@ public class a {
         return this;
     }
 
-    /** getView: a view of the popup's layout by id. */
-    public <T extends View> T d(int viewId) {
+    /** A view of the popup's layout by id. */
+    public <T extends View> T getView(int viewId) {
         return contentView == null ? null : (T) contentView.findViewById(viewId);
     }
 
-    /** setOnDismissListener. */
-    public a a(PopupWindow.OnDismissListener listener) {
+    public EasyPopup setOnDismissListener(PopupWindow.OnDismissListener listener) {
         this.onDismissListener = listener;
         return this;
     }
 
-    /** showAtLocation: shows the popup in the anchor's window at gravity and offset. */
-    public void a(View anchor, int gravity, int x, int y) {
+    /** Shows the popup in the anchor's window at gravity and offset. */
+    public void showAtLocation(View anchor, int gravity, int x, int y) {
         if (popupWindow != null) {
             popupWindow.showAtLocation(anchor, gravity, x, y);
         }
     }
 
-    /** dismiss. */
-    public void e() {
+    public void dismiss() {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
