@@ -74,19 +74,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout a(boolean enable) {
+    public RefreshLayout setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
         return this;
     }
 
     @Override
-    public RefreshLayout b(boolean enable) {
+    public RefreshLayout setEnableRefresh(boolean enable) {
         enableRefresh = enable;
         return this;
     }
 
     @Override
-    public RefreshLayout e(int delayMs) {
+    public RefreshLayout finishLoadmore(int delayMs) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -97,13 +97,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout e(boolean success) {
+    public RefreshLayout finishLoadmore(boolean success) {
         finish(LOADING);
         return this;
     }
 
     @Override
-    public boolean f(int delayMs) {
+    public boolean autoRefresh(int delayMs) {
         if (!enableRefresh || state != IDLE) {
             return false;
         }
@@ -119,30 +119,30 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout f(boolean success) {
+    public RefreshLayout finishRefresh(boolean success) {
         finish(REFRESHING);
         return this;
     }
 
     @Override
-    public RefreshLayout m() {
+    public RefreshLayout finishRefresh() {
         finish(REFRESHING);
         return this;
     }
 
     @Override
-    public RefreshLayout n() {
+    public RefreshLayout finishLoadmore() {
         finish(LOADING);
         return this;
     }
 
     @Override
-    public boolean q() {
-        return f(0);
+    public boolean autoRefresh() {
+        return autoRefresh(0);
     }
 
     @Override
-    public RefreshLayout r() {
+    public RefreshLayout resetNoMoreData() {
         enableLoadmore = true;
         return this;
     }

@@ -1,35 +1,35 @@
-// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): the refresh layout as its listeners see it. The one-letter members keep the names the callers use.
+// Stand-in for SmartRefreshLayout (com.scwang.smartrefresh): the refresh layout as its listeners see it.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
 
     /** Enables or disables pulling up to load more. */
-    RefreshLayout a(boolean enable);
+    RefreshLayout setEnableLoadmore(boolean enable);
 
     /** Enables or disables pulling down to refresh. */
-    RefreshLayout b(boolean enable);
+    RefreshLayout setEnableRefresh(boolean enable);
 
     /** Ends the load-more after delayMs. */
-    RefreshLayout e(int delayMs);
+    RefreshLayout finishLoadmore(int delayMs);
 
     /** Ends the load-more; success only tells how it ended. */
-    RefreshLayout e(boolean success);
+    RefreshLayout finishLoadmore(boolean success);
 
     /** Starts a refresh after delayMs, as if pulled down; false when refresh is off or busy. */
-    boolean f(int delayMs);
+    boolean autoRefresh(int delayMs);
 
     /** Ends the refresh; success only tells how it ended. */
-    RefreshLayout f(boolean success);
+    RefreshLayout finishRefresh(boolean success);
 
     /** Ends the refresh. */
-    RefreshLayout m();
+    RefreshLayout finishRefresh();
 
     /** Ends the load-more. */
-    RefreshLayout n();
+    RefreshLayout finishLoadmore();
 
     /** Starts a refresh, as if pulled down; false when refresh is off or busy. */
-    boolean q();
+    boolean autoRefresh();
 
-    /** Lets pulling up load more again after a no-more-data state (same as a(true)). */
-    RefreshLayout r();
+    /** Lets pulling up load more again after a no-more-data state (same as setEnableLoadmore(true)). */
+    RefreshLayout resetNoMoreData();
 }

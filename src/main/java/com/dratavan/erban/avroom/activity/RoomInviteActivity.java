@@ -88,7 +88,7 @@ public class RoomInviteActivity extends BaseMvpActivity<RoomInviteView, RoomInvi
         adapter = new MemberAdapter();
         adapter.setOnItemChildClickListener((baseQuickAdapter, view, position) -> pickMember(adapter.getItem(position)));
         recyclerView.setAdapter(adapter);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshListener(layout -> loadMembers());
 
         if (savedInstanceState == null) {
@@ -167,7 +167,7 @@ public class RoomInviteActivity extends BaseMvpActivity<RoomInviteView, RoomInvi
 
     @Override
     public void onRequestMemberByPageSuccess(List<ChatRoomMember> members, int page) {
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         hideStatus();
         adapter.setNewData(members == null ? new ArrayList<>() : members);
         if (ListUtils.isListEmpty(members)) {
@@ -177,7 +177,7 @@ public class RoomInviteActivity extends BaseMvpActivity<RoomInviteView, RoomInvi
 
     @Override
     public void onRequestChatMemberByPageFail(String errorMsg, int page) {
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         showNetworkErr();
     }
 

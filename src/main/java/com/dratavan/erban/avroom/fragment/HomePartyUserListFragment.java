@@ -78,7 +78,7 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // With no network no request is made and the load-more is ended at once.
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    HomePartyUserListFragment.this.refreshLayout.n();
+                    HomePartyUserListFragment.this.refreshLayout.finishLoadmore();
                     return;
                 }
                 requestPage();
@@ -87,7 +87,7 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    HomePartyUserListFragment.this.refreshLayout.m();
+                    HomePartyUserListFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 refreshData();
@@ -134,9 +134,9 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
         this.pageIndex = currentPage;
         if (ListUtils.isListEmpty(creditmembers)) {
             if (pageIndex == 1) {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.e(0);
+                refreshLayout.finishLoadmore(0);
             }
             return;
         }
@@ -156,12 +156,12 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
             } else {
                 adapter.setNewData(creditmembers);
             }
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         } else {
             // Pages after the first also go through setNewData, so the adapter then holds only the
             // newest page.
             adapter.setNewData(creditmembers);
-            refreshLayout.e(0);
+            refreshLayout.finishLoadmore(0);
         }
         pageIndex += 1;
     }
@@ -200,9 +200,9 @@ public class HomePartyUserListFragment extends BaseMvpFragment<HomePartyUserList
         // A failure also syncs pageIndex, so the failed page is asked for again on the next load.
         this.pageIndex = currentPage;
         if (pageIndex == 1) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.e(0);
+            refreshLayout.finishLoadmore(0);
         }
     }
 

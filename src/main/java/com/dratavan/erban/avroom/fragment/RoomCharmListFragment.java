@@ -69,7 +69,7 @@ public class RoomCharmListFragment extends BaseMvpFragment<RoomCharmRankingView,
         adapter = new RoomConsumerListAdapterTemp(mContext, true);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         // Only pull-to-refresh is handled; the whole ranking comes back in one call.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -77,7 +77,7 @@ public class RoomCharmListFragment extends BaseMvpFragment<RoomCharmRankingView,
                 loadData();
             }
         });
-        refreshLayout.f(100);
+        refreshLayout.autoRefresh(100);
     }
 
     private void loadData() {
@@ -85,7 +85,7 @@ public class RoomCharmListFragment extends BaseMvpFragment<RoomCharmRankingView,
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         // With no current room, the refresh is ended and no request is made.
         if (roomInfo == null) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             return;
         }
         getMvpPresenter().loadCharmRanking(roomInfo.getUid(), type);
@@ -94,13 +94,13 @@ public class RoomCharmListFragment extends BaseMvpFragment<RoomCharmRankingView,
     @Override
     public void showRankings(List<RoomRankMultiItem> datas) {
         // Each success replaces the list with the returned items.
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         adapter.setNewData(datas);
     }
 
     @Override
     public void showError(String error) {
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         // On failure the old rows stay; the toast is shown only for a non-empty message.
         if (!TextUtils.isEmpty(error)) {
             toast(error);

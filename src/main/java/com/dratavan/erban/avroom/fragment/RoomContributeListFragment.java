@@ -77,19 +77,19 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
 
     @Override
     public void onSetListener() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
 
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    RoomContributeListFragment.this.refreshLayout.n();
+                    RoomContributeListFragment.this.refreshLayout.finishLoadmore();
                     return;
                 }
                 // Load-more is refused while the list is empty, so paging can't start before page
                 // 1 has rows.
                 if (ListUtils.isListEmpty(adapter.getData())) {
-                    RoomContributeListFragment.this.refreshLayout.n();
+                    RoomContributeListFragment.this.refreshLayout.finishLoadmore();
                     return;
                 }
                 loadMore();
@@ -98,7 +98,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(mContext)) {
-                    RoomContributeListFragment.this.refreshLayout.m();
+                    RoomContributeListFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 refreshData();
@@ -113,7 +113,7 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RoomConsumerListAdapterTemp(mContext, false);
         recyclerView.setAdapter(adapter);
-        refreshLayout.f(100);
+        refreshLayout.autoRefresh(100);
     }
 
     /**
@@ -137,23 +137,23 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
             if (pageIndex == 1) {
                 rankings = datas.getRankings();
                 showRankings(datas);
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             } else {
                 // rankings is non-null here, since pageIndex passes 1 only after a non-empty first
                 // page set it.
                 rankings.addAll(rs);
                 appendItems(rs);
-                refreshLayout.e(0);
+                refreshLayout.finishLoadmore(0);
             }
             pageIndex++;
         } else if (pageIndex == 1) {
             rankings = null;
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             showRankings(datas);
         } else {
             // An empty later page leaves pageIndex as it is, so the next load-more asks for the
             // same page.
-            refreshLayout.e(0);
+            refreshLayout.finishLoadmore(0);
         }
     }
 
@@ -182,9 +182,9 @@ public class RoomContributeListFragment extends BaseMvpFragment<RoomContributeLi
         // refresh puts back the page index held before it.
         if (pageIndex == 1) {
             pageIndex = pageBeforeRefresh;
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.e(0);
+            refreshLayout.finishLoadmore(0);
         }
     }
 }

@@ -167,11 +167,11 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourVi
                 }
             }
         });
-        mRefreshLayout.b(true);
+        mRefreshLayout.setEnableRefresh(true);
         // Pulling to refresh reloads the whole board: own rank, top three and list.
         mRefreshLayout.setOnRefreshListener(refreshLayout -> loadRank());
-        mRefreshLayout.f(100);
-        mRefreshLayout.a(false);
+        mRefreshLayout.autoRefresh(100);
+        mRefreshLayout.setEnableLoadmore(false);
 
     }
 
@@ -180,7 +180,7 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourVi
         // asked, so none of the result callbacks that end it will run.
         if (!NetworkUtil.isNetAvailable(mContext)) {
             showNetworkErr();
-            mRefreshLayout.m();
+            mRefreshLayout.finishRefresh();
             return;
         }
         showLoading();
@@ -200,7 +200,7 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourVi
      */
     @Override
     public void setMyRankInfo(RoomRankHalfHourMeInfo data) {
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
         // With no data, every rank element is hidden and the texts are cleared. The avatar keeps
         // its old image.
         if (data == null) {
@@ -349,7 +349,7 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourVi
     @Override
     public void onLoadFail() {
         // Reuses the null paths of the three setters to blank the whole board.
-        mRefreshLayout.m();
+        mRefreshLayout.finishRefresh();
         setMyRankInfo((RoomRankHalfHourMeInfo) null);
         setTopThreeList((List<RoomRankHalfHourRankInfo>) null);
         setRankList(null);

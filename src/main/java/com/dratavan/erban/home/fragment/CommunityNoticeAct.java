@@ -114,8 +114,8 @@ public class CommunityNoticeAct extends BaseMvpActivity<CommunityNoticeView, Com
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        swipeRefreshLayout.a(false);
-        swipeRefreshLayout.q();
+        swipeRefreshLayout.setEnableLoadmore(false);
+        swipeRefreshLayout.autoRefresh();
         swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -142,7 +142,7 @@ public class CommunityNoticeAct extends BaseMvpActivity<CommunityNoticeView, Com
         if (currPage == 1 && swipeRefreshLayout != null) {
             DemoCache.saveUnReadNum(0);
             EventBus.getDefault().post(new UnReadCountEvent(0, null));
-            swipeRefreshLayout.m();
+            swipeRefreshLayout.finishRefresh();
         } else {
             if (currPage > 1 && adapter != null) {
                 adapter.loadMoreComplete();
@@ -163,7 +163,7 @@ public class CommunityNoticeAct extends BaseMvpActivity<CommunityNoticeView, Com
     public void getMsgListFail(String msg) {
         // Only a message exactly equal to "无数据" ends load-more. Any other non-empty message marks
         // it failed so it can retry. A null or empty message only stops the refresh.
-        swipeRefreshLayout.m();
+        swipeRefreshLayout.finishRefresh();
         if (!TextUtils.isEmpty(msg)) {
             if (msg.equals("无数据")) {
                 if (adapter != null) {
@@ -197,7 +197,7 @@ public class CommunityNoticeAct extends BaseMvpActivity<CommunityNoticeView, Com
     public void clearSuccess() {
         // The list is emptied and load-more is marked ended, so scrolling will not ask for another
         // page.
-        swipeRefreshLayout.m();
+        swipeRefreshLayout.finishRefresh();
         if (adapter != null) {
             adapter.setNewData(null);
             adapter.loadMoreEnd();

@@ -42,7 +42,7 @@ public class ContactListFragment extends BaseFragment {
 
     @Override
     public void initiate() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         adapter = new FriendListAdapter(getActivity());
         View emptyView = getLayoutInflater().inflate(R.layout.fragment_no_data_large_iv, null);
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -61,14 +61,14 @@ public class ContactListFragment extends BaseFragment {
 
     private void loadFriends(List<String> accounts) {
         if (ListUtils.isEmpty(accounts)) {
-            refreshLayout.m();
+            refreshLayout.finishRefresh();
             adapter.setNewData(new ArrayList<>());
             return;
         }
         UserModel.get().loadUserInfoByUids(accounts)
                 .compose(bindToLifecycle())
                 .subscribe((userInfos, throwable) -> {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                     if (throwable != null) {
                         toast(throwable.getMessage());
                         return;

@@ -135,9 +135,9 @@ public class FollowListFragment extends BaseFragment {
 
     @Override
     public void initiate() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         page = 1;
-        refreshLayout.q();
+        refreshLayout.autoRefresh();
     }
 
     private void loadAttentions() {
@@ -145,7 +145,7 @@ public class FollowListFragment extends BaseFragment {
         AttentionModel.get().getAttentionList(requestedPage, PAGE_SIZE)
                 .compose(bindToLifecycle())
                 .subscribe((list, throwable) -> {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                     if (throwable != null) {
                         if (requestedPage != 1) {
                             page = Math.min(page, requestedPage - 1);

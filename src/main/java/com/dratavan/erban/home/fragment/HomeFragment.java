@@ -191,7 +191,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
                 }
                 break;
             case R.id.layout_empty:
-                binding.refreshLayout.q();
+                binding.refreshLayout.autoRefresh();
                 break;
             default:
                 break;
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
     @Override
     public void initiate() {
         binding.topLayout.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
-        binding.refreshLayout.a(false);
+        binding.refreshLayout.setEnableLoadmore(false);
         binding.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
         // 5000 ms ago. For example, a banner result at t and a pull at t+3000 skips the load; a
         // pull at t+6000 loads again.
         if (uid == 0 || System.currentTimeMillis() - lastBannerTime < 5000) {
-            binding.refreshLayout.m();
+            binding.refreshLayout.finishRefresh();
         } else {
             getMvpPresenter().loadBanner();
         }
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
     public void onLoginSuccessEvent(LoginSuccessEvent event) {
         // 登录成功
         if (binding != null) {
-            binding.refreshLayout.f(0);
+            binding.refreshLayout.autoRefresh(0);
         }
     }
 
@@ -690,7 +690,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
         // Both success and error record the time, so the 5-second refresh throttle applies after
         // either outcome.
         lastBannerTime = System.currentTimeMillis();
-        binding.refreshLayout.m();
+        binding.refreshLayout.finishRefresh();
         // leftLayout is visible only when no banner data came back, or when loading failed.
         binding.leftLayout.setVisibility(View.GONE);
         if (bannerInfo == null) {
@@ -733,7 +733,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
     @Override
     public void showLoadError(String error) {
         lastBannerTime = System.currentTimeMillis();
-        binding.refreshLayout.m();
+        binding.refreshLayout.finishRefresh();
         binding.leftLayout.setVisibility(View.VISIBLE);
         binding.rollPagerView.setVisibility(View.GONE);
         binding.recyclerView.setVisibility(View.GONE);
@@ -939,7 +939,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
     public void loadLoginUserInfoEvent(LoadLoginUserInfoEvent event) {
         // Only the first user-info event runs this call; later events still reload location.
         if (!hasLoadedUser) {
-            binding.refreshLayout.f(0);
+            binding.refreshLayout.autoRefresh(0);
         }
         hasLoadedUser = true;
         reloadAll();
@@ -967,7 +967,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
         // Clearing the timestamp lets the next refresh pass the 5-second throttle in refreshData
         // even if banners just loaded.
         lastBannerTime = 0;
-        binding.refreshLayout.f(0);
+        binding.refreshLayout.autoRefresh(0);
     }
 
     private void reloadAll() {

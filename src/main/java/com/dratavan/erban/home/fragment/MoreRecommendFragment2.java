@@ -151,16 +151,16 @@ public class MoreRecommendFragment2 extends BaseMvpFragment<MoreRecommendView, M
             items.clear();
             items.addAll(newItems);
             adapter.setNewData(items);
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadmore(true);
         } else {
             items.addAll(newItems);
             adapter.notifyDataSetChanged();
             // A page shorter than the 20 requested counts as the last page. For example, 13 items
             // on page 3 ends paging, while a full 20 allows another load.
             if(newItems.size() < 20) {
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadmore(false);
             } else {
-                refreshLayout.r();
+                refreshLayout.resetNoMoreData();
             }
         }
     }
@@ -210,7 +210,7 @@ public class MoreRecommendFragment2 extends BaseMvpFragment<MoreRecommendView, M
         // both.
         setupRefresh();
         setupRecyclerView();
-        refreshLayout.q();
+        refreshLayout.autoRefresh();
     }
     @Override
     public void onSuccess(List<HomeItem> result, boolean isRefresh) {
@@ -230,8 +230,8 @@ public class MoreRecommendFragment2 extends BaseMvpFragment<MoreRecommendView, M
 
     @Override
     public void onComplete() {
-        refreshLayout.n();
-        refreshLayout.m();
+        refreshLayout.finishLoadmore();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -254,10 +254,10 @@ public class FansListFragment extends BaseFragment {
 
     @Override
     public void initiate() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         // page is reset before q(), so any load that q() starts begins from the first page.
         page = 1;
-        refreshLayout.q();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -284,7 +284,7 @@ public class FansListFragment extends BaseFragment {
 
         // This runs before the pageType check, so it happens for every response, including ones
         // that are then ignored.
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         if (pageType != this.pageType) {
             return;
         }
@@ -323,7 +323,7 @@ public class FansListFragment extends BaseFragment {
     }
 
     public void onFansListError(String error, int pageType, int page) {
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         this.page = page;
         if (pageType != this.pageType) {
             return;

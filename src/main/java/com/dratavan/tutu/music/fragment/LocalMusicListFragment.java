@@ -142,12 +142,12 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
             public void onLoadmore(RefreshLayout refreshLayout) {
                 // Without a network the load-more request is not sent.
                 if (!NetworkUtil.isNetAvailable(getContext())) {
-                    LocalMusicListFragment.this.refreshLayout.n();
+                    LocalMusicListFragment.this.refreshLayout.finishLoadmore();
                     return;
                 }
                 // With nothing loaded there is no page to continue from, so load more is skipped.
                 if (ListUtils.isListEmpty(adapter.getData())) {
-                    LocalMusicListFragment.this.refreshLayout.n();
+                    LocalMusicListFragment.this.refreshLayout.finishLoadmore();
                     return;
                 }
                 getMvpPresenter().loadMoreData();
@@ -156,7 +156,7 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 if (!NetworkUtil.isNetAvailable(getContext())) {
-                    LocalMusicListFragment.this.refreshLayout.m();
+                    LocalMusicListFragment.this.refreshLayout.finishRefresh();
                     return;
                 }
                 getMvpPresenter().refreshData();
@@ -366,19 +366,19 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
             if (start == 1) {
                 showEmptyState(false);
                 adapter.setNewData(list);
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             } else {
                 adapter.addData(list);
-                refreshLayout.n();
+                refreshLayout.finishLoadmore();
             }
         } else {
             if (start == 1) {
                 adapter.getData().clear();
                 adapter.notifyDataSetChanged();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
                 showEmptyState(true);
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadmore();
             }
         }
         // The player list is reset from the adapter after every load, even when nothing changed.
@@ -391,8 +391,8 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
         if (getDialogManager().isDialogShowing()) {
             getDialogManager().dismissDialog();
         }
-        refreshLayout.m();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
         toast(error);
     }
 
@@ -457,7 +457,7 @@ public class LocalMusicListFragment extends BaseMvpFragment<ILocalMusicListView,
      * The count is raised locally rather than fetched again.
      */
     public void onMusicAdded(LocalMusicBean localMusicBean) {
-        refreshLayout.q();
+        refreshLayout.autoRefresh();
         songCount++;
         updateSongCountText();
     }

@@ -74,7 +74,7 @@ public class MoreRecommendActivityTest {
         assertEquals(Arrays.asList("午夜故事"), titles(tabs.get(1), 1));
 
         HomeRooms.openRoom("清晨读书会");
-        ((SmartRefreshLayout) tabs.get(0).getView().findViewById(R.id.smart_refresh_layout)).q();
+        ((SmartRefreshLayout) tabs.get(0).getView().findViewById(R.id.smart_refresh_layout)).autoRefresh();
         Screens.runUntil(() -> titles(tabs.get(0), 3).contains("清晨读书会"));
     }
 }

@@ -74,29 +74,29 @@ public class SystemNotifyFragment extends BaseFragment {
                 // A page shorter than pageSize is treated as the end of history. For example, if
                 // 20 are requested and 13 come back, no further page is expected.
                 if (param.size() < pageSize) {
-                    refreshLayout.a(false);
-                    refreshLayout.n();
+                    refreshLayout.setEnableLoadmore(false);
+                    refreshLayout.finishLoadmore();
                 } else {
-                    refreshLayout.f(true);
+                    refreshLayout.finishRefresh(true);
                 }
                 adapter.notifyDataSetChanged();
             } else {
-                refreshLayout.f(true);
+                refreshLayout.finishRefresh(true);
             }
-            refreshLayout.e(true);
+            refreshLayout.finishLoadmore(true);
             if (messages != null) {
-                refreshLayout.b(false);
+                refreshLayout.setEnableRefresh(false);
             }
         }
 
         @Override
         public void onFailed(int code) {
-            refreshLayout.f(true);
+            refreshLayout.finishRefresh(true);
         }
 
         @Override
         public void onException(Throwable exception) {
-            refreshLayout.f(true);
+            refreshLayout.finishRefresh(true);
         }
     };
     // Puts newly received incoming messages of the system account at the top of the list
@@ -151,7 +151,7 @@ public class SystemNotifyFragment extends BaseFragment {
         adapter.setEmptyView(emptyView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        refreshLayout.q();
+        refreshLayout.autoRefresh();
         refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
@@ -241,8 +241,8 @@ public class SystemNotifyFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
         if (refreshLayout != null) {
-            refreshLayout.b(true);
-            refreshLayout.q();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -85,7 +85,7 @@ public class SelectFriendFragment extends BaseFragment {
 
     @Override
     public void initiate() {
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadmore(false);
         adapter = new FriendListAdapter(getActivity());
         if (getArguments() != null) {
             isSendMode = getArguments().getBoolean("isSend");
@@ -124,12 +124,12 @@ public class SelectFriendFragment extends BaseFragment {
     }
 
     private void loadFriends() {
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         loadFriendInfo(IMFriendModel.get().getMyFriendsAccounts());
     }
 
     private void loadFriendInfo(List<String> accounts) {
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
         // Null or empty accounts show an empty list without a request.
         if (ListUtils.isEmpty(accounts)) {
             if (adapter != null) {
@@ -172,12 +172,12 @@ public class SelectFriendFragment extends BaseFragment {
 
                     private void showMap(LinkedHashMap<Long, UserInfo> userInfoLinkedHashMap) {
                         showFriendMap(userInfoLinkedHashMap);
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
 
                         toast(e.getMessage());
                     }
