@@ -1,4 +1,4 @@
-// Stand-in for ImmersionBar (com.gyf.immersionbar): sets the status and navigation bar colours and status bar icons of an activity, and gives the status bar height for top padding. The one-letter members keep the names the callers use.
+// Stand-in for ImmersionBar (com.gyf.immersionbar): sets the status and navigation bar colours and status bar icons of an activity, and gives the status bar height for top padding.
 package com.gyf.immersionbar;
 
 import android.app.Activity;
@@ -25,16 +25,12 @@ public final class ImmersionBar {
         this.activity = activity;
     }
 
-    /** Starts the settings for this activity's window; a() applies them. */
-    public static ImmersionBar a(Activity activity) {
+    /** Starts the settings for this activity's window; init() applies them. */
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
-    /** Height of the status bar in pixels (same as getStatusBarHeight). */
-    public static int a(Fragment fragment) {
-        return getStatusBarHeight(fragment);
-    }
-
+    /** Height of the status bar in pixels. */
     public static int getStatusBarHeight(Fragment fragment) {
         Context context = fragment.getContext();
         if (context == null) {
@@ -44,32 +40,32 @@ public final class ImmersionBar {
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    /** Whether the content leaves room for the status bar (fitsSystemWindows). */
-    public ImmersionBar b(boolean fits) {
+    /** Whether the content leaves room for the status bar. */
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
 
     /** Status bar colour. */
-    public ImmersionBar a(@ColorRes int colorRes) {
+    public ImmersionBar statusBarColor(@ColorRes int colorRes) {
         statusBarColor = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
     /** Navigation bar colour. */
-    public ImmersionBar c(@ColorRes int colorRes) {
+    public ImmersionBar navigationBarColor(@ColorRes int colorRes) {
         navigationBarColor = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
     /** Dark status bar icons and text (for a light status bar). */
-    public ImmersionBar c(boolean dark) {
+    public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;
     }
 
     /** Applies the settings to the window. */
-    public void a() {
+    public void init() {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -98,12 +98,12 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
 
     @Override
     protected void setStatusBar() {
-        ImmersionBar.a(this)
-                .b(false)
-                .c(R.color.text_color_primary)
-                .a(R.color.white)
-                .c(true)
-                .a();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(false)
+                .navigationBarColor(R.color.text_color_primary)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

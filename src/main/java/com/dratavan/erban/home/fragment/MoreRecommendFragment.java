@@ -222,7 +222,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
         if (Build.VERSION.SDK_INT >= 23) {
             // This padding applies only on API 23 and above, while LayoutTop is padded in initiate
             // on every level.
-            rootView.setPadding(0, ImmersionBar.a(this), 0, 0);
+            rootView.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         }
     }
 
@@ -230,7 +230,7 @@ public class MoreRecommendFragment extends BaseMvpFragment<MoreRecommendView, Mo
 
     @Override
     public void initiate() {
-        LayoutTop.setPadding(0, ImmersionBar.a(this), 0, 0);
+        LayoutTop.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         // Tabs and the rolling banner come from loadData through initSuccess. The three fixed
         // banners come from the separate loadBanners request.
         disposable = getMvpPresenter().loadData();

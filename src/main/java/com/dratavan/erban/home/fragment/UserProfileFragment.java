@@ -347,9 +347,9 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         // 状态栏占位
         if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup.LayoutParams params = mBinding.toolbar.getLayoutParams();
-            params.height = ImmersionBar.a(this) + ActionBarUtil.getActionBarSize(mContext);
+            params.height = ImmersionBar.getStatusBarHeight(this) + ActionBarUtil.getActionBarSize(mContext);
             mBinding.toolbar.setLayoutParams(params);
-            mBinding.toolbar.setPadding(0, ImmersionBar.a(this), 0, 0);
+            mBinding.toolbar.setPadding(0, ImmersionBar.getStatusBarHeight(this), 0, 0);
         }
 
         // Views and tabs must exist before listeners attach, and both before loadUserData, which
