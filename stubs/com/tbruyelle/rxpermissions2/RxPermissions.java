@@ -28,7 +28,7 @@ public class RxPermissions {
      * platform already grants are not asked for again; the rest are requested through a hidden
      * child fragment, which hears the user's answer. Subscribe on the main thread.
      */
-    public Observable<Boolean> b(final String... permissions) {
+    public Observable<Boolean> request(final String... permissions) {
         return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) {

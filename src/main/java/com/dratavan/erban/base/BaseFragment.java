@@ -154,7 +154,7 @@ public class BaseFragment extends RxFragment {
      * Emits true when every permission is granted (asking for the missing ones), else false.
      */
     public Observable<Boolean> checkPermission(String... permissions) {
-        return new RxPermissions(this).b(permissions);
+        return new RxPermissions(this).request(permissions);
     }
 
     /* ------------------------------ status pages ------------------------------ */

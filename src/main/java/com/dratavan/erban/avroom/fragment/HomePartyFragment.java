@@ -2755,7 +2755,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             // The method returns straight away whether or not the user grants the permission.
             if (!hasRecordPermission()) {
                 final RxPermissions permission = new RxPermissions(HomePartyFragment.this);
-                permission.b(new String[]{Manifest.permission.RECORD_AUDIO})
+                permission.request(new String[]{Manifest.permission.RECORD_AUDIO})
                         .compose(bindToLifecycle())
                         .subscribe((Consumer<Boolean>) granted -> {
                             if (granted) {
