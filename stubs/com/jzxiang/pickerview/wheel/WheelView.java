@@ -10,6 +10,9 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jzxiang.pickerview.adapters.AbstractWheelTextAdapter;
+import com.jzxiang.pickerview.config.PickerConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,8 +21,8 @@ public class WheelView extends View {
     /** Items shown at once: the selected one in the middle and two on each side. */
     private static final int VISIBLE_ITEMS = 5;
 
-    private com.jzxiang.pickerview.b.b config = new com.jzxiang.pickerview.b.b();
-    private com.jzxiang.pickerview.a.b adapter;
+    private PickerConfig config = new PickerConfig();
+    private AbstractWheelTextAdapter adapter;
     private boolean cyclic;
     private int currentItem;
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
@@ -56,15 +59,15 @@ public class WheelView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setConfig(com.jzxiang.pickerview.b.b config) {
+    public void setConfig(PickerConfig config) {
         this.config = config;
-        this.cyclic = config.j;
-        setBackgroundColor(config.b);
+        this.cyclic = config.cyclic;
+        setBackgroundColor(config.mThemeColor);
         requestLayout();
         invalidate();
     }
 
-    public void setViewAdapter(com.jzxiang.pickerview.a.b adapter) {
+    public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(dataObserver);
         }
@@ -81,12 +84,12 @@ public class WheelView extends View {
     }
 
     /** Adds a listener told of each change of the selected item. */
-    public void a(OnWheelChangedListener listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
     /** Selects the item at index (wrapped round on a cyclic wheel); the move is shown at once either way. */
-    public void a(int index, boolean animated) {
+    public void setCurrentItem(int index, boolean animated) {
         int count = getItemsCount();
         if (count == 0) {
             return;
@@ -113,15 +116,15 @@ public class WheelView extends View {
     }
 
     private int getItemsCount() {
-        return adapter != null ? adapter.d() : 0;
+        return adapter != null ? adapter.getItemsCount() : 0;
     }
 
-    private com.jzxiang.pickerview.b.b textConfig() {
+    private PickerConfig textConfig() {
         return adapter != null && adapter.getConfig() != null ? adapter.getConfig() : config;
     }
 
     private float itemHeight() {
-        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textConfig().i,
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textConfig().mWheelTVSize,
                 getResources().getDisplayMetrics());
         return textSize * 2.5f;
     }
@@ -140,9 +143,9 @@ public class WheelView extends View {
         if (count == 0) {
             return;
         }
-        com.jzxiang.pickerview.b.b look = textConfig();
+        PickerConfig look = textConfig();
         float itemHeight = itemHeight();
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, look.i,
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, look.mWheelTVSize,
                 getResources().getDisplayMetrics()));
         float centerX = getWidth() / 2f;
         float centerY = getHeight() / 2f + scrollOffset;
@@ -155,11 +158,11 @@ public class WheelView extends View {
             } else if (index < 0 || index >= count) {
                 continue;
             }
-            CharSequence text = adapter.getItemText(index);
+            CharSequence text = adapter.itemText(index);
             if (text == null) {
                 continue;
             }
-            paint.setColor(i == 0 ? look.h : look.g);
+            paint.setColor(i == 0 ? look.mWheelTVSelectorColor : look.mWheelTVNormalColor);
             canvas.drawText(text.toString(), centerX, centerY + i * itemHeight - textMiddle, paint);
         }
     }

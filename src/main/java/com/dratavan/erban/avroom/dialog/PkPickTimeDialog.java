@@ -10,7 +10,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.jzxiang.pickerview.a.c;
+import com.jzxiang.pickerview.adapters.AbstractWheelTextAdapter;
+import com.jzxiang.pickerview.adapters.NumericWheelAdapter;
+import com.jzxiang.pickerview.config.PickerConfig;
 import com.jzxiang.pickerview.wheel.WheelView;
 import com.orhanobut.logger.Logger;
 import com.dratavan.erban.R;
@@ -30,7 +32,7 @@ public class PkPickTimeDialog extends BaseDialog implements View.OnClickListener
     private WheelView minuteWheel;
     private WheelView secondWheel;
     Context context;
-    private c minuteAdapter;
+    private NumericWheelAdapter minuteAdapter;
     private SecondWheelAdapter secondAdapter;
     private int minute = 0;
     /**
@@ -77,59 +79,59 @@ public class PkPickTimeDialog extends BaseDialog implements View.OnClickListener
         cancelView.setOnClickListener(this);
         okView.setOnClickListener(this);
 
-        com.jzxiang.pickerview.b.b minuteWheelConfig = new com.jzxiang.pickerview.b.b();
-        minuteWheelConfig.g = getContext().getResources().getColor(R.color.color_999999);
-        minuteWheelConfig.h = getContext().getResources().getColor(R.color.black);
-        minuteWheelConfig.i =  16;
-        minuteWheelConfig.j = true;
-        minuteWheelConfig.b = getContext().getResources().getColor(R.color.color_FFFFFF);
+        PickerConfig minuteWheelConfig = new PickerConfig();
+        minuteWheelConfig.mWheelTVNormalColor = getContext().getResources().getColor(R.color.color_999999);
+        minuteWheelConfig.mWheelTVSelectorColor = getContext().getResources().getColor(R.color.black);
+        minuteWheelConfig.mWheelTVSize =  16;
+        minuteWheelConfig.cyclic = true;
+        minuteWheelConfig.mThemeColor = getContext().getResources().getColor(R.color.color_FFFFFF);
 
-        minuteAdapter = new c(getContext(),0,30,"%02d","分钟");
-        minuteAdapter.a(minuteWheelConfig);
+        minuteAdapter = new NumericWheelAdapter(getContext(),0,30,"%02d","分钟");
+        minuteAdapter.setConfig(minuteWheelConfig);
         minuteWheel.setConfig(minuteWheelConfig);
         minuteWheel.setViewAdapter(minuteAdapter);
-        minuteWheel.a(minute,false);
-        minuteWheel.setCyclic(minuteWheelConfig.j);
+        minuteWheel.setCurrentItem(minute,false);
+        minuteWheel.setCyclic(minuteWheelConfig.cyclic);
         // The wheel index is taken as the minute count. The second list depends on it: 0 minutes
         // offers only 30 s, 30 minutes offers only 0 s, and any other minute offers 0 or 30. The
         // total therefore stays between 30 and 1800 seconds in 30-second steps. second is set here
         // directly so it matches the first entry the wheel now shows.
-        minuteWheel.a((wheel, oldValue, newValue) -> {
+        minuteWheel.addChangingListener((wheel, oldValue, newValue) -> {
             minute = newValue;
             // 如果是选中0
             if(minute == 0){
                 secondAdapter.setSeconds(Collections.singletonList(30));
-                secondWheel.a(0,false);
+                secondWheel.setCurrentItem(0,false);
                 second = 30;
             }else if(minute == 30){
                 secondAdapter.setSeconds(Collections.singletonList(0));
-                secondWheel.a(0,false);
+                secondWheel.setCurrentItem(0,false);
                 second = 0;
             }else {
                 secondAdapter.setSeconds(Arrays.asList(0,30));
-                secondWheel.a(0,false);
+                secondWheel.setCurrentItem(0,false);
                 second = 0;
             }
         });
 
-        com.jzxiang.pickerview.b.b secondWheelConfig = new com.jzxiang.pickerview.b.b();
-        secondWheelConfig.g = getContext().getResources().getColor(R.color.color_999999);
-        secondWheelConfig.h = getContext().getResources().getColor(R.color.black);
-        secondWheelConfig.i = 16;
-        secondWheelConfig.j = false;
-        secondWheelConfig.b = getContext().getResources().getColor(R.color.color_FFFFFF);
+        PickerConfig secondWheelConfig = new PickerConfig();
+        secondWheelConfig.mWheelTVNormalColor = getContext().getResources().getColor(R.color.color_999999);
+        secondWheelConfig.mWheelTVSelectorColor = getContext().getResources().getColor(R.color.black);
+        secondWheelConfig.mWheelTVSize = 16;
+        secondWheelConfig.cyclic = false;
+        secondWheelConfig.mThemeColor = getContext().getResources().getColor(R.color.color_FFFFFF);
 
         secondAdapter = new SecondWheelAdapter(getContext());
         secondAdapter.setSeconds(Collections.singletonList(30));
-        secondAdapter.a(secondWheelConfig);
+        secondAdapter.setConfig(secondWheelConfig);
         secondWheel.setConfig(secondWheelConfig);
         secondWheel.setViewAdapter(secondAdapter);
-        secondWheel.a(0,false);
+        secondWheel.setCurrentItem(0,false);
         secondWheel.setCyclic(false);
 
         // The wheel reports an index, and the value comes from the current list. For example,
         // index 1 of [0, 30] is 30.
-        secondWheel.a((wheel, oldValue, newValue) -> {
+        secondWheel.addChangingListener((wheel, oldValue, newValue) -> {
             second = secondAdapter.seconds.get(newValue);
         });
     }
@@ -153,7 +155,7 @@ public class PkPickTimeDialog extends BaseDialog implements View.OnClickListener
         this.listener = listener;
     }
 
-    private class SecondWheelAdapter extends com.jzxiang.pickerview.a.b{
+    private class SecondWheelAdapter extends AbstractWheelTextAdapter{
 
         List<Integer> seconds = new ArrayList<>();
 
@@ -162,13 +164,13 @@ public class PkPickTimeDialog extends BaseDialog implements View.OnClickListener
         }
 
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             // Seconds are shown with two digits, so 0 reads "00秒".
             return String.format("%02d",seconds.get(index))  + "秒";
         }
 
         @Override
-        public int d() {
+        public int getItemsCount() {
             return seconds.size();
         }
 
@@ -177,8 +179,8 @@ public class PkPickTimeDialog extends BaseDialog implements View.OnClickListener
          */
         public void setSeconds(List<Integer> seconds) {
             this.seconds = seconds;
-            a();
-            b();
+            notifyDataChangedEvent();
+            notifyDataInvalidatedEvent();
         }
     }
 }

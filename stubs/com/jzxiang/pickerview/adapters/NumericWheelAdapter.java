@@ -1,16 +1,16 @@
 // Stand-in for jzxiang TimePickerDialog: wheel items for the numbers min..max, each formatted and followed by a unit.
-package com.jzxiang.pickerview.a;
+package com.jzxiang.pickerview.adapters;
 
 import android.content.Context;
 
-public class c extends b {
+public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 
     private final int min;
     private final int max;
     private final String format;
     private final String unit;
 
-    public c(Context context, int min, int max, String format, String unit) {
+    public NumericWheelAdapter(Context context, int min, int max, String format, String unit) {
         super(context);
         this.min = min;
         this.max = max;
@@ -19,8 +19,8 @@ public class c extends b {
     }
 
     @Override
-    protected CharSequence a(int index) {
-        if (index < 0 || index >= d()) {
+    protected CharSequence getItemText(int index) {
+        if (index < 0 || index >= getItemsCount()) {
             return null;
         }
         String text = format != null ? String.format(format, min + index) : String.valueOf(min + index);
@@ -28,7 +28,7 @@ public class c extends b {
     }
 
     @Override
-    public int d() {
+    public int getItemsCount() {
         return max - min + 1;
     }
 }

@@ -1,47 +1,50 @@
-// Stand-in for jzxiang TimePickerDialog: the items of a wheel, a text per index; subclasses give a(index) and d().
-package com.jzxiang.pickerview.a;
+// Stand-in for jzxiang TimePickerDialog: the items of a wheel, a text per index; subclasses give getItemText(index) and getItemsCount().
+package com.jzxiang.pickerview.adapters;
 
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 
-public abstract class b {
+import com.jzxiang.pickerview.config.PickerConfig;
+
+public abstract class AbstractWheelTextAdapter {
 
     protected final Context context;
     private final DataSetObservable observable = new DataSetObservable();
-    private com.jzxiang.pickerview.b.b config;
+    private PickerConfig config;
 
-    protected b(Context context) {
+    protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
     }
 
     /** Text of the item at index. */
-    protected abstract CharSequence a(int index);
+    protected abstract CharSequence getItemText(int index);
 
     /** Number of items. */
-    public abstract int d();
+    public abstract int getItemsCount();
 
     /** Sets the look of the items (text colours and size). */
-    public void a(com.jzxiang.pickerview.b.b config) {
+    public void setConfig(PickerConfig config) {
         this.config = config;
     }
 
     /** Tells the wheels that the items changed. */
-    public void a() {
+    public void notifyDataChangedEvent() {
         observable.notifyChanged();
     }
 
     /** Tells the wheels that the items they show are no longer valid. */
-    public void b() {
+    public void notifyDataInvalidatedEvent() {
         observable.notifyInvalidated();
     }
 
-    public com.jzxiang.pickerview.b.b getConfig() {
+    public PickerConfig getConfig() {
         return config;
     }
 
-    public CharSequence getItemText(int index) {
-        return a(index);
+    /** The wheel's access to getItemText. */
+    public CharSequence itemText(int index) {
+        return getItemText(index);
     }
 
     public void registerDataSetObserver(DataSetObserver observer) {
