@@ -1,4 +1,4 @@
-// Stand-in for Matisse: the picker's settings, set one call at a time; d(requestCode) opens it.
+// Stand-in for Matisse: the picker's settings, set one call at a time; forResult(requestCode) opens it.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -60,18 +60,18 @@ public final class SelectionCreator {
     }
 
     /** Most pictures that can be chosen. */
-    public SelectionCreator a(int maxSelectable) {
+    public SelectionCreator maxSelectable(int maxSelectable) {
         this.maxSelectable = maxSelectable;
         return this;
     }
 
     /** Columns of the picture grid. */
-    public SelectionCreator c(int spanCount) {
+    public SelectionCreator spanCount(int spanCount) {
         this.spanCount = spanCount;
         return this;
     }
 
-    public SelectionCreator a(ImageEngine imageEngine) {
+    public SelectionCreator imageEngine(ImageEngine imageEngine) {
         this.imageEngine = imageEngine;
         return this;
     }
@@ -89,7 +89,7 @@ public final class SelectionCreator {
     }
 
     /** Opens the picker; the result comes to the activity's onActivityResult under requestCode. */
-    public void d(int requestCode) {
+    public void forResult(int requestCode) {
         ArrayList<String> mimeTypeNames = new ArrayList<>();
         for (MimeType mimeType : mimeTypes) {
             mimeTypeNames.add(mimeType.mimeTypeName);

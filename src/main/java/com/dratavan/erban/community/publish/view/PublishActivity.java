@@ -610,17 +610,17 @@ public class PublishActivity extends BaseMvpActivity<IPublishView, PublishPresen
                                 .choose(MimeType.ofImage())
                                 .a(true)
                                 .c(true)
-                                .c(4)
+                                .spanCount(4)
                                 .captureStrategy(new CaptureStrategy(true, "com.leying.nndate.fileprovider", BasicConfig.INSTANCE.getImageDir().getAbsolutePath()))
                                 .b(true)
-                                .a(6)
+                                .maxSelectable(6)
                                 .d(false)
                                 .b(10)
-                                .a(new OpenAnimation())
+                                .imageEngine(new OpenAnimation())
                                 .e(2)
                                 .a(selectedItems)
                                 .e(originalImage)
-                                .d(12);
+                                .forResult(12);
                     } else {
                         ToastUtils.show("需要权限才能访问图片");
                     }
