@@ -27,7 +27,7 @@ public class SVGAImageView extends ImageView {
     }
 
     /** Whether an animation is playing. */
-    public boolean a() {
+    public boolean isAnimating() {
         return animating;
     }
 

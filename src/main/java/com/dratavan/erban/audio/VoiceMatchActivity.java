@@ -635,7 +635,7 @@ public class VoiceMatchActivity extends BaseActivity implements View.OnClickList
             bounceAnimator.bounce(ivDontLike);
         } else {
             // 连点拦截
-            if (svgaGroupVoiceLike.a()) {
+            if (svgaGroupVoiceLike.isAnimating()) {
                 return;
             }
             // The container is told a like is starting before the button animation runs.

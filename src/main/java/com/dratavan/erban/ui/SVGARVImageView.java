@@ -32,7 +32,7 @@ public class SVGARVImageView extends SVGAImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (a()) {
+        if (isAnimating()) {
             resumeOnAttach = true;
             stopAnimation(false);
         }

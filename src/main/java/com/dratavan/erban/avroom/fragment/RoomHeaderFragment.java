@@ -482,7 +482,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
                                     // A car joins the queue either way, but it starts playing here
                                     // only when nothing is animating. Otherwise the finish
                                     // callback picks it up from the queue.
-                                    if (!carSvgaView.a() && !carAnimating) {
+                                    if (!carSvgaView.isAnimating() && !carAnimating) {
                                         playCarAnimation(car);
                                     }
                                     //发座驾消息
@@ -491,7 +491,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
 
                                 // 贵族用户且未隐身进房
                                 if (userInfo.getNobleInfo() != null && !userInfo.getNobleInfo().isNobleEnterHide()) {
-                                    if (!carSvgaView.a() && !carAnimating) {
+                                    if (!carSvgaView.isAnimating() && !carAnimating) {
                                         playCarAnimation(car);
                                     }
                                     //发座驾消息
@@ -508,7 +508,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
             if (carQueue.size() < 10) {
                 carQueue.add(carAttachment);
             }
-            if (!carSvgaView.a() && !carAnimating) {
+            if (!carSvgaView.isAnimating() && !carAnimating) {
                 playCarAnimation(carAttachment);
             }
         }
@@ -1076,7 +1076,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
 
     @Override
     public void onDestroy() {
-        if (carSvgaView.a()) {
+        if (carSvgaView.isAnimating()) {
             carSvgaView.clearAnimation();
         }
         if (giftView != null) {

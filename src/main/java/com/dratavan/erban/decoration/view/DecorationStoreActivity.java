@@ -686,7 +686,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
         mBinding.carLayout.setVisibility(View.GONE);
         mBinding.carTipView.setVisibility(View.GONE);
         canPlayAnimation = false;
-        if (mBinding.svgaImageView.a()) {
+        if (mBinding.svgaImageView.isAnimating()) {
             // The drawable is dropped as well, so the car frame does not stay visible under the
             // headwear panel.
             mBinding.svgaImageView.stopAnimation(true);
@@ -768,7 +768,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
         // 2. 否则如果当前没有动画，就会加载并播放当前特效
         // 3. 否则什么都不做
         if (TextUtils.isEmpty(effectUrl) || effectUrl.equals(carInfo.getEffect())) {
-            if (!mBinding.svgaImageView.a()) {
+            if (!mBinding.svgaImageView.isAnimating()) {
                 loadEffect(carInfo.getEffect(), carInfo.getAnimationTip());
             }
         } else {
@@ -825,7 +825,7 @@ public class DecorationStoreActivity extends BaseBindingActivity<DecorationStore
         mBinding.carLayout.setVisibility(View.GONE);
         mBinding.carTipView.setVisibility(View.GONE);
         canPlayAnimation = false;
-        if (mBinding.svgaImageView.a()) {
+        if (mBinding.svgaImageView.isAnimating()) {
             mBinding.svgaImageView.stopAnimation(true);
             mBinding.svgaImageView.setImageDrawable(null);
         }

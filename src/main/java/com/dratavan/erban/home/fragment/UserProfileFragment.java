@@ -1568,7 +1568,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
         if (roomAvatarAnimator != null) {
             roomAvatarAnimator.cancel();
         }
-        if (mBinding.svgaImageView.a()) {
+        if (mBinding.svgaImageView.isAnimating()) {
             mBinding.svgaImageView.clearAnimation();
         }
     }
