@@ -1,4 +1,4 @@
-// Stand-in for LabelsView (com.donkingliang.labels): text labels laid in rows that wrap (by the flexbox stand-in), with click and selection. The listener type keeps the name the callers use (a).
+// Stand-in for LabelsView (com.donkingliang.labels): text labels laid in rows that wrap (by the flexbox stand-in), with click and selection.
 package com.donkingliang.labels;
 
 import android.content.Context;
@@ -18,14 +18,14 @@ import java.util.List;
 public class LabelsView extends FlexboxLayout {
 
     /** Told which label was tapped: its view, its text and its index. */
-    public interface a {
+    public interface OnLabelClickListener {
         void onLabelClick(View label, String data, int position);
     }
 
     private static final int SELECTED_COLOR = 0xFFFF6E9C;
     private static final int NORMAL_COLOR = 0xFF999999;
 
-    private a listener;
+    private OnLabelClickListener listener;
 
     public LabelsView(Context context) {
         this(context, null);
@@ -36,7 +36,7 @@ public class LabelsView extends FlexboxLayout {
         space = dp(8);
     }
 
-    public void setOnLabelClickListener(a listener) {
+    public void setOnLabelClickListener(OnLabelClickListener listener) {
         this.listener = listener;
     }
 

@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @PresenterBinding(RoomSettingPresenter.class)
 public class RoomSettingActivity extends BaseMvpActivity<RoomSettingView, RoomSettingPresenter>
-        implements View.OnClickListener, LabelsView.a, RoomSettingView {
+        implements View.OnClickListener, LabelsView.OnLabelClickListener, RoomSettingView {
 
     private RoomSettingsBinding binding;
 
