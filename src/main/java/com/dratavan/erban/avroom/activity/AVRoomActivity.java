@@ -1213,7 +1213,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
             monsterDialog.dismiss();
             monsterDialog = null;
         }
-        if (roomBgView.a()) {
+        if (roomBgView.isAnimating()) {
             roomBgView.clearAnimation();
         }
 
