@@ -817,7 +817,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.a(giftMultiReceiverInfo);
+        giftView.showGift(giftMultiReceiverInfo);
     }
 
     //公屏关闭或礼物特效关闭的提示
@@ -1080,7 +1080,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
             carSvgaView.clearAnimation();
         }
         if (giftView != null) {
-            giftView.b();
+            giftView.clear();
         }
         EventBus.getDefault().unregister(this);
         // Stopping the halo and clearing the background releases its frame animation when the
@@ -1111,7 +1111,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.a(multiGiftReceiveInfo);
+        giftView.showGift(multiGiftReceiveInfo);
     }
 
     //礼物 显示
@@ -1122,7 +1122,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.a(giftReceiveInfo);
+        giftView.showGift(giftReceiveInfo);
     }
 
     //魔法 显示
@@ -1133,7 +1133,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.a(magicReceivedInfo);
+        giftView.showGift(magicReceivedInfo);
     }
 
     //多魔法 显示
@@ -1144,7 +1144,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         if (giftView == null) {
             giftView = (GiftV2View) giftViewStub.inflate();
         }
-        giftView.a(multiGiftReceiveInfo);
+        giftView.showGift(multiGiftReceiveInfo);
     }
 
     //宝箱与公会通知排队，每6秒显示一条

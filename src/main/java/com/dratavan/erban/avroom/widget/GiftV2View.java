@@ -21,8 +21,8 @@ import com.dratavan.xchat_android_core.magic.bean.MultiMagicReceivedInfo;
 
 /**
  * The room's gift layer: each gift or magic received in the room pops up in the middle of the
- * screen (its icon, who sent it and how many), grows and fades out after two seconds. a(...) shows
- * one, b() clears the layer.
+ * screen (its icon, who sent it and how many), grows and fades out after two seconds. showGift(...)
+ * shows one, clear() empties the layer.
  */
 public class GiftV2View extends FrameLayout {
 
@@ -39,7 +39,7 @@ public class GiftV2View extends FrameLayout {
     /**
      * A gift to several receivers.
      */
-    public void a(GiftMultiReceiverInfo info) {
+    public void showGift(GiftMultiReceiverInfo info) {
         int receivers = info.getTargetUsers() == null ? 0 : info.getTargetUsers().size();
         show(giftIcon(info.getGift()), info.getNick() + " 送出 x" + info.getGiftNum() * Math.max(receivers, 1));
     }
@@ -47,27 +47,27 @@ public class GiftV2View extends FrameLayout {
     /**
      * A gift to everyone on a mic.
      */
-    public void a(MultiGiftReceiveInfo info) {
+    public void showGift(MultiGiftReceiveInfo info) {
         int receivers = info.getTargetUids() == null ? 0 : info.getTargetUids().size();
         show(giftIcon(info.getGift()), info.getNick() + " 全麦送出 x" + info.getGiftNum() * Math.max(receivers, 1));
     }
 
-    public void a(GiftReceiveInfo info) {
+    public void showGift(GiftReceiveInfo info) {
         show(giftIcon(info.getGift()), info.getNick() + " 送给 " + info.getTargetNick() + " x" + info.getGiftNum());
     }
 
-    public void a(MagicReceivedInfo info) {
+    public void showGift(MagicReceivedInfo info) {
         show(magicIcon(info.getMagicId()), info.getNick() + " 对 " + info.getTargetNick() + " 使用了魔法");
     }
 
-    public void a(MultiMagicReceivedInfo info) {
+    public void showGift(MultiMagicReceivedInfo info) {
         show(magicIcon(info.getMagicId()), info.getNick() + " 对全麦使用了魔法");
     }
 
     /**
      * Ends the running pop-ups and empties the layer.
      */
-    public void b() {
+    public void clear() {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).animate().cancel();
         }
@@ -109,7 +109,7 @@ public class GiftV2View extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        b();
+        clear();
         super.onDetachedFromWindow();
     }
 }

@@ -83,7 +83,7 @@ public class BigPhotoFragment extends Fragment {
         /**
          * 屏幕高度
          */
-        int screenHeight = UIUtil.b(activity);
+        int screenHeight = UIUtil.getScreenHeight(activity);
         LogUtil2.log("屏幕高度:" + screenHeight);
         int agrsHeight = option.getLayoutHeight();
         LogUtil2.log("argsHeight=" + agrsHeight);

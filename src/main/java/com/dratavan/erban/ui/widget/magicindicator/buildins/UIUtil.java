@@ -22,9 +22,9 @@ public final class UIUtil {
     }
 
     /**
-     * The screen height in pixels (BigPhotoFragment calls it under this name).
+     * The screen height in pixels.
      */
-    public static int b(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }
