@@ -1809,11 +1809,11 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
                         int second = msg.getInteger("second");
                         if (66 == first && 662 == second) {
                             JSONObject data = msg.getJSONObject("data");
-                            RedPacket laDaDaBean = new Gson().fromJson(data.toJSONString(), RedPacket.class);
-                            if (laDaDaBean == null) {
+                            RedPacket redPacket = new Gson().fromJson(data.toJSONString(), RedPacket.class);
+                            if (redPacket == null) {
                                 return Single.error(new Throwable("this broadcast isn't Full RedPacket."));
                             }
-                            return Single.just(laDaDaBean.setSecond(second));
+                            return Single.just(redPacket.setSecond(second));
                         } else {
                             return Single.error(new Throwable("this broadcast isn't Full RedPacket."));
                         }

@@ -238,10 +238,10 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
     public void onAllTagResultSuccess(List<RoomSettingTabInfo> tabList, int tagId) {
         this.tabList = tabList;
         int selected = 0;
-        ArrayList<String> sels = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
         for (int i = 0; i < tabList.size(); i++) {
             RoomSettingTabInfo info = tabList.get(i);
-            sels.add(info.getName());
+            labels.add(info.getName());
             if (info.getId() == tagId) {
                 selectedTab = info;
                 selected = i;
@@ -252,7 +252,7 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
         if (null == selectedTab && !tabList.isEmpty()) {
             selectedTab = tabList.get(0);
         }
-        binding.labelsView.setLabels(sels);
+        binding.labelsView.setLabels(labels);
         binding.labelsView.setSelects(selected);
     }
 

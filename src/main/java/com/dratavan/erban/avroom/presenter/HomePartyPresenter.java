@@ -72,14 +72,14 @@ import java.util.concurrent.TimeUnit;
 
 public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
     /**
-     * Despite the name, true means no lock request is pending. lockMic sets it to false while a
-     * request runs, and both of its handlers set it back, so repeated taps send only one request.
+     * True while no lock request is pending. lockMic sets it to false while a request runs, and
+     * both of its handlers set it back, so repeated taps send only one request.
      */
-    private boolean lockInProgress = true;
+    private boolean lockIdle = true;
     /**
-     * Same rule as lockInProgress, for unlockMic: true means no unlock request is pending.
+     * Same rule as lockIdle, for unlockMic: true means no unlock request is pending.
      */
-    private boolean unlockInProgress = true;
+    private boolean unlockIdle = true;
     private final HomePartyModel homePartyModel;
     private final AvRoomModel avRoomModel;
     private final SuperAdminModel superAdminModel;
@@ -151,21 +151,21 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
      * 锁麦
      */
     public void lockMic(int position) {
-        if (!lockInProgress) {
+        if (!lockIdle) {
             return;
         }
-        lockInProgress = false;
+        lockIdle = false;
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (mCurrentRoomInfo != null) {
             long uid = mCurrentRoomInfo.getUid();
             homePartyModel.lockMicroPhone(position, uid).compose(bindUntilEvent(PresenterEvent.DESTROY))
                     .doOnSuccess(s -> {
                         Logger.i("用户%1$s锁坑成功: %2$s", uid, s);
-                        lockInProgress = true;
+                        lockIdle = true;
                     })
                     .doOnError(e -> {
                         Logger.i("用户%1$s锁坑失败: %2$s", uid, RxHelper.getNotEmptyError(e));
-                        lockInProgress = true;
+                        lockIdle = true;
                     }).subscribe();
         }
     }
@@ -174,10 +174,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
      * 解除锁麦
      */
     public void unlockMic(int position) {
-        if (!unlockInProgress) {
+        if (!unlockIdle) {
             return;
         }
-        unlockInProgress = false;
+        unlockIdle = false;
         RoomInfo mCurrentRoomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         if (mCurrentRoomInfo != null) {
             long uid = mCurrentRoomInfo.getUid();
@@ -186,10 +186,10 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
                 Disposable disposable = homePartyModel.unLockMicroPhone(position, uid)
                         .subscribe(s -> {
                             Logger.i("用户%1$s解麦成功: %2$s", uid, s);
-                            unlockInProgress = true;
+                            unlockIdle = true;
                         }, e -> {
                             Logger.i("用户%1$s解麦失败: %2$s", uid, e.getMessage());
-                            unlockInProgress = true;
+                            unlockIdle = true;
                         });
                 // The disposable is kept so onDestroyPresenter can cancel a pending unlock.
                 if (compositeDisposable != null) {

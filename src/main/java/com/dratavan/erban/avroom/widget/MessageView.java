@@ -2586,11 +2586,11 @@ public class MessageView extends FrameLayout {
                 spanBuilder.appendSpan("房主 开启了竞拍", new ForegroundColorSpan(highlightColor));
             } else if (customAttachment.getSecond() == 12) {
                 if (attachment.getAuctionInfo().getCurMaxUid() > 0) {
-                    String currentUid = UserInfoHelper.getUserDisplayName("" + attachment.getAuctionInfo().getCurMaxUid());
-                    String auctUid = UserInfoHelper.getUserDisplayName("" + attachment.getAuctionInfo().getAuctUid());
-                    spanBuilder.appendSpan(currentUid, new ForegroundColorSpan(highlightColor))
+                    String winnerName = UserInfoHelper.getUserDisplayName("" + attachment.getAuctionInfo().getCurMaxUid());
+                    String auctioneerName = UserInfoHelper.getUserDisplayName("" + attachment.getAuctionInfo().getAuctUid());
+                    spanBuilder.appendSpan(winnerName, new ForegroundColorSpan(highlightColor))
                             .append(" 以" + attachment.getAuctionInfo().getRivals().get(0).getAuctMoney() + "D币拍下 ")
-                            .appendSpan(auctUid, new ForegroundColorSpan(highlightColor));
+                            .appendSpan(auctioneerName, new ForegroundColorSpan(highlightColor));
                 } else {
                     spanBuilder.appendSpan("房主 " + " 结束了竞拍，当前暂无人出价", new ForegroundColorSpan(highlightColor));
                 }

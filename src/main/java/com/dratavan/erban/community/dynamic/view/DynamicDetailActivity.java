@@ -1242,7 +1242,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             flowerCount = 0;
             flowerFormat = "0";
         } else if (flowerCount >= 10000) {
-            flowerFormat = tannsForm(flowerCount);
+            flowerFormat = formatCount(flowerCount);
         } else {
             flowerFormat = String.valueOf(flowerCount);
         }
@@ -1558,7 +1558,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             likeFormat = "0";
             likeCount = 0;
         } else if (likeCount >= 10000) {
-            likeFormat = tannsForm(likeCount);
+            likeFormat = formatCount(likeCount);
         } else {
             likeFormat = String.valueOf(likeCount);
         }
@@ -1583,7 +1583,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
         }
         String commentCount = String.valueOf(dynamic.getCommentCount());
         if (dynamic.getCommentCount() >= 10000) {
-            commentCount = tannsForm(dynamic.getCommentCount());
+            commentCount = formatCount(dynamic.getCommentCount());
         }
         if (dynamic.getCommentCount() == 0) {
             commentCount = "评论";
@@ -1595,10 +1595,9 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
      * Values are divided by 1000 and a "k" is added. Example: 12345 becomes 12.345 before
      * formatting. Callers use this only from 10000 up.
      */
-    public String tannsForm(int number) {
+    public String formatCount(int number) {
         double result = number / 1000.0;
-        String str = NumberFormatUtil.formatDecimal(result) + "k";
-        return str;
+        return NumberFormatUtil.formatDecimal(result) + "k";
     }
 
     public void onClOptionViewsCLick(View v) {

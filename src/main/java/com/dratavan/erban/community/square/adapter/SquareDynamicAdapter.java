@@ -280,7 +280,7 @@ public class SquareDynamicAdapter extends
         // A userSite of 2 or 3 makes the avatar and nick look up the user's room. Only 3 shows the
         // mic animation and live layout.
         boolean isClickable = item.getUserSite() == 2 || item.getUserSite() == 3;
-        boolean isClick3 = item.getUserSite() == 3;
+        boolean micUserOnline = item.getUserSite() == 3;
 
         helper.getView(R.id.ll_comment).setOnClickListener(v -> {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_NEW_EVENT_COMMENT,
@@ -372,7 +372,7 @@ public class SquareDynamicAdapter extends
 
         ImageView halo = helper.getView(R.id.iv_halo);
 
-        updateAvatarMicState(isClick3, isClickable, helper, live_rl, item, halo);
+        updateAvatarMicState(micUserOnline, isClickable, helper, live_rl, item, halo);
 
 
     }
@@ -421,11 +421,11 @@ public class SquareDynamicAdapter extends
      * Outside userSite 3 the animation is stopped before its view is hidden, so a recycled holder
      * does not keep playing it. live_state is always hidden.
      */
-    public void updateAvatarMicState(boolean isClick3, boolean isClickable, BaseViewHolder helper, RelativeLayout live_rl, WorldDynamicBean item, ImageView halo) {
+    public void updateAvatarMicState(boolean micUserOnline, boolean isClickable, BaseViewHolder helper, RelativeLayout live_rl, WorldDynamicBean item, ImageView halo) {
 
         helper.setImageResource(R.id.circle_shadow, R.drawable.bg_circle_dynamic_didi);
         SVGARVImageView svgaMic = helper.getView(R.id.svga_mic);
-        if (isClick3) {
+        if (micUserOnline) {
             helper.setGone(R.id.svga_mic, true);
             helper.setGone(R.id.live_rl, true);
         } else {
@@ -478,7 +478,7 @@ public class SquareDynamicAdapter extends
     }
 
     private void setFlowerState(BaseViewHolder helper, int flowerCount, boolean isFlower) {
-        TextView likeTv = helper.getView(R.id.tv_flower);
+        TextView flowerTv = helper.getView(R.id.tv_flower);
         String content;
         if (flowerCount <= 0) {
             content = "送花";
@@ -487,7 +487,7 @@ public class SquareDynamicAdapter extends
         } else {
             content = String.valueOf(flowerCount);
         }
-        likeTv.setText(content);
+        flowerTv.setText(content);
 
         if (isFlower) {
             helper.setImageResource(R.id.iv_flower, R.drawable.icon_fresh_event_flower);
@@ -498,7 +498,7 @@ public class SquareDynamicAdapter extends
     }
 
     private void setCommentCount(BaseViewHolder helper, int commentCount) {
-        TextView likeTv = helper.getView(R.id.tv_comment);
+        TextView commentTv = helper.getView(R.id.tv_comment);
         String content;
         if (commentCount <= 0) {
             content = "评论";
@@ -507,7 +507,7 @@ public class SquareDynamicAdapter extends
         } else {
             content = String.valueOf(commentCount);
         }
-        likeTv.setText(content);
+        commentTv.setText(content);
     }
 
 
