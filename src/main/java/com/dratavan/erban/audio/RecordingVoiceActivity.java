@@ -165,7 +165,7 @@ public class RecordingVoiceActivity extends BaseMvpActivity<VoiceCardView, Recor
                 // starts after the removal callback returns.
                 if (cardAdapter.getItemCount() < 3) {
                     recyclerViewCard.post(() -> {
-                        ((RecordingVoicePresenter) getMvpPresenter()).loadCardInfo();
+                        getMvpPresenter().loadCardInfo();
                     });
                 }
             }

@@ -515,12 +515,12 @@ public final class IMNetEaseManager {
                     case 171:
                     case 172:
                         MonsterStatusAttachment monsterStatusAttachment = (MonsterStatusAttachment) attachment;
-                        Logger.d((Object) ("dealChatMessage: " + monsterStatusAttachment));
+                        Logger.d("dealChatMessage: " + monsterStatusAttachment);
                         noticeReceivedMonsterStatus(monsterStatusAttachment);
                         break;
                     case 173:
                         MonsterHuntingResultAttachment resultAttachment = (MonsterHuntingResultAttachment) attachment;
-                        Logger.d((Object) ("dealChatMessage: " + resultAttachment));
+                        Logger.d("dealChatMessage: " + resultAttachment);
                         noticeReceivedMonsterResult(resultAttachment);
                         break;
                     case 174:
@@ -1772,12 +1772,12 @@ public final class IMNetEaseManager {
         // pos at call time.
         String targetUid = AvRoomDataManager.get().getRoomQueueMemberUidByMicPosition(pos);
 
-        Logger.d((Object) ("execute downMicroBySdk micPos=" + pos + " uid=" + targetUid));
+        Logger.d("execute downMicroBySdk micPos=" + pos + " uid=" + targetUid);
         return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).downMic(roomInfo.getRoomId(), pos, new CallBack<Void,ErrorResult>() {
                 @Override
                 public void onSuccess(Void param) {
-                    Logger.d((Object) "downMicroBySdk onSuccess");
+                    Logger.d("downMicroBySdk onSuccess");
                     // 下麦处理
                     GiftValueMrg.get().requestDownMic(pos, targetUid);
                     emitter.onSuccess("下麦成功");
@@ -1800,13 +1800,13 @@ public final class IMNetEaseManager {
         // The position is resolved once, before the call, and used both for the kick and for the
         // gift-value release.
         int pos = AvRoomDataManager.get().getMicPosition(uid);
-        Logger.d((Object) ("execute kickDownMicroBySdk pos=" + pos + " uid=" + uid));
+        Logger.d("execute kickDownMicroBySdk pos=" + pos + " uid=" + uid);
         WJSDK.getService(ChatRoomService.class).kickChatRoomMic(roomInfo.getRoomId(), uid, pos, new CallBack<Void,ErrorResult>() {
             @Override
             public void onSuccess(Void param) {
                 String targetUid = String.valueOf(uid);
                 GiftValueMrg.get().requestDownMic(pos, targetUid);
-                Logger.d((Object) "kickDownMicroBySdk onSuccess");
+                Logger.d("kickDownMicroBySdk onSuccess");
                 if (httpCallback != null) httpCallback.onSuccess("抱TA下麦成功");
             }
 
@@ -1825,7 +1825,7 @@ public final class IMNetEaseManager {
         if (AvRoomDataManager.get().mCurrentRoomInfo == null)
             return;
 
-        Logger.d((Object) ("execute SetMemberScreenMuteBySdk uid=" + uid));
+        Logger.d("execute SetMemberScreenMuteBySdk uid=" + uid);
         // roomId must be a numeric string or Long.parseLong throws. The mute runs for
         // Integer.MAX_VALUE, and isMute false lifts it.
         ChatRoomMemberOption option = new ChatRoomMemberOption(Long.parseLong(roomId), uid);
@@ -1833,7 +1833,7 @@ public final class IMNetEaseManager {
         WJSDK.getService(ChatRoomService.class).markChatRoomMuted(option, Integer.MAX_VALUE, new CallBack<Void,ErrorResult>() {
             @Override
             public void onSuccess(Void param) {
-                Logger.d((Object) "SetMemberScreenMuteBySdk onSuccess");
+                Logger.d("SetMemberScreenMuteBySdk onSuccess");
                 if (httpCallback != null) httpCallback.onSuccess("禁言成功");
             }
 
@@ -1856,12 +1856,12 @@ public final class IMNetEaseManager {
     public Single<String> markBlackListBySdk(long roomId, long uid, boolean isBlack) {
         ChatRoomMemberOption option = new ChatRoomMemberOption(roomId, uid);
         option.setEnable(isBlack);
-        Logger.d((Object) ("execute markBlackListBySdk uid=" + uid));
+        Logger.d("execute markBlackListBySdk uid=" + uid);
         return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).markChatRoomBlack(option, new CallBack<Void,ErrorResult>() {
                 @Override
                 public void onSuccess(Void param) {
-                    Logger.d((Object) "markBlackListBySdk onSuccess");
+                    Logger.d("markBlackListBySdk onSuccess");
                     emitter.onSuccess("黑名单处理成功");
                 }
 
@@ -1891,12 +1891,12 @@ public final class IMNetEaseManager {
     public Single<String> kickMemberFromRoomBySdk(long roomId, long uid, Map<String, String> ext) {
         ChatRoomMemberOption option = new ChatRoomMemberOption(roomId, uid);
         option.setNotifyExt(ext);
-        Logger.d((Object) ("execute kickMemberFromRoomBySdk uid=" + uid));
+        Logger.d("execute kickMemberFromRoomBySdk uid=" + uid);
         return Single.create((SingleOnSubscribe<String>) emitter -> {
             WJSDK.getService(ChatRoomService.class).kickMember(option, 0,new CallBack<Void,ErrorResult>() {
                 @Override
                 public void onSuccess(Void param) {
-                    Logger.d((Object) "kickMemberFromRoomBySdk onSuccess");
+                    Logger.d("kickMemberFromRoomBySdk onSuccess");
                     emitter.onSuccess(BasicConfig.INSTANCE.getString(com.dratavan.xchat_android_core.R.string.mark_black_success));
                 }
 

@@ -263,7 +263,7 @@ public class CreateRoomActivity extends BaseMvpActivity<CreateRoomView, CreateRo
 
     @Override
     public void onCreateRoomSuccess(long uid) {
-        Logger.d((Object) ("onCreateRoomSuccess: roomId=" + uid));
+        Logger.d("onCreateRoomSuccess: roomId=" + uid);
         if (loadingDialog != null) loadingDialog.dismissDialog();
         AvRoomDataManager.get().setFirstCreateRoom(false);
         // The room is opened by the owner's uid. This screen then finishes, so back does not

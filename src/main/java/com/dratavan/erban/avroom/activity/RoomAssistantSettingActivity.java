@@ -517,8 +517,8 @@ public class RoomAssistantSettingActivity extends BaseMvpActivity<RoomAssistantS
 
     private void showExitDialog() {
         dialog = getDialogManager();
-        dialog.showOkCancelDialog((CharSequence) "当前页面尚未保存，是否继续返回？", (CharSequence) "取消",
-                (CharSequence) "返回", new DialogManager.OkCancelDialogListener() {
+        dialog.showOkCancelDialog("当前页面尚未保存，是否继续返回？", "取消",
+                "返回", new DialogManager.OkCancelDialogListener() {
             @Override
             public void onOk() {
                 if (dialog != null) {

@@ -535,7 +535,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .delay(2L, TimeUnit.SECONDS)
-                .subscribe((Consumer<AiPlayEndEvent>) wxGameInvite -> ((HomePartyPresenter) getMvpPresenter()).kickAiPlayer(wxGameInvite));
+                .subscribe((Consumer<AiPlayEndEvent>) wxGameInvite -> getMvpPresenter().kickAiPlayer(wxGameInvite));
 
         // 显示房间话题
         RxBus.get().toObservable(ShowRoomTopicEvent.class)
@@ -1047,7 +1047,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     private void handleDownMic(int micPosition) {
         // Position -1 is the owner seat, and a down-mic there leaves the rest of the UI untouched.
         if (micPosition == -1) {
-            Logger.t(TAG).d((Object) "onDownMicro in OnwerMic, exe return.");
+            Logger.t(TAG).d("onDownMicro in OnwerMic, exe return.");
             return;
         }
         refreshMicState();
@@ -1102,7 +1102,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                     binding.shareImage.setVisibility(View.INVISIBLE);
                     binding.topImage.setVisibility(View.INVISIBLE);
-                    ((HomePartyPresenter) getMvpPresenter()).sendDragonEndMessage();
+                    getMvpPresenter().sendDragonEndMessage();
                 });
             }
         } else {
@@ -1722,7 +1722,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
                     binding.shareImage.setVisibility(View.INVISIBLE);
                     binding.topImage.setVisibility(View.INVISIBLE);
-                    ((HomePartyPresenter) getMvpPresenter()).sendDragonEndMessage();
+                    getMvpPresenter().sendDragonEndMessage();
                 });
                 break;
 
@@ -1844,7 +1844,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // While a dragon bar runs, the same entry cancels it. Cancel errors are only printed, and
         // the buttons are hidden either way.
         if (AvRoomDataManager.get().haveStartDragon) {
-            ((HomePartyPresenter) getMvpPresenter()).clearDragonBar2().compose(bindToLifecycle()).subscribe((result, throwable) -> {
+            getMvpPresenter().clearDragonBar2().compose(bindToLifecycle()).subscribe((result, throwable) -> {
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -1852,7 +1852,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 binding.topImage.setVisibility(View.INVISIBLE);
             });
         } else {
-            ((HomePartyPresenter) getMvpPresenter())
+            getMvpPresenter()
                     .fetchDragonBar(faceInfo)
                     .compose(bindToLifecycle())
                     .subscribe(result -> {
@@ -2093,11 +2093,11 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
 
         if (PkModel.get().getCurPkInfo() != null
                 && PkModel.get().getCurPkInfo().getPkStatus() == 3) {
-            getDialogManager().showOkCancelDialog((CharSequence) "是否再次开始PK？",
+            getDialogManager().showOkCancelDialog("是否再次开始PK？",
                     (CommonDialog.DialogListener) new PkAgainCallback(this, pkBoardItem));
 
         } else {
-            getDialogManager().showOkCancelDialog((CharSequence) "当前正在准备阶段，是否确认准备开始PK？",
+            getDialogManager().showOkCancelDialog("当前正在准备阶段，是否确认准备开始PK？",
                     (CommonDialog.DialogListener) new PkBeginCallback(this, pkBoardItem));
         }
     }
@@ -2466,7 +2466,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         if (resultCode != Activity.RESULT_OK) {
             Logger.e("onActivityResult: requestCode isn't RESULT_OK");
         }
-        Logger.d((Object) ("onActivityResult: requestCode=" + requestCode));
+        Logger.d("onActivityResult: requestCode=" + requestCode);
         // Code 200 carries an invitation target. An empty uid, the owner while leave mode is on,
         // or a missing position (which defaults to Integer.MIN_VALUE) stops the invite.
         if (requestCode == 200) {
@@ -2661,7 +2661,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                     @Override
                     public void onOk() {
                         ((AVRoomActivity) getActivity()).giveUpDragonBar().subscribe(result -> {
-                            ((HomePartyPresenter) getMvpPresenter()).sendDragonEndMessage();
+                            getMvpPresenter().sendDragonEndMessage();
                         });
                         getMvpPresenter().upMicWithInfo(position, id, isVideo, info);
                     }
@@ -3271,7 +3271,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         // error each show their own toast.
         checkPermission(Manifest.permission.RECORD_AUDIO).compose(bindToLifecycle()).subscribe((Consumer<Boolean>) permissionResult -> {
             if (permissionResult) {
-                ((HomePartyPresenter) getMvpPresenter()).upMic(position, String.valueOf(uid), autoUpMic);
+                getMvpPresenter().upMic(position, String.valueOf(uid), autoUpMic);
             } else {
                 toast("请给予麦克风权限后再试!");
             }

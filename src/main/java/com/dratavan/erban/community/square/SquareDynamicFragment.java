@@ -333,7 +333,7 @@ public class SquareDynamicFragment extends BaseFragment {
     private void confirmDeleteDynamic(final int position) {
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_WORLD_DELETE_MOMENTS,"删除动态-区分-动态广场");
         final WorldDynamicBean bean = (WorldDynamicBean) adapter.getItem(position);
-        getDialogManager().showOkCancelDialog((CharSequence) "删除后不可恢复，确定删除该动态吗?", new DialogListener() {
+        getDialogManager().showOkCancelDialog("删除后不可恢复，确定删除该动态吗?", new DialogListener() {
             @Override
             public void onOk() {
                 // Read when delete was chosen, not when OK is pressed. A null item cancels the

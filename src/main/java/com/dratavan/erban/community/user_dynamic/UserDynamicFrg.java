@@ -273,7 +273,7 @@ public class UserDynamicFrg extends BaseMvpFragment<UserDynamicView, UserDynamic
                 ActionSheetItem item1 = new ActionSheetItem("分享", () -> new DynamicShareHelper(getActivity()).share(dynamic));
                 ActionSheetItem deleteItem = new ActionSheetItem("删除", () ->
                         getDialogManager().showOkCancelDialog("是否删除这条动态？"
-                                , (CharSequence) "删除"
+                                , "删除"
                                 , new CommonDialog.DialogListener() {
                             @Override
                             public void onOk() {

@@ -566,7 +566,7 @@ public class HomeFragment extends BaseMvpFragment<HomeView, MainFragmentPresente
                 // flow goes straight on.
                 if (data.getType() != 0 &&
                         data.getType() != currentRoomType && data.isValid()) {
-                    getDialogManager().showConfirmDialog((CharSequence) "创建普通房，将关闭当前房间并解散房间内的用户", (CharSequence) "确认", (CharSequence) "取消", (CommonDialog.DialogListener) new CommonDialog.DialogListener() {
+                    getDialogManager().showConfirmDialog("创建普通房，将关闭当前房间并解散房间内的用户", "确认", "取消", new CommonDialog.DialogListener() {
                         @Override
                         public void onOk() {
                             joinRoom(data.getWorldId(), currentRoomType);

@@ -386,7 +386,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<HomeView> {
         }
         int size = list.size();
         int count = 0;
-        Logger.t(TAG).d((Object) ("checkMakeFriendRoomInfoList size=" + size));
+        Logger.t(TAG).d("checkMakeFriendRoomInfoList size=" + size);
         // timerRunning must be set before startTimer, because startTimer returns without
         // scheduling while the flag is false.
         if (size <= THRESHOLD_LEVEL[0]) {

@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     private void showLogNotice() {
         // uploadWjLog is passed as the dialog's callback, so tapping the logo only opens this
         // notice and does not upload by itself.
-        getDialogManager().showOkCancelDialog((CharSequence) "本功能用于异常日志上传，以便技术人员进行问题排查，我们承诺不会收集用户隐私信息", AboutActivity::uploadWjLog);
+        getDialogManager().showOkCancelDialog("本功能用于异常日志上传，以便技术人员进行问题排查，我们承诺不会收集用户隐私信息", AboutActivity::uploadWjLog);
     }
 
     static final void uploadWjLog() {

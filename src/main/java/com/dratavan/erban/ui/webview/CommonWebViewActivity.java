@@ -373,7 +373,7 @@ public class CommonWebViewActivity extends BaseActivity implements ShareDialog.S
         void onResult(String data);
     }
     public void ShowWebView(String url){
-        com.orhanobut.logger.Logger.d((Object) ("ShowWebView--------" + url));
+        com.orhanobut.logger.Logger.d("ShowWebView--------" + url);
         webView.loadUrl(url);
     }
 

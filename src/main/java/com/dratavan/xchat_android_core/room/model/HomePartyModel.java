@@ -75,7 +75,7 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
             WJSDK.getService(ChatRoomService.class).updateMicPosition(AvRoomDataManager.get().getRoomId(), micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
                 @Override
                 public void onSuccess(List<MicroInfo> microInfoList) {
-                    Logger.d((Object) ("lockOrUnLockMicroBySdk success, status=" + status + " pos=" + micPosition));
+                    Logger.d("lockOrUnLockMicroBySdk success, status=" + status + " pos=" + micPosition);
                     // Only a successful SDK update reaches this point. Unlock sends operate type
                     // 305 and lock sends 306, so swapping the ternary swaps the notice other
                     // clients receive.
@@ -148,7 +148,7 @@ public class HomePartyModel extends RoomBaseModel implements IHomePartyModel {
             WJSDK.getService(ChatRoomService.class).updateMicVoice(AvRoomDataManager.get().getRoomId(), micPosition, status, new CallBack<List<MicroInfo>, ErrorResult>() {
                 @Override
                 public void onSuccess(List<MicroInfo> microInfoList) {
-                    Logger.d((Object) ("openOrCloseMicroBySdk success, status=" + status + " pos=" + micPosition));
+                    Logger.d("openOrCloseMicroBySdk success, status=" + status + " pos=" + micPosition);
                     emitter.onSuccess("Success");
                 }
 

@@ -292,7 +292,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                 chatRoomService.inviteUpMic(roomId, uid, micPosition, new CallBack<Void, ErrorResult>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        Logger.d((Object) ("inviteUpMic onSuccess, pos=" + micPosition));
+                        Logger.d("inviteUpMic onSuccess, pos=" + micPosition);
                         emitter.onSuccess(BasicConfig.INSTANCE.getString(R.string.update_mic_success));
                     }
 
@@ -312,7 +312,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
                 chatRoomService.upMic(roomId, micPosition, new CallBack<Void, ErrorResult>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        Logger.d((Object) ("upMic onSuccess, pos=" + micPosition));
+                        Logger.d("upMic onSuccess, pos=" + micPosition);
                         emitter.onSuccess(BasicConfig.INSTANCE.getString(R.string.update_mic_success));
                     }
 

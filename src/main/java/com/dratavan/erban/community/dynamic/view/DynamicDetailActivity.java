@@ -1468,7 +1468,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
     private void confirmDeleteDynamic(WorldDynamicBean dynamic) {
 
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_WORLD_DELETE_MOMENTS, "删除动态-区分-动态详情");
-        getDialogManager().showOkCancelDialog((CharSequence) "删除后不可恢复，确定删除该动态吗?", new CommonDialog.DialogListener() {
+        getDialogManager().showOkCancelDialog("删除后不可恢复，确定删除该动态吗?", new CommonDialog.DialogListener() {
             @Override
             public void onOk() {
                 if (dynamic == null) return;
@@ -2019,7 +2019,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
             return false;
         } else {
             if (!cacheLoginUserInfo.isBindPhone()) {
-                getDialogManager().showOkCancelDialog((CharSequence) "为了营造更安全的网络环境发布评论需先绑定手机号", (CommonDialog.DialogListener) this::openBindPhone);
+                getDialogManager().showOkCancelDialog("为了营造更安全的网络环境发布评论需先绑定手机号", this::openBindPhone);
                 return false;
             }
         }

@@ -238,7 +238,7 @@ public class WorldDynamicFragment extends BaseMvpFragment<DynamicView, WorldDyna
         // Logged when the dialog opens, whether or not deletion is confirmed.
         StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_WORLD_DELETE_MOMENTS, "删除动态-区分-小世界客态页");
         WorldDynamicBean target = adapter.getItem(position);
-        getDialogManager().showOkCancelDialog((CharSequence) "删除后不可恢复，确定删除该动态吗?", new CommonDialog.DialogListener() {
+        getDialogManager().showOkCancelDialog("删除后不可恢复，确定删除该动态吗?", new CommonDialog.DialogListener() {
             @Override
             public void onOk() {
                 // The bean was captured when the dialog opened, so later list changes do not
