@@ -53,7 +53,7 @@ public class MicPersonContributeFragment extends BaseBindingFragment<ContributeB
         uid = getArguments().getLong("uid", 0);
         nick = getArguments().getString("nick", "用户");
         mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new RoomCtListAdapter(getContext(), MicPersonContributeFragment.this, buildRankItems((List<RoomContributeUserInfo>) null));
+        adapter = new RoomCtListAdapter(getContext(), MicPersonContributeFragment.this, buildRankItems(null));
         mBinding.recyclerView.setAdapter(adapter);
         mBinding.refreshLayout.setOnRefreshListener(() -> loadRanking());
 

@@ -350,8 +350,8 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourVi
     public void onLoadFail() {
         // Reuses the null paths of the three setters to blank the whole board.
         mRefreshLayout.finishRefresh();
-        setMyRankInfo((RoomRankHalfHourMeInfo) null);
-        setTopThreeList((List<RoomRankHalfHourRankInfo>) null);
+        setMyRankInfo(null);
+        setTopThreeList(null);
         setRankList(null);
 
     }

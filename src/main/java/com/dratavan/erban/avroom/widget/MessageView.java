@@ -882,7 +882,7 @@ public class MessageView extends FrameLayout {
                         } else if (secondPart == 203) {
                             renderSystemText(contentView, message.getText());
                         } else if (secondPart == 204) {
-                            renderRoomNotice(contentView, (IMMessage) message);
+                            renderRoomNotice(contentView, message);
                         }
                     } else if (firstPart == 25) {
                         resetItemView(contentView);

@@ -698,7 +698,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
         // Views are recycled, so the decoration is added only on the first bind. Adding it again
         // on each bind would stack the spacing.
         if (rvList.getItemDecorationCount() == 0) {
-            int margin = (int) UIUtil.dip2px(context, 15);
+            int margin = UIUtil.dip2px(context, 15);
             rvList.addItemDecoration(new GridSpacingItemDecoration(margin));
         }
         ErbanRecommendAdapter adapter = new ErbanRecommendAdapter(context, roomList);

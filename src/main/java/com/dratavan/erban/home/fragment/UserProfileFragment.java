@@ -1233,7 +1233,7 @@ public class UserProfileFragment extends BaseBindingFragment<ProfileFragmentBind
 
                     @Override
                     public void onSuccess(String o) {
-                        handleSuccess((String) o);
+                        handleSuccess(o);
                     }
 
                     public void handleSuccess(String o) {

@@ -317,7 +317,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         private void onFamilyLoaded(FamilyInfo data) {
-                            updateItem((Serializable) data, 13, true);
+                            updateItem(data, 13, true);
                         }
 
                         @Override

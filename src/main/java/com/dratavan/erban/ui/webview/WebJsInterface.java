@@ -373,7 +373,7 @@ public class WebJsInterface {
             return null;
         audioRecorder.stop();
         audioRecorder.release();
-        String url = (String) FileModel.get().uploadFile(recordFile.getAbsolutePath()).blockingGet();
+        String url = FileModel.get().uploadFile(recordFile.getAbsolutePath()).blockingGet();
         recordFile.delete();
         Logger.t(TAG).d("stopRecode url=" + url);
         return url;

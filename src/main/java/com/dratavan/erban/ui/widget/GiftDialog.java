@@ -820,7 +820,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         }
 
         if (gift instanceof GiftItem) {
-            GiftInfo gift1 = (GiftInfo) ((GiftItem) gift).data;
+            GiftInfo gift1 = ((GiftItem) gift).data;
             sendButton.setEnabled(true);
             switch (gift1.getConsumeType()) {
                 case 1:
@@ -837,7 +837,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 }
             }
         } else if (gift instanceof MagicItem) {
-            MagicInfo info = (MagicInfo) ((MagicItem) gift).data;
+            MagicInfo info = ((MagicItem) gift).data;
             sendMagicButton.setEnabled(true);
             switch (info.getConsumeType()) {
                 case 1:
@@ -1129,7 +1129,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                     if (item instanceof GiftItem) {
                         //选中
                         GiftItem clickItem = (GiftItem) item;
-                        GiftInfo clickGift = (GiftInfo) clickItem.data;
+                        GiftInfo clickGift = clickItem.data;
                         if (clickGift.isSendMsg()) {
                             messageEdit.setVisibility(View.VISIBLE);
                         } else {
@@ -1145,7 +1145,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         }
                         clickItem.selected.set(true);
                         selectedItem2 = item;
-                        selectedGift = ((GiftInfo) clickItem.data);
+                        selectedGift = clickItem.data;
                         updateDrawLayout();
                     } else if (item instanceof MagicItem) {
                         MagicItem clickItem = (MagicItem) item;
@@ -1156,7 +1156,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         }
                         clickItem.selected.set(true);
                         selectedItem2 = item;
-                        selectedMagic = ((MagicInfo) clickItem.data);
+                        selectedMagic = clickItem.data;
                     } else if (item instanceof LuckybagItem) {
                         LuckybagItem clickItem = (LuckybagItem) item;
                         if (selectedItem2 != null) {
@@ -1166,7 +1166,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         }
                         clickItem.selected.set(true);
                         selectedItem2 = item;
-                        selectedLuckybag = ((GiftInfo) clickItem.data);
+                        selectedLuckybag = clickItem.data;
                     }
                     updateSelection(selectedItem2);
                 });
@@ -2154,9 +2154,9 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 for (GiftListItem giftListItem : tempGroup) {
                     if (giftListItem instanceof GiftItem) {
                         GiftItem giftItem = (GiftItem) giftListItem;
-                        if (((GiftInfo) giftItem.data).getGiftId() == tempGiftId) {
-                            int count = ((GiftInfo) giftItem.data).getCount() - sendNumber;
-                            ((GiftInfo) giftItem.data).setCount(count >= 0 ? count : 0);
+                        if (giftItem.data.getGiftId() == tempGiftId) {
+                            int count = giftItem.data.getCount() - sendNumber;
+                            giftItem.data.setCount(count >= 0 ? count : 0);
                             giftItem.refresh();
                             break;
                         }
