@@ -1512,7 +1512,7 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
         switch (v.getId()) {
             case R.id.userinfo_gift:
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_MY_MORE_BUDGET, "我的_更多_礼物收支");
-                BillGiftIncomeGroupActivity.startActivity(this, (byte) 3);
+                BillGiftIncomeGroupActivity.startActivity(this, BillGiftIncomeGroupActivity.TYPE_GOLD_GIFT_ALL_RECORD);
                 binding.drawerLayout.closeDrawers();
                 break;
             case R.id.userinfo_custom_setting:

@@ -118,11 +118,11 @@ public class GoldBoxActivityNew extends BaseBindingActivity<ActivityGoldNewBindi
         mBinding.ivTab1.setOnClickListener(v ->
         {
 
-            selectBox(1);
+            selectBox(box1);
         });
         mBinding.ivTab2.setOnClickListener(v -> {
 
-            selectBox(2);
+            selectBox(box2);
         });
 
         mBinding.btnRecharge.setOnClickListener(new View.OnClickListener() {

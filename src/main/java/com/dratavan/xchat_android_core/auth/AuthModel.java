@@ -936,7 +936,7 @@ public class AuthModel extends BaseModel implements IAuthModel {
                         oldLoginUid = getCurrentUid();
                         Logger.t("AuthModel").i("执行logout-cleanLogInfo");
                         return cleanLogInfoSynchronize();
-                    } else if (result != null && (result.getCode() == 6000 || result.getCode() == 199)) {
+                    } else if (result != null && (result.getCode() == 6000 || result.getCode() == CODE_REQUEST_WJ_TOKEN_ERROR)) {
                         return cleanLogInfoSynchronize();
                     } else {
                         return Single.error(new Throwable(result != null ? result.getMessage() : "发生未知异常"));

@@ -77,6 +77,7 @@ import com.dratavan.erban.common.widget.dialog.CommonDialog;
 import com.dratavan.erban.common.widget.dialog.DialogHelper;
 import com.dratavan.erban.databinding.RoomPanelBinding;
 import com.dratavan.erban.event.ShowRoomTopicEvent;
+import com.dratavan.erban.friend.view.SelectFriendActivity;
 import com.dratavan.erban.home.adapter.RoomActAdapter;
 import com.dratavan.erban.miniworld.activity.MiniWorldGuestPageActivity;
 import com.dratavan.erban.treasure_box.activity.TreasureBoxActivity;
@@ -2467,9 +2468,9 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             Logger.e("onActivityResult: requestCode isn't RESULT_OK");
         }
         Logger.d("onActivityResult: requestCode=" + requestCode);
-        // Code 200 carries an invitation target. An empty uid, the owner while leave mode is on,
+        // The invite's result carries an invitation target. An empty uid, the owner while leave mode is on,
         // or a missing position (which defaults to Integer.MIN_VALUE) stops the invite.
-        if (requestCode == 200) {
+        if (requestCode == RoomInviteActivity.REQUEST_CODE) {
             if (data != null && data.getExtras() != null) {
                 String uid = data.getExtras().getString("account");
                 String nick = data.getExtras().getString("nick");
@@ -2486,7 +2487,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 }
                 getMvpPresenter().inviteUpMic(new BaseInfo(uid, nick), micPosition);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == SelectFriendActivity.CODE_REQUEST_TO_SHARE_ROOM) {
             if (data != null) {
                 String targetUid = data.getStringExtra("EXTRA_TARGET_UID");
                 // The session type defaults to 1 when absent.
@@ -2500,8 +2501,8 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
             }
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_JOIN_MINI_WORLD_FROM_ROOM, "语音房-加入小世界");
             messageView.markJoined(joinMiniWorldMsg);
-        } else if (requestCode == 1000) {
-            // Code 1000 first closes the progress dialog opened in initPayDialog. The numeric
+        } else if (requestCode == PaymentActivity.REQUEST_CODE_PAY) {
+            // The payment's result first closes the progress dialog opened in initPayDialog. The numeric
             // result code is converted with IdConverter.toInt.
             getDialogManager().dismissDialog();
             if (data == null || data.getExtras() == null) {
@@ -2580,7 +2581,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                         .getUmsPayResult(AliPayModel.get().getRecordId())
                         .toObservable())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<ServiceResult<String>>) result -> result.getCode() == 200 || result.getCode() == 30014)
+                .filter((Predicate<ServiceResult<String>>) result -> result.getCode() == ServiceResult.CODE_SUCCESS || result.getCode() == 30014)
                 .timeout(5L, TimeUnit.SECONDS)
                 .subscribe(new Observer<ServiceResult<String>>() {
                     private Disposable pollDisposable;

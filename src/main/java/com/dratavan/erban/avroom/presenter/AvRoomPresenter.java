@@ -608,7 +608,7 @@ public class AvRoomPresenter extends BaseMvpPresenter<AvRoomView> {
             Observable.interval(30, 30, TimeUnit.SECONDS, Schedulers.from(ImInitializer.get().getExecutor()))
                     .flatMap(aLong -> avRoomModel
                             .userRoomIn(AvRoomDataManager.get().mCurrentRoomInfo.getRoomId()).toObservable())
-                    .filter(serviceResult -> serviceResult.getCode() == 200)
+                    .filter(serviceResult -> serviceResult.getCode() == ServiceResult.CODE_SUCCESS)
                     .subscribe(new Observer<ServiceResult<RoomInfo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {

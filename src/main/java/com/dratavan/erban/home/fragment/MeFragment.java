@@ -342,7 +342,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.userinfo_gift:
                 //礼物收支
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_MY_MORE_BUDGET, "我的_更多_礼物收支");
-                BillGiftIncomeGroupActivity.startActivity(getActivity(), (byte) 3);
+                BillGiftIncomeGroupActivity.startActivity(getActivity(), BillGiftIncomeGroupActivity.TYPE_GOLD_GIFT_ALL_RECORD);
                 break;
             case R.id.userinfo_level:
                 StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_MY_MORE_GRADE, "我的_更多_我的等级");

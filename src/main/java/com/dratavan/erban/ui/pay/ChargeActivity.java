@@ -41,6 +41,7 @@ import com.dratavan.xchat_android_core.pay.PayModel;
 import com.dratavan.xchat_android_core.pay.PaymentActivity;
 import com.dratavan.xchat_android_core.pay.bean.ChargeBean;
 import com.dratavan.xchat_android_core.pay.bean.FirstChargePackageBean;
+import com.dratavan.xchat_android_core.pay.bean.NotRealNameYetException;
 import com.dratavan.xchat_android_core.pay.bean.PaymentResult;
 import com.dratavan.xchat_android_core.pay.bean.WalletInfo;
 import com.dratavan.xchat_android_core.pay.bean.unionpay.UnionPayOrder;
@@ -547,7 +548,7 @@ public class ChargeActivity extends BaseActivity {
                             toast(payResult.getMsg());
                             PayModel.get().getWalletInfo().subscribe();
                             break;
-                        case 10108:
+                        case NotRealNameYetException.CODE:
                             getDialogManager().showOkCancelDialog(getString(R.string.tips_need_to_certification),
                                     getString(R.string.go_to_certification), new CommonDialog.DialogOkListener() {
                                         @Override
@@ -626,7 +627,7 @@ public class ChargeActivity extends BaseActivity {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .concatMap((Function) (Function<Long, ObservableSource>) tick -> UnionPayModel.getInstance().unionPayResult(order.getOrderNo()).toObservable())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .filter((Predicate<ServiceResult>) result -> result.getCode() == 200 || result.getCode() == 30014)
+                .filter((Predicate<ServiceResult>) result -> result.getCode() == ServiceResult.CODE_SUCCESS || result.getCode() == 30014)
                 .timeout(5L, TimeUnit.SECONDS);
         disposables.add(orderResultObservable.subscribe(
                         (Consumer<ServiceResult>) result -> {
@@ -676,7 +677,7 @@ public class ChargeActivity extends BaseActivity {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .concatMap((Function) (Function<Long, ObservableSource>) tick -> AliPayModel.get().getUmsPayResult(AliPayModel.get().getRecordId()).toObservable())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .filter((Predicate<ServiceResult>) result -> result.getCode() == 200 || result.getCode() == 30014)
+                .filter((Predicate<ServiceResult>) result -> result.getCode() == ServiceResult.CODE_SUCCESS || result.getCode() == 30014)
                 .timeout(5L, TimeUnit.SECONDS).subscribe(new Observer<ServiceResult<String>>() {
 
             @Override

@@ -826,7 +826,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 case 1:
                     showChargeState();
                     break;
-                case 2:
+                case GiftModel.CONSUME_TYPE_RADISH:
                     showRadishState();
                     break;
                 default: {
@@ -843,7 +843,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 case 1:
                     showChargeState();
                     break;
-                case 2:
+                case GiftModel.CONSUME_TYPE_RADISH:
                     showRadishState();
                     break;
                 default: {

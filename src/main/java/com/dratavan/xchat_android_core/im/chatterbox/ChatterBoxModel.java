@@ -49,7 +49,7 @@ public class ChatterBoxModel extends BaseModel implements IChatterBoxModel {
                         // A null response or any code other than 200 becomes a generic "error"
                         // failure, and the server's message is dropped. On success the caller gets
                         // the fixed string "report success", not the response data.
-                        if (null != result && result.getCode() == 200) {
+                        if (null != result && result.getCode() == ServiceResult.CODE_SUCCESS) {
                             return Single.just("report success");
                         } else {
                             return Single.error(new Throwable("error"));
@@ -67,7 +67,7 @@ public class ChatterBoxModel extends BaseModel implements IChatterBoxModel {
                     public SingleSource<? extends CanSendInfo> apply(ServiceResult<CanSendInfo> result) throws Exception {
                         // Same code check as the report call; on 200 the payload from getData() is
                         // emitted.
-                        if (null != result && result.getCode() == 200) {
+                        if (null != result && result.getCode() == ServiceResult.CODE_SUCCESS) {
                             return Single.just(result.getData());
                         } else {
                             return Single.error(new Throwable("error"));

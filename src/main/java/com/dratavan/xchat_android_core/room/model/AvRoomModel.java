@@ -547,7 +547,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
                 .flatMap((Function<RoomResult,SingleSource<? extends RoomResult>>)roomResult ->{
                     // Code 30000 becomes a PmRoomLimitException carrying the server message. Any
                     // other code passes on unchanged.
-                    if (roomResult.getCode() == 30000) {
+                    if (roomResult.getCode() == RxHelper.CODE_PM_ROOM_LIMIT) {
                         return Single.error(new PmRoomLimitException(RxHelper.getValidMessage(roomResult)));
                     }
                     return Single.just(roomResult);

@@ -15,6 +15,7 @@ import com.dratavan.treasure_box.model.BoxApi;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.utils.StringUtils;
 import com.dratavan.xchat_android_core.utils.net.BalanceNotEnoughExeption;
+import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -111,7 +112,7 @@ public class BuyKeyDialog extends BaseBindingDialog<KeyBuyItemBinding> implement
                                     // dismisses it.
                                     int code = -1;
                                     if (t instanceof BalanceNotEnoughExeption)
-                                        code = 2103;
+                                        code = RxHelper.CODE_BALANCE_NOT_ENOUGH;
                                     ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), t.getMessage());
                                     // keyDeficiency false separates these events from the ones
                                     // KeyDeficiencyDialog posts.
@@ -132,7 +133,7 @@ public class BuyKeyDialog extends BaseBindingDialog<KeyBuyItemBinding> implement
                                 .doOnError(t -> {
                                     int code = -1;
                                     if (t instanceof BalanceNotEnoughExeption)
-                                        code = 2103;
+                                        code = RxHelper.CODE_BALANCE_NOT_ENOUGH;
                                     ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), t.getMessage());
                                     EventBus.getDefault().post(new HonourBoxBuyKeyEvent()
                                             .setSuccess(false)

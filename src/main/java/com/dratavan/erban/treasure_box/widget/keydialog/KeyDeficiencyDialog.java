@@ -13,6 +13,7 @@ import com.dratavan.treasure_box.event.HonourBoxBuyKeyEvent;
 import com.dratavan.treasure_box.model.BoxApi;
 import com.dratavan.xchat_android_core.auth.AuthModel;
 import com.dratavan.xchat_android_core.utils.net.BalanceNotEnoughExeption;
+import com.dratavan.xchat_android_core.utils.net.RxHelper;
 import com.dratavan.xchat_android_library.annotation.ContentLayout;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
@@ -74,7 +75,7 @@ public class KeyDeficiencyDialog extends BaseBindingDialog<KeyDeficiencyBinding>
                                 // Only success dismisses the dialog.
                                 int code = -1;
                                 if (t instanceof BalanceNotEnoughExeption)
-                                    code = 2103;
+                                    code = RxHelper.CODE_BALANCE_NOT_ENOUGH;
                                 ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), t.getMessage());
                                 // keyDeficiency true and boxId let receivers tell this purchase
                                 // from a plain one and know which box it was for.
@@ -97,7 +98,7 @@ public class KeyDeficiencyDialog extends BaseBindingDialog<KeyDeficiencyBinding>
                             .doOnError(t -> {
                                 int code = -1;
                                 if (t instanceof BalanceNotEnoughExeption)
-                                    code = 2103;
+                                    code = RxHelper.CODE_BALANCE_NOT_ENOUGH;
                                 ToastUtils.show(BasicConfig.INSTANCE.getAppContext(), t.getMessage());
                                 EventBus.getDefault().post(new HonourBoxBuyKeyEvent()
                                         .setSuccess(false)
