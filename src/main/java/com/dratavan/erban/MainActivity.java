@@ -406,13 +406,13 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
         NotificationHelper notificationHelper = new NotificationHelper(this);
         Notification.Builder builder = notificationHelper.getNotification1(getString(R.string.app_name), notification.getApnsText())
                 .setSmallIcon(R.mipmap.app_logo);
-        Intent intent1 = new Intent(this, NimMiddleActivity.class);
-        intent1.putExtra("info", notification);
+        Intent intent = new Intent(this, NimMiddleActivity.class);
+        intent.putExtra("info", notification);
         notificationId++;
         // notificationId is bumped before use, so the first notification gets 2. Each notification
         // gets its own request code; with FLAG_UPDATE_CURRENT, a shared code would overwrite the
         // "info" extra of earlier pending intents.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent1, PendingIntent
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         notificationHelper.notify(notificationId, builder);
@@ -420,12 +420,12 @@ public class MainActivity extends BaseMvpActivity<MainView, MainPresenter> imple
 
     public void sendNotifyMsg(CustomNotification notification) {
         NotificationManager mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Intent intent1 = new Intent(this, NimMiddleActivity.class);
-        intent1.putExtra("info", notification);
+        Intent intent = new Intent(this, NimMiddleActivity.class);
+        intent.putExtra("info", notification);
         notificationId++;
         // Same numbering as sendNotification: a distinct request code per notification keeps each
         // PendingIntent's extra apart.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent1, PendingIntent
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.app_logo)

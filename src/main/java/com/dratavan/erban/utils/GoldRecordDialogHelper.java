@@ -142,11 +142,11 @@ public class GoldRecordDialogHelper {
                             public void onTimeSet(RadialPickerLayout radialPickerLayout, int hour, int minute) {
 
                                 final String _hour = hour < 10 ? "0" + hour : "" + hour;
-                                // _min holds the whole "HH:mm" text. For example, hour 9 and
+                                // hourMinute holds the whole "HH:mm" text. For example, hour 9 and
                                 // minute 5 give "09:05".
-                                final String _min = minute < 10 ? _hour + ":0" + minute : _hour + ":" + minute;
+                                final String hourMinute = minute < 10 ? _hour + ":0" + minute : _hour + ":" + minute;
 
-                                pickedDateTime = pickedDateTime + " " + _min;
+                                pickedDateTime = pickedDateTime + " " + hourMinute;
 
                                 // selectingStart is read when the time is set, not when the date
                                 // picker opened.

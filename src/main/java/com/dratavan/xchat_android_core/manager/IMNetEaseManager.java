@@ -1689,8 +1689,8 @@ public final class IMNetEaseManager {
                 }
 
                 @Override
-                public void onFail(ErrorResult code) {
-                    emitter.onError(new FailReasonException(code.getErrorMsg(), code.getErrorCode()));
+                public void onFail(ErrorResult errorResult) {
+                    emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
                 }
             });
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
@@ -1784,9 +1784,9 @@ public final class IMNetEaseManager {
                 }
 
                 @Override
-                public void onFail(ErrorResult code) {
-                    Logger.e("downMicroBySdk onFail, pos=" + pos + " err=" + code);
-                    emitter.onError(new Throwable("下麦失败，错误码：" + (code != null ? code.getErrorCode() : -1)));
+                public void onFail(ErrorResult errorResult) {
+                    Logger.e("downMicroBySdk onFail, pos=" + pos + " err=" + errorResult);
+                    emitter.onError(new Throwable("下麦失败，错误码：" + (errorResult != null ? errorResult.getErrorCode() : -1)));
                 }
             });
         });
@@ -1811,8 +1811,8 @@ public final class IMNetEaseManager {
             }
 
             @Override
-            public void onFail(ErrorResult code) {
-                Logger.e("kickDownMicroBySdk onFail, pos=" + pos + " uid=" + uid + " errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
+            public void onFail(ErrorResult errorResult) {
+                Logger.e("kickDownMicroBySdk onFail, pos=" + pos + " uid=" + uid + " errCode=" + errorResult.getErrorCode() + " errMsg=" + errorResult.getErrorMsg());
                 if (httpCallback != null)
                     httpCallback.onFail(-1, "抱TA下麦失败");
             }
@@ -1838,10 +1838,10 @@ public final class IMNetEaseManager {
             }
 
             @Override
-            public void onFail(ErrorResult code) {
-                Logger.e("SetMemberScreenMuteBySdk onFail,  uid=" + uid + " errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
+            public void onFail(ErrorResult errorResult) {
+                Logger.e("SetMemberScreenMuteBySdk onFail,  uid=" + uid + " errCode=" + errorResult.getErrorCode() + " errMsg=" + errorResult.getErrorMsg());
                 if (httpCallback != null)
-                    httpCallback.onFail(code.getErrorCode(), "禁言失败");
+                    httpCallback.onFail(errorResult.getErrorCode(), "禁言失败");
             }
         });
     }
@@ -1866,9 +1866,9 @@ public final class IMNetEaseManager {
                 }
 
                 @Override
-                public void onFail(ErrorResult code) {
-                    Logger.e("markBlackListBySdk onFail, errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
-                    emitter.onError(new Exception("黑名单处理失败，错误码：" + code.getErrorCode()));
+                public void onFail(ErrorResult errorResult) {
+                    Logger.e("markBlackListBySdk onFail, errCode=" + errorResult.getErrorCode() + " errMsg=" + errorResult.getErrorMsg());
+                    emitter.onError(new Exception("黑名单处理失败，错误码：" + errorResult.getErrorCode()));
                 }
             });
         });
@@ -1901,9 +1901,9 @@ public final class IMNetEaseManager {
                 }
 
                 @Override
-                public void onFail(ErrorResult code) {
-                    Logger.e("kickMemberFromRoomBySdk onFail errCode=" + code.getErrorCode() + " errMsg=" + code.getErrorMsg());
-                    emitter.onError(new FailReasonException(code.getErrorMsg(), code.getErrorCode()));
+                public void onFail(ErrorResult errorResult) {
+                    Logger.e("kickMemberFromRoomBySdk onFail errCode=" + errorResult.getErrorCode() + " errMsg=" + errorResult.getErrorMsg());
+                    emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
                 }
             });
         });
@@ -2154,12 +2154,12 @@ public final class IMNetEaseManager {
                     }
 
                     @Override
-                    public void onFail(ErrorResult code) {
+                    public void onFail(ErrorResult errorResult) {
                         // The error is emitted first. The mute toast appears only for error
                         // 200100017, and never for noble or gift attachments.
-                        emitter.onError(new FailReasonException(code.getErrorMsg(), code.getErrorCode()));
+                        emitter.onError(new FailReasonException(errorResult.getErrorMsg(), errorResult.getErrorCode()));
                         // 被禁言时提示，贵族和礼物消息除外
-                        if (code.getErrorCode() == 200100017
+                        if (errorResult.getErrorCode() == 200100017
                                 && !(msg.getAttachment() instanceof NobleAttachment)
                                 && !(msg.getAttachment() instanceof GiftBatchAttachment)
                                 && !(msg.getAttachment() instanceof MultiGiftAttachment)

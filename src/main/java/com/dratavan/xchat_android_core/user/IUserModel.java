@@ -40,7 +40,7 @@ public interface IUserModel extends IModel {
 
     Single<List<UserInfo>> loadUserInfoByUids(List<String> uids);
 
-    void requestCompleteUserInfo(UserInfo userInfo, String mOucId, String fansUid, String roomUid);
+    void requestCompleteUserInfo(UserInfo userInfo, String shareChannel, String shareUid, String roomUid);
 
     Single<UserInfo> requestCompleteUserInfo(UserInfo userInfo, String shareChannel, String shareUid, String roomUid, String shareCode, String inviteCode);
 

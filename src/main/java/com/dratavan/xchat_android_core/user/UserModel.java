@@ -343,8 +343,8 @@ public final class UserModel extends BaseModel implements IUserModel {
      * Fire-and-forget variant. shareCode and inviteCode are sent as null.
      */
     @Override
-    public void requestCompleteUserInfo(UserInfo userInfo, String mOucId, String fansUid, String roomUid) {
-        requestCompleteUserInfo(userInfo, mOucId, fansUid, roomUid, null, null).subscribe();
+    public void requestCompleteUserInfo(UserInfo userInfo, String shareChannel, String shareUid, String roomUid) {
+        requestCompleteUserInfo(userInfo, shareChannel, shareUid, roomUid, null, null).subscribe();
     }
 
     @Override

@@ -561,8 +561,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
                     .compose(bindToLifecycle())
                     .subscribe((result, throwable) -> dispatchFaceMessage(result));
         } else {
-            ChatRoomMessage chatRoomMessage2 = buildFaceMessage(mCurrentRoomInfo, parseFaceIndexes(faceInfo, resultIndexs), 254);
-            IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage2, false)
+            ChatRoomMessage chatRoomMessage = buildFaceMessage(mCurrentRoomInfo, parseFaceIndexes(faceInfo, resultIndexs), 254);
+            IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage, false)
                     .compose(bindToLifecycle())
                     .subscribe((result, throwable) -> {
                         dispatchFaceMessage(result);
@@ -595,8 +595,8 @@ public class HomePartyPresenter extends BaseMvpPresenter<AvRoomView2> {
         if (mCurrentRoomInfo == null) {
             return;
         }
-        ChatRoomMessage chatRoomMessage3 = buildFaceMessage(mCurrentRoomInfo, AvRoomDataManager.get().dragons, 253);
-        IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage3, false)
+        ChatRoomMessage chatRoomMessage = buildFaceMessage(mCurrentRoomInfo, AvRoomDataManager.get().dragons, 253);
+        IMNetEaseManager.get().sendChatRoomMessage(chatRoomMessage, false)
                 .compose(bindToLifecycle())
                 .subscribe((result, throwable) -> {
                     IMNetEaseManager.get().getChatRoomEventObservable().onNext(new RoomEvent().setEvent(48).setChatRoomMessage(result));

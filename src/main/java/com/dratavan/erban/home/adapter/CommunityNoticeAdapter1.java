@@ -31,9 +31,9 @@ public class CommunityNoticeAdapter1 extends BaseQuickAdapter<CommunityNoticeInf
             return;
         }
         // Here rriv_right_content holds the sender's avatar with 8 dp corners, not post media.
-        ImageView covertView = helper.getView(R.id.rriv_right_content);
+        ImageView avatarView = helper.getView(R.id.rriv_right_content);
 
-        ImageLoader.loadRoundedImage(mContext, item.getAvatar(), covertView, R.drawable.default_avatar, UIUtil.dip2px(mContext, 8.0));
+        ImageLoader.loadRoundedImage(mContext, item.getAvatar(), avatarView, R.drawable.default_avatar, UIUtil.dip2px(mContext, 8.0));
         helper.setText(R.id.tv_name_community_notice_list, item.getNick());
         helper.setText(R.id.tv_floor, item.getCommentLevel() + "L");
         helper.setGone(R.id.tv_floor, item.getCommentLevel() != 0);

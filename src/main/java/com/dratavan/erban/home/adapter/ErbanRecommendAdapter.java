@@ -128,9 +128,9 @@ public class ErbanRecommendAdapter extends BaseMultiItemQuickAdapter<HomeRoom, B
                     float height = resource.getIntrinsicHeight() + 0f;
                     float width = resource.getIntrinsicWidth();
                     // The badge is scaled to coverHeight while keeping its aspect ratio. Example:
-                    // a 20x60 px image with coverHeight 30 gives ratio2 0.333 and width 90.
-                    float ratio2 = height / width;
-                    int desiredWidth = Math.round(coverHeight / ratio2);
+                    // a 20x60 px image with coverHeight 30 gives ratio 0.333 and width 90.
+                    float ratio = height / width;
+                    int desiredWidth = Math.round(coverHeight / ratio);
                     int desiredHeight = coverHeight;
                     ViewGroup.LayoutParams params = ivLabel.getLayoutParams();
                     params.width = desiredWidth;

@@ -98,7 +98,7 @@ public class StringTitleAdapter extends NavigatorAdapter {
         }
 
         @Override
-        public void onEnter(int i, int i1) {
+        public void onEnter(int index, int totalCount) {
             // The entered (selected) title turns color_B3B3B3.
             setTextColor(getResources().getColor(R.color.color_B3B3B3));
         }

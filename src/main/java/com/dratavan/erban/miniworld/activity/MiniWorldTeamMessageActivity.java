@@ -134,7 +134,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
     private boolean pendingAudioPartyOpen;
     private long roomUid;
 
-    private String account2;//群账号
+    private String groupAccount;//群账号
     private CompositeDisposable rxDisposables;
 
     /**
@@ -309,7 +309,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
     private boolean tipsEnabled = true;
     private int partyCount = 0;
     private Team team;
-    private TeamMessageFragment messageFragment2;
+    private TeamMessageFragment teamMessageFragment;
     private int roomType;
 
     /**
@@ -555,7 +555,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
         presenter = new MiniWorldRoomOpener(this, this);
         // The presenter loads the chat with this intent extra, while the listeners and team
         // lookups use the base class's account field.
-        account2 = getIntent().getStringExtra("account");
+        groupAccount = getIntent().getStringExtra("account");
         isInTeam = getIntent().getBooleanExtra("isInTeam", false);
         // Both listeners are keyed by the team account. resetAudioPartyState clears them and
         // onResume sets them again.
@@ -581,7 +581,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                                 loadTeamInfo();
                                 break;
                             case 3:
-                                MessageListPanelEx msgListPanel = messageFragment2.getMessageListPanel();
+                                MessageListPanelEx msgListPanel = teamMessageFragment.getMessageListPanel();
                                 int index = msgListPanel.getItemIndex(event.getMsgUuid());
                                 msgListPanel.refreshViewHolderByIndex(index);
                                 break;
@@ -590,7 +590,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
                 });
         this.rxDisposables.add(d);
         loadTeamInfo();
-        presenter.loadGroupChat(account2);
+        presenter.loadGroupChat(groupAccount);
     }
 
     @Override
@@ -617,12 +617,12 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
         // Updates also arrive from observers and TeamEvent, so the screen reflects whichever team
         // came last.
         this.team = t;
-        messageFragment2.setTeam(team);
+        teamMessageFragment.setTeam(team);
 
         // isInTeam follows the team's isMyTeam and controls the party entry, the invalid-team tip
         // and the settings icon.
         isInTeam = team != null && team.isMyTeam();
-        messageFragment2.setmAudioPartyOpenVisible(isInTeam);
+        teamMessageFragment.setmAudioPartyOpenVisible(isInTeam);
         setTitle(team == null ? account : team.getName());
 
         if (invalidTeamTipText != null) {
@@ -691,7 +691,7 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
         if (this.isFinishing() || this.isDestroyed()) {
             return;
         }
-        messageFragment2.refreshMessageList();
+        teamMessageFragment.refreshMessageList();
     }
 
     @Override
@@ -711,24 +711,24 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
         if (arguments == null) {
             arguments = new Bundle();
         }
-        messageFragment2 = new TeamMessageFragment();
-        messageFragment2.setArguments(arguments);
-        messageFragment2.setContainerId(R.id.message_fragment_container);
-        messageFragment2.setMoreCustom(R.drawable.selector_mw_img_click, R.string.input_panel_photo);
+        teamMessageFragment = new TeamMessageFragment();
+        teamMessageFragment.setArguments(arguments);
+        teamMessageFragment.setContainerId(R.id.message_fragment_container);
+        teamMessageFragment.setMoreCustom(R.drawable.selector_mw_img_click, R.string.input_panel_photo);
         // The fragment receives the user's level and the chat's minimum level. Either one stays
         // unset when its cached data is missing.
         UserInfo userInfo = UserModel.get().getCacheLoginUserInfo();
         if (userInfo != null) {
             UserLevelVo userLevelVo = userInfo.getUserLevelVo();
             if (userLevelVo != null) {
-                messageFragment2.setCurrentLevel(userLevelVo.experLevelSeq);
+                teamMessageFragment.setCurrentLevel(userLevelVo.experLevelSeq);
             }
         }
         InitInfo initInfo = InitialModel.get().getCacheInitInfo();
         if (initInfo != null) {
-            messageFragment2.setLimitLevel(initInfo.getWorldGroupChatLevelNo());
+            teamMessageFragment.setLimitLevel(initInfo.getWorldGroupChatLevelNo());
         }
-        return messageFragment2;
+        return teamMessageFragment;
     }
 
     @Override
@@ -1068,18 +1068,18 @@ public class MiniWorldTeamMessageActivity extends BaseMessageActivity implements
     /**
      * 自定义消息，将ROOMUID和roomOpenFlag一起发送过去
      */
-    private void sendAudioPartyMessage(long roomUid, boolean roomOpenFlag, final long gorldID) {
+    private void sendAudioPartyMessage(long roomUid, boolean roomOpenFlag, final long worldId) {
         if (chatInfo != null) {
             MiniWorldHelper.report(chatInfo.getWorldId(), 3);
         }
         OpenAudioPartyAttachment attachment = new OpenAudioPartyAttachment();
         attachment.setRoomUid(roomUid);
         attachment.setOwnerFlag(roomOpenFlag);
-        attachment.setWorldId(gorldID);
+        attachment.setWorldId(worldId);
         // chatInfo must be non-null here. The message goes to its team id through the fragment's
         // sender, so it lands in this chat's list.
         IMMessage message = MessageBuilder.createCustomMessage(chatInfo.getTid(), SessionTypeEnum.Team, attachment);
-        messageFragment2.getCustomMessageSender().sendCustomMessage(message);
+        teamMessageFragment.getCustomMessageSender().sendCustomMessage(message);
     }
 
     @Override

@@ -191,9 +191,9 @@ public class WebJsInterface {
      * @param s 分享信息 JSON
      */
     @JavascriptInterface
-    public void openSharePage(String s) {
-        Logger.t(TAG).d("openSharePage json=" + s);
-        WebJsBeanInfo info = JSON.parseObject(s, WebJsBeanInfo.class);
+    public void openSharePage(String shareJson) {
+        Logger.t(TAG).d("openSharePage json=" + shareJson);
+        WebJsBeanInfo info = JSON.parseObject(shareJson, WebJsBeanInfo.class);
         RxBus.get().post(new WebJsBeanEvent().setInfo(info));
         if (activity != null) {
             ShareDialog shareDialog = new ShareDialog(activity);
@@ -321,9 +321,9 @@ public class WebJsInterface {
      * 初始化是否显示title
      */
     @JavascriptInterface
-    public void initShowNav(boolean b) {
-        Logger.t(TAG).d("initShowNav b=" + b);
-        EventBus.getDefault().post(new NavVisibilityEvent(b));
+    public void initShowNav(boolean showNav) {
+        Logger.t(TAG).d("initShowNav showNav=" + showNav);
+        EventBus.getDefault().post(new NavVisibilityEvent(showNav));
     }
 
     /**
@@ -393,10 +393,10 @@ public class WebJsInterface {
      * @param i 从 1 开始的页签序号
      */
     @JavascriptInterface
-    public void openDecorateMallPage(int i) {
-        if (i <= 0)
+    public void openDecorateMallPage(int tabNumber) {
+        if (tabNumber <= 0)
             return;
-        DecorationStoreActivity.start(context, AuthModel.get().getCurrentUid(), i - 1);
+        DecorationStoreActivity.start(context, AuthModel.get().getCurrentUid(), tabNumber - 1);
     }
 
     @JavascriptInterface
@@ -467,7 +467,7 @@ public class WebJsInterface {
      * 打开人脸识别
      */
     @JavascriptInterface
-    public void openFaceLiveness(String s) {
+    public void openFaceLiveness(String verifyToken) {
         Logger.t(TAG).d("openFaceLiveness verifyToken=***");
         Handler mMainHandler = new Handler(Looper.getMainLooper());
         mMainHandler.post(() -> {
@@ -475,7 +475,7 @@ public class WebJsInterface {
                     .subscribe(aBoolean -> {
                         if (aBoolean) {
                             CloudRealIdentityTrigger.start(activity,
-                                    s, (code, msg) -> {
+                                    verifyToken, (code, msg) -> {
                                         int status = -1;
                                         if (code == ALRealIdentityResult.AUDIT_PASS) {
                                             UserInfo cacheLoginUserInfo = UserModel.get().getCacheLoginUserInfo();

@@ -161,7 +161,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     private List<MicMemberInfo> micMembers;
     private List<List<GiftListItem>> currentPages;
     private RecyclerView avatarList;
-    private GiftListItem selectedItem2;
+    private GiftListItem selectedItem;
     private TextView nickView;
     private TextView attentionView;
     private TextView infoView;
@@ -236,7 +236,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     public void refresh() {
         walletInfo = PayModel.get().getCurrentWalletInfo();
         if (giftIndicator != null) {
-            updateSelection(selectedItem2);
+            updateSelection(selectedItem);
             refreshKnapList();
         }
     }
@@ -681,7 +681,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                 return;
             }
             radishWallet = radishWalletInfo;
-            updateSelection(this.selectedItem2);
+            updateSelection(this.selectedItem);
         };
         // observeForever has no lifecycle, so the observer must be removed by hand.
         // onDetachedFromWindow does that.
@@ -1094,8 +1094,8 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
 
         // The first item of the first page starts selected. The balance area and the send buttons
         // are updated for it immediately.
-        selectedItem2 = pages.get(0).get(0);
-        updateSelection(selectedItem2);
+        selectedItem = pages.get(0).get(0);
+        updateSelection(selectedItem);
 
         viewPager.setAdapter(new PagerAdapter() {
 
@@ -1138,37 +1138,37 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                         }
                         // Only a previous selection of the same item type is cleared, because each
                         // branch checks its own class.
-                        if (selectedItem2 != null) {
-                            if (selectedItem2 instanceof GiftItem) {
-                                ((GiftItem) selectedItem2).selected.set(false);
+                        if (selectedItem != null) {
+                            if (selectedItem instanceof GiftItem) {
+                                ((GiftItem) selectedItem).selected.set(false);
                             }
                         }
                         clickItem.selected.set(true);
-                        selectedItem2 = item;
+                        selectedItem = item;
                         selectedGift = clickItem.data;
                         updateDrawLayout();
                     } else if (item instanceof MagicItem) {
                         MagicItem clickItem = (MagicItem) item;
-                        if (selectedItem2 != null) {
-                            if (selectedItem2 instanceof MagicItem) {
-                                ((MagicItem) selectedItem2).selected.set(false);
+                        if (selectedItem != null) {
+                            if (selectedItem instanceof MagicItem) {
+                                ((MagicItem) selectedItem).selected.set(false);
                             }
                         }
                         clickItem.selected.set(true);
-                        selectedItem2 = item;
+                        selectedItem = item;
                         selectedMagic = clickItem.data;
                     } else if (item instanceof LuckybagItem) {
                         LuckybagItem clickItem = (LuckybagItem) item;
-                        if (selectedItem2 != null) {
-                            if (selectedItem2 instanceof LuckybagItem) {
-                                ((LuckybagItem) selectedItem2).selected.set(false);
+                        if (selectedItem != null) {
+                            if (selectedItem instanceof LuckybagItem) {
+                                ((LuckybagItem) selectedItem).selected.set(false);
                             }
                         }
                         clickItem.selected.set(true);
-                        selectedItem2 = item;
+                        selectedItem = item;
                         selectedLuckybag = clickItem.data;
                     }
-                    updateSelection(selectedItem2);
+                    updateSelection(selectedItem);
                 });
                 container.addView(giftPageView);
                 return giftPageView;
@@ -2121,13 +2121,13 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
     public void onWalletInfoUpdate(UpdateWalletInfoEvent event) {
         // Re-reads the cached wallet and repaints the balance for whatever item is selected.
         walletInfo = PayModel.get().getCurrentWalletInfo();
-        updateSelection(selectedItem2);
+        updateSelection(selectedItem);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWalletInfo(GetWalletInfoEvent event) {
         walletInfo = PayModel.get().getCurrentWalletInfo();
-        updateSelection(selectedItem2);
+        updateSelection(selectedItem);
     }
 
     /**
@@ -2224,8 +2224,8 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
         return new MagicItem(mContext, mMagicInfo, checked);
     }
 
-    private static LuckybagItem createLuckybagItem(Context mContext, GiftInfo mMagicInfo, boolean r) {
-        return new LuckybagItem(mContext, mMagicInfo, r);
+    private static LuckybagItem createLuckybagItem(Context mContext, GiftInfo giftInfo, boolean checked) {
+        return new LuckybagItem(mContext, giftInfo, checked);
     }
 
     // 按每页 pagesize 个分页，第一个条目默认选中

@@ -178,10 +178,10 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
     }
 
     @Override
-    public void markScreenBanList(long roomId, String s, boolean aBoolean, HttpCallback<String> callBack) {
-        // s must be a numeric member id; otherwise Long.parseLong throws here, before any SDK
+    public void markScreenBanList(long roomId, String targetUid, boolean isMute, HttpCallback<String> callBack) {
+        // targetUid must be a numeric member id; otherwise Long.parseLong throws here, before any SDK
         // call. A null callBack is allowed.
-        IMNetEaseManager.get().SetMemberScreenMuteBySdk(String.valueOf(roomId), Long.parseLong(s), aBoolean, new HttpCallback<String>() {
+        IMNetEaseManager.get().SetMemberScreenMuteBySdk(String.valueOf(roomId), Long.parseLong(targetUid), isMute, new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 if (callBack != null) {

@@ -302,9 +302,9 @@ public class TeamModel extends BaseModel implements ITeamModel {
     }
 
     @Override
-    public Single<RespTeamMemberInfo> getTeamMemberList(String tid, String p) {
-        // Page size is fixed at "10". p is forwarded as given, so the caller owns page numbering.
-        return api.queryGroupMember(tid, p, "10")
+    public Single<RespTeamMemberInfo> getTeamMemberList(String tid, String page) {
+        // Page size is fixed at "10". page is forwarded as given, so the caller owns page numbering.
+        return api.queryGroupMember(tid, page, "10")
                 .compose(RxHelper.<RespTeamMemberInfo>handleBeanData())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -74,20 +74,20 @@ public class TaskCenterActivity extends BaseMvpActivity<TaskCenterView, TaskCent
         // List order sets the page index. The tab listener passes the tab index straight to
         // setCurrentItem, so tab order must match: type 1 first, type 2 second.
         ArrayList<Fragment> fragmentList = new ArrayList<>(2);
-        TaskCenterFragment genWeekFragment  = TaskCenterFragment.newInstance(1);
-        genWeekFragment .setCallback(this);
-        TaskCenterFragment genMonthFragment  = TaskCenterFragment.newInstance(2);
-        genMonthFragment .setCallback(this);
-        fragmentList.add(genWeekFragment);
-        fragmentList.add(genMonthFragment);
+        TaskCenterFragment newUserTaskFragment  = TaskCenterFragment.newInstance(1);
+        newUserTaskFragment .setCallback(this);
+        TaskCenterFragment dailyTaskFragment  = TaskCenterFragment.newInstance(2);
+        dailyTaskFragment .setCallback(this);
+        fragmentList.add(newUserTaskFragment);
+        fragmentList.add(dailyTaskFragment);
         viewPager.setAdapter(new BillPagerAdapter(getSupportFragmentManager(), fragmentList));
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
-        TaskTabNavigatorAdapter iMicListNavigatorAdapter = new TaskTabNavigatorAdapter();
-        iMicListNavigatorAdapter.setOnTabSelectListener(index -> {
+        TaskTabNavigatorAdapter tabNavigatorAdapter = new TaskTabNavigatorAdapter();
+        tabNavigatorAdapter.setOnTabSelectListener(index -> {
                 viewPager.setCurrentItem(index);
         });
-        commonNavigator.setAdapter(iMicListNavigatorAdapter);
+        commonNavigator.setAdapter(tabNavigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
         // Tab clicks move the pager through the listener above. This binds the indicator to the
         // pager for the other direction.

@@ -35,7 +35,7 @@ public interface IRoomBaseModel {
 
     void upMicroPhone(int micPosition, String uid, String roomId, boolean isInviteMice, HttpCallback<String> callBack);
 
-    void markScreenBanList(long roomId, String s, boolean aBoolean, HttpCallback<String> callBack);
+    void markScreenBanList(long roomId, String targetUid, boolean isMute, HttpCallback<String> callBack);
 
     Single<String> updateOrUpMic(RoomPKInvitedUpMicMember upMicInviteeInfo);
 
