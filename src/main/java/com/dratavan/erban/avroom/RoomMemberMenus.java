@@ -35,9 +35,7 @@ import com.dratavan.xchat_android_library.net.http.callback.ImCallbackHelper;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.ToastUtil;
 
-import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -472,12 +470,12 @@ public class RoomMemberMenus {
         // member must not be null, because its nick is read for the notice. The mic position is
         // read only when the last step runs, after the notice.
         IMNetEaseManager.get().markBlackListBySdk(roomId, userId, true)
-                .flatMap((Function<String, SingleSource<ChatRoomMessage>>) s -> {
+                .flatMap(s -> {
                     return IMNetEaseManager.get()
                             .sendMarkBlackListMsg(roomId, userId, true, member.getNick());
                 })
                 .doOnSuccess(message -> {KickModel.get().onSendRoomMessageSuccess(message);})
-                .flatMap((Function<ChatRoomMessage, SingleSource<String>>) message -> {
+                .flatMap(message -> {
                             int micPosition = AvRoomDataManager.get().getMicPosition(userId);
                             return IMNetEaseManager.get().downMicroBySdk(micPosition);
                         }

@@ -155,12 +155,9 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -247,7 +244,7 @@ public final class IMNetEaseManager {
         Observable.create((ObservableOnSubscribe<ChatRoomMessage>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeReceiveMessage(emitter::onNext, true);
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ChatRoomMessage>) message -> {
+                .subscribe(message -> {
                     notifyInComingRoomMessage(message);
                 });
 
@@ -930,7 +927,7 @@ public final class IMNetEaseManager {
         Observable.create((ObservableOnSubscribe<ChatRoomKickOutEvent>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeKickOutEvent(emitter::onNext, true);
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ChatRoomKickOutEvent>) kickOutEvent -> {
+                .subscribe(kickOutEvent -> {
                     notifyKickOutEvent(kickOutEvent);
                 });
     }
@@ -970,7 +967,7 @@ public final class IMNetEaseManager {
         Observable.create((ObservableOnSubscribe<ChatRoomStatusChangeData>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeOnlineStatus(emitter::onNext, true);
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ChatRoomStatusChangeData>) data -> {
+                .subscribe(data -> {
                     notifyChatRoomOnlineStatus(data);
                 });
     }
@@ -1076,7 +1073,7 @@ public final class IMNetEaseManager {
     private void registerHasInRoomIds() {
         Observable.create((ObservableOnSubscribe<List>) emitter -> {
             WJSDK.getService(ChatRoomServiceObserver.class).observeHasInRoomIds(emitter::onNext, true);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List>) roomIds -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(roomIds -> {
             // This only logs. No room state changes.
             if (!roomIds.contains(AvRoomDataManager.get().getRoomId())) {
                 Logger.e("已经被服务端踢出房间");
@@ -1092,7 +1089,7 @@ public final class IMNetEaseManager {
         // This is skipped when not logged in (uid <= 0).
         if (currentUid <= 0)
             return;
-        UserModel.get().getUserInfoFromServer(currentUid).flatMap((Function<UserInfo, SingleSource<Object>>) userInfo -> {
+        UserModel.get().getUserInfoFromServer(currentUid).flatMap(userInfo -> {
             if (userInfo == null) return Single.error(new Exception("获取用户的信息字段为空"));
 
             return Single.create((SingleOnSubscribe<Object>) emitter -> {
@@ -1974,14 +1971,14 @@ public final class IMNetEaseManager {
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), roomQueueMsgAttachment));
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .filter((Predicate<ChatRoomMessage>) msg -> {
+                .filter(msg -> {
                     // 目标用户不在麦上，或自己是房主/管理员
                     return (!AvRoomDataManager.get().isOnMic(targetUid)
                             || AvRoomDataManager.get().isRoomOwner() || AvRoomDataManager.get().isRoomAdmin())
                             && position != Integer.MIN_VALUE;
                 })
                 .toSingle()
-                .flatMap((Function<ChatRoomMessage, SingleSource<ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false))
+                .flatMap(msg -> sendChatRoomMessage(msg, false))
                 .doOnSuccess(msg -> {
                     // The sender shows its own copy only in queuing-mic mode.
                     if (AvRoomDataManager.get().isQueuingMicro()) {
@@ -2049,9 +2046,9 @@ public final class IMNetEaseManager {
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), nobleMsgAttachment));
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .filter((Predicate<ChatRoomMessage>) msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
+                .filter(msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
                 .toSingle()
-                .flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
+                .flatMap(msg -> sendChatRoomMessage(msg, false));
 
     }
 
@@ -2071,9 +2068,9 @@ public final class IMNetEaseManager {
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), nobleMsgAttachment));
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .filter((Predicate<ChatRoomMessage>) msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
+                .filter(msg -> nobleInfo != null && !TextUtils.isEmpty(nick) && uid != 0)
                 .toSingle()
-                .flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
+                .flatMap(msg -> sendChatRoomMessage(msg, false));
     }
 
     public Single<ChatRoomMessage> sendCarPlayRoomMsgBySdk(CarInfo carInfo, UserInfo userInfo){
@@ -2096,9 +2093,9 @@ public final class IMNetEaseManager {
             emitter.onSuccess(ChatRoomMessageBuilder.createCustomMessage(roomInfo.getRoomId(), carAttachment));
         }).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .filter((Predicate<ChatRoomMessage>) msg -> carInfo != null && !TextUtils.isEmpty(userInfo.getNick()) && userInfo.getUid() != 0)
+                .filter(msg -> carInfo != null && !TextUtils.isEmpty(userInfo.getNick()) && userInfo.getUid() != 0)
                 .toSingle()
-                .flatMap((Function<ChatRoomMessage, SingleSource<? extends ChatRoomMessage>>) msg -> sendChatRoomMessage(msg, false));
+                .flatMap(msg -> sendChatRoomMessage(msg, false));
     }
 
     /**
@@ -2112,7 +2109,7 @@ public final class IMNetEaseManager {
         // The current user's member entry, and for custom messages every mic occupant, is
         // refetched when it lacks remote ext. A failed refetch fails the send. With no member for
         // the current user, a new AppChatRoomMember stands in.
-        return AvRoomDataManager.get().getChatRoomMember(AuthModel.get().getCurrentUid()).onErrorReturnItem(new AppChatRoomMember()).flatMap((Function<ChatRoomMember, SingleSource<List<ChatRoomMember>>>) member -> {
+        return AvRoomDataManager.get().getChatRoomMember(AuthModel.get().getCurrentUid()).onErrorReturnItem(new AppChatRoomMember()).flatMap(member -> {
             List<ChatRoomMember> chatRoomMembers = new ArrayList<>();
             if (member.getRemoteExt() != null) {
                 chatRoomMembers.add(member);
@@ -2133,12 +2130,12 @@ public final class IMNetEaseManager {
                 }
             }
             return Single.just(chatRoomMembers);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap((Function<List<ChatRoomMember>, SingleSource<List<ChatRoomMember>>>) selectedMembers -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(selectedMembers -> {
             if (!ListUtils.isListEmpty(selectedIds)) {
                 return fetchRoomMembersByIds(selectedIds);
             }
             return Single.just(selectedMembers);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap((Function<List<ChatRoomMember>, SingleSource<ChatRoomMessage>>) selectedMembers -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(selectedMembers -> {
             Map<String, String> ext;
             ext = new HashMap<>();
             // The local ext is replaced on every send with the cached login user serialized as

@@ -143,7 +143,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         Log.e(TAG, "onLogin: 获取用户信息");
         api.requestUserInfo(String.valueOf(uid))
                 .compose(RxHelper.<UserResult>handleSchedulers())
-                .flatMap((Function<UserResult, SingleSource<UserInfo>>) result -> {
+                .flatMap(result -> {
                     if (result != null && result.isSuccess() && result.getData() != null) {
                         UserInfo userInfo = result.getData();
                         if (null == userInfo) {
@@ -224,7 +224,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         }
         return api.requestUserInfo(String.valueOf(currentUid))
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<UserResult, SingleSource<UserInfo>>) result -> {
+                .flatMap(result -> {
                     UserInfo userInfo = result.getData();
                     if (userInfo != null) {
                         userInfo = NobleUtil.setCompletedNobleInfo(userInfo);
@@ -292,7 +292,7 @@ public final class UserModel extends BaseModel implements IUserModel {
 
         return api.requestUserInfo(String.valueOf(uid))
                 .compose(RxHelper.<UserResult>handleSchedulers())
-                .flatMap((Function<UserResult, SingleSource<? extends UserInfo>>) result -> {
+                .flatMap(result -> {
                     UserInfo serverUserInfo = result.getData();
                     if (serverUserInfo != null) {
                         // The old entry is read before put() replaces it, so the nick comparison
@@ -397,7 +397,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         return api.updateUserInfo(ticket, String.valueOf(userInfo.getUid()), birth, nick, avatar, gender, channelStr, shareTag, fromUid, null, null, null, null, null, shareCodeStr, inviteCode)
                 .compose(RxHelper.<UserInfo>handleBeanData())
                 .compose(RxHelper.<UserInfo>handleSchedulers())
-                .flatMap((Function<UserInfo, SingleSource<UserInfo>>) userInfo1 -> {
+                .flatMap(userInfo1 -> {
                     return updateCurrentUserInfo();
                 })
                 .doOnSuccess(cacheUserInfo -> {
@@ -414,7 +414,7 @@ public final class UserModel extends BaseModel implements IUserModel {
     public Single<RandomNickInfo> requestRandomNick() {
         return api.requestRandomNick()
                 .compose(RxHelper.<ServiceResult<RandomNickInfo>>handleSchedulers())
-                .flatMap((Function<ServiceResult<RandomNickInfo>, SingleSource<? extends RandomNickInfo>>) randomNickInfoServiceResult -> {
+                .flatMap(randomNickInfoServiceResult -> {
                     // The data is passed through without a success check.
                     return Single.just(randomNickInfoServiceResult.getData());
                 });
@@ -480,7 +480,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         return api.updateUserInfo(ticket, String.valueOf(userInfo.getUid()), birth, nick, avatar, gender, null, null, null, signture, mUserVoice, voiceDura, region, userDesc, null, null)
                 .compose(RxHelper.<UserInfo>handleBeanData())
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<UserInfo, SingleSource<? extends UserInfo>>) userInfo1 ->
+                .flatMap(userInfo1 ->
                         updateCurrentUserInfo()
                 );
 
@@ -500,7 +500,7 @@ public final class UserModel extends BaseModel implements IUserModel {
                     }
                 })
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<ServiceResult, SingleSource<? extends UserInfo>>) serviceResult ->
+                .flatMap(serviceResult ->
                         updateCurrentUserInfo()
                 );
     }
@@ -518,7 +518,7 @@ public final class UserModel extends BaseModel implements IUserModel {
                     }
                 })
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<ServiceResult, SingleSource<? extends UserInfo>>) serviceResult -> {
+                .flatMap(serviceResult -> {
                     return updateCurrentUserInfo();
                 });
     }
@@ -545,7 +545,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         String newPasswd = EncryptUtil.encrypt(newPsd);
         String ticket = AuthModel.get().getTicket();
         return api.resetPayPwd(oldPasswd, newPasswd, ticket)
-                .flatMap((Function<ServiceResult<String>, SingleSource<String>>) stringServiceResult -> {
+                .flatMap(stringServiceResult -> {
                     if (stringServiceResult.isSuccess()) {
                         return Single.just("重置成功");
                     } else {
@@ -564,7 +564,7 @@ public final class UserModel extends BaseModel implements IUserModel {
         String newPasswd = EncryptUtil.encrypt(passwd);
         String ticket = AuthModel.get().getTicket();
         return api.setPayPwd(newPasswd, ticket)
-                .flatMap((Function<ServiceResult<String>, SingleSource<String>>) stringServiceResult -> {
+                .flatMap(stringServiceResult -> {
                     if (stringServiceResult.isSuccess()) {
                         return Single.just("设置成功");
                     } else {
@@ -660,7 +660,7 @@ public final class UserModel extends BaseModel implements IUserModel {
     @Override
     public Single<UserDetailGiftAchievementInfo> getAchievementList(long uid) {
         return api.getAchievementList(uid)
-                .flatMap((Function<ServiceResult<UserDetailGiftAchievementInfo>, SingleSource<UserDetailGiftAchievementInfo>>) result -> {
+                .flatMap(result -> {
                     if (result.isSuccess()) {
                         return Single.just(result.getData());
                     } else {
@@ -672,7 +672,7 @@ public final class UserModel extends BaseModel implements IUserModel {
     @Override
     public Single<List<RoomHistoryInfo>> getInRoomRecord() {
         return api.getInRoomRecord(AuthModel.get().getCurrentUid())
-                .flatMap((Function<ServiceResult<List<RoomHistoryInfo>>, SingleSource<List<RoomHistoryInfo>>>) serviceResult -> {
+                .flatMap(serviceResult -> {
                     if (serviceResult.isSuccess()) {
                         return Single.just(serviceResult.getData());
                     } else {
@@ -689,7 +689,7 @@ public final class UserModel extends BaseModel implements IUserModel {
     @Override
     public Single<CharmInfo> getCharmcourse(long uid) {
         return api.getCharmcourse(uid)
-                .flatMap((Function<ServiceResult<CharmInfo>, SingleSource<CharmInfo>>) charmInfoServiceResult -> {
+                .flatMap(charmInfoServiceResult -> {
                     if (charmInfoServiceResult.isSuccess()) {
                         return Single.just(charmInfoServiceResult.getData());
                     } else {
@@ -708,7 +708,7 @@ public final class UserModel extends BaseModel implements IUserModel {
     @Override
     public Single<String> updateUserRemark(long otherUid,String remark) {
         return api.updateUserRemark(otherUid, remark).compose(RxHelper.handleCommon(()-> ""))
-                .flatMap((Function<String, SingleSource<String>>) s -> {
+                .flatMap(s -> {
                     // The cached entry is changed in place and put again, which also marks it as
                     // recently used. Uids not in the cache are left alone.
                     if (cache != null){

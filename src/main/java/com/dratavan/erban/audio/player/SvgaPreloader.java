@@ -11,8 +11,6 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 
@@ -61,24 +59,24 @@ public class SvgaPreloader {
     // One parser per preload call, shared by all four steps.
     SVGAParser parser = new SVGAParser(context);
     return Single.just("")
-        .flatMap((Function<String, SingleSource<String>>) s -> {
+        .flatMap(s -> {
           // Each step parses only a drawable that is still null, so after a partial load only the
           // missing ones are parsed.
           if (this.bottleSvga == null)
             return loadSvga(parser, true, true);
           return Single.just("");
         })
-        .flatMap((Function<String, SingleSource<String>>) s -> {
+        .flatMap(s -> {
           if (this.bubbleSvga == null)
             return loadSvga(parser, true, false);
           return Single.just("");
         })
-        .flatMap((Function<String, SingleSource<String>>) s -> {
+        .flatMap(s -> {
           if (this.bottleSvga2 == null)
             return loadSvga(parser, false, true);
           return Single.just("");
         })
-        .flatMap((Function<String, SingleSource<String>>) s -> {
+        .flatMap(s -> {
           if (this.bubbleSvga2 == null)
             return loadSvga(parser, false, false);
           return Single.just("");

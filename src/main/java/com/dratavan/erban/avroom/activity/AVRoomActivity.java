@@ -118,7 +118,6 @@ import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -561,7 +560,7 @@ public class AVRoomActivity extends BaseMvpActivity<AvRoomView, AvRoomPresenter>
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<RoomEvent>) roomEvent -> handleRoomEvent(roomEvent));
+                .subscribe(roomEvent -> handleRoomEvent(roomEvent));
 
         if (roomUid != AuthModel.get().getCurrentUid()) {
             StatisticManager.Instance().onEvent(StatisticsProtocol.Event.EVENT_ENTERROOM, "\u8fdb\u5165\u522b\u4eba\u623f\u95f4");

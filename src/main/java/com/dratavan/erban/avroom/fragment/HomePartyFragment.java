@@ -181,14 +181,10 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -515,7 +511,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         IMNetEaseManager.get().getChatRoomEventObservable()
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<RoomEvent>) roomEvent -> {
+                .subscribe(roomEvent -> {
                     handleRoomEvent(roomEvent);
                 });
 
@@ -529,30 +525,30 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         RxBus.get().toObservable(GameEvent.class)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<GameEvent>) gameEvent -> {
+                .subscribe(gameEvent -> {
                     handleGameEvent(gameEvent);
                 });
         RxBus.get().toObservable(AiPlayEndEvent.class)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .delay(2L, TimeUnit.SECONDS)
-                .subscribe((Consumer<AiPlayEndEvent>) wxGameInvite -> getMvpPresenter().kickAiPlayer(wxGameInvite));
+                .subscribe(wxGameInvite -> getMvpPresenter().kickAiPlayer(wxGameInvite));
 
         // 显示房间话题
         RxBus.get().toObservable(ShowRoomTopicEvent.class)
                 .compose(bindToLifecycle())
-                .subscribe((Consumer<ShowRoomTopicEvent>) o -> showRoomTopicEdit(false));
+                .subscribe(o -> showRoomTopicEdit(false));
 
         //监听换人
         RxBus.get().toObservable(ChangeUserEvent.class)
                 .compose(bindToLifecycle())
-                .subscribe((Consumer<ChangeUserEvent>) changeUserEvent -> ImGameMode.get().sendRoomSponsorGameMsg(changeUserEvent.gameInfo));
+                .subscribe(changeUserEvent -> ImGameMode.get().sendRoomSponsorGameMsg(changeUserEvent.gameInfo));
 
         //监听换游戏
         RxBus.get().toObservable(ChangeGameEvent.class)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ChangeGameEvent>) changeUserEvent -> {
+                .subscribe(changeUserEvent -> {
                     if (!AvRoomDataManager.get().isCpRoom()){//CP房不显示游戏
                         showGameSelect();
                     }
@@ -2577,11 +2573,11 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(5L)
                 .subscribeOn(Schedulers.io())
-                .concatMap((Function<Long, ObservableSource<ServiceResult<String>>>) index -> AliPayModel.get()
+                .concatMap(index -> AliPayModel.get()
                         .getUmsPayResult(AliPayModel.get().getRecordId())
                         .toObservable())
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<ServiceResult<String>>) result -> result.getCode() == ServiceResult.CODE_SUCCESS || result.getCode() == 30014)
+                .filter(result -> result.getCode() == ServiceResult.CODE_SUCCESS || result.getCode() == 30014)
                 .timeout(5L, TimeUnit.SECONDS)
                 .subscribe(new Observer<ServiceResult<String>>() {
                     private Disposable pollDisposable;
@@ -2758,7 +2754,7 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
                 final RxPermissions permission = new RxPermissions(HomePartyFragment.this);
                 permission.request(new String[]{Manifest.permission.RECORD_AUDIO})
                         .compose(bindToLifecycle())
-                        .subscribe((Consumer<Boolean>) granted -> {
+                        .subscribe(granted -> {
                             if (granted) {
                                 // On a grant the open-mic flag is cleared, mute is flipped, and
                                 // the engine role is set to 1 before the button is redrawn.
@@ -3270,13 +3266,13 @@ public class HomePartyFragment extends BaseMvpFragment<AvRoomView2, HomePartyPre
     public void requestMicAction(int position, long uid, boolean autoUpMic) {
         // The seat request is sent only after the record permission is granted. A denial and an
         // error each show their own toast.
-        checkPermission(Manifest.permission.RECORD_AUDIO).compose(bindToLifecycle()).subscribe((Consumer<Boolean>) permissionResult -> {
+        checkPermission(Manifest.permission.RECORD_AUDIO).compose(bindToLifecycle()).subscribe(permissionResult -> {
             if (permissionResult) {
                 getMvpPresenter().upMic(position, String.valueOf(uid), autoUpMic);
             } else {
                 toast("请给予麦克风权限后再试!");
             }
-        }, (Consumer<Throwable>) throwable -> {
+        }, throwable -> {
             toast("发生一些异常,请稍后重试!");
         });
     }

@@ -19,7 +19,6 @@ import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class InviteFriendFragment extends BaseFragment {
         }
 
         Disposable disposable = IMNetEaseManager.get().getRelationShipEventObservable()
-                .subscribe((Consumer<RelationShipEvent>) this::handleRelationShipEvent);
+                .subscribe(this::handleRelationShipEvent);
         mCompositeDisposable.add(disposable);
     }
 

@@ -101,8 +101,6 @@ import io.reactivex.Observable;
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Predicate;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -595,17 +593,17 @@ public class RoomHeaderFragment extends BaseRoomFragment
         }
 
         // Events 49 and 65 both go into the same 6-second notice queue.
-        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter((Predicate<RoomEvent>) pRoomEvent
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter(pRoomEvent
                 -> pRoomEvent.getEvent() == 49)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<RoomEvent>) pRoomEvent -> {
+                .subscribe(pRoomEvent -> {
                     enqueueChatMessage(pRoomEvent.getChatRoomMessage());
                 });
 
-        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter((Predicate<RoomEvent>) pRoomEvent
+        IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).filter(pRoomEvent
                 -> pRoomEvent.getEvent() == 65)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<RoomEvent>) pRoomEvent -> {
+                .subscribe(pRoomEvent -> {
                     enqueueChatMessage(pRoomEvent.getChatRoomMessage());
                 });
 
@@ -618,7 +616,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         RxBus.get().toObservable(GameEvent.class)
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<GameEvent>) pGameEvent -> {
+                .subscribe(pGameEvent -> {
                     // Type 6 shows a result, and any other game event hides the result image. When
                     // not in game mode, type 6 is ignored and the image is left as it was.
                     if (pGameEvent.getType() == 6) {
@@ -697,7 +695,7 @@ public class RoomHeaderFragment extends BaseRoomFragment
         // A new subscription is made on every resume and is bound to the fragment lifecycle, so
         // the handlers stop with it.
         IMNetEaseManager.get().getChatRoomEventObservable().compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<RoomEvent>) roomEvent -> {
+                .subscribe(roomEvent -> {
                     if (roomEvent == null) {
                         return;
                     }
@@ -1165,15 +1163,15 @@ public class RoomHeaderFragment extends BaseRoomFragment
             // take a later 6-second slot.
             messageDisposable = Observable.interval(0, 6, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnNext((Consumer<Long>) pMessage -> {
+                    .doOnNext(pMessage -> {
                         if (pendingMessages.size() > 0 && !messageRemovePending) {
                             pendingMessages.remove(0);
                         }
                         //上一个动画播放结束
                         messageRemovePending = false;
                     })
-                    .takeWhile((Predicate<Long>) pPassFirstMessage -> pendingMessages.size() > 0 && pendingMessages.get(0) != null) //第一个消息不为空
-                    .subscribe((Consumer<Long>) pMessage -> {
+                    .takeWhile(pPassFirstMessage -> pendingMessages.size() > 0 && pendingMessages.get(0) != null) //第一个消息不为空
+                    .subscribe(pMessage -> {
                         if (pendingMessages.get(0) != null && pendingMessages.get(0).getAttachment() != null) {
                             CustomAttachment customAttachment = (CustomAttachment)pendingMessages.get(0).getAttachment();
                             // Only attachments whose getFirst() is 26 or 60 are drawn. Any other

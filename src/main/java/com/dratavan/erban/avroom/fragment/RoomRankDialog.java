@@ -33,7 +33,6 @@ import com.dratavan.xchat_android_library.utils.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +131,7 @@ public class RoomRankDialog extends AppCompatDialogFragment implements Contribut
 
         Disposable roomEventDisposable = IMNetEaseManager.get().getChatRoomEventObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<RoomEvent>) roomEvent -> {
+                .subscribe(roomEvent -> {
                     handleRoomEvent(roomEvent);
                 });
         if (disposables == null) {

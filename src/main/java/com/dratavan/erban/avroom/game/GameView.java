@@ -42,11 +42,8 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_library.rxbus.RxBus;
 import com.dratavan.xchat_android_library.utils.ToastUtils;
 
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
@@ -80,11 +77,11 @@ public class GameView extends FrameLayout {
         inflate(getContext(), R.layout.layout_game_view, this);
         playContainer =  findViewById(R.id.play_container);
         closeText = findViewById(R.id.tv_close);
-        gameEventDisposable = RxBus.get().toObservable(GameEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<GameEvent>) (event)->{
+        gameEventDisposable = RxBus.get().toObservable(GameEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event)->{
             onGameEvent(event);
         });
         // A ChangeGameEvent always returns the panel to game selection, whatever view is showing.
-        changeGameDisposable = RxBus.get().toObservable(ChangeGameEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<ChangeGameEvent>) (event)->{
+        changeGameDisposable = RxBus.get().toObservable(ChangeGameEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((event)->{
             currentView = createSelectView();
         });
     }
@@ -418,7 +415,7 @@ public class GameView extends FrameLayout {
         // during the delay.
         boolean mIsOwner = AvRoomDataManager.get().isOwnerOnMic();
         // after a short delay, players open the game and audience members watch it
-        preparedDisposable = Single.timer(2, TimeUnit.SECONDS).flatMap((Function<Long, SingleSource<GameUrlInfo>>) (d)->{
+        preparedDisposable = Single.timer(2, TimeUnit.SECONDS).flatMap((d)->{
             if (mIsOwner) {
                 return GameModel.get().getGameUrl(AvRoomDataManager.get().getRoomId(), gameInfo.getGameId(), gameInfo.getGameChannel(), 0);
             } else {

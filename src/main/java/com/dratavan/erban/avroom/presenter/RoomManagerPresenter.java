@@ -13,9 +13,7 @@ import com.dratavan.xchat_android_core.user.bean.UserInfo;
 import com.dratavan.xchat_android_library.base.PresenterEvent;
 import com.dratavan.xchat_android_library.net.http.callback.HttpCallback;
 
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Single;
 
@@ -43,7 +41,7 @@ public class RoomManagerPresenter extends BaseMvpPresenter<RoomManagerView> {
         disposable = new RoomBaseModel()
                 .queryManagerList(roomId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .flatMap((Function<List<ChatRoomMember>, SingleSource<List<ChatRoomMember>>>) list -> {
+                .flatMap(list -> {
                     // Only members with a positive user id are looked up. Null entries and ids <=
                     // 0 are skipped here, so they can never match a super admin and always remain
                     // in the result.

@@ -353,14 +353,14 @@ public class MessageView extends FrameLayout {
         // the adapter.
         Disposable subscribe = AvRoomDataManager.get().getChatRoomMsgProcessor()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<ChatRoomMessage>) this::onNewMessage);
+                .subscribe(this::onNewMessage);
 
 
 
         // Events with second 371 go to onGameRespond, and 372 to expireGameInvites with the
         // event's account. Other values are ignored.
         Disposable gameRespondSubscribe = RxBus.get().observe(GameRespondEvent.class).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<GameRespondEvent>) gameRespondEvent -> {
+                .subscribe(gameRespondEvent -> {
                     if (gameRespondEvent.second == 371)
                         onGameRespond(gameRespondEvent.imGameInfo);
                     else if (gameRespondEvent.second == 372)

@@ -129,7 +129,7 @@ public class UserMatchActivity extends BaseBindingActivity<GameMatchBinding> {
                 countdownDisposable = Observable.interval(1L, TimeUnit.SECONDS)
                         .compose(bindToLifecycle())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((Consumer<Long>) aLong -> {
+                        .subscribe(aLong -> {
                             // Tick n is shown as n + 1 seconds, so tick 0 reads 1 second. Tick 20,
                             // the 21st, is the timeout: matching is switched again and the state-1
                             // animation returns.

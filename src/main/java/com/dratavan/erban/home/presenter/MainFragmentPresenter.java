@@ -30,7 +30,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
-import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -360,7 +359,7 @@ public class MainFragmentPresenter extends BaseMvpPresenter<HomeView> {
         if (!timerRunning) return;
         timerDisposable = Observable.interval(INTERVAL_SECONDS, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Long>) aLong -> {
+                .subscribe(aLong -> {
                     if (getView() != null) {
                         getView().updatePageHelper();
                     }

@@ -74,10 +74,8 @@ import com.yy.mobile.rollingtextview.strategy.f;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -251,17 +249,17 @@ public class SignInActivity extends BaseMvpActivity<SignInView, SignInPresenter>
         })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(replenishType -> getDialogManager().showProgressDialog(context, true))
-                .flatMap((Function<RsPlatformType, SingleSource<SignInfo>>) replenishType -> {
+                .flatMap(replenishType -> {
                     // An empty seed value lets both paths end in the same replenishSign call. On
                     // the share path, an empty image URL becomes an error that stops the chain
                     // before sharing.
                     Single<String> single = Single.just("");
                     // 需要分享时，先分享成功再补签
                     return (replenishType.isConsumeShare() ? single
-                            .flatMap((Function<String, SingleSource<String>>) str -> getMvpPresenter().getSignInModel().getShareImage(1, null, null))
-                            .flatMap((Function<String, SingleSource<String>>) str -> TextUtils.isEmpty(str) ? Single.error(new Throwable("获取分享图片失败")) : Single.just(str))
-                            .flatMap((Function<String, SingleSource<String>>) s -> ShareModel.get().shareImageForSignIn(replenishType.getPlatform(), s)) : single)
-                            .flatMap((Function<String, SingleSource<SignInfo>>) str -> getMvpPresenter().getSignInModel().replenishSign(signDay));
+                            .flatMap(str -> getMvpPresenter().getSignInModel().getShareImage(1, null, null))
+                            .flatMap(str -> TextUtils.isEmpty(str) ? Single.error(new Throwable("获取分享图片失败")) : Single.just(str))
+                            .flatMap(s -> ShareModel.get().shareImageForSignIn(replenishType.getPlatform(), s)) : single)
+                            .flatMap(str -> getMvpPresenter().getSignInModel().replenishSign(signDay));
                 })
                 .subscribe(new DontWarnObserver<SignInfo>() {
                     @Override

@@ -10,8 +10,6 @@ import com.dratavan.xchat_android_core.user.UserModel;
 import com.dratavan.xchat_android_core.user.bean.UserInfo;
 
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
-import io.reactivex.functions.Function;
 
 public class BoxAvailability {
 
@@ -25,7 +23,7 @@ public class BoxAvailability {
         // check in progress, the box switch on, an experience level at or above the box threshold,
         // and pure mode off. The box info is fetched in every case.
         return InitialModel.get().getBoxInfo()
-                .flatMap((Function<BoxInfo, SingleSource<? extends Boolean>>) boxInfo -> {
+                .flatMap(boxInfo -> {
                     if (SuperAdminUtil.isSuperAdmin()) return Single.just(true);
                     UserInfo userInfo = UserModel.get().getCacheLoginUserInfo();
                     UserLevelVo userLevelVo = null;

@@ -44,7 +44,6 @@ import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -360,7 +359,7 @@ public class AvRoomModel extends RoomBaseModel implements IAvRoomModel {
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .onErrorResumeNext(this.<String>getCommonExceptionFunction())
-                .flatMap((Function<ServiceResult<String>, ObservableSource<String>>) serviceResult -> {
+                .flatMap(serviceResult -> {
                     // A server-side failure is turned into an error. Success emits a fixed message
                     // instead of the response data.
                     if (serviceResult.isSuccess()) {

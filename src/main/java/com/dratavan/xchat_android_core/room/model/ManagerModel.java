@@ -27,7 +27,6 @@ import com.dratavan.xchat_android_library.utils.config.BasicConfig;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.Single;
-import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +216,7 @@ public class ManagerModel extends BaseModel {
         // The caller's own uid is sent as the roomUid parameter.
         api.removeManagerMember(AuthModel.get().getCurrentUid(), uid)
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<ServiceResult, Single<Object>>) result
+                .flatMap(result
                         -> Single.create(emitter -> {
                     if (null == callback) {
                         return;
@@ -260,7 +259,7 @@ public class ManagerModel extends BaseModel {
         // new manager appears only after the next queryManagerList().
         api.addManagerMember(AuthModel.get().getCurrentUid(), uid)
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<ServiceResult, Single<Object>>) result
+                .flatMap(result
                         -> Single.create(emitter -> {
                     if (null == callback) {
                         return;

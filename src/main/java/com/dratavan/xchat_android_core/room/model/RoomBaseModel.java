@@ -55,10 +55,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -516,7 +514,7 @@ public class RoomBaseModel extends BaseModel implements IRoomBaseModel {
         // nickname plus "的房间", e.g. nickname "abc" gives "abc的房间". If that profile fetch fails,
         // the room is not opened.
         if (TextUtils.isEmpty(title)) {
-            return UserModel.get().getUserInfo(AuthModel.get().getCurrentUid()).flatMap((Function<? super UserInfo, ? extends SingleSource<? extends RoomResult>>) userInfo ->
+            return UserModel.get().getUserInfo(AuthModel.get().getCurrentUid()).flatMap(userInfo ->
                     mRoomService.openRoom(AuthModel.get().getTicket(), type, userInfo.getNick() + "的房间", tagId,
                             roomTag, roomDesc, introduction, password, uid).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
         } else {

@@ -18,10 +18,8 @@ import io.reactivex.MaybeTransformer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.HttpException;
 
@@ -172,7 +170,7 @@ public class RxHelper {
      */
     public static <T> SingleTransformer<T, T> handleSchAndExce() {
         return upstream -> upstream
-                .onErrorResumeNext((Function<Throwable, SingleSource<T>>) throwable -> Single.error(mapNetworkError(throwable)))
+                .onErrorResumeNext(throwable -> Single.error(mapNetworkError(throwable)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

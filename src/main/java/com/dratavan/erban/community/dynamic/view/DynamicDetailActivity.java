@@ -1317,7 +1317,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                                                             micMemberInfos.get(0).getUid(), number,
                                                             comboId, isNobelBarrage, dynamicId)
                                                             .compose(DynamicDetailActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-                                                            .doOnError((Consumer<Throwable>) throwable -> {
+                                                            .doOnError(throwable -> {
                                                                 if (callback != null) {
                                                                     callback.onFailure();
                                                                 }
@@ -1326,7 +1326,7 @@ public class DynamicDetailActivity extends BaseActivity implements IEmoticonSele
                                                                     ToastUtils.show(throwable.getMessage());
                                                                 }
                                                             })
-                                                            .flatMap((Function<ServiceResult, SingleSource<IMMessage>>) data -> GiftToolbox.sendGiftPrivateChatMessage((GiftMultiReceiverInfo) data.getData()))
+                                                            .flatMap(data -> GiftToolbox.sendGiftPrivateChatMessage((GiftMultiReceiverInfo) data.getData()))
                                                             .subscribe(message -> {
                                                                 MessageListPanelHelper.getInstance().notifyAddMessage(message);
                                                                 if (callback != null) {

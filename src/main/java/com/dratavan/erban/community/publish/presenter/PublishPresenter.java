@@ -21,11 +21,7 @@ import com.dratavan.xchat_android_library.utils.compress.ImageCompressor;
 import com.dratavan.xchat_android_library.utils.file.FileDeleter;
 
 import io.reactivex.SingleOnSubscribe;
-import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -81,7 +77,7 @@ public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
         // uploadNext reads this flag to skip compression.
         this.original = original;
         waitForUploads(list)
-                .flatMap((Function<String, SingleSource<String>>) s -> PublishModel.get().publish(publishBody))
+                .flatMap(s -> PublishModel.get().publish(publishBody))
                 .subscribe(new DontWarnObserver<String>() {
                     @Override
                     public void acceptThrowable(String s, Throwable throwable) {
@@ -111,8 +107,8 @@ public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
         //每500毫秒检查一次，列表中的图片全部上传后才继续
         return Single.create((SingleOnSubscribe<String>) e -> uploadTimer = Observable.interval(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter((Predicate<Long>) tick -> list != null && list.size() == 0)
-                .subscribe((Consumer<Long>) tick -> {
+                .filter(tick -> list != null && list.size() == 0)
+                .subscribe(tick -> {
                     e.onSuccess("");
                     if (uploadTimer != null) {
                         uploadTimer.dispose();
@@ -150,7 +146,7 @@ public class PublishPresenter extends BaseMvpPresenter<IPublishView> {
             }
         })
                 .compose(RxHelper.handleSchedulers())
-                .flatMap((Function<String, SingleSource<DynamicMedia>>) (filePath) -> {
+                .flatMap((filePath) -> {
                     return FileModel.get().uploadFileReturnImageInfo(filePath, 9);
                 })
                 .compose(bindUntilEvent(PresenterEvent.DESTROY))

@@ -19,7 +19,6 @@ import com.dratavan.xchat_android_core.user.event.LoginUserInfoUpdateEvent;
 import com.dratavan.xchat_android_library.utils.ListUtils;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -111,7 +110,7 @@ public class SelectFriendFragment extends BaseFragment {
         // Reload when the friend list changes
         io.reactivex.disposables.Disposable disposable = IMNetEaseManager.get()
                 .getRelationShipEventObservable()
-                .subscribe((Consumer<RelationShipEvent>) relationShipEvent -> onRelationShipEvent(relationShipEvent));
+                .subscribe(relationShipEvent -> onRelationShipEvent(relationShipEvent));
         mCompositeDisposable.add(disposable);
         loadFriends();
     }
