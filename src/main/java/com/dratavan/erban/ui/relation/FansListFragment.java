@@ -255,7 +255,7 @@ public class FansListFragment extends BaseFragment {
     @Override
     public void initiate() {
         refreshLayout.setEnableLoadmore(false);
-        // page is reset before q(), so any load that q() starts begins from the first page.
+        // page is reset before autoRefresh(), so any load that it starts begins from the first page.
         page = 1;
         refreshLayout.autoRefresh();
     }
