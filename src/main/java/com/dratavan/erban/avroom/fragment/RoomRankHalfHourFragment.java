@@ -377,6 +377,14 @@ public class RoomRankHalfHourFragment extends BaseMvpFragment<RoomRankHalfHourVi
         }
     }
 
+    public void setListener(ContributeCloseListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTabListener(RankTabSelectListener tabListener) {
+        this.tabListener = tabListener;
+    }
+
     @Override
     public int getRootLayoutId() {
         return R.layout.fragment_room_rank_half_hour;

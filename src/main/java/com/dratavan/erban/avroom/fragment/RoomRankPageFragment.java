@@ -84,6 +84,9 @@ public class RoomRankPageFragment extends BaseFragment {
         RoomInfo roomInfo = AvRoomDataManager.get().mCurrentRoomInfo;
         bundle.putLong("room_owner_uid", roomInfo == null ? 0 : roomInfo.getUid());
         halfHourFragment.setArguments(bundle);
+        halfHourFragment.setListener(closeListener);
+        // its own two tabs: the half-hour board is this page, the in-room boards begin at the first
+        halfHourFragment.setTabListener(index -> viewPager.setCurrentItem(index == 0 ? 2 : 0));
         fragments.add(halfHourFragment);
         viewPager.setAdapter(new BillPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setOffscreenPageLimit(fragments.size());

@@ -3,6 +3,7 @@ package com.dratavan.erban.avroom.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.dratavan.erban.avroom.activity.AVRoomActivity;
 import com.dratavan.erban.avroom.activity.RoomInviteActivity;
 import com.dratavan.erban.avroom.activity.RoomOnlineUserActivity;
 import com.dratavan.erban.ui.im.friend.SelectFriendFragment;
+import com.dratavan.erban.ui.user.UserInfoActivity;
 import com.dratavan.server.AppServer;
 import com.dratavan.server.Store;
 import com.dratavan.server.WalletGiftRoutes;
@@ -268,6 +270,27 @@ public class HomePartyFragmentTest {
         PraiseModel.get().praise(guestAccount.uid, true).subscribe((result, e) -> { });
         Screens.runUntil(() -> shows(friends, "用户" + guestAccount.uid));
         messages.finish();
+    }
+
+    /** On the half-hour board, its own 房间内榜 tab goes back to the room's boards, and the room's own row closes the dialog and opens the owner's page. */
+    @Test
+    public void theHalfHourBoardsInRoomTabAndOwnRowReachTheRoomBoardsAndTheProfile() throws Exception {
+        room.findViewById(R.id.rl_room_hot_list_layout).performClick();
+        Screens.runUntil(() -> party().getChildFragmentManager().findFragmentByTag("dialog_fragment_room_rank") != null);
+        View ranks = party().getChildFragmentManager().findFragmentByTag("dialog_fragment_room_rank").getView();
+        ViewPager pages = ranks.findViewById(R.id.vp_room_rank_page);
+        ranks.findViewById(R.id.tv_rank_tab_half_hour).performClick();
+        Screens.runUntil(() -> pages.getCurrentItem() == 2 && ranks.findViewById(R.id.tv_room_rank_in_room_tab).isShown());
+        ranks.findViewById(R.id.tv_room_rank_in_room_tab).performClick();
+        assertEquals(0, pages.getCurrentItem());
+
+        ranks.findViewById(R.id.tv_rank_tab_half_hour).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); // the board loads 100 ms after it is made
+        View ownRow = ranks.findViewById(R.id.rl_room_rank_half_hour_mine_info);
+        Screens.runUntil(ownRow::hasOnClickListeners);
+        ownRow.performClick();
+        Screens.runUntil(() -> party().getChildFragmentManager().findFragmentByTag("dialog_fragment_room_rank") == null);
+        Screens.open(UserInfoActivity.class).finish();
     }
 
     @Test
