@@ -133,8 +133,8 @@ public class HomeViewPagerTabFragment extends BaseMvpFragment<HomeTabView, HomeV
         this.items.clear();
         if(items != null && items.size() > 0) {
             this.items.addAll(items);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
