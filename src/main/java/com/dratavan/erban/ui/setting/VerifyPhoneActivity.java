@@ -31,8 +31,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 /**
- * Works in two stages. First it verifies a code for the user's current phone. On success it either
- * opens the password screen (resetPwd) or switches in place to binding a new phone.
+ * Works in two stages. First it verifies a code for the user's current phone. On success it opens
+ * the password screen (resetPwd), returns RESULT_OK (forgot-password, opened by startForResult) or
+ * switches in place to binding a new phone.
  */
 @ContentLayout(layout = R.layout.activity_verify_phone)
 public class VerifyPhoneActivity extends BaseBindingActivity<RegisterBinding>
@@ -204,6 +205,10 @@ public class VerifyPhoneActivity extends BaseBindingActivity<RegisterBinding>
                                 // resetPwd goes to the password screen with mode 5 and closes this
                                 // one, so the bind stage is never entered.
                                 ModifyPwdActivity.start(VerifyPhoneActivity.this, 5);
+                                finish();
+                            } else if (isForgetPwd) {
+                                // forgot-password was opened for a result: the phone is verified
+                                setResult(RESULT_OK);
                                 finish();
                             } else {
                                 switchToBindPhoneMode();
