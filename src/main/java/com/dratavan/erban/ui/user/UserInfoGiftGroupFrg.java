@@ -39,8 +39,9 @@ public class UserInfoGiftGroupFrg extends BaseFragment implements UserGiftAchiev
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs on every visible hint. Each run replaces whatever the container already holds.
-        if (isVisibleToUser) {
+        // Runs on every visible hint once initiate has made the child. Each run replaces whatever
+        // the container already holds.
+        if (isVisibleToUser && achievementFrg != null) {
             attachAchievementFrg();
         }
     }
@@ -66,6 +67,10 @@ public class UserInfoGiftGroupFrg extends BaseFragment implements UserGiftAchiev
         achievementFrg.setAchievementListener(this);
         achievementFrg.setAchievementAdapter(giftAdapter);
         loadState = 1;
+        // a tab already visible before its view was made is attached now
+        if (getUserVisibleHint()) {
+            attachAchievementFrg();
+        }
     }
 
     @Override
