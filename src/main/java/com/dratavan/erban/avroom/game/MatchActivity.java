@@ -61,18 +61,18 @@ public class MatchActivity extends BaseBindingActivity<GameSeatBinding> {
         AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.anim_match);
         mBinding.ivPlayerFrame.setImageDrawable(drawable);
         drawable.start();
-        // Any non-null notification counts as a match. matched is set and the close button hidden
-        // before parsing, so even unparseable content blocks back and the timeout close.
+        // Only a notification that carries match data counts as a match. Then matched is set and
+        // the close button hidden, which blocks back and the timeout close.
         notificationObserver = customNotification -> {
             if (customNotification != null) {
                 try {
-                    mBinding.ivClose.setVisibility(View.GONE);
-                    drawable.stop();
-                    matched = true;
                     JSONObject jsonObject = JSON.parseObject(customNotification.getContent());
                     GameMatchInfo message = new Gson().fromJson(jsonObject.toJSONString(), GameMatchInfo.class);
                     LogUtil.e("系统消息" + jsonObject.toJSONString());
                     if (message == null || message.getData() == null) return;
+                    mBinding.ivClose.setVisibility(View.GONE);
+                    drawable.stop();
+                    matched = true;
                     // Elapsed whole seconds, e.g. 4500 ms gives "接受匹配消息4".
                     StatisticManager.Instance().onEvent(StatisticsProtocol.Event.game_matching_getnews, "接受匹配消息" + (System.currentTimeMillis() - startTime) / 1000);
                     // the opponent is whichever player is not the current user; the game url is our own
