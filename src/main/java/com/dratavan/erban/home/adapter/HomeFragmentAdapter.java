@@ -475,7 +475,7 @@ public class HomeFragmentAdapter extends BaseMultiItemQuickAdapter<HomeItem, Bas
             });
 
             BannerPageAdapter bannerPageAdapter = new BannerPageAdapter(bannerInfos, context);
-            bannerPageAdapter.setPlaceholderResId(ScreenUtil.dip2px(12));
+            bannerPageAdapter.setRadius(ScreenUtil.dip2px(12));
             bannerView.setAdapter(bannerPageAdapter);
             bannerView.setPlayDelay(3000);
             bannerView.setAnimationDurtion(500);

@@ -115,6 +115,7 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
         // convertByType below.
         super.onBindViewHolder(holder, position, payloads);
         context = holder.itemView.getContext();
+        coverHeight = (int) context.getResources().getDimension(R.dimen.tag_height);
         int viewType = holder.getItemViewType();
         // Positions below the header count belong to headers. Data items are indexed by position
         // minus the header count.
@@ -837,7 +838,7 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
             });
             // The banner adapter is rebuilt on each bind from the filtered list.
             BannerPageAdapter bannerPageAdapter = new BannerPageAdapter(bannerList, context);
-            bannerPageAdapter.setPlaceholderResId(ScreenUtil.dip2px(12));
+            bannerPageAdapter.setRadius(ScreenUtil.dip2px(12));
             rollPagerView.setAdapter(bannerPageAdapter);
             // Pages advance every 3000 ms with a 500 ms transition.
             rollPagerView.setPlayDelay(3000);
