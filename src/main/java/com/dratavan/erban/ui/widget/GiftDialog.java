@@ -523,7 +523,7 @@ public class GiftDialog extends BottomSheetDialog implements View.OnClickListene
                     switchTab(pos);
                 });
         if (showNoble) {
-            giftIndicator.setPosition(4);
+            giftIndicator.setPosition(2);
         } else {
             giftIndicator.setPosition(0);
         }
