@@ -143,7 +143,7 @@ public class LogManager {
         }
 
         List<File> files = null;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss.SSS", Locale.CHINA);
         String uploadUrl = this.uploadUrl;
         File zipFile = new File(logDir, "WJSDK_" + format.format(new Date(System.currentTimeMillis())) + ".zip");
 
