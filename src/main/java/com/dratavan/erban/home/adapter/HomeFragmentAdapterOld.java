@@ -115,7 +115,6 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
         // convertByType below.
         super.onBindViewHolder(holder, position, payloads);
         context = holder.itemView.getContext();
-        coverHeight = (int) context.getResources().getDimension(R.dimen.tag_height);
         int viewType = holder.getItemViewType();
         // Positions below the header count belong to headers. Data items are indexed by position
         // minus the header count.
@@ -1054,6 +1053,7 @@ public class HomeFragmentAdapterOld extends BaseMultiItemQuickAdapter<HomeItem, 
         }
         if (needShowLabel) {
             ivTabLabel.setVisibility(View.VISIBLE);
+            coverHeight = (int) context.getResources().getDimension(R.dimen.tag_height);
             if (drawable != null) {
                 // A local drawable and a remote badge go through the same request, so the listener
                 // sizes both the same way.
