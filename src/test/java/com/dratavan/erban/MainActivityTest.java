@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +88,7 @@ public class MainActivityTest {
         welcome.findViewById(R.id.tv_ok).performClick();
         Screens.runUntil(() -> !welcome.isShowing());
         assertTrue(account.recallAwardClaimed);
-        assertEquals("回归奖励已领取", ShadowToast.getTextOfLatestToast());
+        // the home page may toast about location permission at any time after its user loads
+        assertTrue(ShadowToast.showedToast("回归奖励已领取"));
     }
 }

@@ -71,8 +71,8 @@ public class SignInActivityTest {
 
         ShadowToast.reset();
         dialog.findViewById(R.id.tv_sign_in_op).performClick();
-        Screens.runUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        // the home page behind may toast about location permission meanwhile
+        Screens.runUntil(() -> ShadowToast.showedToast("签到成功"));
         assertFalse(dialog.isShowing());
         assertEquals(5, radish());
     }

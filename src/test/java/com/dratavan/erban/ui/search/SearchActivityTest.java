@@ -120,7 +120,7 @@ public class SearchActivityTest {
     public void anEmptySearchIsRefusedAndTheClearedHistoryStaysEmpty() throws Exception {
         SearchActivity search = openSearch();
         search(search, "   ");
-        assertEquals("请输入搜索内容!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入搜索内容!"));
         assertEquals(View.GONE, search.findViewById(R.id.view_pager).getVisibility());
 
         search(search, "小鹿");
