@@ -29,13 +29,10 @@ public class PlayerDbModel {
         setInPlayerList(localId, false);
     }
 
+    /** The results are live and are read through their Realm, so it is left open for the caller. */
     public RealmResults<LocalMusicInfo> queryAllLocalMusicInfos() {
         Realm realm = Realm.getDefaultInstance();
-        try {
-            return realm.where(LocalMusicInfo.class).findAll();
-        } finally {
-            realm.close();
-        }
+        return realm.where(LocalMusicInfo.class).findAll();
     }
 
     private void setInPlayerList(long localId, boolean inPlayerList) {
